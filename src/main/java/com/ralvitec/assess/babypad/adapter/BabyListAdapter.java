@@ -1,0 +1,157 @@
+package com.ralvitec.assess.babypad.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralvitec.assess.babypad.ResourceIds.ColorIds;
+import com.ralvitec.assess.babypad.ResourceIds.DrawableIds;
+import com.ralvitec.assess.babypad.ResourceIds.LayoutIds;
+import com.ralvitec.assess.babypad.ResourceIds.StringIds;
+import com.ralvitec.assess.babypad.ResourceIds.ViewIds;
+import com.ralvitec.assess.babypad.bean.MyBabyBean;
+import com.ralvitec.assess.bean.servicebean.Baby;
+import com.ralvitec.assess.common.adapter.BaseListAdapter;
+import com.ralvitec.assess.service.dialog.CustomDialog;
+import com.ralvitec.assess.service.image.ImageDisplayHelper;
+import com.ralvitec.assess.service.loading.DialogHelper;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.List;
+
+public class BabyListAdapter extends BaseListAdapter {
+
+	private String itemTitle;
+	private final String ageWarnFormat;
+
+	public BabyListAdapter(Context context) {
+		super(context);
+		ageWarnFormat = context.getResources().getString(StringIds.hintcontent_ageWarn_pad);
+	}
+
+    @Override
+    public void setDatas(List datas) {
+        Log.i("PLUM",datas.size()+"---------");
+        super.setDatas(datas);
+    }
+
+    @Override
+	protected View getItemView(final int position, View convertView,
+						   ViewGroup arg2) {
+        Log.i("PLUM", datas.size()+"aaaaaaaaaaaa");
+		ViewHolder holder = null;
+		if (null ==  convertView) {
+			convertView = View.inflate(this.context, LayoutIds.babylistitempad,
+					null);
+			holder = new ViewHolder();
+			holder.checkBox = (CheckBox) convertView
+					.findViewById(ViewIds.babyListCheckboxPad);
+			holder.avatarImage = (CircleImageView) convertView
+					.findViewById(ViewIds.babyImgPad);
+			holder.nameText = (TextView) convertView
+					.findViewById(ViewIds.babyNamePad);
+			holder.warnImage = (ImageView)convertView
+					.findViewById(ViewIds.hintImg);
+			holder.statusText = (TextView) convertView
+					.findViewById(ViewIds.babyStatusTextViewPad);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		holder.checkBox.setTag(position);
+		holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				((MyBabyBean)datas.get(position)).isCheck = isChecked;
+			}
+		});
+
+		if(((Baby)datas.get(position)).can_eval == 1){
+			holder.checkBox.setBackgroundResource(DrawableIds.pad_can_statusno);
+		}else{
+			if(((Baby)datas.get(position)).notice == 1 || ((Baby)datas.get(position)).age_warn == 1){
+				((MyBabyBean)datas.get(position)).isShowAlter = true;
+			}
+			holder.checkBox.setBackgroundResource(DrawableIds.pad_checkbox_false);
+		}
+
+		holder.warnImage.setVisibility( ((MyBabyBean)datas.get(position)).isShowAlter ? View.VISIBLE : View.GONE );
+
+		int defaultIconId = (((Baby)datas.get(position)).gender == 0 || ((Baby)datas.get(position)).gender == 1 ? DrawableIds.default_avatar_boy_pad : DrawableIds.default_avatar_girl_pad);
+
+		ImageDisplayHelper.getInstance().displayImage(((Baby)datas.get(position)).avatar,holder.avatarImage,defaultIconId, defaultIconId);
+		if (((Baby)datas.get(position)).avatar == null) {
+			holder.avatarImage.setImageResource(defaultIconId);
+		}
+
+		holder.checkBox.setChecked(((MyBabyBean)datas.get(position)).isCheck);
+		if(((MyBabyBean)datas.get(position)).isCheck){
+			holder.checkBox.setBackgroundResource(DrawableIds.pad_checkbox_true);
+		}
+
+		if(((Baby)datas.get(position)).age_warn == 1 && ((Baby)datas.get(position)).can_eval != 1){
+			holder.nameText.setTextColor(this.context.getResources().getColor(ColorIds.text_color_a_pad));
+			holder.nameText.setText(((Baby)datas.get(position)).name);
+		}else{
+			holder.nameText.setTextColor(this.context.getResources().getColor(ColorIds.color_pad_text_69));
+			holder.nameText.setText(((Baby)datas.get(position)).name);
+		}
+
+		holder.warnImage.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+			showAgeWarning(position);
+			}
+		});
+
+		if(((MyBabyBean)datas.get(position)).questionnaire_notice == 1){
+			holder.statusText.setText(context.getString(StringIds.questionnaire_pad));
+			if(((Baby)datas.get(position)).can_eval != 1){
+				holder.statusText.setVisibility(View.VISIBLE);
+			}else{
+				holder.statusText.setVisibility(View.GONE);
+			}
+		}else{
+			holder.statusText.setVisibility(View.GONE);
+		}
+		return convertView;
+	}
+
+	class ViewHolder {
+		public CheckBox checkBox;
+		public ImageView warnImage;
+		public CircleImageView avatarImage;
+		public TextView nameText;
+		public TextView statusText;
+	}
+
+	private void showAgeWarning(int position)
+	{
+		if (((Baby)datas.get(position)).age_warn == 1 && ((Baby)datas.get(position)).notice != 1) {
+			showDialog(String.format(ageWarnFormat,
+					((MyBabyBean) datas.get(position)).name,
+					((MyBabyBean) datas.get(position)).age_warn_days));
+		} else if (((Baby)datas.get(position)).age_warn == 0 && ((Baby)datas.get(position)).notice == 1){
+			showDialog(((MyBabyBean) datas.get(position)).name
+					+ context.getString(StringIds.dialog_content).trim());
+		}else if (((Baby)datas.get(position)).age_warn == 1 && ((Baby)datas.get(position)).notice == 1){
+			showDialog(String.format(ageWarnFormat,
+					((MyBabyBean) datas.get(position)).name,
+					((MyBabyBean) datas.get(position)).age_warn_days));
+		}
+	}
+
+	private void showDialog(String content) {
+		CustomDialog dialog = DialogHelper.getInstance().createMessageDialog(this.context,
+				this.context.getString(StringIds.dialog_title).trim(), content);
+		dialog.setOkButton(Color.parseColor("#00b8fc"), this.context.getString(StringIds.dialog_button));
+		dialog.show();
+	}
+}

@@ -1,0 +1,8 @@
+package com.ralvitec.assess.babypad.bean;
+
+/**
+ * 答案
+ */
+
+public class PadAnswerBean {
+}

@@ -1,0 +1,9 @@
+package com.ralvitec.assess.bean.proBean;
+
+import java.util.List;
+
+public class ProgramTeacherBean {
+
+    public String count;
+    public List<ProgramWeek> weeks;
+}

@@ -1,0 +1,12 @@
+package com.ralvitec.assess.bean.sports;
+
+import com.ralvitec.assess.bean.servicebean.BaseBean;
+import com.google.gson.annotations.Expose;
+
+public class SportWholeData extends BaseBean {
+    /**
+     * Envelope; data stays null when the response omits it.
+     */
+    @Expose
+    public SportWhole data;
+}

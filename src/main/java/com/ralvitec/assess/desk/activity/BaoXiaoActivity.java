@@ -1,0 +1,562 @@
+package com.ralvitec.assess.desk.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnTouchListener;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.view.WindowManager;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ralvitec.assess.desk.ResourceIds;
+import com.ralvitec.assess.desk.util.ImageOptions;
+import com.ralvitec.assess.desk.util.ImageUtils;
+import com.lidroid.xutils.ViewUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * 报销详情
+ */
+public class BaoXiaoActivity extends Activity implements OnClickListener
+{
+
+	ImageView backView;
+
+	/**
+	 * 显示已选图片的网格
+	 */
+	private GridView photoGrid;
+	private PhotoAdapter photoAdapter;
+
+	/**
+	 * Rebuilt by every showPhotoDialog call and set to null by the layout touch listener, so check
+	 * it for null before use outside the add-tile click.
+	 */
+	private PopupWindow popupWindow;
+
+	/**
+	 * 存放的是照片的路径
+	 */
+	private ArrayList<String> selectedPaths = new ArrayList<String>();
+	private TextView countText;
+	/**
+	 * Set by createImageUri before the camera starts, and read when REQUEST_IMAGE_CAPTURE returns.
+	 * It keeps the last capture's path.
+	 */
+	private String currentPhotoPath = null;// 拍照保存的文件路径
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(ResourceIds.Layout2.activity_bao_xiao);
+		// Runs after setContentView so the views to inject already exist.
+		ViewUtils.inject(BaoXiaoActivity.this);
+		initViews();
+	}
+
+	private void initViews()
+	{
+		countText = (TextView) findViewById(ResourceIds.Id.tv_number);
+		photoGrid = (GridView) findViewById(ResourceIds.Id.gv_uploadphoto_image);
+
+		((TextView) findViewById(ResourceIds.Id.tvTitle))
+				.setText("报销详情");
+
+		// The money, category and total sections all reuse the inner id tv_leaveReason. Each label
+		// must be found through its own layout, not through the activity.
+		RelativeLayout moneyLayout = (RelativeLayout) findViewById(ResourceIds.Id.layout_money);
+		((TextView) moneyLayout.findViewById(ResourceIds.Id.tv_leaveReason))
+				.setText("报销金额(元)");
+
+		RelativeLayout reasonLayout = (RelativeLayout) findViewById(ResourceIds.Id.layout_category);
+		((TextView) reasonLayout.findViewById(ResourceIds.Id.tv_leaveReason))
+				.setText("报销类别");
+
+		RelativeLayout detailLayout = (RelativeLayout) findViewById(ResourceIds.Id.layout_detail);
+		((TextView) detailLayout.findViewById(ResourceIds.Id.tv_beizhu))
+				.setText("报销明细");
+		
+		RelativeLayout totalMoneyLayout=(RelativeLayout)findViewById(ResourceIds.Id.layout_total_money);
+		((TextView) totalMoneyLayout.findViewById(ResourceIds.Id.tv_leaveReason))
+		.setText("总报销金额(元)");
+
+		backView = (ImageView) findViewById(ResourceIds.Id.llBack);
+		backView.setOnClickListener(this);
+
+		RelativeLayout rl_submit = (RelativeLayout) findViewById(ResourceIds.Id.rl_submit);
+
+		rl_submit.setOnClickListener(new OnClickListener()
+		{
+
+			@Override
+			public void onClick(View arg0)
+			{
+				// Submit only shows a toast and closes. Nothing entered on this screen is sent
+				// from here.
+				Toast.makeText(BaoXiaoActivity.this, "提交成功",
+						Toast.LENGTH_SHORT).show();
+				finish();
+			}
+		});
+		// The adapter reads selectedPaths, countText and photoGrid, so it is attached after they
+		// are set.
+		photoAdapter = new PhotoAdapter();
+		photoGrid.setAdapter(photoAdapter);
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		switch (view.getId())
+		{
+		// A case label needs ResourceIds.Id.llBack to be a compile-time constant.
+		case ResourceIds.Id.llBack:
+			finish();
+			break;
+		}
+	}
+
+	/**
+	 * 网格中每一项的控件
+	 * 
+	 */
+	public class ViewHolder
+	{
+		public ImageView imageView;
+		public Button deleteButton;
+		public ImageView playIcon;
+	}
+
+	/**
+	 * 照片显示器的适配器
+	 */
+	class PhotoAdapter extends BaseAdapter
+	{
+
+		public LayoutInflater inflater = LayoutInflater
+				.from(BaoXiaoActivity.this);
+
+		@Override
+		public int getCount()
+		{
+			Log.d("devtester", "集合的个数=" + selectedPaths.size());
+			// There is one cell more than there are photos, and the last position is the add tile.
+			// With no photos the grid shows just that tile.
+			return selectedPaths.size() + 1;
+		}
+
+		@Override
+		public Object getItem(int position)
+		{
+
+			return position;
+		}
+
+		@Override
+		public long getItemId(int position)
+		{
+
+			return position;
+		}
+
+		@Override
+		public View getView(final int position, View convertView,
+				ViewGroup parent)
+		{
+
+			ViewHolder holder = null;
+			if (convertView == null)
+			{
+				holder = new ViewHolder();
+				convertView = inflater.inflate(
+						ResourceIds.Layout2.ac_suggestion_pic, null);
+				holder.imageView = (ImageView) convertView
+						.findViewById(ResourceIds.Id.child_iv);
+				holder.deleteButton = (Button) convertView
+						.findViewById(ResourceIds.Id.child_delete);
+				holder.playIcon = (ImageView) convertView
+						.findViewById(ResourceIds.Id.iv_play);
+				holder.imageView.setScaleType(ScaleType.CENTER_CROP);
+				convertView.setTag(holder);
+			}
+			else
+			{
+				holder = (ViewHolder) convertView.getTag();
+			}
+			// 最后一张显示默认+号
+			if (position == selectedPaths.size())
+			{
+				holder.imageView
+						.setImageBitmap(BitmapFactory.decodeResource(
+								getResources(), ResourceIds.Drawable2.icon_addpic));
+				holder.deleteButton.setVisibility(View.GONE);
+				holder.imageView.setOnClickListener(new OnClickListener()
+				{
+
+					@Override
+					public void onClick(View v)
+					{
+						// showPhotoDialog creates a new popupWindow, so the field is non-null for
+						// the showAtLocation call that follows.
+						showPhotoDialog();
+						popupWindow.showAtLocation(
+								findViewById(ResourceIds.Id.ll_root),
+								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					}
+				});
+				// With four photos the add tile sits at position 4 and is hidden. Together with
+				// the size check in openPictureSelector, this keeps the grid at four photos.
+				if (position == 4)
+				{
+					holder.imageView.setVisibility(View.GONE);
+				}
+			}
+			else
+			{
+				final String path = (String) selectedPaths.get(position);
+				holder.playIcon.setVisibility(View.GONE);
+				ImageLoader.getInstance().displayImage("file://" + path,
+						holder.imageView,
+						ImageOptions.ROUNDED_20_OPTIONS);
+				holder.imageView.setOnClickListener(new OnClickListener()
+				{
+					@Override
+					public void onClick(View v)
+					{
+
+						// Looked up again at click time, using the position captured when the cell
+						// was bound.
+						String photoPath = (String) selectedPaths.get(position);
+						if (!TextUtils.isEmpty(photoPath))
+						{
+							Intent intent = new Intent(v.getContext(),
+									ShowPictureActivity.class);
+							intent.putExtra("path", photoPath);
+							startActivity(intent);
+						}
+					}
+				});
+				holder.deleteButton.setOnClickListener(new OnClickListener()
+				{
+
+					@Override
+					public void onClick(View v)
+					{
+						{
+							try
+							{
+								// position is an int, so this removes by index, not by value.
+								selectedPaths.remove(position);
+								countText.setText(selectedPaths.size() + "");
+							} catch (Exception e)
+							{
+								e.printStackTrace();
+							}
+							// Resetting the adapter rebuilds every cell, so each listener captures
+							// its new position after the removal shifts later items down.
+							photoAdapter.notifyDataSetChanged();
+							photoGrid.setAdapter(photoAdapter);
+						}
+					}
+				});
+			}
+			return convertView;
+		}
+	}
+
+	private void showPhotoDialog()
+	{
+		LayoutInflater inflater = getLayoutInflater();
+		View layout = inflater.inflate(ResourceIds.Layout2.alert_dialog, null,
+				false);
+
+		TextView btn_take_photo = (TextView) layout
+				.findViewById(ResourceIds.Id.btn_take_photo);
+		TextView btn_choose_photo = (TextView) layout
+				.findViewById(ResourceIds.Id.btn_choose_photo);
+		TextView tv_video = (TextView) layout.findViewById(ResourceIds.Id.tv_video);
+		TextView btn_cancel = (TextView) layout.findViewById(ResourceIds.Id.btn_cancel);
+
+		// 拍视频按钮
+		tv_video.setVisibility(View.GONE);
+
+		// 拍照界面
+		btn_take_photo.setOnClickListener(new OnClickListener()
+		{
+
+			@Override
+			public void onClick(View v)
+			{
+
+				try
+				{
+					// The camera starts only when the check returns PERMISSION_GRANTED. Otherwise
+					// this tap ends after the call with request code 1, and the user must tap
+					// again.
+					if (android.support.v4.content.d.b(BaoXiaoActivity.this,
+							android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+					{
+						android.support.v4.app.d.a(
+								BaoXiaoActivity.this,
+								new String[]
+								{ android.Manifest.permission.CAMERA }, 1);
+					}
+					else
+					{
+						Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+						// createImageUri also sets currentPhotoPath for the result handler. It
+						// returns null when the folder cannot be made.
+						intent.putExtra(MediaStore.EXTRA_OUTPUT,
+								createImageUri());
+						startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
+					}
+				} catch (Exception ex)
+				{
+					ex.printStackTrace();
+				}
+
+			}
+		});
+
+		// 打开手机相册
+		btn_choose_photo.setOnClickListener(new OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				try
+				{
+					openPictureSelector();
+				} catch (Exception ex)
+				{
+					ex.printStackTrace();
+				}
+				// The popup is dismissed even when the picker did not start because four photos
+				// are already chosen.
+				if (popupWindow != null)
+				{
+					popupWindow.dismiss();
+				}
+
+				// Restores full window opacity; setAttributes is skipped when alpha is already 1.
+				WindowManager.LayoutParams lp = getWindow().getAttributes();
+				if (lp.alpha != 1.0f)
+				{
+					lp.alpha = 1.0f;
+					getWindow().setAttributes(lp);
+				}
+			}
+		});
+
+		// 取消界面
+		btn_cancel.setOnClickListener(new OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				if (popupWindow != null)
+				{
+					popupWindow.dismiss();
+				}
+
+				WindowManager.LayoutParams lp = getWindow().getAttributes();
+				if (lp.alpha != 1.0f)
+				{
+					lp.alpha = 1.0f;
+					getWindow().setAttributes(lp);
+				}
+			}
+		});
+
+		// Full-screen and focusable, with a translucent black background. A new instance replaces
+		// the previous one on each call.
+		popupWindow = new PopupWindow(layout, LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT, true);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(0xB0000000));
+		popupWindow.setFocusable(true);
+		popupWindow.setAnimationStyle(ResourceIds.Style.PopupAnimation);
+
+		layout.setOnTouchListener(new OnTouchListener()
+		{
+			@Override
+			public boolean onTouch(View v, MotionEvent event)
+			{
+				// Any touch that reaches the root layout closes the popup and clears the field.
+				// Returning false leaves the event unconsumed.
+				if (popupWindow != null && popupWindow.isShowing())
+				{
+					popupWindow.dismiss();
+					popupWindow = null;
+				}
+				return false;
+			}
+		});
+	}
+
+	/**
+	 * The request codes are distinct so onActivityResult can tell a picker result from a camera
+	 * result.
+	 */
+	private static final int REQUEST_SELECT_PICTURE = 0x00;// 相册选取
+	private static final int REQUEST_IMAGE_CAPTURE = 520;// 照相
+
+	/**
+	 * 该集合用来存放相册选择的时候,当前手动选择的集合
+	 */
+	private ArrayList<String> selectedPictures = new ArrayList<String>();
+
+	protected Uri createImageUri()
+	{
+		Uri imageUri = null;
+		File file = new File(
+				Environment
+						.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+				"Night");
+		// 文件夹不存在且创建失败时返回null
+		if (!file.exists())
+		{
+			if (!file.mkdirs())
+			{
+				Log.d("MyCameraApp", "failed to create directory");
+				return null;
+			}
+		}
+		// Names take the form IMG_yyyyMMdd_HHmmss.jpg, so they are unique only to the second.
+		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
+				.format(new Date());
+		File imageFile = new File(file.getPath() + File.separator
+				+ "IMG_" + timeStamp + ".jpg");
+		currentPhotoPath = imageFile.getAbsolutePath();
+		imageUri = Uri.fromFile(imageFile);
+		return imageUri;
+	}
+
+	/*
+	 * 打开图片的选择器
+	 */
+	private void openPictureSelector()
+	{
+		Intent intent = new Intent();
+		intent.setClass(BaoXiaoActivity.this,
+				SuggestionSelectPictureActivity.class);
+		Bundle bundle = new Bundle();
+		// The picker receives the current paths under allSelectedPicture.
+		bundle.putStringArrayList("allSelectedPicture", selectedPaths);// 把已有的集合传过去，以方便取值
+		intent.putExtras(bundle);
+		// Nothing starts once four paths are held.
+		if (selectedPaths.size() < 4)
+			startActivityForResult(intent, REQUEST_SELECT_PICTURE);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+
+		switch (requestCode)
+		{
+		case REQUEST_SELECT_PICTURE:
+			if (resultCode == RESULT_OK)
+			{
+				// The picker returns its choice as a serializable list under
+				// intent_selected_picture.
+				@SuppressWarnings("unchecked")
+				ArrayList<String> picList = (ArrayList<String>) data
+						.getSerializableExtra("intent_selected_picture");
+				selectedPictures = picList;
+				// 压缩图片路径
+				for (String path : selectedPictures)
+				{
+
+					// Each pick is compressed to 240 by 240. The path returned by compressImage is
+					// what the grid shows and counts.
+					String file_path = ImageUtils.compressImage(
+							BaoXiaoActivity.this, path, 240, 240, false);
+					/**
+					 * 添加图片到GRIDVIEW
+					 */
+					if (!selectedPaths.contains(path))
+					{
+						selectedPaths.add(file_path);
+						photoAdapter.notifyDataSetChanged();
+						photoGrid.setAdapter(photoAdapter);
+						if (popupWindow != null)
+						{
+							popupWindow.dismiss();
+							WindowManager.LayoutParams lp = getWindow()
+									.getAttributes();
+							if (lp.alpha != 1.0f)
+							{
+								lp.alpha = 1.0f;
+								getWindow().setAttributes(lp);
+							}
+						}
+					}
+				}
+
+				// The count is written once, after all picks are added.
+				countText.setText(selectedPaths.size() + "");
+			}
+			break;
+		case REQUEST_IMAGE_CAPTURE:
+			if (resultCode == RESULT_OK)
+			{
+				// currentPhotoPath is null only when createImageUri has never produced a file
+				// path.
+				if (currentPhotoPath != null)
+				{
+
+					String file_path = ImageUtils.compressImage(
+							BaoXiaoActivity.this, currentPhotoPath, 240, 240,
+							false);
+					selectedPaths.add(file_path);
+					photoAdapter.notifyDataSetChanged();
+					photoGrid.setAdapter(photoAdapter);
+					countText.setText(selectedPaths.size() + "");
+
+					if (popupWindow != null)
+					{
+						popupWindow.dismiss();
+						WindowManager.LayoutParams lp = getWindow()
+								.getAttributes();
+						if (lp.alpha != 1.0f)
+						{
+							lp.alpha = 1.0f;
+							getWindow().setAttributes(lp);
+						}
+					}
+				}
+			}
+
+			break;
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+}

@@ -1,0 +1,282 @@
+package com.ralvitec.assess.framework.fragment.guide;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.ScrollView;
+
+import com.ralvitec.assess.bean.questionBean.BaseQuestionDetailed;
+import com.ralvitec.assess.framework.AppResources;
+
+/**
+ * Two tabs, title preview (0) and materials (1), held as child fragments in fragment_container. It
+ * also resets or releases the preview's indoor and outdoor video players as visibility changes.
+ */
+public class MetralPalyFragment extends Fragment implements View.OnClickListener {
+
+    private static final String   SELECTED_INDEX_KEY = "PREV_SELINDEX";
+    private static final String[] FRAGMENT_TAGS      = new String[]{"titlePrviewTag", "metralReadyTag"};
+    private  MetralReadyFragment metralReadyFragment;
+    private  LinearLayout             container;
+    private View                 previewView;
+    private  RadioGroup           tabGroup;
+    private  RadioButton          titlePreviewButton;
+    private  RadioButton          metralButton;
+    public TitlePrviewFragment   titlePreviewFragment;
+    /**
+     * Saved under SELECTED_INDEX_KEY and restored on recreation.
+     */
+    private int                  selectedIndex       = 0;
+    private String ageStage;
+    private String teacherId;
+
+    private static MetralPalyFragment instance;
+    private  ScrollView scrollView;
+
+    public MetralPalyFragment() {
+    }
+
+
+    public static MetralPalyFragment newInstance() {
+        MetralPalyFragment fg  = new MetralPalyFragment();
+        return fg;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // On recreation, children restored by the child manager are found by FRAGMENT_TAGS. A
+        // non-null result makes showTab reuse that child instead of creating a new one.
+        if (savedInstanceState != null) {
+            FragmentManager         fm     = getChildFragmentManager();
+            selectedIndex = savedInstanceState.getInt(SELECTED_INDEX_KEY, selectedIndex);
+            titlePreviewFragment = ( TitlePrviewFragment )fm.findFragmentByTag(FRAGMENT_TAGS[0]);
+            metralReadyFragment =(MetralReadyFragment)fm.findFragmentByTag(FRAGMENT_TAGS[1]);
+        }
+    }
+
+
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putInt(SELECTED_INDEX_KEY, selectedIndex);
+        super.onSaveInstanceState(outState);
+    }
+
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        Log.i("mox","MetralFragment2---->"+"setUserVisibleHint方法执行了...."+isVisibleToUser);
+        // Becoming visible resets both players, sets progress to 0 and shows the cover again.
+        // Becoming invisible pauses, then releases, both players.
+        if (isVisibleToUser){
+            if (titlePreviewFragment != null) {
+                /*-----------室内play----------------*/
+                if (titlePreviewFragment.indoorFragment != null) {
+                    BaseQuestionDetailed questionDetailed = titlePreviewFragment.indoorFragment.question;
+                     titlePreviewFragment.indoorFragment.resetPlayer();
+                    titlePreviewFragment.indoorFragment.resetViews();
+                    // videoPlayer must be non-null whenever indoorFragment is set; the same holds
+                    // for outdoorFragment below.
+                    titlePreviewFragment.indoorFragment.videoPlayer.getProgressBar().setProgress(0);
+                    // question is read only when coverView is non-null, and then question must be
+                    // non-null.
+                    if (titlePreviewFragment.indoorFragment.coverView != null && questionDetailed.cover != null) {
+                        titlePreviewFragment.indoorFragment.imageLoader.display(titlePreviewFragment.indoorFragment.coverView, questionDetailed.cover);
+                    }
+                }
+                /*---------室外play----------*/
+                if (titlePreviewFragment.outdoorFragment != null) {
+                    BaseQuestionDetailed questionDetailed2 = titlePreviewFragment.outdoorFragment.question;
+                     titlePreviewFragment.outdoorFragment.resetPlayer();
+                    titlePreviewFragment.outdoorFragment.resetViews();
+                    titlePreviewFragment.outdoorFragment.videoPlayer.getProgressBar().setProgress(0);
+                    if (titlePreviewFragment.outdoorFragment.coverView != null && questionDetailed2.cover != null) {
+                        titlePreviewFragment.outdoorFragment.imageLoader.display(titlePreviewFragment.outdoorFragment.coverView, questionDetailed2.cover);
+                    }
+                }
+            }
+        }else{
+            if (titlePreviewFragment!=null){
+                if (titlePreviewFragment.indoorFragment!=null){
+                    titlePreviewFragment.indoorFragment.videoPlayer.pause();
+                    titlePreviewFragment.indoorFragment.videoPlayer.release();
+                }
+                if (titlePreviewFragment.outdoorFragment!=null){
+                    titlePreviewFragment.outdoorFragment.videoPlayer.pause();
+                    titlePreviewFragment.outdoorFragment.videoPlayer.release();
+                }
+            }
+
+        }
+
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflaterp, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflaterp.inflate(AppResources.LayoutRes.fragment_metral_tab, null);
+        Bundle bundle = getArguments();
+        // Arguments with age_stage and teacher_id are required. They are copied into a child's
+        // arguments only when that child is created.
+        ageStage = bundle.getString("age_stage");
+        teacherId = bundle.getString("teacher_id");
+
+        initViews(view, inflaterp);
+        prepareLayout();
+        bindClickListeners();
+        return view;
+    }
+
+
+    private void initViews(View view, LayoutInflater inflaterp) {
+        tabGroup = (RadioGroup) view.findViewById(AppResources.IdRes.rg_redio_group);
+        titlePreviewButton = (RadioButton) view.findViewById(AppResources.IdRes.rb_title_preview);
+        metralButton = (RadioButton) view.findViewById(AppResources.IdRes.rb_metral);
+        // Tab 0 starts selected: #00b8fc marks the selected tab and #333333 the other.
+        titlePreviewButton.setTextColor(Color.parseColor("#00b8fc"));
+        // The first tab is built before the click listeners are bound.
+        showTab(0);
+    }
+
+    private void prepareLayout() {
+    }
+
+    private void bindClickListeners() {
+        titlePreviewButton.setOnClickListener(this);
+        metralButton.setOnClickListener(this);
+    }
+
+    /*显示tabindex对应的tab布局*/
+    private void showTab(int tabIndex) {
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        hideFragments(ft);
+
+
+        switch (tabIndex) {
+            case 0:
+                // Each child is created once; later selections reuse the same instance and the
+                // arguments it was given.
+                if (titlePreviewFragment == null) {
+                     titlePreviewFragment = TitlePrviewFragment.newInstance();
+                    // container and previewView come from setContainers, so it must be called
+                    // before the view is created or nulls are passed on.
+                    titlePreviewFragment.setContainers(container, tabGroup, previewView);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("age_stage", ageStage);
+                    bundle.putString("teacher_id", teacherId);
+                    titlePreviewFragment.setArguments(bundle);
+                    ft.a(AppResources.IdRes.fragment_container, titlePreviewFragment);
+                } else {
+                    ft.c(titlePreviewFragment);
+                }
+                // Calls this class's own override with false, which pauses and releases both
+                // preview players on every tab switch.
+                setUserVisibleHint(false);
+                break;
+            case 1:
+                if (metralReadyFragment == null) {
+                    metralReadyFragment = MetralReadyFragment.newInstance();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("age_stage", ageStage);
+                    bundle.putString("teacher_id", teacherId);
+                    metralReadyFragment.setArguments(bundle);
+                    ft.a(AppResources.IdRes.fragment_container, metralReadyFragment);
+                } else {
+                    ft.c(metralReadyFragment);
+                }
+                setUserVisibleHint(false);
+                break;
+        }
+        ft.h();
+    }
+
+    /**
+     * 隐藏所有fragment
+     *
+     */
+    private void hideFragments(FragmentTransaction transaction) {
+
+        if (titlePreviewFragment != null) transaction.b(titlePreviewFragment);
+        if (metralReadyFragment != null) transaction.b(metralReadyFragment);
+
+    }
+
+
+
+
+    @Override
+    public void onClick(View v) {
+        int vid = v.getId();
+        if (vid == AppResources.IdRes.rb_title_preview) {
+            // showTab runs first, so the players are already released when the children get
+            // onHiddenChanged(true) and their progress bars are set to 0.
+            showTab(0);
+            titlePreviewButton.setTextColor(Color.parseColor("#00b8fc"));
+            metralButton.setTextColor(Color.parseColor("#333333"));
+            if (titlePreviewFragment != null) {
+                if (titlePreviewFragment.indoorFragment != null) {
+                    titlePreviewFragment.indoorFragment.onHiddenChanged(true);
+                    titlePreviewFragment.indoorFragment.videoPlayer.getProgressBar().setProgress(0);
+                }
+                if (titlePreviewFragment.outdoorFragment != null) {
+                    titlePreviewFragment.outdoorFragment.onHiddenChanged(true);
+                    titlePreviewFragment.outdoorFragment.videoPlayer.getProgressBar().setProgress(0);
+                }
+            }
+            return;
+        }
+        if (vid == AppResources.IdRes.rb_metral) {
+            showTab(1);
+            titlePreviewButton.setTextColor(Color.parseColor("#333333"));
+            metralButton.setTextColor(Color.parseColor("#00b8fc"));
+            if (titlePreviewFragment != null) {
+                if (titlePreviewFragment.indoorFragment != null) {
+                    titlePreviewFragment.indoorFragment.onHiddenChanged(true);
+                    titlePreviewFragment.indoorFragment.videoPlayer.getProgressBar().setProgress(0);
+                }
+                if (titlePreviewFragment.outdoorFragment != null) {
+                    titlePreviewFragment.outdoorFragment.onHiddenChanged(true);
+                    titlePreviewFragment.outdoorFragment.videoPlayer.getProgressBar().setProgress(0);
+                }
+            }
+            return;
+        }
+    }
+
+    /**
+     * Holds the views handed to TitlePrviewFragment when it is created; the parameter named
+     * tabGroup is stored in container.
+     */
+    public void setContainers(LinearLayout tabGroup, View layout) {
+        container = tabGroup;
+        previewView = layout;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (titlePreviewFragment != null) {
+        }
+
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        Log.d("MOX", "--------------onHiddenChanged(-)--------");
+
+
+    }
+}

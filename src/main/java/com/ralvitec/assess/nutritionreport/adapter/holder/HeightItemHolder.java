@@ -1,0 +1,23 @@
+package com.ralvitec.assess.nutritionreport.adapter.holder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralvitec.assess.resource.AppResourceIds;
+
+/**
+ *  身高
+ */
+public class HeightItemHolder extends NutritionItemHolder {
+
+    /** 身高距离 */
+    public TextView heightDisText;
+
+    public HeightItemHolder(View itemView) {
+        super(itemView);
+
+        // This runs after the shared lookups in super. HeightWeightHolder reads the same
+        // height_dis id.
+        heightDisText = (TextView) itemView.findViewById(AppResourceIds.IdRes.height_dis);
+    }
+}

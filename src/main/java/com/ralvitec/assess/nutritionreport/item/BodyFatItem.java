@@ -1,0 +1,153 @@
+package com.ralvitec.assess.nutritionreport.item;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.ralvitec.assess.bean.NuriReportBean;
+import com.ralvitec.assess.bean.NutritonBean.BodyAnimationBean;
+import com.ralvitec.assess.bean.NutritonBean.DynamicBean;
+import com.ralvitec.assess.common.util.AnimationUtils2;
+import com.ralvitec.assess.common.util.BitmapUtils;
+import com.ralvitec.assess.common.util.BitmapUtils2;
+import com.ralvitec.assess.common.util.ColorUtils;
+import com.ralvitec.assess.res.AppResourceIds;
+import com.ralvitec.assess.nutritionreport.adapter.NutritionChartAdapter;
+import com.ralvitec.assess.nutritionreport.adapter.holder.BodyDetailHolder;
+import com.ralvitec.assess.nutritionreport.adapter.holder.NutritionItemHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Body fat rate row, bound from entry 2 of the report list. Its body figure takes part labels and
+ * a merged image from that entry.
+ */
+public class BodyFatItem extends ReportItem{
+
+    private final NutritionItemHolder holder4;
+    private final NutritionChartAdapter callback;
+    private final View itemView;
+    private final int position;
+    private final Context context;
+    private boolean isBodyFatShowing = true;
+    private int spareIndexA = 0;
+    private int spareIndexB = 0;
+    private LinearLayout infoLayout;
+
+    /**
+     * The holder must be a BodyDetailHolder because both bind steps cast it.
+     */
+    public BodyFatItem(Context context, View itemView, int index, NutritionChartAdapter callBack, NutritionItemHolder holder, DynamicBean bean) {
+        super(holder,bean);
+        this.context=context;
+        this.holder4 = holder;
+        this.callback = callBack;
+        this.itemView=itemView;
+        this.position=index;
+        holder4.iconImage.setImageResource(AppResourceIds.DrawableRes.okcopy);
+        holder4.titleText.setText(context.getString(AppResourceIds.StringRes.okcopy));
+        bindViews();
+    }
+    private void bindViews() {
+        infoLayout=(LinearLayout) itemView.findViewById(AppResourceIds.IdRes.nutrition_LL_infomation);
+    }
+
+    @Override
+    public void setBeans(List<NuriReportBean> beans) {
+        super.setBeans(beans);
+        // Entry 2 holds this row's expand state and body images, so the list needs at least three
+        // entries.
+        boolean isShowBodyFat=beans.get(2).isShow;
+        showBodyFat(isShowBodyFat);
+        bindAnimations(beans);
+    }
+
+    private void bindAnimations(List<NuriReportBean> beans) {
+        NuriReportBean nuriReportBean=beans.get(2);
+        BodyDetailHolder myHolder=(BodyDetailHolder)holder4;
+        List<BodyAnimationBean> bitmapList = nuriReportBean.bodyAnimationBitmaps;
+        // Each part's title goes to its matching label. Parts other than the five listed are
+        // skipped.
+        for(int i=0;i<bitmapList.size();i++){
+            BodyAnimationBean bitmapItem=bitmapList.get(i);
+            String bodyPart = bitmapItem.bodyPart;
+            switch (bodyPart){
+                case "left_hand":
+                    myHolder.leftHandText .setText(bitmapItem.title);
+                    break;
+                case "right_hand":
+                    myHolder.rightHandText .setText(bitmapItem.title);
+                    break;
+                case "chest":
+                    myHolder.chestText .setText(bitmapItem.title);
+                    break;
+                case "left_leg":
+                    myHolder.leftLegText .setText(bitmapItem.title);
+                    break;
+                case "right_leg":
+                    myHolder.rightLegText .setText(bitmapItem.title);
+                    break;
+            }
+        }
+
+        // The animator is kept on the report entry, so the image is merged and the animation
+        // started only on that entry's first bind. Later binds leave both as they are.
+        if (nuriReportBean.alphaAnimation == null&&bitmapList!=null) {
+            ArrayList<Bitmap> bitmaps = new ArrayList<>();
+            for (int i = 0; i < bitmapList.size(); i++) {
+                BodyAnimationBean bitmapItem=bitmapList.get(i);
+                // Entries without a bitmap are left out of the merge.
+                if (bitmapItem.bitmap != null) {
+                    bitmaps.add(bitmapItem.bitmap);
+                }
+            }
+            Bitmap bodyAlpha = BitmapUtils.mergeBitmaps(bitmaps);
+            myHolder.bodyImage.setImageBitmap(bodyAlpha);
+
+            nuriReportBean.alphaAnimation = AnimationUtils2.createAlphaAnimator(myHolder.bodyImage, 2000);
+            // Repeats until cancelled, and nothing in this class cancels it.
+            nuriReportBean.alphaAnimation.setRepeatCount(ObjectAnimator.INFINITE);
+            nuriReportBean.alphaAnimation.setRepeatMode(ObjectAnimator.INFINITE);
+            nuriReportBean.alphaAnimation.start();
+
+
+        }
+
+
+    }
+
+
+    /**
+     * The parameter, not the field of the same name, decides whether the row is expanded.
+     */
+    private void showBodyFat(boolean isBodyFatShowing) {
+        holder4.titleText.setText(bean.bodyweight.bodyfatrate.displayname);
+        holder4.stateInfoText.setText(bean.bodyweight.bodyfatrate.value+"");
+        if(bean.bodyweight.bodyfatrate.text.length() <= 2) {
+            holder4.stateText.setTextSize(11);
+        }
+        holder4.stateText.setText(bean.bodyweight.bodyfatrate.text);
+        // Passes a string resource id, so setText looks the text up itself.
+        holder4.stateInfoUnitsText.setText(AppResourceIds.StringRes.tizhilv);
+        holder4.stateText.setBackground(BitmapUtils2.createBackground(ColorUtils.parseColor(bean.bodyweight.bodyfatrate.colour),40,0,0));
+        // An expanded row hides the three dividers and shows the detail block with a down arrow. A
+        // collapsed row does the reverse.
+        if(isBodyFatShowing) {
+            holder4.topLine.setVisibility(View.GONE);
+            holder4.downLine.setVisibility(View.GONE);
+            holder4.bottomLine.setVisibility(View.GONE);
+            infoLayout.setVisibility(View.VISIBLE);
+            ((BodyDetailHolder)holder4).bodyTitleText.setText(bean.bodyweight.bodyfatrate.description);
+            holder4.foldImage.setImageResource(AppResourceIds.DrawableRes.ic_flod_down);
+        }else{
+            holder4.topLine.setVisibility(View.VISIBLE);
+            holder4.downLine.setVisibility(View.VISIBLE);
+            holder4.bottomLine.setVisibility(View.VISIBLE);
+            infoLayout.setVisibility(View.GONE);
+            holder4.foldImage.setImageResource(AppResourceIds.DrawableRes.ic_flod_right);
+        }
+    }
+}

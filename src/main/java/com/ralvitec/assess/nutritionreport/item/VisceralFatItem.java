@@ -1,0 +1,71 @@
+package com.ralvitec.assess.nutritionreport.item;
+
+import android.content.Context;
+import android.view.View;
+
+import com.ralvitec.assess.bean.NuriReportBean;
+import com.ralvitec.assess.bean.NutritonBean.DynamicBean;
+import com.ralvitec.assess.common.util.BitmapUtils2;
+import com.ralvitec.assess.common.util.ColorUtils;
+import com.ralvitec.assess.res.AppResourceIds;
+import com.ralvitec.assess.nutritionreport.adapter.NutritionChartAdapter;
+import com.ralvitec.assess.nutritionreport.adapter.holder.BodyChartHolder;
+import com.ralvitec.assess.nutritionreport.adapter.holder.NutritionItemHolder;
+
+import java.util.List;
+
+/**
+ * Visceral fat index row, bound from entry 3 of the report list. It has no curve chart and shows
+ * no unit.
+ */
+public class VisceralFatItem extends ReportItem{
+    private final NutritionItemHolder holder3;
+    private final NutritionChartAdapter callback;
+    private final View itemView;
+    private final int index;
+
+    /**
+     * The holder must be a BodyChartHolder because setBeans casts it.
+     */
+    public VisceralFatItem(Context context, View itemView, int index, NutritionChartAdapter callBack, NutritionItemHolder holder, DynamicBean bean) {
+        super(holder,bean);
+        this.holder3 = holder;
+        this.callback = callBack;
+        this.itemView=itemView;
+        this.index=index;
+        holder3.iconImage.setImageResource(AppResourceIds.DrawableRes.online);
+        holder3.titleText.setText(context.getString(AppResourceIds.StringRes.online));
+    }
+
+
+    @Override
+    public void setBeans(List<NuriReportBean> beans){
+        super.setBeans(beans);
+        // Entry 3 holds this row's expand state, so the list needs at least four entries.
+        boolean isShowBodyVisceralFat=beans.get(3).isShow;
+        holder3.titleText.setText(bean.bodyweight.visceralfatindex.displayname);
+        holder3.stateInfoText.setText(bean.bodyweight.visceralfatindex.value+"");
+        if(bean.bodyweight.visceralfatindex.text.length() <= 2) {
+            holder3.stateText.setTextSize(11);
+        }
+        holder3.stateText.setText(bean.bodyweight.visceralfatindex.text);
+        // The value is shown without a unit, so the unit text is hidden.
+        holder3.stateInfoUnitsText.setVisibility(View.GONE);
+        holder3.stateText.setBackground(BitmapUtils2.createBackground(ColorUtils.parseColor(bean.bodyweight.visceralfatindex.colour),40,0,0));
+        // Only the top divider is toggled here. downLine and bottomLine keep whatever visibility
+        // they already have.
+        if(isShowBodyVisceralFat) {
+            holder3.topLine.setVisibility(View.GONE);
+            ((BodyChartHolder) holder3).bodyChart.setVisibility(View.VISIBLE);
+            ((BodyChartHolder) holder3).bodyTitleText.setVisibility(View.VISIBLE);
+            holder3.foldImage.setImageResource(AppResourceIds.DrawableRes.ic_flod_down);
+            ((BodyChartHolder) holder3).bodyTitleText.setText(bean.bodyweight.visceralfatindex.description);
+            ((BodyChartHolder) holder3).bodyChart.setVisibility(View.VISIBLE);
+        }else{
+            holder3.topLine.setVisibility(View.VISIBLE);
+            ((BodyChartHolder) holder3).bodyChart.setVisibility(View.GONE);
+            ((BodyChartHolder) holder3).bodyTitleText.setVisibility(View.GONE);
+            holder3.foldImage.setImageResource(AppResourceIds.DrawableRes.ic_flod_right);
+        }
+    }
+}

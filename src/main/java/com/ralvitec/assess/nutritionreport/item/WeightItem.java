@@ -1,0 +1,112 @@
+package com.ralvitec.assess.nutritionreport.item;
+
+import android.content.Context;
+import android.view.View;
+
+import com.ralvitec.assess.bean.NuriReportBean;
+import com.ralvitec.assess.bean.NutritonBean.DynamicBean;
+import com.ralvitec.assess.common.util.BitmapUtils2;
+import com.ralvitec.assess.common.util.ColorUtils;
+import com.ralvitec.assess.res.AppResourceIds;
+import com.ralvitec.assess.nutritionreport.adapter.NutritionChartAdapter;
+import com.ralvitec.assess.nutritionreport.adapter.holder.HeightWeightHolder;
+import com.ralvitec.assess.nutritionreport.adapter.holder.NutritionItemHolder;
+import com.ralvitec.assess.nutritionreport.view.DrawLineView;
+import com.ralvitec.assess.nutritionreport.view.WeightChartHelper;
+
+import java.util.List;
+
+/**
+ * Weight row, bound from entry 0 of the report list. Its curve chart is redrawn on every bind.
+ */
+public class WeightItem extends ReportItem {
+
+    private final NutritionItemHolder holder5;
+    private final NutritionChartAdapter callback;
+    private final View itemView;
+    private final int index;
+    private final Context context;
+    private DrawLineView lineChart;
+
+
+    /**
+     * The holder must be a HeightWeightHolder because showWeight casts it. The title set here is
+     * replaced by displayname when data is bound.
+     */
+    public WeightItem(Context context, View itemView, int index, NutritionChartAdapter callBack, NutritionItemHolder holder, DynamicBean bean) {
+        super(holder,bean);
+        this.context=context;
+        this.holder5 = holder;
+        this.callback = callBack;
+        this.itemView=itemView;
+        this.index=index;
+        holder5.iconImage.setImageResource(AppResourceIds.DrawableRes.weight);
+        holder5.titleText.setText(context.getString(AppResourceIds.StringRes.weight));
+
+        bindViews();
+
+        setup();
+    }
+    private void bindViews() {
+        lineChart = (DrawLineView) itemView.findViewById(AppResourceIds.IdRes.drawLineView);
+    }
+
+    private void setup() {
+    }
+
+    @Override
+    public void setBeans(List<NuriReportBean> beans){
+        super.setBeans(beans);
+        // Entry 0 holds this row's expand state, so the list must not be empty.
+        boolean isShowWeight=beans.get(0).isShow;
+        showWeight(isShowWeight);
+    }
+    private  void showWeight(boolean isShowWeight){
+
+        holder5.titleText.setText(bean.weight.displayname);
+        // Appending "" makes a string, so setText takes it as text rather than as a resource id.
+        holder5.stateInfoText.setText(bean.weight.value+"");
+        // Labels of two characters or fewer drop to 11 sp. Longer ones keep the view's current
+        // size.
+        if(bean.weight.text.length() <= 2) {//字体大小
+            holder5.stateText.setTextSize(11);
+        }
+        holder5.stateText.setText(bean.weight.text);
+        holder5.stateInfoUnitsText.setText(context.getString(AppResourceIds.StringRes.kg_));
+        holder5.stateText.setBackground(BitmapUtils2.createBackground(ColorUtils.parseColor(bean.weight.colour),40,0,0));//设置合适的颜色值
+        // An expanded row hides the three dividers and shows the detail layout with a down arrow.
+        // A collapsed row does the reverse.
+        if(isShowWeight) {
+            holder5.topLine.setVisibility(View.GONE);
+            holder5.downLine.setVisibility(View.GONE);
+            holder5.bottomLine.setVisibility(View.GONE);
+            ((HeightWeightHolder)holder5).heightWeightLayout.setVisibility(View.VISIBLE);//折叠show
+            ((HeightWeightHolder)holder5).heightDisText.setText(bean.weight.description);
+            holder5.foldImage.setImageResource(AppResourceIds.DrawableRes.ic_flod_down);
+        }else{
+            holder5.topLine.setVisibility(View.VISIBLE);
+            holder5.downLine.setVisibility(View.VISIBLE);
+            holder5.bottomLine.setVisibility(View.VISIBLE);
+            ((HeightWeightHolder)holder5).heightWeightLayout.setVisibility(View.GONE);
+            holder5.foldImage.setImageResource(AppResourceIds.DrawableRes.ic_flod_right);
+        }
+        // Drawn in both states, so the chart holds current data even while folded.
+        drawChart();
+    }
+
+
+    private void drawChart(){
+        //自定义体重曲线图
+        lineChart.setData(
+                WeightChartHelper.buildYLabels(bean),    //Y轴标签
+                WeightChartHelper.buildXLabels(bean),   //X轴刻度
+                WeightChartHelper.getSeriesData(bean),
+                WeightChartHelper.getYStep(bean),    //Y 坐标的刻度
+                WeightChartHelper.getYMin(bean),    //坐标系中的Y最小值。
+                context.getString(AppResourceIds.StringRes.kg));    //Y轴标签单位 如 数据30%
+
+        lineChart.setCurrentValue(bean.weight.value,
+                bean.weight.startpos,
+                bean.weight.x_pos);
+    }
+}

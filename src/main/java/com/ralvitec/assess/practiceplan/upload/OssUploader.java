@@ -1,0 +1,118 @@
+package com.ralvitec.assess.practiceplan.upload;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.ralvitec.assess.practiceplan.bean.VideoInfo;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.b_2;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.model.ag;
+import com.alibaba.sdk.android.oss.model.ah;
+
+import java.util.List;
+
+/**
+ * oss文件上传
+ */
+public class OssUploader {
+    /**
+     * Holds one upload target (bucket name, object key and local file path) plus the data that
+     * goes with it.
+     */
+    private Context context;
+    private b_2 ossClient;
+    private String bucketName;
+    private String objectKey;
+    private String filePath;
+
+    private int progress;
+    private List<VideoInfo> videoList;
+    private String remark;
+    /**
+     * These are boxed Longs, so they stay null until a caller assigns them, and nothing in this
+     * class sets them.
+     */
+    public Long fileSize;
+    public Long duration;
+
+    /**
+     * The bucket and key given here are read again in the success callback to build the logged
+     * public URL.
+     */
+    public OssUploader(Context context, b_2 ossClient, String bucketName, String objectKey, String filePath) {
+        this.context = context;
+        this.ossClient = ossClient;
+        this.bucketName = bucketName;
+        this.objectKey = objectKey;
+        this.filePath = filePath;
+        this.videoList=videoList;
+        this.remark=remark;
+        Log.i("uploadFilePath",filePath);
+
+    }
+
+
+    /**
+     * 文件异步上传
+     *
+     */
+    public void upload() {
+        // 创建上传请求
+        ag put = new ag(bucketName, objectKey, filePath);
+        // 异步上传时可以设置进度回调
+        put.a(new OSSProgressCallback<ag>() {
+            public long transferred;
+
+            @Override
+            public void onProgress(ag request, long currentSize, long totalSize) {
+                Log.d("44444",request.c());
+
+            }
+        });
+        // The outcome is reported only through onSuccess or onFailure below, and upload() returns
+        // nothing to its caller.
+        ossClient.a(put, new OSSCompletedCallback<ag,ah>() {
+            @Override
+            public void onSuccess(ag request, ah result) {
+                //资源外网访问URL
+                Log.d("signPublicURL", "get url: " + ossClient.a(bucketName, objectKey));
+                Log.d("PutObject", "UploadSuccess");
+                Log.d("ETag", result.a());
+                Log.d("RequestId", result.o());
+                Log.d("statusCode", "" + result.m());
+
+            }
+
+            // Either exception may be null, so each is checked on its own. A local failure only
+            // prints its stack trace, and nothing is passed back to the caller.
+            @Override
+            public void onFailure(ag request, ClientException clientException, ServiceException serviceException) {
+                // 请求异常
+                if (clientException != null) {
+                    // 本地异常如网络异常等
+                    clientException.printStackTrace();
+                }
+                if (serviceException != null) {
+                    // 服务异常
+                    Log.e("ErrorCode", serviceException.getErrorCode());
+                    Log.e("RequestId", serviceException.getRequestId());
+                    Log.e("HostId", serviceException.getHostId());
+                    Log.e("RawMessage", serviceException.getRawMessage());
+                }
+            }
+
+        });
+        Log.e("cehnggggg", "\u6210\u529f");
+    }
+
+
+    public interface UploadCallback{
+
+        void onError(int errorCode);
+        void onMessage(String information);
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.selmeria.android.sdk_ideal.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Window;
+import android.webkit.WebView;
+
+import com.ralvitec.assess.R;
+import com.selmeria.android.sdk_ideal.webjs.WebViewConfigurator;
+
+public class WebViewActivity extends Activity {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // 去除标题栏
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.mipmap.add_person);
+
+        WebView webView = (WebView) findViewById(R.raw.a562);
+        // The configurator gets the view. The instance itself is not kept.
+        new WebViewConfigurator(webView);
+
+    }
+
+}
