@@ -10,7 +10,7 @@ import cn.finalteam.galleryfinal.MediaFolderLoader;
 import cn.finalteam.galleryfinal.model.MediaFolderInfo;
 
 import com.ralvitec.assess.common.BaseFragment;
-import com.ralvitec.assess.common.log.Logger;
+import com.ralvitec.assess.common.util.Logger;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvitec.assess.R;
-import com.ralvitec.assess.common.ui.widget.toast.ToastUtil;
+import com.ralvitec.assess.service.toast.ToastUtil;
 import com.ralvitec.assess.common.util.SpUtils;
 import com.ralvitec.assess.common.util.UriUtil;
 import com.ralvitec.assess.service.config.ApiUrls;

@@ -9,7 +9,7 @@ import com.ralvitec.assess.bean.proBean.SchemeBaseBean;
 import com.ralvitec.assess.bean.proBean.SchemeWeekBean;
 import com.ralvitec.assess.bean.proBean.SelectAbilityBean;
 import com.ralvitec.assess.bean.proBean.WeekBean;
-import com.ralvitec.assess.common.json.JsonParser;
+import com.ralvitec.assess.common.util.JsonParser;
 import com.ralvitec.assess.service.config.ApiUrls;
 import com.ralvitec.assess.service.http.NetworkManager;
 import com.ralvitec.assess.service.http.ResponseBuilder;

@@ -25,7 +25,7 @@ import com.ralvitec.assess.bean.servicebean.ClassBean;
 import com.ralvitec.assess.bean.servicebean.FunctionFilterType;
 import com.ralvitec.assess.bean.servicebean.Klass;
 import com.ralvitec.assess.bean.servicebean.PopupItem;
-import com.ralvitec.assess.common.utils.NetworkUtils;
+import com.ralvitec.assess.common.util.NetworkUtils;
 import com.ralvitec.assess.common.widget.CheckedTextView;
 import com.ralvitec.assess.common.widget.ContentView;
 import com.ralvitec.assess.framework.fragment.RalvitecFragment;

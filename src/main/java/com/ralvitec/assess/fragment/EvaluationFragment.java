@@ -13,11 +13,11 @@ import com.ralvitec.assess.R;
 import com.ralvitec.assess.babypad.activity.BabyListActivityPad;
 import com.ralvitec.assess.babypad.bean.KidBeanPad;
 import com.ralvitec.assess.bean.servicebean.KidBean;
-import com.ralvitec.assess.common.utils.BitmapUtils2;
-import com.ralvitec.assess.common.utils.ColorUtils;
-import com.ralvitec.assess.common.utils.DensityUtil;
-import com.ralvitec.assess.common.utils.NetworkUtils;
-import com.ralvitec.assess.common.utils.SpUtils;
+import com.ralvitec.assess.common.util.DrawableUtils;
+import com.ralvitec.assess.common.util.ColorUtils;
+import com.ralvitec.assess.common.util.DensityUtil;
+import com.ralvitec.assess.common.util.NetworkUtils;
+import com.ralvitec.assess.common.util.SpUtils;
 import com.ralvitec.assess.framework.activity.SelecetorBabyActivity;
 import com.ralvitec.assess.framework.fragment.RalvitecFragment;
 import com.ralvitec.assess.general.activity.ExamDetaileActivity;
@@ -77,18 +77,18 @@ public class EvaluationFragment extends RalvitecFragment implements View.OnClick
         // tabs get a rounded shape with a 6dp radius.
         if (Build.VERSION.SDK_INT >= 16) {
             observeTab.setBackground(
-                    BitmapUtils2.createShapeDrawable(color1, radius, 0, 0));
+                    DrawableUtils.createShapeDrawable(color1, radius, 0, 0));
             observerLayout.setBackground(
-                    BitmapUtils2.createShapeDrawable(color2, radius, 0, 0));
+                    DrawableUtils.createShapeDrawable(color2, radius, 0, 0));
             physicalTab.setBackground(
-                    BitmapUtils2.createShapeDrawable(color3, radius, 0, 0));
+                    DrawableUtils.createShapeDrawable(color3, radius, 0, 0));
         } else {
             observeTab.setBackgroundDrawable(
-                    BitmapUtils2.createShapeDrawable(color1, radius, 0, 0));
+                    DrawableUtils.createShapeDrawable(color1, radius, 0, 0));
             observerLayout.setBackgroundDrawable(
-                    BitmapUtils2.createShapeDrawable(color2, radius, 0, 0));
+                    DrawableUtils.createShapeDrawable(color2, radius, 0, 0));
             physicalTab.setBackgroundDrawable(
-                    BitmapUtils2.createShapeDrawable(color3, radius, 0, 0));
+                    DrawableUtils.createShapeDrawable(color3, radius, 0, 0));
         }
 
         titleBar.setBackVisibility(View.GONE);

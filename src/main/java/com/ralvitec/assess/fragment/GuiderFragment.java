@@ -12,7 +12,7 @@ import com.ralvitec.assess.R;
 import com.ralvitec.assess.adapter.GuiderPagerAdapter;
 import com.ralvitec.assess.babypad.support2.ImageCacheUtils;
 import com.ralvitec.assess.common.BaseActivity;
-import com.ralvitec.assess.common.config.AppPaths;
+import com.ralvitec.assess.common.config.AppConfig;
 import com.ralvitec.assess.framework.fragment.RalvitecFragment;
 import com.ralvitec.assess.practiceplan.utils.LocalVideoStore;
 
@@ -41,11 +41,11 @@ public class GuiderFragment extends RalvitecFragment implements GuiderPagerAdapt
     {
         super.onAttach(context);
         // The image cache is always cleared on attach. Local video cleanup runs only when
-        // AppPaths.rootPath is set.
+        // AppConfig.ROOT_DIR is set.
         ImageCacheUtils.clearCache(getApplicationContext());
-        if (AppPaths.rootPath != null)
+        if (AppConfig.ROOT_DIR != null)
         {
-            LocalVideoStore.cleanup(AppPaths.rootPath);
+            LocalVideoStore.cleanup(AppConfig.ROOT_DIR);
         }
     }
 

@@ -16,7 +16,7 @@ import com.ralvitec.assess.activity.HomeDialogActivity;
 import com.ralvitec.assess.activity.SynthesizeActivity;
 import com.ralvitec.assess.activity.WebViewActivity;
 import com.ralvitec.assess.bean.kindergartenBean.QuestionnaireCountBean;
-import com.ralvitec.assess.common.json.JsonParser;
+import com.ralvitec.assess.common.util.JsonParser;
 import com.ralvitec.assess.framework.fragment.RalvitecFragment;
 import com.ralvitec.assess.framework.util.FlavorProductHelper;
 import com.ralvitec.assess.service.config.ApiUrls;

@@ -32,10 +32,9 @@ import com.ralvitec.assess.bean.servicebean.Roles;
 import com.ralvitec.assess.bean.servicebean.UserGender;
 import com.ralvitec.assess.babypad.support2.ImageCacheUtils;
 import com.ralvitec.assess.common.config.AppConfig;
-import com.ralvitec.assess.common.cache.AppPaths;
-import com.ralvitec.assess.common.utils.FileUtils;
-import com.ralvitec.assess.common.utils.SpUtils;
-import com.ralvitec.assess.common.utils.UriUtil;
+import com.ralvitec.assess.common.util.FileUtils;
+import com.ralvitec.assess.common.util.SpUtils;
+import com.ralvitec.assess.common.util.UriUtil;
 import com.ralvitec.assess.desk.activity.WorkActivity;
 import com.ralvitec.assess.framework.image.ImageOptions;
 import com.ralvitec.assess.framework.fragment.RalvitecFragment;
@@ -255,8 +254,8 @@ public class MeFragment extends RalvitecFragment implements View.OnClickListener
             // Clears the image cache and, when its directory is set, the video cache. The label is
             // reset to "0.0M" directly rather than measured again.
             ImageCacheUtils.clearCache(getApplicationContext());
-            if(AppPaths.videoCacheDir != null){
-                LocalVideoStore.clearDir(AppPaths.videoCacheDir);
+            if(AppConfig.videoCacheDir != null){
+                LocalVideoStore.clearDir(AppConfig.videoCacheDir);
             }
             clearDataText.setText("0.0M");
             ToastUtil.show(getActivity(), getString(R.string.clear_cache_success));
@@ -455,8 +454,8 @@ public class MeFragment extends RalvitecFragment implements View.OnClickListener
         // The host activity is finished after the login screen is started, so going back from
         // login does not return here.
         getBaseActivity().finish();
-        if(AppPaths.videoCacheDir != null){
-            LocalVideoStore.clearDir(AppPaths.videoCacheDir);
+        if(AppConfig.videoCacheDir != null){
+            LocalVideoStore.clearDir(AppConfig.videoCacheDir);
         }
     }
 

@@ -20,7 +20,7 @@ import com.ralvitec.assess.framework.fragment.RalvitecFragment;
 import com.ralvitec.assess.framework.view.LinearLayoutManagerExtend;
 import com.ralvitec.assess.util.UserSessionUtils;
 import com.ralvitec.assess.practiceplan.utils.LocalVideoStore;
-import com.ralvitec.assess.common.cache.AppPaths;
+import com.ralvitec.assess.common.config.AppConfig;
 import com.ralvitec.assess.service.config.ApiUrls;
 import com.ralvitec.assess.service.http.ResponseBuilder;
 import com.ralvitec.assess.service.http.ResponseListener;
@@ -248,8 +248,8 @@ public class MyRolesFragment extends RalvitecFragment implements MyRoleAdapter.R
                 }
 
                 // The video cache is cleared on every actual switch.
-                if(AppPaths.videoCacheDir != null){
-                    LocalVideoStore.clearDir(AppPaths.videoCacheDir);
+                if(AppConfig.videoCacheDir != null){
+                    LocalVideoStore.clearDir(AppConfig.videoCacheDir);
                 }
             }
         }

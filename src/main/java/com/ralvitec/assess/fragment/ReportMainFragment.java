@@ -25,7 +25,7 @@ import com.ralvitec.assess.bean.servicebean.TermBean;
 import com.ralvitec.assess.common.BaseFragment;
 import com.ralvitec.assess.common.cache.CacheSource;
 import com.ralvitec.assess.common.cache.TimedCache;
-import com.ralvitec.assess.common.json.JsonParser;
+import com.ralvitec.assess.common.util.JsonParser;
 import com.ralvitec.assess.common.widget.CheckedTextView;
 import com.ralvitec.assess.common.widget.ContentView;
 import com.ralvitec.assess.framework.adapter.FragmentStatePagerAdapterCompat;

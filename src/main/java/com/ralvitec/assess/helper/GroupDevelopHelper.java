@@ -18,7 +18,7 @@ import com.ralvitec.assess.bean.servicebean.KlassAvgWeightBean;
 import com.ralvitec.assess.bean.servicebean.TermBean;
 import com.ralvitec.assess.bean.servicebean.UserRole;
 import com.ralvitec.assess.chart.ChartHelper;
-import com.ralvitec.assess.common.json.JsonHelper;
+import com.ralvitec.assess.common.util.JsonParser;
 import com.ralvitec.assess.evaluate.PieChartPanel;
 import com.ralvitec.assess.fragment.ReportEvaluationFragment;
 import com.ralvitec.assess.framework.charts.extend.widget.StackedBarChart;
@@ -527,7 +527,7 @@ public class GroupDevelopHelper implements OnPositionChangeListener, OnCountChan
             if (weightAvg != null) {
                 titleView.setText(getStringOrEmpty(R.string.title_chart_klass_avg_weight));
                 chartRenderer.bindChartData(chart, weightAvg);
-                String weight = JsonHelper.toJson(weightAvg);
+                String weight = JsonParser.toJson(weightAvg);
                 // The pie chart is updated only when serialisation returns non-null.
                 if (weight != null) {
                     reportRecorder.setData(weight, PieChartPanel.TYPE_WEIGHT);
@@ -539,7 +539,7 @@ public class GroupDevelopHelper implements OnPositionChangeListener, OnCountChan
             if (heightAvg != null) {
                 titleView.setText(getStringOrEmpty(R.string.title_chart_klass_avg_height));
                 chartRenderer.bindChartData(chart, heightAvg);
-                String height = JsonHelper.toJson(heightAvg);
+                String height = JsonParser.toJson(heightAvg);
                 if (height != null) {
                     reportRecorder.setData(height, PieChartPanel.TYPE_HEIGHT);
                 }

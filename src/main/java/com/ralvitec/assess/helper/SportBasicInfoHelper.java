@@ -15,7 +15,7 @@ import com.ralvitec.assess.bean.servicebean.TermBean;
 import com.ralvitec.assess.bean.servicebean.UserRole;
 import com.ralvitec.assess.bean.sports.SportClasses;
 import com.ralvitec.assess.chart.ChartHelper;
-import com.ralvitec.assess.common.json.JsonParser;
+import com.ralvitec.assess.common.util.JsonParser;
 import com.ralvitec.assess.evaluate.GenderStatsPanel;
 import com.ralvitec.assess.fragment.ReportSportFragment;
 import com.ralvitec.assess.framework.charts.extend.widget.StackedBarChart;

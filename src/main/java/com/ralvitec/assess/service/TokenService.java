@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ralvitec.assess.bean.servicebean.OAuthBean;
-import com.ralvitec.assess.common.util.PreferenceUtils;
+import com.ralvitec.assess.common.util.SpUtils;
 import com.ralvitec.assess.helper.AccountHelper;
 import com.ralvitec.assess.service.config.ApiUrls;
 import com.ralvitec.assess.service.http.core.HttpCallback;
@@ -178,7 +178,7 @@ public class TokenService extends Service implements HttpCallback {
         if (active) {
             requester.setCallback(this);
             Map<String, String> map = new HashMap<>();
-            String token = PreferenceUtils.getString(getApplicationContext(), "refresh_token", "");
+            String token = SpUtils.getString(getApplicationContext(), "refresh_token", "");
             // With no stored refresh token nothing is requested and nothing is rescheduled.
             // Checking resumes only on the next start, time change or refresh.
             if (TextUtils.isEmpty(token)) {

@@ -15,7 +15,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.ralvitec.assess.R;
 import com.ralvitec.assess.bean.UpdateApkInfo;
-import com.ralvitec.assess.common.util.FileProviderUtils;
+import com.ralvitec.assess.common.util.UriUtil;
 import com.ralvitec.assess.helper.StorageHelper;
 import com.ralvitec.assess.service.http.core.DownloadCallback;
 import com.ralvitec.assess.service.http.core.HttpManager;
@@ -271,7 +271,7 @@ public class UpdateService extends Service implements DownloadCallback {
     private Intent createInstallIntent(File file) {
         Intent installIntent = null;
         try {
-            Uri uri = FileProviderUtils.toUri(getApplicationContext(), file);
+            Uri uri = UriUtil.toUri(getApplicationContext(), file);
             installIntent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
             installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
             // Starting an activity from a Service context requires FLAG_ACTIVITY_NEW_TASK.

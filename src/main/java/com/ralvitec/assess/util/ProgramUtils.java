@@ -8,9 +8,9 @@ import com.ralvitec.assess.bean.proBean.SchemePlanBean;
 import com.ralvitec.assess.bean.proBean.SchemeWeekBean;
 import com.ralvitec.assess.bean.programbean.ProgramAbilityBean;
 import com.ralvitec.assess.bean.programbean.ProgramBabyListBean;
-import com.ralvitec.assess.common.utils.DensityUtil;
-import com.ralvitec.assess.common.utils.JsonParser;
-import com.ralvitec.assess.common.utils.ScreenUtils;
+import com.ralvitec.assess.common.util.DensityUtil;
+import com.ralvitec.assess.common.util.JsonParser;
+import com.ralvitec.assess.common.util.ScreenUtils;
 import com.ralvitec.assess.service.http.ResponseBuilder;
 import com.google.gson.reflect.TypeToken;
 

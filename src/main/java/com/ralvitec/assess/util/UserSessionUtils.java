@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.ralvitec.assess.bean.servicebean.OAuthBean;
 import com.ralvitec.assess.bean.servicebean.RoleType;
 import com.ralvitec.assess.bean.servicebean.Roles;
-import com.ralvitec.assess.common.utils.SpUtils;
+import com.ralvitec.assess.common.util.SpUtils;
 import com.ralvitec.assess.service.toast.UserSession;
 import com.lzy.okhttputils.model.HttpHeaders;
 import com.lzy.okhttputils.model.HttpParams;

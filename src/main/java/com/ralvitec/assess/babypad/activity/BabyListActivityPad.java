@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralvitec.assess.babypad.ResourceIds;
+import com.ralvitec.assess.babypad.R;
 import com.ralvitec.assess.babypad.bean.KidBeanPad;
 import com.ralvitec.assess.babypad.bean.MyBabyBean;
 import com.ralvitec.assess.babypad.view.BabyListController;
@@ -85,7 +85,7 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
 		// visit would carry over.
 		BabyListController.selectedBabies.clear();
 		rootView = View.inflate(getApplicationContext(),
-				ResourceIds.LayoutIds.babylistviewpad, null);
+				R.layout.babylistviewpad, null);
 		setContentView(rootView);
 		currentUid = getIntent().getStringExtra(uidKey);
 		activityId = getIntent().getIntExtra("activityid", -1);
@@ -98,53 +98,53 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
 	// 初始化views、页面管理器
 	private void initViews() {
 		padContainer = (LinearLayout) rootView
-				.findViewById(ResourceIds.ViewIds.padLinearLayout);
+				.findViewById(R.id.padLinearLayout);
 		monthLayout = (RelativeLayout) rootView
-				.findViewById(ResourceIds.ViewIds.rl_month);
+				.findViewById(R.id.rl_month);
 		klassLayout = (RelativeLayout) rootView
-				.findViewById(ResourceIds.ViewIds.rl_klass);
-		filterContainer = (LinearLayout) findViewById(ResourceIds.ViewIds.mLinearLayout);
+				.findViewById(R.id.rl_klass);
+		filterContainer = (LinearLayout) findViewById(R.id.mLinearLayout);
 		monthTriangle = (ImageView) rootView
-				.findViewById(ResourceIds.ViewIds.monthSelectTriangle);
+				.findViewById(R.id.monthSelectTriangle);
 		klassTriangle = (ImageView) rootView
-				.findViewById(ResourceIds.ViewIds.klassSelectTriangle);
+				.findViewById(R.id.klassSelectTriangle);
 		monthTextView = (TextView) rootView
-				.findViewById(ResourceIds.ViewIds.monthText);
+				.findViewById(R.id.monthText);
 		klassTextView = (TextView) rootView
-				.findViewById(ResourceIds.ViewIds.klassText);
+				.findViewById(R.id.klassText);
 		backImage = (ImageView) rootView
-				.findViewById(ResourceIds.ViewIds.img_base_title_back);
+				.findViewById(R.id.img_base_title_back);
 		titleText = (TextView) rootView
-				.findViewById(ResourceIds.ViewIds.tv_base_title);
+				.findViewById(R.id.tv_base_title);
 		titleFunctionText = (TextView) rootView
-				.findViewById(ResourceIds.ViewIds.tv_base_title_function);
-		sureButton = (Button) rootView.findViewById(ResourceIds.ViewIds.sureBt);
-		summaryText = (TextView) findViewById(ResourceIds.ViewIds.tv_text);
+				.findViewById(R.id.tv_base_title_function);
+		sureButton = (Button) rootView.findViewById(R.id.sureBt);
+		summaryText = (TextView) findViewById(R.id.tv_text);
 		babyListView = (ListView) rootView
-				.findViewById(ResourceIds.ViewIds.babyListViewPad);
+				.findViewById(R.id.babyListViewPad);
 		// Only views registered in viewsById are switched by showOnlyView. sureButton and
 		// summaryText are handled separately.
-		viewsById.put(ResourceIds.ViewIds.babyListViewPad, babyListView);
+		viewsById.put(R.id.babyListViewPad, babyListView);
 		errorPage = (LinearLayout) rootView
-				.findViewById(ResourceIds.ViewIds.padErrorPage);
-		viewsById.put(ResourceIds.ViewIds.padErrorPage, errorPage);
-		babyInitDateNullLayout = (RelativeLayout) findViewById(ResourceIds.ViewIds.padBabyInitDateNullLayout);
-		viewsById.put(ResourceIds.ViewIds.padBabyInitDateNullLayout,
+				.findViewById(R.id.padErrorPage);
+		viewsById.put(R.id.padErrorPage, errorPage);
+		babyInitDateNullLayout = (RelativeLayout) findViewById(R.id.padBabyInitDateNullLayout);
+		viewsById.put(R.id.padBabyInitDateNullLayout,
 				babyInitDateNullLayout);
-		networkDisabledLayout = (RelativeLayout) findViewById(ResourceIds.ViewIds.netWorkDisenablePad);
-		viewsById.put(ResourceIds.ViewIds.netWorkDisenablePad,
+		networkDisabledLayout = (RelativeLayout) findViewById(R.id.netWorkDisenablePad);
+		viewsById.put(R.id.netWorkDisenablePad,
 				networkDisabledLayout);
-		TextView networkdiseabledReLoadTextView = (TextView) findViewById(ResourceIds.ViewIds.refreshTextPad);
+		TextView networkdiseabledReLoadTextView = (TextView) findViewById(R.id.refreshTextPad);
 
 		titleText.setText(getResources().getString(
-				ResourceIds.StringIds.choose_baby));
+				R.string.choose_baby));
 
 		networkdiseabledReLoadTextView.setOnClickListener(this);
 		monthLayout.setOnClickListener(this);
 		klassLayout.setOnClickListener(this);
 		backImage.setOnClickListener(this);
 		popupView = View.inflate(getApplicationContext(),
-				ResourceIds.LayoutIds.popupwindowlistviewpad, null);
+				R.layout.popupwindowlistviewpad, null);
 	}
 
 	// 加载KidData数据
@@ -173,10 +173,10 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
 			}
 			summaryText
 					.setText(haveEvalNames.size()
-							+ getString(ResourceIds.StringIds.baby_text_true)
+							+ getString(R.string.baby_text_true)
 							+ ", "
 							+ notEvalNames.size()
-							+ getString(ResourceIds.StringIds.baby_text_false));
+							+ getString(R.string.baby_text_false));
 		}
 		titleFunctionText.setVisibility(View.INVISIBLE);
 		sureButton.setOnClickListener(this);
@@ -221,11 +221,11 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == ResourceIds.ViewIds.img_base_title_back) {
+		if (id == R.id.img_base_title_back) {
 			finish();
 		}
 		// Refresh reloads without the network check. All other clicks below need the network.
-		if (id == ResourceIds.ViewIds.refreshTextPad) {
+		if (id == R.id.refreshTextPad) {
 			loadKids();
 			if (filterPopup != null) {
 				String url = String.format("%s/api/v1/kids",
@@ -233,7 +233,7 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
 				filterPopup.requestKids(url, currentUid, KidBeanPad.class);
 			}
 		} else if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-			if (id == ResourceIds.ViewIds.rl_month) {
+			if (id == R.id.rl_month) {
 				filterType = 0;
 				// The month list is fetched once and then cached in monthBean. filterType goes out
 				// as the request code, so onSuccess routes the reply back to showFilterPopup with
@@ -249,7 +249,7 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
 				} else {
 					showFilterPopup(filterContainer, monthBean, filterType);
 				}
-			} else if (id == ResourceIds.ViewIds.rl_klass) {
+			} else if (id == R.id.rl_klass) {
 				filterType = 1;
 				if (classBean == null) {
 					LoadingDialogHelper.show(this);
@@ -259,12 +259,12 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
 				} else {
 					showFilterPopup(filterContainer, classBean, filterType);
 				}
-			} else if (id == ResourceIds.ViewIds.sureBt) {
+			} else if (id == R.id.sureBt) {
 				onSureClicked();
 			}
 		} else {
 			ToastUtil.show(getApplicationContext(),
-					getString(ResourceIds.StringIds.no_network));
+					getString(R.string.no_network));
 			showNetworkError();
 		}
 	}
@@ -277,7 +277,7 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
 	private void showFilterPopup(View parentView, Object bean, int filterType) {
 		if (filterType == 0) {
 			monthBean = (MonthBean) bean;
-			String allMonth = getString(ResourceIds.StringIds.all_month);
+			String allMonth = getString(R.string.all_month);
 			Month month = new Month();
 			month.age_name = allMonth;
 
@@ -294,7 +294,7 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
 
 		} else if (filterType == 1) {
 			classBean = (ClassBean) bean;
-			String allClass = getString(ResourceIds.StringIds.all_class);
+			String allClass = getString(R.string.all_class);
 			Klass clazz = new Klass();
 			clazz.name = allClass;
 			if (classBean.klasses.get(0).name.equals(allClass)) {
@@ -312,13 +312,13 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
 		if (filterType == 0) {
 			if (isShow) {
 				monthTriangle
-						.setImageResource(ResourceIds.DrawableIds.pad_selecetbule);
+						.setImageResource(R.drawable.pad_selecetbule);
 				monthTextView.setTextColor(Color.parseColor("#00b8fc"));
 			}
 		} else {
 			if (isShow) {
 				klassTriangle
-						.setImageResource(ResourceIds.DrawableIds.pad_selecetbule);
+						.setImageResource(R.drawable.pad_selecetbule);
 				klassTextView.setTextColor(Color.parseColor("#00b8fc"));
 			}
 		}
@@ -337,20 +337,20 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
 			}
 		}
 		summaryText.setText(haveEvalNames.size()
-				+ getString(ResourceIds.StringIds.baby_text_true) + ", "
+				+ getString(R.string.baby_text_true) + ", "
 				+ notEvalNames.size()
-				+ getString(ResourceIds.StringIds.baby_text_false));
+				+ getString(R.string.baby_text_false));
 		kidData = data;
 
 		if (data != null && data.kids.size() > 0) {
 			sureButton.setVisibility(View.VISIBLE);
-			showOnlyView(ResourceIds.ViewIds.babyListViewPad);
+			showOnlyView(R.id.babyListViewPad);
 			babyAdapter.setBabies(data.kids);
 		} else {
 			sureButton.setVisibility(View.GONE);
-			setSureButtonStyle(getString(ResourceIds.StringIds.startTopic),
-					ResourceIds.ColorIds.color_disabled_text);
-			showOnlyView(ResourceIds.ViewIds.padErrorPage);
+			setSureButtonStyle(getString(R.string.startTopic),
+					R.color.color_disabled_text);
+			showOnlyView(R.id.padErrorPage);
 		}
 	}
 
@@ -363,10 +363,10 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
 	@Override
 	public void onDismiss() {
 		if (filterType == 0) {
-			monthTriangle.setImageResource(ResourceIds.DrawableIds.ic_triangle);
+			monthTriangle.setImageResource(R.drawable.ic_triangle);
 			monthTextView.setTextColor(Color.parseColor("#333333"));
 		} else {
-			klassTriangle.setImageResource(ResourceIds.DrawableIds.ic_triangle);
+			klassTriangle.setImageResource(R.drawable.ic_triangle);
 			klassTextView.setTextColor(Color.parseColor("#333333"));
 		}
 	}
@@ -378,10 +378,10 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
 		// At least one kid must be selected before starting.
 		if (BabyListController.selectedBabies.size() == 0) {
 			ToastUtil.show(BabyListActivityPad.this,
-					getString(ResourceIds.StringIds.choose_baby_true));
+					getString(R.string.choose_baby_true));
 		} else if (BabyListController.selectedBabies == null) {
 			ToastUtil.show(BabyListActivityPad.this,
-					getString(ResourceIds.StringIds.choose_baby_no));
+					getString(R.string.choose_baby_no));
 		} else {
 
 			Intent i = new Intent(BabyListActivityPad.this,
@@ -407,7 +407,7 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
 
 	public void showNetworkError() {
 		sureButton.setVisibility(View.GONE);
-		showOnlyView(ResourceIds.ViewIds.netWorkDisenablePad);
+		showOnlyView(R.id.netWorkDisenablePad);
 	}
 
 	/**
@@ -427,7 +427,7 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
 	private void loadKids() {
 		if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 			ToastUtil.show(getApplicationContext(),
-					getString(ResourceIds.StringIds.no_network));
+					getString(R.string.no_network));
 		} else {
 			requestHelper.setListener(this);
 			LoadingDialogHelper.show(this);

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralvitec.assess.babypad.ResourceIds;
+import com.ralvitec.assess.babypad.R;
 import com.ralvitec.assess.babypad.support2.ImageCacheUtils;
 import com.ralvitec.assess.babypad.ui.ConnectPresenter;
 import com.ralvitec.assess.bean.babypadBean.BaseEvent;
@@ -51,7 +51,7 @@ public class ConnectActivity extends HandleDataActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.layout.activity_connect);
+		setContentView(R.layout.activity_connect);
 		// initData must run before setupListView, because the adapter and the click handler both
 		// read listData.
 		initData();
@@ -59,10 +59,10 @@ public class ConnectActivity extends HandleDataActivity {
 	}
 
 	private void setupListView() {
-		listView = (ListView) findViewById(ResourceIds.id.lv_listview);
-		findViewById(ResourceIds.id.img_base_title_back).setVisibility(
+		listView = (ListView) findViewById(R.id.lv_listview);
+		findViewById(R.id.img_base_title_back).setVisibility(
 				View.INVISIBLE);
-		((TextView) findViewById(ResourceIds.id.tv_base_title)).setText("宝宝录");
+		((TextView) findViewById(R.id.tv_base_title)).setText("宝宝录");
 
 		listView.setAdapter(listData.adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -28,8 +28,8 @@ import com.ralvitec.assess.bean.babypadBean.CommandBean;
 import com.ralvitec.assess.bean.babypadBean.CommandEvent;
 import com.ralvitec.assess.bean.babypadBean.Result;
 import com.ralvitec.assess.bean.babypadBean.ScreenSize;
-import com.ralvitec.assess.common.base.global.GlobalData;
-import com.ralvitec.assess.common.util.NetStateUtils;
+import com.ralvitec.assess.common.config.AppConfig;
+import com.ralvitec.assess.common.util.NetworkUtils;
 import com.ralvitec.assess.service.config.ApiUrls;
 import com.ralvitec.assess.service.http.ResponseBuilder;
 import com.ralvitec.assess.service.http.ResponseListener;
@@ -158,9 +158,9 @@ public class FinishActivity extends HandleDataActivity implements ResponseListen
 	private void initViews() {
 		// Clears the sup ids from the last round, since handlePaperResult appends to this list
 		// rather than replacing it.
-		GlobalData.supIds.clear();
-		GlobalData.isEvaluationFinished = true;
-		GlobalData.isQuestionSplit = true;
+		AppConfig.pendingUploads.clear();
+		AppConfig.isEvaluationFinished = true;
+		AppConfig.isQuestionSplit = true;
 		screenSize = ScreenUtils.getScreenSize(context);
 		flowerView = (FlowerView) findViewById(R.id.flowerview);
 		exitButton = (MyImageView) findViewById(R.id.exit_app_btn);
@@ -244,7 +244,7 @@ public class FinishActivity extends HandleDataActivity implements ResponseListen
             public void onClick(View v) {
 
 			// The uid is read at click time, not at creation.
-			userId = GlobalData.uid;
+			userId = AppConfig.userId;
                 Intent intent = new Intent();
 		        intent.setClass(FinishActivity.this, BabyListActivityPad.class);
 			intent.putExtra(ACTIVITY_ID_TYPE_KEY, "5");
@@ -299,11 +299,11 @@ public class FinishActivity extends HandleDataActivity implements ResponseListen
 		} else if (msg.what == 5) {     //再次匹配宝宝信息，存储宝宝基本信息
 			Log.d("zhang","再次匹配宝宝信息");
 			//存储宝宝id
-			GlobalData.babyId = commandBean.data.baby_id.trim();
-			GlobalData.currentBabyId = commandBean.data.baby_id.trim();
-			GlobalData.babyName = commandBean.data.baby_name.trim();
-			GlobalData.babyImg = commandBean.data.baby_img.trim();
-			GlobalData.babyAge = commandBean.data.age.trim();
+			AppConfig.babyId = commandBean.data.baby_id.trim();
+			AppConfig.currentBabyId = commandBean.data.baby_id.trim();
+			AppConfig.babyName = commandBean.data.baby_name.trim();
+			AppConfig.babyImage = commandBean.data.baby_img.trim();
+			AppConfig.babyAge = commandBean.data.age.trim();
 			// The reply comes back through paperHandler as what 1 and goes to handlePaperResult.
 			requestPaper(paperHandler.obtainMessage(1));  //获取题目
 		}
@@ -330,7 +330,7 @@ public class FinishActivity extends HandleDataActivity implements ResponseListen
 
 	public void submitExamComplete() {
 		String url =String.format("%s/examComplete","http://engine.example/index.php/Home/Exam");
-		final String params=String.format("baby_id=%s", GlobalData.babyId);
+		final String params=String.format("baby_id=%s", AppConfig.babyId);
 		HttpPostTask postTask=new HttpPostTask(handler.obtainMessage(1), url, params);
 		// Runs on the thread pool executor, so it does not wait behind other AsyncTasks on the
 		// serial default.
@@ -358,9 +358,9 @@ public class FinishActivity extends HandleDataActivity implements ResponseListen
 	private static String UID_KEY = "uid";
 
 	private void loadKidInfo() {
-		userId = GlobalData.uid;
+		userId = AppConfig.userId;
 		Log.d("zhu", "uid" + userId);
-		boolean isNetConnected = NetStateUtils.isConnected(getApplicationContext());
+		boolean isNetConnected = NetworkUtils.isConnected(getApplicationContext());
 		// Without network it returns before the loading dialog is shown, so no dialog is left
 		// open.
 		if (!isNetConnected) {

@@ -17,9 +17,9 @@ import com.ralvitec.assess.babypad.support2.UpdateDialogUtils;
 import com.ralvitec.assess.bean.babypadBean.Command;
 import com.ralvitec.assess.bean.babypadBean.StemBean;
 import com.ralvitec.assess.bean.babypadBean.StemQeustionInfoBean;
-import com.ralvitec.assess.common.base.global.GlobalData;
-import com.ralvitec.assess.common.base.global.util.NetworkUtils;
-import com.ralvitec.assess.common.base.global.util.ToastHelper;
+import com.ralvitec.assess.common.config.AppConfig;
+import com.ralvitec.assess.common.util.NetworkUtils;
+import com.ralvitec.assess.service.toast.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -56,7 +56,7 @@ public class HandleDataActivity extends BaseActivity {
 		// stays up until handlePaperResult runs.
 		if (!NetworkUtils.isNetworkAvailable(
 		        context.getApplicationContext())) {
-			ToastHelper.showRes(context, R.string.no_network);
+			ToastUtil.showRes(context, R.string.no_network);
             return;
 		}
 		UpdateDialogUtils.showProgressDialog(this, R.layout.loading_dialog);
@@ -68,13 +68,13 @@ public class HandleDataActivity extends BaseActivity {
     protected void handlePaperResult(Message msg) {
         // Every early return dismisses the progress dialog opened in requestPaper.
         if (msg == null || msg.obj == null || msg.obj.toString().trim().equals("")) {
-            ToastHelper.showRes(context, R.string.gain_data_faile);
+            ToastUtil.showRes(context, R.string.gain_data_faile);
             UpdateDialogUtils.dismissProgressDialog();
             return;
         }
         // A body of "-1" is treated as a timeout.
         if (msg.obj.toString().trim().equals("-1")) {
-            ToastHelper.show(context, "连接超时！");
+            ToastUtil.show(context, "连接超时！");
             UpdateDialogUtils.dismissProgressDialog();
             return;
         }
@@ -82,7 +82,7 @@ public class HandleDataActivity extends BaseActivity {
         String json = msg.obj.toString().trim();
         Log.v("lyy", "从服务器获得的所有题目列表1：" + json);
         if (TextUtils.isEmpty(json)) {
-            ToastHelper.show(this, "网络连接异常，请稍后重试！");
+            ToastUtil.show(this, "网络连接异常，请稍后重试！");
         } else {
             JSONObject jsonObject;
             try {
@@ -111,9 +111,9 @@ public class HandleDataActivity extends BaseActivity {
                                 .getType();
                         List<StemBean> list = GsonUtils.gson.fromJson(json1, type);
                         if (list != null) {
-                            // Sup ids are appended to GlobalData.supIds; FinishActivity clears
+                            // Sup ids are appended to AppConfig.pendingUploads; FinishActivity clears
                             // that list at the start of each round.
-                            GlobalData.supIds.addAll(StemUtils.extractSupIds(list));
+                            AppConfig.pendingUploads.addAll(StemUtils.extractSupIds(list));
                             dataManager.setStems(list);
 
                             // The type 3 command is sent after the stems are cached, and then

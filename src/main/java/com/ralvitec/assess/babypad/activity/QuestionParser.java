@@ -6,7 +6,7 @@ import com.ralvitec.assess.babypad.bean.SubQuestionsBean;
 import com.ralvitec.assess.bean.babypadBean.DetailedTotalBean;
 import com.ralvitec.assess.bean.questionBean.BaseQuestionDetailed;
 import com.ralvitec.assess.bean.questionBean.DataBean;
-import com.ralvitec.assess.common.json.JsonParser;
+import com.ralvitec.assess.common.util.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;

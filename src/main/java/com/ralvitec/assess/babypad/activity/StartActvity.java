@@ -35,8 +35,8 @@ import com.ralvitec.assess.bean.babypadBean.ResolutionBean;
 import com.ralvitec.assess.bean.babypadBean.ScreenSize;
 import com.ralvitec.assess.bean.babypadBean.StemBean;
 import com.ralvitec.assess.bean.servicebean.Baby;
-import com.ralvitec.assess.common.core.config.util.NetworkUtils;
-import com.ralvitec.assess.common.core.config.util.ToastHelper;
+import com.ralvitec.assess.common.util.NetworkUtils;
+import com.ralvitec.assess.service.toast.ToastUtil;
 import com.ralvitec.assess.common.config.AppConfig;
 import com.ralvitec.assess.service.config.ApiUrls;
 import com.ralvitec.assess.service.image.ImageDisplayHelper;
@@ -44,7 +44,6 @@ import com.ralvitec.assess.service.loading.LoadingDialogHelper;
 import com.ralvitec.assess.service.http.ResponseBuilder;
 import com.ralvitec.assess.service.http.ResponseListener;
 import com.ralvitec.assess.service.network.dispatch.HttpDispatcher;
-import com.ralvitec.assess.service.toast.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -341,7 +340,7 @@ public class StartActvity extends HandleDataActivity implements ResponseListener
         // With no network this sets soundEnabled, shows a toast and returns without posting.
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             AppConfig.soundEnabled = true;
-            ToastHelper.show(this, R.string.no_network);
+            ToastUtil.show(this, R.string.no_network);
             return;
         }
         String url = String.format("%s/api/v1/question/detail", ApiUrls.getBaseUrl());

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
-import com.ralvitec.assess.babypad.ResourceIds;
+import com.ralvitec.assess.babypad.R;
 import com.ralvitec.assess.babypad.support.SettingsPopup;
 import com.ralvitec.assess.babypad.support2.AnimationHelper;
 import com.ralvitec.assess.babypad.support2.ChatManager;
@@ -31,8 +31,8 @@ import com.ralvitec.assess.bean.babypadBean.Data;
 import com.ralvitec.assess.bean.babypadBean.ScreenSize;
 import com.ralvitec.assess.bean.babypadBean.Version;
 import com.ralvitec.assess.common.config.AppConfig;
-import com.ralvitec.assess.common.framework.app.util.NetworkUtils;
-import com.ralvitec.assess.common.framework.app.util.ToastUtil;
+import com.ralvitec.assess.common.util.NetworkUtils;
+import com.ralvitec.assess.service.toast.ToastUtil;
 import com.google.gson.Gson;
 import com.selmeria.android.sdk_ideal.manager.EncapsulationManager;
 
@@ -58,7 +58,7 @@ public class WelcomeActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.LayoutIds.activity_welcome);
+		setContentView(R.layout.activity_welcome);
 		AppConfig.startTime = System.currentTimeMillis();
 		EventBus.getDefault().register(this);
 		appManager = ChatManager.getInstance(this.getApplication());
@@ -73,12 +73,12 @@ public class WelcomeActivity extends Activity {
 		ScreenSize screenSize = ScreenUtils.getScreenSize(this);
 		screenWidth = screenSize.screenWidth;
 		screenHeight = screenSize.screenHeight;
-		ewmaImageView = (MyImageView) findViewById(ResourceIds.ViewIds.ewma_imgv);
-		cloudImageView1 = (MyImageView) findViewById(ResourceIds.ViewIds.cloud_imgv1);
-		cloudImageView2 = (MyImageView) findViewById(ResourceIds.ViewIds.cloud_imgv2);
-		cloudImageView3 = (MyImageView) findViewById(ResourceIds.ViewIds.cloud_imgv3);
-		sunImageView = (MyImageView) findViewById(ResourceIds.ViewIds.sun_imgv);
-		settingView = (ImageView) findViewById(ResourceIds.ViewIds.setting);
+		ewmaImageView = (MyImageView) findViewById(R.id.ewma_imgv);
+		cloudImageView1 = (MyImageView) findViewById(R.id.cloud_imgv1);
+		cloudImageView2 = (MyImageView) findViewById(R.id.cloud_imgv2);
+		cloudImageView3 = (MyImageView) findViewById(R.id.cloud_imgv3);
+		sunImageView = (MyImageView) findViewById(R.id.sun_imgv);
+		settingView = (ImageView) findViewById(R.id.setting);
 		if (!NetworkUtils.isNetworkAvailable(WelcomeActivity.this)) {
 			UpdateDialogUtils.showSimpleDialog(WelcomeActivity.this);
 		}
@@ -246,7 +246,7 @@ public class WelcomeActivity extends Activity {
 	 */
 	private void checkVersion() {
 		if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-			ToastUtil.showToast(this,ResourceIds.StringIds.no_network);
+			ToastUtil.showToast(this,R.string.no_network);
 			return;
 		}
 		String versionName = DeviceUtils.getVersionName(this);

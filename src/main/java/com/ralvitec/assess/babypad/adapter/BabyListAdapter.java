@@ -10,14 +10,10 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvitec.assess.babypad.ResourceIds.ColorIds;
-import com.ralvitec.assess.babypad.ResourceIds.DrawableIds;
-import com.ralvitec.assess.babypad.ResourceIds.LayoutIds;
-import com.ralvitec.assess.babypad.ResourceIds.StringIds;
-import com.ralvitec.assess.babypad.ResourceIds.ViewIds;
+import com.ralvitec.assess.babypad.R;
 import com.ralvitec.assess.babypad.bean.MyBabyBean;
 import com.ralvitec.assess.bean.servicebean.Baby;
-import com.ralvitec.assess.common.adapter.BaseListAdapter;
+import com.ralvitec.assess.desk.adapter.BaseListAdapter;
 import com.ralvitec.assess.service.dialog.CustomDialog;
 import com.ralvitec.assess.service.image.ImageDisplayHelper;
 import com.ralvitec.assess.service.loading.DialogHelper;
@@ -33,7 +29,7 @@ public class BabyListAdapter extends BaseListAdapter {
 
 	public BabyListAdapter(Context context) {
 		super(context);
-		ageWarnFormat = context.getResources().getString(StringIds.hintcontent_ageWarn_pad);
+		ageWarnFormat = context.getResources().getString(R.string.hintcontent_ageWarn_pad);
 	}
 
     @Override
@@ -48,19 +44,19 @@ public class BabyListAdapter extends BaseListAdapter {
         Log.i("PLUM", datas.size()+"aaaaaaaaaaaa");
 		ViewHolder holder = null;
 		if (null ==  convertView) {
-			convertView = View.inflate(this.context, LayoutIds.babylistitempad,
+			convertView = View.inflate(this.context, R.layout.babylistitempad,
 					null);
 			holder = new ViewHolder();
 			holder.checkBox = (CheckBox) convertView
-					.findViewById(ViewIds.babyListCheckboxPad);
+					.findViewById(R.id.babyListCheckboxPad);
 			holder.avatarImage = (CircleImageView) convertView
-					.findViewById(ViewIds.babyImgPad);
+					.findViewById(R.id.babyImgPad);
 			holder.nameText = (TextView) convertView
-					.findViewById(ViewIds.babyNamePad);
+					.findViewById(R.id.babyNamePad);
 			holder.warnImage = (ImageView)convertView
-					.findViewById(ViewIds.hintImg);
+					.findViewById(R.id.hintImg);
 			holder.statusText = (TextView) convertView
-					.findViewById(ViewIds.babyStatusTextViewPad);
+					.findViewById(R.id.babyStatusTextViewPad);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -74,17 +70,17 @@ public class BabyListAdapter extends BaseListAdapter {
 		});
 
 		if(((Baby)datas.get(position)).can_eval == 1){
-			holder.checkBox.setBackgroundResource(DrawableIds.pad_can_statusno);
+			holder.checkBox.setBackgroundResource(R.drawable.pad_can_statusno);
 		}else{
 			if(((Baby)datas.get(position)).notice == 1 || ((Baby)datas.get(position)).age_warn == 1){
 				((MyBabyBean)datas.get(position)).isShowAlter = true;
 			}
-			holder.checkBox.setBackgroundResource(DrawableIds.pad_checkbox_false);
+			holder.checkBox.setBackgroundResource(R.drawable.pad_checkbox_false);
 		}
 
 		holder.warnImage.setVisibility( ((MyBabyBean)datas.get(position)).isShowAlter ? View.VISIBLE : View.GONE );
 
-		int defaultIconId = (((Baby)datas.get(position)).gender == 0 || ((Baby)datas.get(position)).gender == 1 ? DrawableIds.default_avatar_boy_pad : DrawableIds.default_avatar_girl_pad);
+		int defaultIconId = (((Baby)datas.get(position)).gender == 0 || ((Baby)datas.get(position)).gender == 1 ? R.drawable.default_avatar_boy_pad : R.drawable.default_avatar_girl_pad);
 
 		ImageDisplayHelper.getInstance().displayImage(((Baby)datas.get(position)).avatar,holder.avatarImage,defaultIconId, defaultIconId);
 		if (((Baby)datas.get(position)).avatar == null) {
@@ -93,14 +89,14 @@ public class BabyListAdapter extends BaseListAdapter {
 
 		holder.checkBox.setChecked(((MyBabyBean)datas.get(position)).isCheck);
 		if(((MyBabyBean)datas.get(position)).isCheck){
-			holder.checkBox.setBackgroundResource(DrawableIds.pad_checkbox_true);
+			holder.checkBox.setBackgroundResource(R.drawable.pad_checkbox_true);
 		}
 
 		if(((Baby)datas.get(position)).age_warn == 1 && ((Baby)datas.get(position)).can_eval != 1){
-			holder.nameText.setTextColor(this.context.getResources().getColor(ColorIds.text_color_a_pad));
+			holder.nameText.setTextColor(this.context.getResources().getColor(R.color.text_color_a_pad));
 			holder.nameText.setText(((Baby)datas.get(position)).name);
 		}else{
-			holder.nameText.setTextColor(this.context.getResources().getColor(ColorIds.color_pad_text_69));
+			holder.nameText.setTextColor(this.context.getResources().getColor(R.color.color_pad_text_69));
 			holder.nameText.setText(((Baby)datas.get(position)).name);
 		}
 
@@ -112,7 +108,7 @@ public class BabyListAdapter extends BaseListAdapter {
 		});
 
 		if(((MyBabyBean)datas.get(position)).questionnaire_notice == 1){
-			holder.statusText.setText(context.getString(StringIds.questionnaire_pad));
+			holder.statusText.setText(context.getString(R.string.questionnaire_pad));
 			if(((Baby)datas.get(position)).can_eval != 1){
 				holder.statusText.setVisibility(View.VISIBLE);
 			}else{
@@ -140,7 +136,7 @@ public class BabyListAdapter extends BaseListAdapter {
 					((MyBabyBean) datas.get(position)).age_warn_days));
 		} else if (((Baby)datas.get(position)).age_warn == 0 && ((Baby)datas.get(position)).notice == 1){
 			showDialog(((MyBabyBean) datas.get(position)).name
-					+ context.getString(StringIds.dialog_content).trim());
+					+ context.getString(R.string.dialog_content).trim());
 		}else if (((Baby)datas.get(position)).age_warn == 1 && ((Baby)datas.get(position)).notice == 1){
 			showDialog(String.format(ageWarnFormat,
 					((MyBabyBean) datas.get(position)).name,
@@ -150,8 +146,8 @@ public class BabyListAdapter extends BaseListAdapter {
 
 	private void showDialog(String content) {
 		CustomDialog dialog = DialogHelper.getInstance().createMessageDialog(this.context,
-				this.context.getString(StringIds.dialog_title).trim(), content);
-		dialog.setOkButton(Color.parseColor("#00b8fc"), this.context.getString(StringIds.dialog_button));
+				this.context.getString(R.string.dialog_title).trim(), content);
+		dialog.setOkButton(Color.parseColor("#00b8fc"), this.context.getString(R.string.dialog_button));
 		dialog.show();
 	}
 }

@@ -8,7 +8,7 @@ import com.ralvitec.assess.common.config.AppConfig;
 import com.ralvitec.assess.common.config.listener.ResultListener;
 import com.ralvitec.assess.common.config.listener.RetryListener;
 import com.ralvitec.assess.common.config.listener.SelectionListener;
-import com.ralvitec.assess.common.core.config.util.CacheManager;
+import com.ralvitec.assess.common.config.storage.CacheManager;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;

@@ -11,8 +11,8 @@ import com.ralvitec.assess.babypad.network.HttpGetTask;
 import com.ralvitec.assess.bean.babypadBean.IMBean_b;
 import com.ralvitec.assess.bean.babypadBean.SendMsgEvent;
 import com.ralvitec.assess.common.config.ExamApiConfig;
-import com.ralvitec.assess.common.config.PublicConst;
-import com.ralvitec.assess.common.config.storage.PrefsHelper;
+import com.ralvitec.assess.common.config.AppConfig;
+import com.ralvitec.assess.common.util.SpUtils;
 import com.google.gson.Gson;
 
 import de.greenrobot.event.EventBus;
@@ -60,7 +60,7 @@ public class ChatManager {
 		this.context = context;
 		// Clearing the stored token at creation makes the first connectWithToken fetch a fresh
 		// one.
-		PrefsHelper.put(context, "Token", null);
+		SpUtils.put(context, "Token", null);
 	}
 
 	/**
@@ -115,14 +115,14 @@ public class ChatManager {
 					@Override
 					public boolean onReceived(io.rong.imlib.model.Message message, int i) {
 						
-						// Messages whose i() is below PublicConst.startTime are only logged. The
+						// Messages whose i() is below AppConfig.startTime are only logged. The
 						// rest set channelId and are dispatched.
-						if (message.i() < PublicConst.startTime) {
+						if (message.i() < AppConfig.startTime) {
 							Log.d("wanghui", "接收到过时的信息");
 						}else{
 							// Each accepted message overwrites channelId, so sendMessage targets
 							// the channel set by the latest one.
-							PublicConst.channelId = message.m();
+							AppConfig.channelId = message.m();
 							final TextMessage textMessage = (TextMessage) message
 									.k();
 							// mainHandler is bound to the looper of the thread that created this
@@ -161,7 +161,7 @@ public class ChatManager {
 	 */
 	public void connectWithToken() {
 
-		String token = PrefsHelper.get(context, "Token", null);
+		String token = SpUtils.get(context, "Token", null);
 
 		// With no token, the fetch result re-enters this method through tokenHandler, so the
 		// connect happens once the token arrives.
@@ -178,7 +178,7 @@ public class ChatManager {
 					@Override
 					public void onTokenIncorrect() {
 						Log.v("qzx", "token失效：onTokenIncorrect()");
-						PrefsHelper.put(context, "Token", null);
+						SpUtils.put(context, "Token", null);
 						connected = false;
 
 						// A rejected token is cleared and refetched. The fetch, connect and reject
@@ -231,7 +231,7 @@ public class ChatManager {
 					// connectWithToken runs even if the response had no token. If none is stored,
 					// it fetches again.
 					if (bean != null && bean.getToken() != null) {
-						PrefsHelper.put(context, "Token",
+						SpUtils.put(context, "Token",
 								bean.getToken().trim());
 					}
 
@@ -253,7 +253,7 @@ public class ChatManager {
 	public void sendMessage(final String content) {
 
 		// Set before sending so the onError log shows this attempt's content.
-		PublicConst.lastError = content;
+		AppConfig.lastError = content;
 
 		// When not connected, the content is only logged and no SendMsgEvent is posted.
 		if (connected) {
@@ -261,7 +261,7 @@ public class ChatManager {
 			RongIMClient
 					.getInstance()
 					.sendMessage(Conversation.ConversationType.PRIVATE,
-							PublicConst.channelId,
+							AppConfig.channelId,
 							TextMessage.c(content),
 							null,
 							null,
@@ -274,10 +274,10 @@ public class ChatManager {
 									Log.i("qzx", "errorCode=" + arg1);
 									Log.d("qzx",
 											"上次失败信息:"
-													+ PublicConst.lastError);
+													+ AppConfig.lastError);
 
 									// vibrateEnabled is reset on both outcomes.
-									PublicConst.vibrateEnabled = true;
+									AppConfig.vibrateEnabled = true;
 
 									SendMsgEvent event = new SendMsgEvent();
 									event.setIsSuccessed(false);
@@ -287,7 +287,7 @@ public class ChatManager {
 								@Override
 								public void onSuccess(Integer arg0) {
 
-									PublicConst.vibrateEnabled = true;
+									AppConfig.vibrateEnabled = true;
 
 									Log.v("qzx", "发送的消息:::" + content);
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ralvitec.assess.common.config.AppConfig;
-import com.ralvitec.assess.common.core.config.util.CacheManager;
+import com.ralvitec.assess.common.config.storage.CacheManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;

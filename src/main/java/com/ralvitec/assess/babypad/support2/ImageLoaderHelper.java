@@ -7,10 +7,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.ralvitec.assess.babypad.ResourceIds;
+import com.ralvitec.assess.babypad.R;
 import com.ralvitec.assess.babypad.listener.AudioLoadListener;
 import com.ralvitec.assess.babypad.view.MyImageView;
-import com.ralvitec.assess.common.config.PublicConst;
+import com.ralvitec.assess.common.config.AppConfig;
 import com.ralvitec.assess.common.config.storage.CacheManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -108,9 +108,9 @@ public class ImageLoaderHelper {
 		this.context = ctx;
 
 		displayOptions = new DisplayImageOptions.Builder()
-				.b(ResourceIds.drawable.pic_transparent)
-				.c(ResourceIds.drawable.pic_transparent)
-				.d(ResourceIds.drawable.pic_transparent).b(true).d(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.b(R.drawable.pic_transparent)
+				.c(R.drawable.pic_transparent)
+				.d(R.drawable.pic_transparent).b(true).d(true).bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 
 		imageLoader =ImageLoader.getInstance();
@@ -119,7 +119,7 @@ public class ImageLoaderHelper {
 	}
 
 	/**
-	 * Lookup order: the path recorded in CacheManager, then a file in PublicConst.ROOT_DIR with
+	 * Lookup order: the path recorded in CacheManager, then a file in AppConfig.ROOT_DIR with
 	 * the same last path segment, then imagePath itself. A null path is still passed to the loader
 	 * as "" so the listener's callbacks run.
 	 */
@@ -151,7 +151,7 @@ public class ImageLoaderHelper {
 				 
 				 String item = list[list.length-1];
 			 
-				File file = new File(PublicConst.ROOT_DIR+File.separator+item);
+				File file = new File(AppConfig.ROOT_DIR+File.separator+item);
 				
 				if (file.exists()) {
 					Log.d("qzx", "使用本地图片222...");

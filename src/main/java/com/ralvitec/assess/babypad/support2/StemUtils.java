@@ -9,7 +9,7 @@ import com.ralvitec.assess.babypad.bean.NewQuestionBean;
 import com.ralvitec.assess.babypad.bean.NewQuestionDetail;
 import com.ralvitec.assess.bean.babypadBean.StemBean;
 import com.ralvitec.assess.bean.babypadBean.StemQeustionInfoBean;
-import com.ralvitec.assess.common.config.PublicConst;
+import com.ralvitec.assess.common.config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,8 +57,8 @@ public class StemUtils {
 
 				// Logs pendingUploads once per stem that has sub-questions; the result is
 				// unaffected.
-				for (int j = 0; j < PublicConst.pendingUploads.size(); j++) {
-					Log.d("qzx", "sup_id==" + PublicConst.pendingUploads.get(j));
+				for (int j = 0; j < AppConfig.pendingUploads.size(); j++) {
+					Log.d("qzx", "sup_id==" + AppConfig.pendingUploads.get(j));
 				}
 			}
 		}
@@ -99,8 +99,8 @@ public class StemUtils {
 	}
 	
 	public static void markLoaded() {
-		PublicConst.soundEnabled = true;
-		PublicConst.vibrateEnabled = true;
+		AppConfig.soundEnabled = true;
+		AppConfig.vibrateEnabled = true;
 	}
 	
 	

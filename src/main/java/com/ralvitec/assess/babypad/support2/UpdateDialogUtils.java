@@ -8,12 +8,12 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
-import com.ralvitec.assess.babypad.ResourceIds;
+import com.ralvitec.assess.babypad.R;
 import com.ralvitec.assess.babypad.network.DownloadRunnable;
 import com.ralvitec.assess.babypad.view.CommonDialog;
 import com.ralvitec.assess.babypad.view.UpdateProgressDialog;
 import com.ralvitec.assess.bean.babypadBean.Version;
-import com.ralvitec.assess.common.core.config.util.ToastUtil;
+import com.ralvitec.assess.service.toast.ToastUtil;
 
 /**
  * Description: 对话框工具类
@@ -31,7 +31,7 @@ public class UpdateDialogUtils {
      */
     public static void showProgressDialog(Context context, int layoutId) {
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(context, ResourceIds.style.progressdialog);
+            progressDialog = new ProgressDialog(context, R.style.progressdialog);
             progressDialog.setCanceledOnTouchOutside(false);
         }
         progressDialog.show();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.ralvitec.assess.babypad.ResourceIds;
+import com.ralvitec.assess.babypad.R;
 import com.ralvitec.assess.babypad.adapter.CommonAdapter;
 import com.ralvitec.assess.babypad.adapter.CommonViewHolder;
 import com.ralvitec.assess.babypad.commands.CommandRegistry;
@@ -55,21 +55,21 @@ public class ConnectPresenter implements ViewCallback {
     /**
      * Picked by position modulo length: with 10 entries, position 12 uses index 2.
      */
-    public int[] babyAvatars = {ResourceIds.DrawableIds.baby_lidanni,
-            ResourceIds.DrawableIds.baby1_main, ResourceIds.DrawableIds.baby2_main, ResourceIds.DrawableIds.baby3_main
-            , ResourceIds.DrawableIds.baby_anna, ResourceIds.DrawableIds.baby_jiangxiao, ResourceIds.DrawableIds.baby_lidanni
-            , ResourceIds.DrawableIds.baby_lijia, ResourceIds.DrawableIds.baby_yangbeier, ResourceIds.DrawableIds.baby_yangbeier};
+    public int[] babyAvatars = {R.drawable.baby_lidanni,
+            R.drawable.baby1_main, R.drawable.baby2_main, R.drawable.baby3_main
+            , R.drawable.baby_anna, R.drawable.baby_jiangxiao, R.drawable.baby_lidanni
+            , R.drawable.baby_lijia, R.drawable.baby_yangbeier, R.drawable.baby_yangbeier};
 
     public CommonAdapter createAdapter(List<CommandBean> commands) {
         // A null command list yields a null adapter.
         return commands == null ? null
                 : new CommonAdapter<CommandBean>(context, commands,
-                ResourceIds.LayoutIds.connect_activity_item) {
+                R.layout.connect_activity_item) {
             @Override
             public <T> void convert(CommonViewHolder holder, T t, int position) {
-                TextView nameView = (TextView) holder.findView(ResourceIds.ViewIds.tv_name);
-                TextView babyID = (TextView) holder.findView(ResourceIds.ViewIds.tv_babyid);
-                CircleImageView iv_head = (CircleImageView) holder.findView(ResourceIds.ViewIds.iv_head);
+                TextView nameView = (TextView) holder.findView(R.id.tv_name);
+                TextView babyID = (TextView) holder.findView(R.id.tv_babyid);
+                CircleImageView iv_head = (CircleImageView) holder.findView(R.id.iv_head);
 
                 CommandBean command = (CommandBean) t;
                 String name = command.data.baby_name;

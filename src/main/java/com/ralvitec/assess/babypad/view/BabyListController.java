@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import com.ralvitec.assess.babypad.ResourceIds;
+import com.ralvitec.assess.babypad.R;
 import com.ralvitec.assess.babypad.activity.BabyListActivityPad;
 import com.ralvitec.assess.babypad.adapter.BabyListAdapter;
 import com.ralvitec.assess.babypad.bean.KidBeanPad;
@@ -52,14 +52,14 @@ public class BabyListController implements AdapterView.OnItemClickListener{
 		this.rootView = rootView;
 		this.kidBean = kidBean;
 		//按钮的禁用颜色
-		this.disabledColor = ContextCompat.getColor(context, ResourceIds.ColorIds.color_disabled_text);
-		this.enabledColor = ContextCompat.getColor(context, ResourceIds.ColorIds.blue1);
+		this.disabledColor = ContextCompat.getColor(context, R.color.color_disabled_text);
+		this.enabledColor = ContextCompat.getColor(context, R.color.blue1);
 		initListView();
 		initAdapter();
 	}
 
 	private void initListView() {
-		listView = (ListView) rootView.findViewById(ResourceIds.ViewIds.babyListViewPad);
+		listView = (ListView) rootView.findViewById(R.id.babyListViewPad);
 		//添加底边距
 		View footerView= new View(context);
 		footerView.setMinimumHeight(DensityUtil.dip2px(context, 57.0F));
@@ -90,13 +90,13 @@ public class BabyListController implements AdapterView.OnItemClickListener{
 	}
 
 	private void toggleItem(View item, int position) {
-		CheckBox checkBox = (CheckBox)item.findViewById(ResourceIds.ViewIds.babyListCheckboxPad);
+		CheckBox checkBox = (CheckBox)item.findViewById(R.id.babyListCheckboxPad);
 		// Clicks on the footer arrive with position babies.size() and fall through here.
 		if (position < babies.size()) {
 			//屏蔽掉can_eval 不为0 的用户
 			if (babies.get(position).can_eval != 0) {
 				//如果此用户不能点击，弹出相应的提示
-				ToastUtil.show(context, context.getString(ResourceIds.StringIds.can_eval_pad));
+				ToastUtil.show(context, context.getString(R.string.can_eval_pad));
 				return;
 			}
 			if (checkBox != null) {
@@ -110,11 +110,11 @@ public class BabyListController implements AdapterView.OnItemClickListener{
 					//如果取消选中之后 已经没有被选中的baby，设置开始答题按钮禁用
 					if (selectedBabies.size() == 0) {
 						((BabyListActivityPad)context).
-						setSureButtonStyle(context.getString(ResourceIds.StringIds.startTopic),disabledColor);
+						setSureButtonStyle(context.getString(R.string.startTopic),disabledColor);
 					}
 					else {
 						((BabyListActivityPad)context).
-						setSureButtonStyle(context.getString(ResourceIds.StringIds.startTopic),enabledColor);
+						setSureButtonStyle(context.getString(R.string.startTopic),enabledColor);
 					}
 				}
 				else {
@@ -144,7 +144,7 @@ public class BabyListController implements AdapterView.OnItemClickListener{
 				babies.get(position).isCheck = true;
 				selectedBabies.add(babies.get(position));
 				((BabyListActivityPad)context).
-				setSureButtonStyle(context.getString(ResourceIds.StringIds.startTopic),enabledColor);
+				setSureButtonStyle(context.getString(R.string.startTopic),enabledColor);
 			}
 		}
 		adapter.setItems(babies);
@@ -163,7 +163,7 @@ public class BabyListController implements AdapterView.OnItemClickListener{
 		//清空已经选中的baby
 		selectedBabies.clear();
 		((BabyListActivityPad)context).
-		setSureButtonStyle(context.getString(ResourceIds.StringIds.startTopic),disabledColor);
+		setSureButtonStyle(context.getString(R.string.startTopic),disabledColor);
 		adapter.setItems(this.babies);
 		Log.d("zoption", "集合个数"+babies.size());
 	}

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvitec.assess.babypad.ResourceIds;
+import com.ralvitec.assess.babypad.R;
 
 /**
  *@desc:自定义封装的提示框
@@ -42,16 +42,16 @@ public class CommonDialog {
 		// Shown first so the content view set next replaces the AlertDialog's own layout.
 		dialog.show();
 		Window window = dialog.getWindow();
-		window.setContentView(ResourceIds.LayoutIds.item_welcomeactivity_dialog);
-		contentText = (TextView) window.findViewById(ResourceIds.ViewIds.tv_dialog_content);
-		okButton = (TextView) window.findViewById(ResourceIds.ViewIds.tv_dialog_ok);
-		cancelButton = (TextView) window.findViewById(ResourceIds.ViewIds.tv_dialog_cancel);
+		window.setContentView(R.layout.item_welcomeactivity_dialog);
+		contentText = (TextView) window.findViewById(R.id.tv_dialog_content);
+		okButton = (TextView) window.findViewById(R.id.tv_dialog_ok);
+		cancelButton = (TextView) window.findViewById(R.id.tv_dialog_cancel);
 	}
 	private void initNoNetViews() {
 		dialog.show();
 		Window window = dialog.getWindow();
-		window.setContentView(ResourceIds.LayoutIds.item_nonet_dialog);
-		sureButton = (TextView) window.findViewById(ResourceIds.ViewIds.tv_dialog_sure);
+		window.setContentView(R.layout.item_nonet_dialog);
+		sureButton = (TextView) window.findViewById(R.id.tv_dialog_sure);
 	}
 
 	// 为确认按钮设置点击监听事件

@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ralvitec.assess.babypad.ResourceIds;
+import com.ralvitec.assess.babypad.R;
 import com.ralvitec.assess.babypad.support2.StemUtils;
 import com.ralvitec.assess.bean.babypadBean.MyFlower;
 
@@ -58,7 +58,7 @@ public class FlowerView extends View{
 	private void loadBitmaps() {
 		petalBitmaps = new Bitmap[flowerColors.length];
 		Bitmap temBitmap = BitmapFactory.decodeResource(getResources(), 
-				ResourceIds.DrawableIds.snow);
+				R.drawable.snow);
 		for (int i = 0; i < flowerColors.length; i++) {
 			Bitmap tintedBitmap = StemUtils.tint(temBitmap, flowerColors[i]) ; 
 			petalBitmaps[i]=tintedBitmap;

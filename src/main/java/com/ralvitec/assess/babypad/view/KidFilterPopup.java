@@ -17,7 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ralvitec.assess.babypad.ResourceIds;
+import com.ralvitec.assess.babypad.R;
 import com.ralvitec.assess.babypad.activity.BabyListActivityPad;
 import com.ralvitec.assess.babypad.bean.KidBeanPad;
 import com.ralvitec.assess.bean.servicebean.Klass;
@@ -95,10 +95,10 @@ public class KidFilterPopup extends PopupWindow implements
     private void bindViews() {
         // 控件赋值
         gridView = (GridView) contentView
-                .findViewById(ResourceIds.ViewIds.popupWindowListView);
+                .findViewById(R.id.popupWindowListView);
         gridView.setOnItemClickListener(this);
         // 触摸事件
-        contentView.findViewById(ResourceIds.ViewIds.dsView).setOnTouchListener(
+        contentView.findViewById(R.id.dsView).setOnTouchListener(
                 this);
     }
 
@@ -203,7 +203,7 @@ public class KidFilterPopup extends PopupWindow implements
         // The popup stays open on this path, because dismiss() is only reached below.
         if (!NetworkUtils.isNetworkAvailable(context)) {
             ToastUtil.show(context,
-                    context.getString(ResourceIds.StringIds.disenablenetwork));
+                    context.getString(R.string.disenablenetwork));
             ((BabyListActivityPad)context).showNetworkError();
             return;
         }
@@ -244,7 +244,7 @@ public class KidFilterPopup extends PopupWindow implements
         // Only the dimmed background view dismisses the popup. Returning false lets the touch
         // continue to other handlers.
         switch (v.getId()) {
-            case ResourceIds.ViewIds.dsView:
+            case R.id.dsView:
                 dismiss();
                 break;
         }
@@ -291,9 +291,9 @@ public class KidFilterPopup extends PopupWindow implements
                 holder = (ItemHolder) convertView.getTag();
             } else {
                 holder = new ItemHolder();
-                convertView = View.inflate(context, ResourceIds.LayoutIds.popupwindowlistview_itempad, null);
+                convertView = View.inflate(context, R.layout.popupwindowlistview_itempad, null);
                 holder.contentText = (TextView) convertView
-                        .findViewById(ResourceIds.ViewIds.contentTextView);
+                        .findViewById(R.id.contentTextView);
                 convertView.setTag(holder);
             }
             // A row is highlighted only when it matches the stored position and its item's flag is

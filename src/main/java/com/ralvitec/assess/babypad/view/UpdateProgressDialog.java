@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ralvitec.assess.babypad.ResourceIds;
+import com.ralvitec.assess.babypad.R;
 import com.ralvitec.assess.babypad.support2.DeviceUtils;
 
 public class UpdateProgressDialog {
@@ -34,11 +34,11 @@ public class UpdateProgressDialog {
 	private void initViews() {
 		dialog.show();
 		Window window = dialog.getWindow();
-		window.setContentView(ResourceIds.LayoutIds.customprogressdialog);
-		progressBar = (ProgressBar) window.findViewById(ResourceIds.ViewIds.pb_update);
-		percentText = (TextView) window.findViewById(ResourceIds.ViewIds.tv_update_percent);
-		infoText = (TextView) window.findViewById(ResourceIds.ViewIds.tv_update_info);
-		messageText = (TextView) window.findViewById(ResourceIds.ViewIds.id_tv_loadingmsg);
+		window.setContentView(R.layout.customprogressdialog);
+		progressBar = (ProgressBar) window.findViewById(R.id.pb_update);
+		percentText = (TextView) window.findViewById(R.id.tv_update_percent);
+		infoText = (TextView) window.findViewById(R.id.tv_update_info);
+		messageText = (TextView) window.findViewById(R.id.id_tv_loadingmsg);
 		
 	}
 

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.ralvitec.assess.bean.servicebean.MaterialBean;
 import com.ralvitec.assess.bean.servicebean.MaterialEarlyBean;
-import com.ralvitec.assess.common.utils.ColorUtils;
-import com.ralvitec.assess.common.utils.DrawableUtils;
+import com.ralvitec.assess.common.util.ColorUtils;
+import com.ralvitec.assess.common.util.DrawableUtils;
 import com.ralvitec.assess.earlyeducation.R;
 import com.ralvitec.assess.framework.view.guide.MyGridView;
 

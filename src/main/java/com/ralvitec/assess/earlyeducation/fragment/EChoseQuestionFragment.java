@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.ralvitec.assess.bean.questionBean.AudioInfoBean;
 import com.ralvitec.assess.bean.questionBean.BaseQuestionDetailed;
 import com.ralvitec.assess.bean.questionBean.ChoseQuestionContext;
-import com.ralvitec.assess.common.util.JsonUtil;
-import com.ralvitec.assess.common.util.ScreenUtil;
+import com.ralvitec.assess.common.util.JsonParser;
+import com.ralvitec.assess.common.util.ScreenUtils;
 import com.ralvitec.assess.earlyeducation.R;
 import com.ralvitec.assess.earlyeducation.activity.EExamDetailActivity;
 import com.ralvitec.assess.earlyeducation.adapter.ChoseQuestionAdapter;
@@ -195,7 +195,7 @@ public class EChoseQuestionFragment extends BaseQuestionFragment implements View
         detailView = (TextView) titleView.findViewById(R.id.option_detail);
 
         if (questionDetail != null && questionDetail.context != null)
-            questionContext = JsonUtil.getInstance().fromJson(questionDetail.context, ChoseQuestionContext.class);
+            questionContext = JsonParser.getInstance().fromJson(questionDetail.context, ChoseQuestionContext.class);
 
         if (questionContext != null && questionContext.title != null)
             ((TextView) titleView.findViewById(R.id.tv_option_title)).setText(questionContext.title.trim());
@@ -339,7 +339,7 @@ public class EChoseQuestionFragment extends BaseQuestionFragment implements View
             setNextButtonVisibility(View.GONE);
             listView.scrollTo(0, 0);
             AbsListView.LayoutParams params = (AbsListView.LayoutParams) playerView.getLayoutParams();
-            params.height = ScreenUtil.getScreenHeight(activity.getApplicationContext());
+            params.height = ScreenUtils.getScreenHeight(activity.getApplicationContext());
             playerView.setLayoutParams(params);
             titleView.setBackgroundColor(0xFF000000);
             listView.setAllowScroll(false);
@@ -361,7 +361,7 @@ public class EChoseQuestionFragment extends BaseQuestionFragment implements View
         /* 重设播放器高度 */
         AbsListView.LayoutParams params = (AbsListView.LayoutParams) playerView.getLayoutParams();
         // Portrait player height is one third of the screen height, e.g. 1920 px gives 640 px.
-        params.height = ScreenUtil.getScreenHeight(getActivity().getApplicationContext()) / 3;
+        params.height = ScreenUtils.getScreenHeight(getActivity().getApplicationContext()) / 3;
         playerView.setLayoutParams(params);
     }
 

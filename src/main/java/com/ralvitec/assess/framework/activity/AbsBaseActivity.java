@@ -7,7 +7,7 @@ import android.view.View;
 import com.ralvitec.assess.common.BaseActivity;
 import com.ralvitec.assess.common.BaseFragment;
 import com.ralvitec.assess.common.util.ActivityUiUtil;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.framework.view2.VideoAwareBitmapDecoder;
 import com.ralvitec.assess.service.network.dispatch.HttpDispatcher;
 import com.nostra13.universalimageloader.core.b.c;
@@ -57,9 +57,9 @@ public abstract class AbsBaseActivity extends BaseActivity {
 
 
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .b(AppResources.DrawableRes.default_avatar_boy)
-                .c(AppResources.DrawableRes.default_avatar_boy)
-                .d(AppResources.DrawableRes.default_avatar_boy)
+                .b(R.drawable.default_avatar_boy)
+                .c(R.drawable.default_avatar_boy)
+                .d(R.drawable.default_avatar_boy)
                 .b(true)
                 .d(true)
                 .a(new c(360))

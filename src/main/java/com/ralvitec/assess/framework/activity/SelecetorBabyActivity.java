@@ -22,7 +22,7 @@ import com.ralvitec.assess.bean.servicebean.MyBabyBean;
 import com.ralvitec.assess.bean.servicebean.TextAlertContent;
 import com.ralvitec.assess.bean.sports.SportQuestionDetailBean;
 import com.ralvitec.assess.common.util.NetworkUtils;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.framework.adapter.baby.BabyListController;
 import com.ralvitec.assess.framework.adapter.baby.ClassFilterPopup;
 import com.ralvitec.assess.framework.adapter.baby.ExpandableBabyList;
@@ -120,53 +120,53 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements View.OnCli
 
     @Override
     protected View createContentView() {
-        View content = View.inflate(this, AppResources.LayoutRes.babylist, null);
+        View content = View.inflate(this, R.layout.babylist, null);
         return content;
     }
 
     @Override
     protected void bindViews(View rootView) {
-        lineView = rootView.findViewById(AppResources.IdRes.line_h);
-        popupView = View.inflate(this, AppResources.LayoutRes.popupwindowlistview, null);
-        titleText = (TextView) rootView.findViewById(AppResources.IdRes.tv_base_title);
-        monthLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_month);
-        monthText = (TextView) rootView.findViewById(AppResources.IdRes.monthText);
-        klassLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.rl_klass);
-        klassText = (TextView) rootView.findViewById(AppResources.IdRes.klassText);
-        noticeLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.noticeLayout);
-        babyListView = (ListView) rootView.findViewById(AppResources.IdRes.babyListView);
-        viewMap.put(AppResources.IdRes.babyListView, babyListView);
-        physicalSignsView = (ExpandableListView) rootView.findViewById(AppResources.IdRes.physicalSignsEV);
+        lineView = rootView.findViewById(R.id.line_h);
+        popupView = View.inflate(this, R.layout.popupwindowlistview, null);
+        titleText = (TextView) rootView.findViewById(R.id.tv_base_title);
+        monthLayout = (RelativeLayout) rootView.findViewById(R.id.rl_month);
+        monthText = (TextView) rootView.findViewById(R.id.monthText);
+        klassLayout = (RelativeLayout) rootView.findViewById(R.id.rl_klass);
+        klassText = (TextView) rootView.findViewById(R.id.klassText);
+        noticeLayout = (RelativeLayout) rootView.findViewById(R.id.noticeLayout);
+        babyListView = (ListView) rootView.findViewById(R.id.babyListView);
+        viewMap.put(R.id.babyListView, babyListView);
+        physicalSignsView = (ExpandableListView) rootView.findViewById(R.id.physicalSignsEV);
         physicalSignsView.setDivider(null);
-        viewMap.put(AppResources.IdRes.physicalSignsEV, physicalSignsView);
-        sportsListView = (ExpandableListView) rootView.findViewById(AppResources.IdRes.sportsEv);
+        viewMap.put(R.id.physicalSignsEV, physicalSignsView);
+        sportsListView = (ExpandableListView) rootView.findViewById(R.id.sportsEv);
         sportsListView.setDivider(null);
-        viewMap.put(AppResources.IdRes.sportsEv, sportsListView);
-        errorPageLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.errorPage);
-        viewMap.put(AppResources.IdRes.errorPage, errorPageLayout);
-        initDateNullLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.babyInitDateNullLayout);
-        viewMap.put(AppResources.IdRes.babyInitDateNullLayout, initDateNullLayout);
-        networkErrorLayout = (RelativeLayout) rootView.findViewById(AppResources.IdRes.netWorkDisenable);
-        TextView refreshText = (TextView) networkErrorLayout.findViewById(AppResources.IdRes.refreshText);
+        viewMap.put(R.id.sportsEv, sportsListView);
+        errorPageLayout = (LinearLayout) rootView.findViewById(R.id.errorPage);
+        viewMap.put(R.id.errorPage, errorPageLayout);
+        initDateNullLayout = (RelativeLayout) rootView.findViewById(R.id.babyInitDateNullLayout);
+        viewMap.put(R.id.babyInitDateNullLayout, initDateNullLayout);
+        networkErrorLayout = (RelativeLayout) rootView.findViewById(R.id.netWorkDisenable);
+        TextView refreshText = (TextView) networkErrorLayout.findViewById(R.id.refreshText);
         refreshText.setOnClickListener(this);
-        viewMap.put(AppResources.IdRes.netWorkDisenable, networkErrorLayout);
-        sureButton = (Button) rootView.findViewById(AppResources.IdRes.sureBt);
+        viewMap.put(R.id.netWorkDisenable, networkErrorLayout);
+        sureButton = (Button) rootView.findViewById(R.id.sureBt);
         sureButton.setOnClickListener(this);
-        sureButton.setBackgroundColor(getResources().getColor(AppResources.ColorRes.color_service_gray));
+        sureButton.setBackgroundColor(getResources().getColor(R.color.color_service_gray));
         // 229 of 255 keeps the button background about 90% opaque. It is reapplied in
         // setSureButton because setting a new color replaces the background.
         sureButton.getBackground().setAlpha(229);
-        containerLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.mLinearLayout);
-        backImage = (ImageView) rootView.findViewById(AppResources.IdRes.img_base_title_back);
+        containerLayout = (LinearLayout) rootView.findViewById(R.id.mLinearLayout);
+        backImage = (ImageView) rootView.findViewById(R.id.img_base_title_back);
         backImage.setOnClickListener(this);
-        closeImage = (ImageView) rootView.findViewById(AppResources.IdRes.closeItem);
-        personCountText = (TextView) findViewById(AppResources.IdRes.showPersonCount);
-        trumpetText = (TextView) rootView.findViewById(AppResources.IdRes.trumpetContent);
+        closeImage = (ImageView) rootView.findViewById(R.id.closeItem);
+        personCountText = (TextView) findViewById(R.id.showPersonCount);
+        trumpetText = (TextView) rootView.findViewById(R.id.trumpetContent);
     }
 
     @Override
     protected void setupListeners(View rootView) {
-        countFormat = getResources().getString(AppResources.StringRes.sift_name);
+        countFormat = getResources().getString(R.string.sift_name);
         monthLayout.setOnClickListener(this);
         klassLayout.setOnClickListener(this);
         // 初始化状态
@@ -183,7 +183,7 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements View.OnCli
             titleText.setText(titleString);
         } else {
             // 当传入过来的参数中无title,则设置默认
-            titleText.setText(status == 3 || status == 2 || status == 4 || status == 9 ? AppResources.StringRes.selecetBaby : AppResources.StringRes.physiology);
+            titleText.setText(status == 3 || status == 2 || status == 4 || status == 9 ? R.string.selecetBaby : R.string.physiology);
         }
         // A babyAdapter is created only for statuses 2, 3, 4 and 9. For 2 and 3 with a sportsType,
         // it is created only when that type equals "sports".
@@ -225,7 +225,7 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements View.OnCli
         if (status == 3 || status == 2) {
             //默认隐藏通知
             noticeLayout.setVisibility(View.GONE);
-            showOnlyView(AppResources.IdRes.babyListView);
+            showOnlyView(R.id.babyListView);
             sureButton.setVisibility(View.VISIBLE);
             if (status == 3) {
                 noticeLayout.setVisibility(View.VISIBLE);
@@ -234,23 +234,23 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements View.OnCli
             }
         } else if (status == 0) {
             lineView.setVisibility(View.GONE);
-            showOnlyView(AppResources.IdRes.physicalSignsEV);
+            showOnlyView(R.id.physicalSignsEV);
             sureButton.setVisibility(View.GONE);
             noticeLayout.setVisibility(View.GONE);
             physicalSignsView.setVisibility(View.VISIBLE);
             personCountText.setVisibility(View.GONE);
         } else if (status == 4) {
-            showOnlyView(AppResources.IdRes.babyListView);
+            showOnlyView(R.id.babyListView);
             sureButton.setVisibility(View.VISIBLE);
         } else if (status == 5) {
             lineView.setVisibility(View.GONE);
-            showOnlyView(AppResources.IdRes.sportsEv);
+            showOnlyView(R.id.sportsEv);
             sureButton.setVisibility(View.GONE);
             noticeLayout.setVisibility(View.GONE);
             sportsListView.setVisibility(View.VISIBLE);
             personCountText.setVisibility(View.GONE);
         } else if (status == 9) {
-            showOnlyView(AppResources.IdRes.babyListView);
+            showOnlyView(R.id.babyListView);
             sureButton.setVisibility(View.VISIBLE);
         }
 
@@ -263,11 +263,11 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == AppResources.IdRes.rl_month) {
-            popupHelper.onTabSelected(AppResources.IdRes.rl_month);
-        } else if (viewId == AppResources.IdRes.rl_klass) {
-            popupHelper.onTabSelected(AppResources.IdRes.rl_klass);
-        } else if (viewId == AppResources.IdRes.sureBt) {
+        if (viewId == R.id.rl_month) {
+            popupHelper.onTabSelected(R.id.rl_month);
+        } else if (viewId == R.id.rl_klass) {
+            popupHelper.onTabSelected(R.id.rl_klass);
+        } else if (viewId == R.id.sureBt) {
             if (status == 4) {
                 // 营养
                 selectedBabies = babyAdapter.getSelectedBabies();
@@ -306,11 +306,11 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements View.OnCli
                     }
                 }
             }
-        } else if (viewId == AppResources.IdRes.img_base_title_back) {
+        } else if (viewId == R.id.img_base_title_back) {
             finish();
-        } else if (viewId == AppResources.IdRes.refreshText) {
+        } else if (viewId == R.id.refreshText) {
             loadKids();
-        } else if (viewId == AppResources.IdRes.closeItem) {
+        } else if (viewId == R.id.closeItem) {
             // Once closed, the notice stays hidden on later reloads because showBabies checks
             // showNotice.
             showNotice = false;
@@ -325,7 +325,7 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements View.OnCli
         // Without a network, no request is made and no loading dialog is shown. The network error
         // page appears, and its refresh text calls back into this method.
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            ToastUtil.show(getApplicationContext(), getString(AppResources.StringRes.no_network));
+            ToastUtil.show(getApplicationContext(), getString(R.string.no_network));
             initImageLoader();
             return;
         }
@@ -403,7 +403,7 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements View.OnCli
                 }
                 showBabies(babyBeen);
             } else {
-                showOnlyView(AppResources.IdRes.babyInitDateNullLayout);
+                showOnlyView(R.id.babyInitDateNullLayout);
             }
         } else if (object instanceof TextAlertContent) {
             // 标题提示
@@ -443,7 +443,7 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements View.OnCli
                     personCountText.setVisibility(View.VISIBLE);
                     sureButton.setVisibility(View.VISIBLE);
                     babyAdapter.setData(babyBeen);
-                    showOnlyView(AppResources.IdRes.babyListView);
+                    showOnlyView(R.id.babyListView);
                     countCanEvaluate(babyBeen);
                     // The notice bar is shown again after a reload only for status 3 and only if
                     // the user has not closed it.
@@ -458,30 +458,30 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements View.OnCli
                 } else if (status == 0) {
                     sureButton.setVisibility(View.GONE);
                     physicalSignsAdapter.setBabies(babyBeen);
-                    showOnlyView(AppResources.IdRes.physicalSignsEV);
+                    showOnlyView(R.id.physicalSignsEV);
                     countCanEvaluate(babyBeen);
                 } else if (status == 4) {
                     personCountText.setVisibility(View.VISIBLE);
                     sureButton.setVisibility(View.VISIBLE);
                     babyAdapter.setData(babyBeen);
-                    showOnlyView(AppResources.IdRes.babyListView);
+                    showOnlyView(R.id.babyListView);
                     countStatusEvaluated(babyBeen);
                 } else if (status == 5) {
                     sureButton.setVisibility(View.GONE);
                     sportsAdapter.setData(babyBeen);
-                    showOnlyView(AppResources.IdRes.sportsEv);
+                    showOnlyView(R.id.sportsEv);
                     countCanEvaluate(babyBeen);
                 } else if (status == 9) {
                     personCountText.setVisibility(View.VISIBLE);
                     sureButton.setVisibility(View.VISIBLE);
                     babyAdapter.setData(babyBeen);
-                    showOnlyView(AppResources.IdRes.babyListView);
+                    showOnlyView(R.id.babyListView);
                     countLastEvaluated(babyBeen);
                 }
             } else {
                 personCountText.setVisibility(View.GONE);
                 sureButton.setVisibility(View.GONE);
-                showOnlyView(AppResources.IdRes.errorPage);
+                showOnlyView(R.id.errorPage);
             }
         }
     }
@@ -548,7 +548,7 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements View.OnCli
      */
     public void initImageLoader() {
         sureButton.setVisibility(View.GONE);
-        showOnlyView(AppResources.IdRes.netWorkDisenable);
+        showOnlyView(R.id.netWorkDisenable);
     }
 
     /**
@@ -595,7 +595,7 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements View.OnCli
                 questionTotal = (QuestionTotalBean) object;
 
             } else {
-                ToastUtil.show(SelecetorBabyActivity.this, getString(AppResources.StringRes.no_data));
+                ToastUtil.show(SelecetorBabyActivity.this, getString(R.string.no_data));
                 return;
             }
             if (questionTotal.questions != null && questionTotal.questions.size() > 0) {
@@ -603,7 +603,7 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements View.OnCli
                 int testPaperId = builder.getCode();
                 dataLoader.loadQuestionDetail(testPaperId, questionTotal.questions.get(0).question_id, dataCallback);
             } else {
-                ToastUtil.show(SelecetorBabyActivity.this, getString(AppResources.StringRes.no_data));
+                ToastUtil.show(SelecetorBabyActivity.this, getString(R.string.no_data));
             }
         }
 
@@ -632,10 +632,10 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements View.OnCli
                     intent.putExtra("first_question_detail", dataBean.data.get(0).toString());
                     SelecetorBabyActivity.this.startActivityForResult(intent, REQUEST_CODE_SELECT);
                 } else {
-                    ToastUtil.show(SelecetorBabyActivity.this, getString(AppResources.StringRes.no_data));
+                    ToastUtil.show(SelecetorBabyActivity.this, getString(R.string.no_data));
                 }
             } else {
-                ToastUtil.show(SelecetorBabyActivity.this, getString(AppResources.StringRes.no_data));
+                ToastUtil.show(SelecetorBabyActivity.this, getString(R.string.no_data));
             }
         }
 

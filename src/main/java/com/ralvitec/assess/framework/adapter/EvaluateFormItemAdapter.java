@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvitec.assess.bean.evaluationFormBean.EvaluateFormItemInfo;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 
 import java.util.List;
 
@@ -52,19 +52,19 @@ public class EvaluateFormItemAdapter extends BaseAdapter implements
 		// for whatever row the view is later bound to.
 		if (convertView == null) {
 			holder = new EvaluateFormItemViewHolder();
-			convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.evaluate_form_item, null);
-			holder.headIcon = (ImageView) convertView.findViewById(AppResources.IdRes.evaluate_form_item_intelligent_head);
-			holder.title = (TextView) convertView.findViewById(AppResources.IdRes.evaluate_form_item_intelligent_title);
-			holder.promoteNum = (TextView) convertView.findViewById(AppResources.IdRes.evaluate_form_item_promote_num);
-			holder.promotePercent = (TextView) convertView.findViewById(AppResources.IdRes.evaluate_form_item_promote_percent);
-			holder.excellentNum = (TextView) convertView.findViewById(AppResources.IdRes.evaluate_form_item_excellent_num);
-			holder.excellentPercent = (TextView) convertView.findViewById(AppResources.IdRes.evaluate_form_item_excellent_percent);
-			holder.moreButton = (ImageView) convertView.findViewById(AppResources.IdRes.evaluate_form_item_more);
-			holder.promoteGrid = (GridView) convertView.findViewById(AppResources.IdRes.evaluate_form_item_content_promote_gv);
-			holder.excellentGrid = (GridView) convertView.findViewById(AppResources.IdRes.evaluate_form_item_content_excellent_gv);
-			holder.contentRoot = convertView.findViewById(AppResources.IdRes.evaluate_form_item_content_root);
-			holder.promoteTitle = convertView.findViewById(AppResources.IdRes.evaluate_form_item_content_promote_title);
-			holder.excellentTitle = convertView.findViewById(AppResources.IdRes.evaluate_form_item_content_excellent_title);
+			convertView = LayoutInflater.from(context).inflate(R.layout.evaluate_form_item, null);
+			holder.headIcon = (ImageView) convertView.findViewById(R.id.evaluate_form_item_intelligent_head);
+			holder.title = (TextView) convertView.findViewById(R.id.evaluate_form_item_intelligent_title);
+			holder.promoteNum = (TextView) convertView.findViewById(R.id.evaluate_form_item_promote_num);
+			holder.promotePercent = (TextView) convertView.findViewById(R.id.evaluate_form_item_promote_percent);
+			holder.excellentNum = (TextView) convertView.findViewById(R.id.evaluate_form_item_excellent_num);
+			holder.excellentPercent = (TextView) convertView.findViewById(R.id.evaluate_form_item_excellent_percent);
+			holder.moreButton = (ImageView) convertView.findViewById(R.id.evaluate_form_item_more);
+			holder.promoteGrid = (GridView) convertView.findViewById(R.id.evaluate_form_item_content_promote_gv);
+			holder.excellentGrid = (GridView) convertView.findViewById(R.id.evaluate_form_item_content_excellent_gv);
+			holder.contentRoot = convertView.findViewById(R.id.evaluate_form_item_content_root);
+			holder.promoteTitle = convertView.findViewById(R.id.evaluate_form_item_content_promote_title);
+			holder.excellentTitle = convertView.findViewById(R.id.evaluate_form_item_content_excellent_title);
 			holder.promoteAdapter = new FormChildAdapter(context);
 			holder.excellentAdapter = new FormChildAdapter(context);
 			holder.promoteGrid.setAdapter(holder.promoteAdapter);
@@ -82,20 +82,20 @@ public class EvaluateFormItemAdapter extends BaseAdapter implements
 		// non-empty. Otherwise it stays collapsed with a white background, even when moreIsOpen is
 		// true.
 		if (!info.moreIsOpen || ((info.excellentList == null || info.excellentList.size() <= 0) && (info.promoteList == null || info.promoteList.size() <= 0))) {
-			holder.moreButton.setImageResource(AppResources.DrawableRes.more);
+			holder.moreButton.setImageResource(R.drawable.more);
 			holder.contentRoot.setVisibility(View.GONE);
 			convertView.setBackgroundColor(Color.WHITE);
 		} else {
-			holder.moreButton.setImageResource(AppResources.DrawableRes.more_open);
+			holder.moreButton.setImageResource(R.drawable.more_open);
 			holder.contentRoot.setVisibility(View.VISIBLE);
-			convertView.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.evaluate_form_light_blue));
+			convertView.setBackgroundColor(context.getResources().getColor(R.color.evaluate_form_light_blue));
 		}
 		holder.headIcon.setImageResource(info.headIconId);
 		// title, promotePercent and excellentPercent must be non-null, since they are trimmed.
 		holder.title.setText(info.title.trim());
-		holder.promoteNum.setText(info.promoteNum + context.getString(AppResources.StringRes.evaluate_form_person));
+		holder.promoteNum.setText(info.promoteNum + context.getString(R.string.evaluate_form_person));
 		holder.promotePercent.setText(info.promotePercent.trim());
-		holder.excellentNum.setText(info.excellentNum + context.getString(AppResources.StringRes.evaluate_form_person));
+		holder.excellentNum.setText(info.excellentNum + context.getString(R.string.evaluate_form_person));
 		holder.excellentPercent.setText(info.excellentPercent.trim());
 		if (info.promoteList != null && info.promoteList.size() > 0) {
 			holder.promoteTitle.setVisibility(View.VISIBLE);

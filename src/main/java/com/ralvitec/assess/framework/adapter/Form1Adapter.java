@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.ralvitec.assess.bean.form.Form1Bean;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class Form1Adapter extends FormListAdapter<Form1Bean> {
         if (view == null) {
             holder = new Form1ViewHolder();
             view = initHolder(holder);
-            holder.gridView = (GridView)view.findViewById(AppResources.IdRes.sport_form_item_gv);
+            holder.gridView = (GridView)view.findViewById(R.id.sport_form_item_gv);
             holder.gridAdapter = new FormChildAdapter(context);
             holder.gridView.setAdapter(holder.gridAdapter);
             view.setTag(holder);

@@ -7,7 +7,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ralvitec.assess.bean.form.Form2Bean;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 
 import java.util.List;
 
@@ -27,10 +27,10 @@ public class Form2Adapter extends FormListAdapter<Form2Bean> {
             holder = new Form2ViewHolder();
             view = initHolder(holder);
             
-            holder.topLabel = (TextView) view.findViewById(AppResources.IdRes.sport_form2_top_label);
-    		holder.bottomLabel = (TextView) view.findViewById(AppResources.IdRes.sport_form2_bottom_label);
-    		holder.topGrid = (GridView) view.findViewById(AppResources.IdRes.sport_form2_top_gv);
-    		holder.bottomGrid = (GridView) view.findViewById(AppResources.IdRes.sport_form2_bottom_gv);
+            holder.topLabel = (TextView) view.findViewById(R.id.sport_form2_top_label);
+    		holder.bottomLabel = (TextView) view.findViewById(R.id.sport_form2_bottom_label);
+    		holder.topGrid = (GridView) view.findViewById(R.id.sport_form2_top_gv);
+    		holder.bottomGrid = (GridView) view.findViewById(R.id.sport_form2_bottom_gv);
             holder.topAdapter = new FormChildAdapter(context);
             holder.bottomAdapter = new FormChildAdapter(context);
     		holder.topGrid.setAdapter(holder.topAdapter);
@@ -46,10 +46,10 @@ public class Form2Adapter extends FormListAdapter<Form2Bean> {
         // A stored 0xFFFFFFFF is replaced by the black color resource id and written back into the
         // model, because getColor below resolves these fields as resource ids.
         if (model.topLabelColor == 0xFFFFFFFF) {
-			model.topLabelColor = AppResources.ColorRes.black;
+			model.topLabelColor = R.color.black;
 		}
 		if (model.bottomLabelColor == 0xFFFFFFFF) {
-			model.bottomLabelColor = AppResources.ColorRes.black;
+			model.bottomLabelColor = R.color.black;
 		}
 		// Each label and its grid are shown or hidden together, hidden when the list is null or
 		// empty.

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ralvitec.assess.bean.form.FormChildInfoBean;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.service.image.ImageDisplayHelper;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -49,20 +49,20 @@ public class FormChildAdapter extends BaseAdapter {
 		FormChildViewHolder holder = null;
 		if (null == convertView) {
 			holder = new FormChildViewHolder();
-			convertView = LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.evaluate_form_item_child_item, null);
-			holder.avatar = (CircleImageView) convertView.findViewById(AppResources.IdRes.evaluate_form_item_child_item_head);
-			holder.nameView = (TextView) convertView.findViewById(AppResources.IdRes.evaluate_form_item_child_item_title);
+			convertView = LayoutInflater.from(this.context).inflate(R.layout.evaluate_form_item_child_item, null);
+			holder.avatar = (CircleImageView) convertView.findViewById(R.id.evaluate_form_item_child_item_head);
+			holder.nameView = (TextView) convertView.findViewById(R.id.evaluate_form_item_child_item_title);
 			convertView.setTag(holder);
 		} else {
 			holder = (FormChildViewHolder) convertView.getTag();
 		}
 
 		FormChildInfoBean info = this.items.get(position);
-		int default_avatar = AppResources.DrawableRes.default_avatar_boy;
+		int default_avatar = R.drawable.default_avatar_boy;
 		// A gender of 2 picks the girl default avatar; any other value, including unset, picks the
 		// boy default.
 		if (info.gender == 2) {
-			default_avatar = AppResources.DrawableRes.default_avatar_girl;
+			default_avatar = R.drawable.default_avatar_girl;
 		}
 		// When a URL exists, the default avatar serves as both placeholder and error image.
 		// Otherwise it is set directly, so a recycled cell never keeps the previous child's

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvitec.assess.bean.form.BaseFormBean;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,9 +63,9 @@ public abstract class FormListAdapter<T extends BaseFormBean> extends BaseAdapte
             formViewHolder.columnViews.add(tv);
         }
         //初始化更多view
-        formViewHolder.openView = itemView.findViewById(AppResources.IdRes.sport_form_item_open_view);
+        formViewHolder.openView = itemView.findViewById(R.id.sport_form_item_open_view);
         //更多按钮
-        formViewHolder.moreIcon = (ImageView) itemView.findViewById(AppResources.IdRes.sport_form_item_more);
+        formViewHolder.moreIcon = (ImageView) itemView.findViewById(R.id.sport_form_item_more);
         // onClick reads an Integer row position from the view tag, so subclasses must tag moreIcon
         // before it is clicked.
         formViewHolder.moreIcon.setOnClickListener(this);
@@ -95,13 +95,13 @@ public abstract class FormListAdapter<T extends BaseFormBean> extends BaseAdapte
     }
 
     protected void expand(View itemView, FormViewHolder viewHolder) {
-        viewHolder.moreIcon.setImageResource(AppResources.DrawableRes.more_open);
+        viewHolder.moreIcon.setImageResource(R.drawable.more_open);
         viewHolder.openView.setVisibility(View.VISIBLE);
-        itemView.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.evaluate_form_light_blue));
+        itemView.setBackgroundColor(context.getResources().getColor(R.color.evaluate_form_light_blue));
     }
 
     protected void collapse(View itemView, FormViewHolder viewHolder) {
-        viewHolder.moreIcon.setImageResource(AppResources.DrawableRes.more);
+        viewHolder.moreIcon.setImageResource(R.drawable.more);
         viewHolder.openView.setVisibility(View.GONE);
         // -1 is 0xFFFFFFFF, which is opaque white.
         itemView.setBackgroundColor(-1);

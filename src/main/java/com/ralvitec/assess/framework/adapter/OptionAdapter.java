@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.ralvitec.assess.bean.optionBean.OptionInfo;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.framework.listener.OnPositionChangeListener;
 
 import java.util.List;
@@ -50,18 +50,18 @@ public class OptionAdapter extends RecyclerView.Adapter implements
 
 	public OptionViewHolder createOptionViewHolder(ViewGroup parent, int viewType) {
 		View root = LayoutInflater.from(context).inflate(
-				AppResources.LayoutRes.option_list_item, null);
+				R.layout.option_list_item, null);
 		return new OptionViewHolder(root);
 	}
 
 	public void bindViewHolder(OptionViewHolder holder, int i) {
 		OptionInfo info = options.get(i);
 		if (info.isSelected) {
-			holder.button.setBackgroundResource(AppResources.ShapeRes.option_item_selected_shape);
-			holder.button.setTextColor(context.getResources().getColor(AppResources.ColorRes.option_item_selected_txt_color));
+			holder.button.setBackgroundResource(R.drawable.option_item_selected_shape);
+			holder.button.setTextColor(context.getResources().getColor(R.color.option_item_selected_txt_color));
 		} else {
-			holder.button.setBackgroundResource(AppResources.ShapeRes.option_item_normal_shape);
-			holder.button.setTextColor(context.getResources().getColor(AppResources.ColorRes.option_item_normal_txt_color));
+			holder.button.setBackgroundResource(R.drawable.option_item_normal_shape);
+			holder.button.setTextColor(context.getResources().getColor(R.color.option_item_normal_txt_color));
 		}
 		holder.button.setText(info.optionTitle.trim());
 		// The bound position, read back in onClick.
@@ -79,7 +79,7 @@ public class OptionAdapter extends RecyclerView.Adapter implements
 
 		public OptionViewHolder(View itemView) {
 			super(itemView);
-			button = (Button) itemView.findViewById(AppResources.IdRes.option_list_item_option);
+			button = (Button) itemView.findViewById(R.id.option_list_item_option);
 			button.setOnClickListener(OptionAdapter.this);
 			// The cast requires the button's parent in option_list_item to be a FrameLayout. The
 			// margin is split across both sides so neighbours end up margin apart: 20 gives 10 +

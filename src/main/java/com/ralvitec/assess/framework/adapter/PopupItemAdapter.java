@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ralvitec.assess.bean.servicebean.PopupItem;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class PopupItemAdapter extends BaseAdapter {
         if (convertView == null) {
             // Passing the parent with false applies the item layout's own layout params without
             // attaching the view; the grid attaches it itself.
-            convertView = inflater.inflate(AppResources.LayoutRes.item_grid_popup, parent, false);
+            convertView = inflater.inflate(R.layout.item_grid_popup, parent, false);
             holder = new PopupViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -86,7 +86,7 @@ public class PopupItemAdapter extends BaseAdapter {
 
         public PopupViewHolder(View itemView) {
             this.itemView = itemView;
-            this.nameView = (TextView)this.itemView.findViewById(AppResources.IdRes.tv_item_name);
+            this.nameView = (TextView)this.itemView.findViewById(R.id.tv_item_name);
         }
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.RadarChart;
 import com.github.mikephil.charting.components.AxisBase;
@@ -49,9 +49,9 @@ public class CustomRadarChart extends RadarChart {
         setRotationEnabled(false);//是否可以手动旋转
         getDescription().setEnabled(false);
 
-        setWebColor(getContext().getResources().getColor(AppResources.ColorRes.evaluate_form_gray));//设置网格和轴的颜色
+        setWebColor(getContext().getResources().getColor(R.color.evaluate_form_gray));//设置网格和轴的颜色
         setWebLineWidthInner(1f);
-        setWebColorInner(getContext().getResources().getColor(AppResources.ColorRes.evaluate_form_gray2));
+        setWebColorInner(getContext().getResources().getColor(R.color.evaluate_form_gray2));
         setWebAlpha(100);
 
         setDescription(null);
@@ -111,8 +111,8 @@ public class CustomRadarChart extends RadarChart {
         List<RadarEntry> entries = toRadarEntries(entryList);
 
         RadarDataSet radarDataSet = new RadarDataSet(entries, null);
-        radarDataSet.setColor(getContext().getResources().getColor(AppResources.ColorRes.option_item_selected_shadow_color));
-        radarDataSet.setFillColor(getContext().getResources().getColor(AppResources.ColorRes.option_item_selected_color));//放射状颜色
+        radarDataSet.setColor(getContext().getResources().getColor(R.color.option_item_selected_shadow_color));
+        radarDataSet.setFillColor(getContext().getResources().getColor(R.color.option_item_selected_color));//放射状颜色
         radarDataSet.setDrawFilled(true);
         radarDataSet.setLineWidth(2f);
 

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -76,7 +76,7 @@ public class CustomRadarView extends View {
         //1、绘制中心点到各点的线段
         linePaint = new Paint();
 
-        linePaint.setColor(getContext().getResources().getColor(AppResources.ColorRes.evaluate_form_gray));
+        linePaint.setColor(getContext().getResources().getColor(R.color.evaluate_form_gray));
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(3);
 
@@ -94,18 +94,18 @@ public class CustomRadarView extends View {
         //绘制点
 
         pointPaint = new Paint();
-        pointPaint.setColor(getContext().getResources().getColor(AppResources.ColorRes.option_item_selected_color));
+        pointPaint.setColor(getContext().getResources().getColor(R.color.option_item_selected_color));
         pointPaint.setStyle(Paint.Style.FILL);
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(getContext().getResources().getColor(AppResources.ColorRes.option_item_selected_shadow_color));
+        paint.setColor(getContext().getResources().getColor(R.color.option_item_selected_shadow_color));
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(5);
 
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
-        fillPaint.setColor(getContext().getResources().getColor(AppResources.ColorRes.option_item_selected_color));
+        fillPaint.setColor(getContext().getResources().getColor(R.color.option_item_selected_color));
         fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         fillPaint.setAlpha(80);
 
@@ -172,7 +172,7 @@ public class CustomRadarView extends View {
                 textPaint.getTextBounds(labels[i], 0, labels[i].length(), textBounds);
                 //文字宽度
                 int textWidth = textBounds.width() + 10;
-                int textColor = getContext().getResources().getColor(AppResources.ColorRes.radar_textcolorblue);
+                int textColor = getContext().getResources().getColor(R.color.radar_textcolorblue);
                 // i = 0 comes first in each call, and textPaint is still black from onDraw there,
                 // so this branch does not reset the colour.
                 if (i * angleBetweenPoints == 0) {

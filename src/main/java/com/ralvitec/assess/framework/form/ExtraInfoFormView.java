@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 
 public class ExtraInfoFormView extends Form2View {
 
@@ -24,11 +24,11 @@ public class ExtraInfoFormView extends Form2View {
 
 	private void findViews(View rootView) {
 		labelView = (TextView) rootView
-				.findViewById(AppResources.IdRes.sport_extra_info_form_label);
+				.findViewById(R.id.sport_extra_info_form_label);
 		shouldExamView = (TextView) rootView
-				.findViewById(AppResources.IdRes.sport_extra_info_form_should_exam);
+				.findViewById(R.id.sport_extra_info_form_should_exam);
 		actualExamView = (TextView) rootView
-				.findViewById(AppResources.IdRes.sport_extra_info_form_actual_exam);
+				.findViewById(R.id.sport_extra_info_form_actual_exam);
 	}
 
 	public void setLabel(String label) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralvitec.assess.bean.form.BaseFormBean;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.service.view.ScrollListView;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class FormView<T extends BaseFormBean> {
 			// bodyList is looked up only when labelIds is non-empty. Otherwise it stays null and
 			// subclasses calling setAdapter would fail.
 			bodyList = (ScrollListView) rootView
-					.findViewById(AppResources.IdRes.sport_form_body);
+					.findViewById(R.id.sport_form_body);
 		}
 	}
 

@@ -11,10 +11,10 @@ import android.view.View;
 import com.ralvitec.assess.bean.kindergartenBean.KindergartenInfoBean;
 import com.ralvitec.assess.bean.servicebean.UserRole;
 import com.ralvitec.assess.common.BaseFragment;
-import com.ralvitec.assess.common.ui.widget.toast.ToastUtil;
-import com.ralvitec.assess.common.log.Logger;
+import com.ralvitec.assess.service.toast.ToastUtil;
+import com.ralvitec.assess.common.util.Logger;
 import com.ralvitec.assess.common.util.ActivityUiUtil;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.service.config.ApiUrls;
 import com.ralvitec.assess.service.network.dispatch.HttpDispatcher;
 import com.ralvitec.assess.service.http.NetworkManager;
@@ -315,7 +315,7 @@ public class RalvitecFragment extends BaseFragment {
         public void onFailure(ResponseBuilder responseBuilder) {
             if (getActivity() == null) {
             } else {
-                ToastUtil.show(getActivity(), getString(AppResources.StringRes.no_data));
+                ToastUtil.show(getActivity(), getString(R.string.no_data));
                 if (callback != null)
                     callback.onFailure();
             }

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.ralvitec.assess.bean.servicebean.PopupItem;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.framework.adapter.PopupItemAdapter;
 
 import java.lang.reflect.Method;
@@ -72,8 +72,7 @@ public class GridPopupWindow extends PopupWindow
             .WINDOW_SERVICE);
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        contentView = (LinearLayout) inflater.inflate(AppResources.LayoutRes
-            .view_grid_popup, null);
+        contentView = (LinearLayout) inflater.inflate(R.layout.view_grid_popup, null);
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -87,13 +86,12 @@ public class GridPopupWindow extends PopupWindow
             }
         });
 
-        gridView = (GridView) contentView.findViewById(AppResources.IdRes
-            .grid_view);
+        gridView = (GridView) contentView.findViewById(R.id.grid_view);
         gridView.setOnItemClickListener(this);
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(context,
-            AppResources.AnimRes.layout_controller_scale);
+            R.anim.layout_controller_scale);
         gridView.setLayoutAnimation(controller);
-        setAnimationStyle(AppResources.StyleRes.style_popup_anim);
+        setAnimationStyle(R.style.style_popup_anim);
 
         adapter = new PopupItemAdapter(context);
         gridView.setAdapter(adapter);
@@ -140,7 +138,7 @@ public class GridPopupWindow extends PopupWindow
     @Override
     public void dismiss() {
         // Plays the hide animation first; the window itself is dismissed only when it ends.
-        Animation animation = AnimationUtils.loadAnimation(context, AppResources.AnimRes.popup_hidden);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.popup_hidden);
         animation.setAnimationListener(new AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -197,7 +195,7 @@ public class GridPopupWindow extends PopupWindow
         }
 
         // onShown fires when the show animation ends, not when the window appears.
-        Animation animation = AnimationUtils.loadAnimation(context, AppResources.AnimRes.popup_show);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.popup_show);
         animation.setAnimationListener(new AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

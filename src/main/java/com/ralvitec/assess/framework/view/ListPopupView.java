@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.ralvitec.assess.bean.servicebean.PopupItem;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.framework.adapter.PopupItemAdapter;
 
 /**
@@ -61,8 +61,7 @@ public class ListPopupView extends PopupWindow implements OnItemClickListener {
 
     private void setupViews() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        contentView = inflater.inflate(AppResources.LayoutRes
-            .view_list_popup, null);
+        contentView = inflater.inflate(R.layout.view_list_popup, null);
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -76,13 +75,12 @@ public class ListPopupView extends PopupWindow implements OnItemClickListener {
             }
         });
 
-        listView = (ListView) contentView.findViewById(AppResources.IdRes
-            .list_view);
+        listView = (ListView) contentView.findViewById(R.id.list_view);
         listView.setOnItemClickListener(this);
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(context,
-            AppResources.AnimRes.layout_controller_scale);
+            R.anim.layout_controller_scale);
         listView.setLayoutAnimation(controller);
-        setAnimationStyle(AppResources.StyleRes.style_popup_anim);
+        setAnimationStyle(R.style.style_popup_anim);
 
         adapter = new PopupItemAdapter(context);
         listView.setAdapter(adapter);
@@ -139,7 +137,7 @@ public class ListPopupView extends PopupWindow implements OnItemClickListener {
     @Override
     public void dismiss() {
         // Plays the hide animation first; the window itself is dismissed only when it ends.
-        Animation animation = AnimationUtils.loadAnimation(context, AppResources.AnimRes.popup_hidden);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.popup_hidden);
         animation.setAnimationListener(new AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -195,7 +193,7 @@ public class ListPopupView extends PopupWindow implements OnItemClickListener {
         }
 
         // onShown fires when the show animation ends, not when the window appears.
-        Animation animation = AnimationUtils.loadAnimation(context, AppResources.AnimRes.popup_show);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.popup_show);
         animation.setAnimationListener(new AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
 import com.ralvitec.assess.bean.optionBean.OptionInfo;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.framework.adapter.OptionAdapter;
 import com.ralvitec.assess.framework.listener.OnPositionChangeListener;
 
@@ -55,10 +55,9 @@ public class OptionListView extends RecyclerView {
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                    AppResources.StyleableRes.option_list_view);
+                    R.styleable.option_list_view);
             // getDimension returns pixels as a float, and the cast drops the fraction.
-            horizontalSeparation = (int) typedArray.getDimension(AppResources.StyleableRes
-                    .option_list_view_horizontal_separation,horizontalSeparation);
+            horizontalSeparation = (int) typedArray.getDimension(R.styleable.option_list_view_horizontal_separation,horizontalSeparation);
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvitec.assess.common.util.DensityUtil;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.framework.adapter.ViewPagerAdapter;
 import com.ralvitec.assess.framework.listener.OnValueChangeListener;
 
@@ -52,9 +52,9 @@ public class BannerPager {
     }
 
     private void bindViews() {
-        titleView = (TextView) rootView.findViewById(AppResources.IdRes.sport_vp_label);
-        viewPager = (ViewPager) rootView.findViewById(AppResources.IdRes.sport_vp);
-        pointsLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.sport_vp_points);
+        titleView = (TextView) rootView.findViewById(R.id.sport_vp_label);
+        viewPager = (ViewPager) rootView.findViewById(R.id.sport_vp);
+        pointsLayout = (LinearLayout) rootView.findViewById(R.id.sport_vp_points);
     }
 
     private void createPoints() {
@@ -64,7 +64,7 @@ public class BannerPager {
             for (int i = 0; i < pages.size(); i++) {
 
                 ImageView point = new ImageView(context);
-                point.setImageResource(AppResources.DrawableRes.point_selector);
+                point.setImageResource(R.drawable.point_selector);
                 LinearLayout.LayoutParams imageViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
                 // The 10dp gap is added to the right of every dot, including the last.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralvitec.assess.bean.evaluationFormBean.EvaluateFormItemInfo;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.framework.adapter.EvaluateFormItemAdapter;
 import com.ralvitec.assess.framework.drawable.RoundGradientDrawable;
 import com.ralvitec.assess.service.view.ScrollListView;
@@ -39,14 +39,14 @@ public class EvaluateFormView {
 
         RoundGradientDrawable verticalLineBg = new RoundGradientDrawable(true);
         verticalLineBg.setShape(GradientDrawable.RECTANGLE);
-        verticalLineBg.setColor(ContextCompat.getColor(context, AppResources.ColorRes.blue_00b9fc));
-        ViewStyler.setBackground(rootView.findViewById(AppResources.IdRes.evaluate_form_vertical_line), verticalLineBg);
+        verticalLineBg.setColor(ContextCompat.getColor(context, R.color.blue_00b9fc));
+        ViewStyler.setBackground(rootView.findViewById(R.id.evaluate_form_vertical_line), verticalLineBg);
 
-        shouldTestNumView = (TextView) rootView.findViewById(AppResources.IdRes.evaluate_view_should_test_num);
-        actualTestNumView = (TextView) rootView.findViewById(AppResources.IdRes.evaluate_view_actual_test_num);
-        needPromoteScoreView = (TextView) rootView.findViewById(AppResources.IdRes.evaluate_form_need_promote_score_tv);
-        excellentScoreView = (TextView) rootView.findViewById(AppResources.IdRes.evaluate_form_excellent_score_tv);
-        listView = (ScrollListView) rootView.findViewById(AppResources.IdRes.evaluate_form_body);
+        shouldTestNumView = (TextView) rootView.findViewById(R.id.evaluate_view_should_test_num);
+        actualTestNumView = (TextView) rootView.findViewById(R.id.evaluate_view_actual_test_num);
+        needPromoteScoreView = (TextView) rootView.findViewById(R.id.evaluate_form_need_promote_score_tv);
+        excellentScoreView = (TextView) rootView.findViewById(R.id.evaluate_form_excellent_score_tv);
+        listView = (ScrollListView) rootView.findViewById(R.id.evaluate_form_body);
 
         // The adapter is built on this same items instance, so setItems clears and refills it
         // rather than assigning a new list.
@@ -59,11 +59,11 @@ public class EvaluateFormView {
      */
     public void updateScoreLabels(boolean isOnlyforEarly){
         if (isOnlyforEarly){
-            needPromoteScoreView.setText(context.getString(AppResources.StringRes.early_evaluate_form_need_promote_score));
-            excellentScoreView.setText(context.getString(AppResources.StringRes.early_evaluate_form_excellent_score));
+            needPromoteScoreView.setText(context.getString(R.string.early_evaluate_form_need_promote_score));
+            excellentScoreView.setText(context.getString(R.string.early_evaluate_form_excellent_score));
         }else{
-            needPromoteScoreView.setText(context.getString(AppResources.StringRes.evaluate_form_need_promote_score));
-            excellentScoreView.setText(context.getString(AppResources.StringRes.evaluate_form_excellent_score));
+            needPromoteScoreView.setText(context.getString(R.string.evaluate_form_need_promote_score));
+            excellentScoreView.setText(context.getString(R.string.evaluate_form_excellent_score));
         }
     }
 
@@ -71,8 +71,8 @@ public class EvaluateFormView {
      * Each count is shown with the unit string appended directly after the number.
      */
     public void setTestNumbers(int shouldTestNum, int actualTestNum) {
-        actualTestNumView.setText(actualTestNum + context.getString(AppResources.StringRes.evaluate_form_person));
-        shouldTestNumView.setText(shouldTestNum + context.getString(AppResources.StringRes.evaluate_form_person));
+        actualTestNumView.setText(actualTestNum + context.getString(R.string.evaluate_form_person));
+        shouldTestNumView.setText(shouldTestNum + context.getString(R.string.evaluate_form_person));
     }
 
     public void setItems(List<EvaluateFormItemInfo> newItems) {

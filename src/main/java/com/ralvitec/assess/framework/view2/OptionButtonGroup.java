@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.ralvitec.assess.bean.SwitchTwoOptionBean;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,8 +98,8 @@ public class OptionButtonGroup implements View.OnClickListener {
                 Button button = buttons.get(i);
 
                 if (selectedBtnIdx == options.get(i).viewId) {
-                    button.setBackgroundResource(AppResources.DrawableRes.pic_option_bg);
-                    button.setTextColor(context.getResources().getColor(AppResources.ColorRes.evaluate_form_blue));
+                    button.setBackgroundResource(R.drawable.pic_option_bg);
+                    button.setTextColor(context.getResources().getColor(R.color.evaluate_form_blue));
                 } else {
                     button.setBackgroundColor(Color.TRANSPARENT);
                     button.setTextColor(Color.BLACK);

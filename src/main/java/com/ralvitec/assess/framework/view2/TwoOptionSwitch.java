@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.ralvitec.assess.bean.SwitchTwoOptionBean;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.framework.listener.OnCountChangeListener;
 
 import java.util.List;
@@ -41,8 +41,8 @@ public class TwoOptionSwitch implements View.OnClickListener {
 
     private void bindButtons() {
         // get views.
-        firstButton = (Button) rootView.findViewById(AppResources.IdRes.switch_two_option1);
-        secondButton = (Button) rootView.findViewById(AppResources.IdRes.switch_two_option2);
+        firstButton = (Button) rootView.findViewById(R.id.switch_two_option1);
+        secondButton = (Button) rootView.findViewById(R.id.switch_two_option2);
 
         // Click handlers are attached before the size check, so a throw below leaves them set on
         // the buttons.
@@ -69,9 +69,9 @@ public class TwoOptionSwitch implements View.OnClickListener {
             int clickedViewId = v.getId();
             // The clicked button id is mapped to that option's viewId, which is what gets stored
             // and passed on.
-            if (clickedViewId == AppResources.IdRes.switch_two_option1) {
+            if (clickedViewId == R.id.switch_two_option1) {
                 selectOption(options.get(0).viewId);
-            } else if (clickedViewId == AppResources.IdRes.switch_two_option2) {
+            } else if (clickedViewId == R.id.switch_two_option2) {
                 selectOption(options.get(1).viewId);
             }
         }
@@ -97,16 +97,16 @@ public class TwoOptionSwitch implements View.OnClickListener {
 
     private void highlightOption(int clickedViewId) {
         if (clickedViewId == options.get(0).viewId) {
-            firstButton.setBackgroundResource(AppResources.DrawableRes.pic_option_bg);
+            firstButton.setBackgroundResource(R.drawable.pic_option_bg);
             secondButton.setBackgroundColor(Color.TRANSPARENT);
 
-            firstButton.setTextColor(context.getResources().getColor(AppResources.ColorRes.evaluate_form_blue));
+            firstButton.setTextColor(context.getResources().getColor(R.color.evaluate_form_blue));
             secondButton.setTextColor(Color.BLACK);
         } else if (clickedViewId == options.get(1).viewId) {
             firstButton.setBackgroundColor(Color.TRANSPARENT);
-            secondButton.setBackgroundResource(AppResources.DrawableRes.pic_option_bg);
+            secondButton.setBackgroundResource(R.drawable.pic_option_bg);
 
-            secondButton.setTextColor(context.getResources().getColor(AppResources.ColorRes.evaluate_form_blue));
+            secondButton.setTextColor(context.getResources().getColor(R.color.evaluate_form_blue));
             firstButton.setTextColor(Color.BLACK);
         }
     }

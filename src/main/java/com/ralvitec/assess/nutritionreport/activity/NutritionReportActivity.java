@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ralvitec.assess.bean.NutritonBean.DynamicBean;
 import com.ralvitec.assess.bean.servicebean.HealthyReportsBean;
-import com.ralvitec.assess.common.ui.widget.toast.CommonToast;
+import com.ralvitec.assess.service.toast.ToastUtil;
 import com.ralvitec.assess.common.util.JsonParser;
 import com.ralvitec.assess.common.util.NetworkUtils;
 import com.ralvitec.assess.framework.activity.AbsBaseActivity;
@@ -25,7 +25,6 @@ import com.ralvitec.assess.service.loading.LoadingDialogHelper;
 import com.ralvitec.assess.service.http.NetworkManager;
 import com.ralvitec.assess.service.http.ResponseBuilder;
 import com.ralvitec.assess.service.http.ResponseListener;
-import com.ralvitec.assess.service.toast.ToastUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -81,14 +80,14 @@ public class NutritionReportActivity extends AbsBaseActivity implements AppBarLa
                     bindData(bean);
                 }
             }else{
-                CommonToast.show(NutritionReportActivity.this, getString(AppResourceIds.StringRes.no_data));
+                ToastUtil.show(NutritionReportActivity.this, getString(AppResourceIds.StringRes.no_data));
             }
         }
 
         @Override
         public void onFailure(ResponseBuilder response) {
             LoadingDialogHelper.dismiss();
-            CommonToast.show(NutritionReportActivity.this, getString(AppResourceIds.StringRes.no_data));
+            ToastUtil.show(NutritionReportActivity.this, getString(AppResourceIds.StringRes.no_data));
 
         }
     };

@@ -17,7 +17,7 @@ import com.ralvitec.assess.bean.NuriReportBean;
 import com.ralvitec.assess.bean.NutritonBean.BodyAnimationBean;
 import com.ralvitec.assess.common.util.AnimationUtils2;
 import com.ralvitec.assess.common.util.BitmapUtils;
-import com.ralvitec.assess.common.util.BitmapUtils2;
+import com.ralvitec.assess.common.util.DrawableUtils;
 import com.ralvitec.assess.common.util.ColorUtils;
 import com.ralvitec.assess.res.R;
 import com.ralvitec.assess.service.view.HorizontalLineChart;
@@ -81,7 +81,7 @@ public class NutritionReportAdapter extends RecyclerView.Adapter<NutritionReport
         }
         // Two spaces on each side pad the text inside the rounded state background.
         holder.stateText.setText("  " + bean.dynamicState+"  ");
-        holder.stateText.setBackground(BitmapUtils2.createShapeDrawable(ColorUtils.parseColor(bean.dynamicStateBgColor), 40, 0, 0));
+        holder.stateText.setBackground(DrawableUtils.createShapeDrawable(ColorUtils.parseColor(bean.dynamicStateBgColor), 40, 0, 0));
         if (!bean.isShow)
             holder.foldIcon.setImageResource(R.drawable.ic_flod_right);
         else

@@ -3,7 +3,7 @@ package com.ralvitec.assess.nutritionreport.fragment;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
-import com.ralvitec.assess.common.utils.DrawableUtils;
+import com.ralvitec.assess.common.util.DrawableUtils;
 import com.ralvitec.assess.resources.AppResourceIds;
 import com.ralvitec.assess.nutritionreport.adapter.RiskWarningAdapter;
 import com.ralvitec.assess.nutritionreport.chartdata.ProgressStyle;

@@ -12,7 +12,7 @@ import com.ralvitec.assess.bean.NutritonBean.BodyAnimationBean;
 import com.ralvitec.assess.bean.NutritonBean.BodyStateValue;
 import com.ralvitec.assess.bean.NutritonBean.BodyWeightBean;
 import com.ralvitec.assess.bean.NutritonBean.DynamicBean;
-import com.ralvitec.assess.common.utils.BitmapUtils;
+import com.ralvitec.assess.common.util.BitmapUtils;
 import com.ralvitec.assess.resources.AppResourceIds;
 import com.ralvitec.assess.nutritionreport.adapter.NutritionChartAdapter;
 import com.ralvitec.assess.service.loading.BodyPartIconMap;

@@ -11,7 +11,7 @@ import com.ralvitec.assess.bean.NutritonBean.BodyAnimationBean;
 import com.ralvitec.assess.bean.NutritonBean.DynamicBean;
 import com.ralvitec.assess.common.util.AnimationUtils2;
 import com.ralvitec.assess.common.util.BitmapUtils;
-import com.ralvitec.assess.common.util.BitmapUtils2;
+import com.ralvitec.assess.common.util.DrawableUtils;
 import com.ralvitec.assess.common.util.ColorUtils;
 import com.ralvitec.assess.res.AppResourceIds;
 import com.ralvitec.assess.nutritionreport.adapter.NutritionChartAdapter;
@@ -132,7 +132,7 @@ public class BodyFatItem extends ReportItem{
         holder4.stateText.setText(bean.bodyweight.bodyfatrate.text);
         // Passes a string resource id, so setText looks the text up itself.
         holder4.stateInfoUnitsText.setText(AppResourceIds.StringRes.tizhilv);
-        holder4.stateText.setBackground(BitmapUtils2.createBackground(ColorUtils.parseColor(bean.bodyweight.bodyfatrate.colour),40,0,0));
+        holder4.stateText.setBackground(DrawableUtils.createBackground(ColorUtils.parseColor(bean.bodyweight.bodyfatrate.colour),40,0,0));
         // An expanded row hides the three dividers and shows the detail block with a down arrow. A
         // collapsed row does the reverse.
         if(isBodyFatShowing) {

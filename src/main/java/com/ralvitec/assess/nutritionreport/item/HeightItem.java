@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.ralvitec.assess.bean.NuriReportBean;
 import com.ralvitec.assess.bean.NutritonBean.DynamicBean;
-import com.ralvitec.assess.common.util.BitmapUtils2;
+import com.ralvitec.assess.common.util.DrawableUtils;
 import com.ralvitec.assess.common.util.ColorUtils;
 import com.ralvitec.assess.res.AppResourceIds;
 import com.ralvitec.assess.nutritionreport.adapter.NutritionChartAdapter;
@@ -70,7 +70,7 @@ public class HeightItem extends ReportItem {
             holder2.stateText.setTextSize(11);
         }
         holder2.stateText.setText(bean.height.text);
-        holder2.stateText.setBackground(BitmapUtils2.createBackground(ColorUtils.parseColor(bean.height.colour), 40, 0, 0));
+        holder2.stateText.setBackground(DrawableUtils.createBackground(ColorUtils.parseColor(bean.height.colour), 40, 0, 0));
 
         // An expanded row hides the three dividers and shows the chart and description with a down
         // arrow. A collapsed row does the reverse.

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.ralvitec.assess.bean.NuriReportBean;
 import com.ralvitec.assess.bean.NutritonBean.DynamicBean;
-import com.ralvitec.assess.common.util.BitmapUtils2;
+import com.ralvitec.assess.common.util.DrawableUtils;
 import com.ralvitec.assess.common.util.ColorUtils;
 import com.ralvitec.assess.res.AppResourceIds;
 import com.ralvitec.assess.nutritionreport.adapter.NutritionChartAdapter;
@@ -51,7 +51,7 @@ public class VisceralFatItem extends ReportItem{
         holder3.stateText.setText(bean.bodyweight.visceralfatindex.text);
         // The value is shown without a unit, so the unit text is hidden.
         holder3.stateInfoUnitsText.setVisibility(View.GONE);
-        holder3.stateText.setBackground(BitmapUtils2.createBackground(ColorUtils.parseColor(bean.bodyweight.visceralfatindex.colour),40,0,0));
+        holder3.stateText.setBackground(DrawableUtils.createBackground(ColorUtils.parseColor(bean.bodyweight.visceralfatindex.colour),40,0,0));
         // Only the top divider is toggled here. downLine and bottomLine keep whatever visibility
         // they already have.
         if(isShowBodyVisceralFat) {

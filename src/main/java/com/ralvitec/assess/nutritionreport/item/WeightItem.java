@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.ralvitec.assess.bean.NuriReportBean;
 import com.ralvitec.assess.bean.NutritonBean.DynamicBean;
-import com.ralvitec.assess.common.util.BitmapUtils2;
+import com.ralvitec.assess.common.util.DrawableUtils;
 import com.ralvitec.assess.common.util.ColorUtils;
 import com.ralvitec.assess.res.AppResourceIds;
 import com.ralvitec.assess.nutritionreport.adapter.NutritionChartAdapter;
@@ -73,7 +73,7 @@ public class WeightItem extends ReportItem {
         }
         holder5.stateText.setText(bean.weight.text);
         holder5.stateInfoUnitsText.setText(context.getString(AppResourceIds.StringRes.kg_));
-        holder5.stateText.setBackground(BitmapUtils2.createBackground(ColorUtils.parseColor(bean.weight.colour),40,0,0));//设置合适的颜色值
+        holder5.stateText.setBackground(DrawableUtils.createBackground(ColorUtils.parseColor(bean.weight.colour),40,0,0));//设置合适的颜色值
         // An expanded row hides the three dividers and shows the detail layout with a down arrow.
         // A collapsed row does the reverse.
         if(isShowWeight) {

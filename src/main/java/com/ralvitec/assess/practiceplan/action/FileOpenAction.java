@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ralvitec.assess.common.R;
-import com.ralvitec.assess.common.file.FileOpenUtils;
-import com.ralvitec.assess.common.ui.widget.toast.ToastUtil;
+import com.ralvitec.assess.common.util.IntentUtils;
+import com.ralvitec.assess.service.toast.ToastUtil;
 import com.ralvitec.assess.service.http.ResponseBuilder;
 import com.ralvitec.assess.service.http.ResponseCallback;
 import com.ralvitec.assess.service.http.TimedRequestBuilder;
@@ -47,12 +47,12 @@ public class FileOpenAction implements ResponseCallback {
         // top of them.
         LoadingDialogHelper.dismiss();
         // A null or empty path shows the resource-missing toast instead of opening anything. A
-        // non-empty path goes straight to FileOpenUtils, and whether the file exists is not
+        // non-empty path goes straight to IntentUtils, and whether the file exists is not
         // checked here.
         if (TextUtils.isEmpty(filePath)) {
             ToastUtil.show(context, context.getString(R.string.resource_no_exists));
         } else {
-            FileOpenUtils.open(context, new File(filePath));
+            IntentUtils.open(context, new File(filePath));
         }
     }
 

@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvitec.assess.common.config.AppPaths;
-import com.ralvitec.assess.common.ui.widget.tips.TipsHelper;
-import com.ralvitec.assess.common.utils.AnimationUtils2;
-import com.ralvitec.assess.common.utils.NetworkUtils;
+import com.ralvitec.assess.common.config.AppConfig;
+import com.ralvitec.assess.service.toast.ToastUtil;
+import com.ralvitec.assess.common.util.AnimationUtils2;
+import com.ralvitec.assess.common.util.NetworkUtils;
 import com.ralvitec.assess.practiceplan.AppResources;
 import com.ralvitec.assess.practiceplan.action.BaseFileAction;
 import com.ralvitec.assess.practiceplan.bean.ClassZoneInfo;
@@ -23,7 +23,6 @@ import com.ralvitec.assess.service.adapter.BaseListAdapter;
 import com.ralvitec.assess.service.http.NetworkManager;
 import com.ralvitec.assess.service.http.ResponseBuilder;
 import com.ralvitec.assess.service.loading.LoadingDialogHelper;
-import com.ralvitec.assess.service.toast.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -100,7 +99,7 @@ public class AudioItemAdapter extends BaseListAdapter<FileItemInfo> {
                 }else{
                     // Remote clips are cached in the audio directory, which is created if needed.
                     // The file name keeps its leading slash: "a/b/clip.amr" gives "/clip.amr".
-                    File dir = new File(AppPaths.audioDir);
+                    File dir = new File(AppConfig.AUDIO_DIR);
                     if(!dir.exists()){
                         dir.mkdirs();
                     }
@@ -152,7 +151,7 @@ public class AudioItemAdapter extends BaseListAdapter<FileItemInfo> {
                 LoadingDialogHelper.dismiss();
                 // An empty tag is treated as a missing resource: a tip is shown and nothing plays.
                 if(TextUtils.isEmpty(tag)){
-                    TipsHelper.show(context, AudioItemAdapter.this.context.getString(AppResources.Str.resource_no_exit));
+                    ToastUtil.show(context, AudioItemAdapter.this.context.getString(AppResources.Str.resource_no_exit));
                     return;
                 }
                 ClassZoneManager.stop();

@@ -13,12 +13,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvitec.assess.bean.servicebean.OAuthBean;
-import com.ralvitec.assess.common.constant.AppPaths;
-import com.ralvitec.assess.common.ui.widget.toast.ToastUtil;
-import com.ralvitec.assess.common.utils.IntentUtils;
-import com.ralvitec.assess.common.utils.JsonParser;
-import com.ralvitec.assess.common.utils.FileOpenUtils;
-import com.ralvitec.assess.common.utils.NetworkUtils;
+import com.ralvitec.assess.common.config.AppConfig;
+import com.ralvitec.assess.service.toast.ToastUtil;
+import com.ralvitec.assess.common.util.IntentUtils;
+import com.ralvitec.assess.common.util.JsonParser;
+import com.ralvitec.assess.common.util.NetworkUtils;
 import com.ralvitec.assess.practiceplan.AppResources;
 import com.ralvitec.assess.practiceplan.activity.PicPreviewActivity;
 import com.ralvitec.assess.practiceplan.activity.VisibleActivity;
@@ -40,7 +39,6 @@ import com.ralvitec.assess.service.http.ResponseListener;
 import com.ralvitec.assess.service.image.ImageDisplayHelper;
 import com.ralvitec.assess.service.loading.DialogHelper;
 import com.ralvitec.assess.service.loading.LoadingDialogHelper;
-import com.ralvitec.assess.service.toast.ToastHelper;
 import com.ralvitec.assess.service.toast.UserSession;
 import com.ralvitec.assess.service.view.ScrollGridView;
 import com.ralvitec.assess.service.view.ScrollListView;
@@ -512,7 +510,7 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
                             // equal to localCacheRecordId. Its file is named "pic" followed by
                             // itemnum under LOCAL_CACHE_PATH. Only the first match is handled.
                             if (locals.get(i).itemnum.equals(classZoneInfos.get(playingPosition).localCacheRecordId)) {
-                                File videoFile = new File(AppPaths.LOCAL_CACHE_PATH
+                                File videoFile = new File(AppConfig.LOCAL_CACHE_PATH
                                         + File.separator + "pic" + locals.get(i).itemnum);
                                 if (videoFile.exists()) {
                                     try {
@@ -564,7 +562,7 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
      */
     private void deleteTopic(int position) {
         if (!NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
-            ToastHelper.show(context, context.getString(AppResources.Str.network_unconnection));
+            ToastUtil.show(context, context.getString(AppResources.Str.network_unconnection));
         } else {
             LoadingDialogHelper.show(context);
             Map<String, String> params = new HashMap<>();
@@ -600,7 +598,7 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
 
     private void likeTopic(int position) {
         if (!NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
-            ToastHelper.show(context, context.getString(AppResources.Str.network_unconnection));
+            ToastUtil.show(context, context.getString(AppResources.Str.network_unconnection));
         } else {
 
             ClassZoneInfo info = classZoneInfos.get(position);
@@ -659,7 +657,7 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
 
     private void unlikeTopic(int position) {
         if (!NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
-            ToastHelper.show(context, context.getString(AppResources.Str.network_unconnection));
+            ToastUtil.show(context, context.getString(AppResources.Str.network_unconnection));
         } else {
             ClassZoneInfo info = classZoneInfos.get(position);
 
@@ -791,9 +789,9 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
                     }
                 } else {//网络视频打开
                     if (!NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
-                        ToastHelper.show(context, context.getString(AppResources.Str.network_unconnection));
+                        ToastUtil.show(context, context.getString(AppResources.Str.network_unconnection));
                     } else {
-                        File fileDir = new File(AppPaths.VIDEO_DOWNLOAD_PATH);
+                        File fileDir = new File(AppConfig.VIDEO_DOWNLOAD_PATH);
                         if (!fileDir.exists()) {
                             fileDir.mkdirs();
                         }
@@ -806,7 +804,7 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
                         // Downloaded videos are cached by file name, so a second tap opens the
                         // local copy and does not download again.
                         if (videoFile.exists()) {//已下载，直接打开
-                            FileOpenUtils.openFile(context, videoFile);
+                            IntentUtils.openFile(context, videoFile);
                         } else {//没下载，先下载，再打开
                             // FileOpenAction is passed to the download call, which opens the file
                             // from this target path.

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import cn.finalteam.galleryfinal.widget.RadiusImageView;
 
-import com.ralvitec.assess.common.utils.BitmapUtils;
+import com.ralvitec.assess.common.util.BitmapUtils;
 import com.ralvitec.assess.practiceplan.AppResources;
 import com.ralvitec.assess.practiceplan.bean.FileItemInfo;
 import com.ralvitec.assess.service.adapter.BaseListAdapter;

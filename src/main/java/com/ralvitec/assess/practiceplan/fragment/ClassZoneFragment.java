@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ralvitec.assess.bean.babypadBean.BaseEvent;
 import com.ralvitec.assess.bean.servicebean.Klass;
 import com.ralvitec.assess.bean.servicebean.UserRole;
-import com.ralvitec.assess.common.util.JsonHelper;
+import com.ralvitec.assess.common.util.JsonParser;
 import com.ralvitec.assess.common.util.NetworkUtils;
 import com.ralvitec.assess.framework.fragment.RalvitecFragment;
 import com.ralvitec.assess.practiceplan.R;
@@ -509,7 +509,7 @@ public class ClassZoneFragment extends RalvitecFragment {
         // With no extra, the cleared list and the current state views are left as they are.
         if (response.getExtra() != null) {
             String jsonStr = response.getExtra().toString();
-            ClassZoneResultData result = JsonHelper.getInstance().fromJson(jsonStr, ClassZoneResultData.class);
+            ClassZoneResultData result = JsonParser.getInstance().fromJson(jsonStr, ClassZoneResultData.class);
             if (result.topics != null && result.topics.size() > 0) {
                 classZoneItems.addAll(result.topics);
             }
@@ -534,7 +534,7 @@ public class ClassZoneFragment extends RalvitecFragment {
         classZoneItems.clear();
         if (response.getExtra() != null) {
             String jsonStr = response.getExtra().toString();
-            ClassZoneResultData result = JsonHelper.getInstance().fromJson(jsonStr, ClassZoneResultData.class);
+            ClassZoneResultData result = JsonParser.getInstance().fromJson(jsonStr, ClassZoneResultData.class);
             if (result.topics != null && result.topics.size() > 0) {
                 classZoneItems.addAll(result.topics);
             }
@@ -558,7 +558,7 @@ public class ClassZoneFragment extends RalvitecFragment {
     private void handleLoadMoreResponse(HttpResponse response) {
         if (response.getExtra() != null) {
             String jsonStr = response.getExtra().toString();
-            ClassZoneResultData result = JsonHelper.getInstance().fromJson(jsonStr, ClassZoneResultData.class);
+            ClassZoneResultData result = JsonParser.getInstance().fromJson(jsonStr, ClassZoneResultData.class);
             // An empty page ends paging: hasMore set to false stops canLoadMore and makes
             // requestData show the no-more hint.
             if (result.topics != null && result.topics.size() > 0) {

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.ralvitec.assess.common.config.ui.toast.ToastUtil;
+import com.ralvitec.assess.service.toast.ToastUtil;
 import com.ralvitec.assess.service.AppResources;
 import com.ralvitec.assess.service.callback.PlaybackListener;
 import com.ralvitec.assess.service.toast.HandlerTimer;

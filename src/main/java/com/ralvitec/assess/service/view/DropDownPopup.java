@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.ralvitec.assess.bean.proBean.WeekBean;
 import com.ralvitec.assess.bean.programbean.ProgramAbilityBean;
-import com.ralvitec.assess.common.utils.ScreenUtils;
+import com.ralvitec.assess.common.util.ScreenUtils;
 import com.ralvitec.assess.service.AppResources;
 import com.ralvitec.assess.service.adapter.ListAdapter2;
 import com.ralvitec.assess.service.adapter.ViewHolder;

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.PopupWindow;
 
 import com.ralvitec.assess.bean.servicebean.Klass;
-import com.ralvitec.assess.common.utils.ScreenUtils;
+import com.ralvitec.assess.common.util.ScreenUtils;
 import com.ralvitec.assess.service.AppResources;
 import com.ralvitec.assess.service.adapter.ListAdapter2;
 

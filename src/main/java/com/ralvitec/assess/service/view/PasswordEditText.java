@@ -15,8 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.ralvitec.assess.common.utils.DensityUtil;
-import com.ralvitec.assess.common.utils.ResourceUtil;
+import com.ralvitec.assess.common.util.DensityUtil;
+import com.ralvitec.assess.common.util.ResourceUtil;
 
 /**
  * 带删除按钮及密码是否显示 的 EditText

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralvitec.assess.common.utils.ResourceUtil;
+import com.ralvitec.assess.common.util.ResourceUtil;
 import com.ralvitec.assess.service.AppResources;
 import com.ralvitec.assess.service.callback.OnListScrollListener;
 

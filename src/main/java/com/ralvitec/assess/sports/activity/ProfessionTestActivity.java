@@ -11,8 +11,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvitec.assess.common.utils.JsonParser;
-import com.ralvitec.assess.common.utils.NetworkUtils;
+import com.ralvitec.assess.common.util.JsonParser;
+import com.ralvitec.assess.common.util.NetworkUtils;
 import com.ralvitec.assess.service.config.ApiUrls;
 import com.ralvitec.assess.service.http.NetworkManager;
 import com.ralvitec.assess.service.http.ResponseBuilder;

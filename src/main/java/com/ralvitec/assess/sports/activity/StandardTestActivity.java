@@ -10,15 +10,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvitec.assess.bean.sports.SportQuestionDetailBean;
-import com.ralvitec.assess.common.ui.widget.toast.CustomToast;
-import com.ralvitec.assess.common.utils.NetworkUtils;
+import com.ralvitec.assess.service.toast.ToastUtil;
+import com.ralvitec.assess.common.util.NetworkUtils;
 import com.ralvitec.assess.framework.activity.SelecetorBabyActivity;
 import com.ralvitec.assess.service.config.ApiUrls;
 import com.ralvitec.assess.service.http.NetworkManager;
 import com.ralvitec.assess.service.http.ResponseBuilder;
 import com.ralvitec.assess.service.http.ResponseListener;
 import com.ralvitec.assess.service.loading.LoadingDialogHelper;
-import com.ralvitec.assess.service.toast.ToastUtil;
 import com.ralvitec.assess.sports.R2;
 import com.ralvitec.assess.sports.adapter.StandardTestAdapter;
 import com.ralvitec.assess.sports.bean.StandardTestBean;
@@ -119,13 +118,13 @@ public class StandardTestActivity extends Activity implements AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            CustomToast.show(this, "暂无网络,稍后重试！");
+            ToastUtil.show(this, "暂无网络,稍后重试！");
             return;
         }
         // Taps within 1000 ms of the last accepted tap are rejected. lastClickTime starts at -1,
         // so the first tap always passes.
         if (System.currentTimeMillis() - lastClickTime < 1000) {
-            CustomToast.show(this, "点击频繁！");
+            ToastUtil.show(this, "点击频繁！");
             return;
         }
         lastClickTime = System.currentTimeMillis();

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvitec.assess.bean.sports.SportQuestionDetailBean;
-import com.ralvitec.assess.common.base.ui.toast.ToastUtil;
-import com.ralvitec.assess.common.util.NetworkUtil;
+import com.ralvitec.assess.service.toast.ToastUtil;
+import com.ralvitec.assess.common.util.NetworkUtils;
 import com.ralvitec.assess.framework.activity.SelecetorBabyActivity;
 import com.ralvitec.assess.service.loading.LoadingDialogHelper;
 import com.ralvitec.assess.service.http.ResponseBuilder;
@@ -93,7 +93,7 @@ public class PictureGridAdapter extends BaseAdapter {
             holder.picImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!NetworkUtil.isNetworkAvailable(context)) {
+                    if (!NetworkUtils.isNetworkAvailable(context)) {
                         ToastUtil.show(context, "暂无网络,稍后重试！");
                         return;
                     }

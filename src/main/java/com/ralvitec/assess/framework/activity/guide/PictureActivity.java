@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.framework.util.PictureDownloader;
 import com.ralvitec.assess.service.loading.LoadingDialogHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -43,14 +43,14 @@ public class PictureActivity extends Activity{
 		// throws.
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(AppResources.LayoutRes.activity_metral_picture);
+		setContentView(R.layout.activity_metral_picture);
 		initViews();
 		setListeners();
 	}
 
 	private void initViews() {
-		imageView = (ImageView) findViewById(AppResources.IdRes.iv);
-		downloadView = (ImageView) findViewById(AppResources.IdRes.iv_download);
+		imageView = (ImageView) findViewById(R.id.iv);
+		downloadView = (ImageView) findViewById(R.id.iv_download);
 		picturePath = getIntent().getStringExtra("path");
 		ImageLoader.getInstance().displayImage(picturePath,imageView);
 		// The close animations come from the theme in two steps: windowAnimationStyle gives a

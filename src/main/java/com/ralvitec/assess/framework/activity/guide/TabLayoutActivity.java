@@ -17,7 +17,7 @@ import com.ralvitec.assess.bean.servicebean.Month;
 import com.ralvitec.assess.bean.servicebean.MonthBean;
 import com.ralvitec.assess.common.util.ActivityUiUtil;
 import com.ralvitec.assess.common.util.NetworkUtils;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.framework.adapter.material.MonthPagerAdapter;
 import com.ralvitec.assess.framework.fragment.guide.MetralPalyFragment;
 import com.ralvitec.assess.service.config.ApiUrls;
@@ -87,7 +87,7 @@ public class TabLayoutActivity extends FragmentActivity implements ResponseListe
     protected void onCreate(Bundle savedInstanceState) {
         ActivityUiUtil.setStatusBarTransparent(this);
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_tab_layout);
+        setContentView(R.layout.activity_tab_layout);
         initViews();
         loadData();
         bindListeners();
@@ -98,7 +98,7 @@ public class TabLayoutActivity extends FragmentActivity implements ResponseListe
         // With no connection, the pager is hidden and the network error layout is shown. The
         // refresh text calls this method again to retry.
         if (!NetworkUtils.isNetworkConnected(getApplicationContext())) {
-            ToastUtil.show(getApplicationContext(), getString(AppResources.StringRes.network_unconnection).trim());
+            ToastUtil.show(getApplicationContext(), getString(R.string.network_unconnection).trim());
             viewPager.setVisibility(View.GONE);
             networkErrorLayout.setVisibility(View.VISIBLE);
         } else {
@@ -124,15 +124,15 @@ public class TabLayoutActivity extends FragmentActivity implements ResponseListe
         // The teacher id read here is sent with the age stage request and passed on to every page
         // fragment.
         teacherId = getIntent().getStringExtra("teacher_id");
-        tabLayout = (TabLayout) findViewById(AppResources.IdRes.tabs);
-        viewPager = (ViewPager) findViewById(AppResources.IdRes.viewpager);
-        tabContainer = (LinearLayout) findViewById(AppResources.IdRes.rl_tab);
-        dividerView = findViewById(AppResources.IdRes.vw_view);
-        networkErrorLayout = (RelativeLayout) findViewById(AppResources.IdRes.netWorkDisenable);
-        emptyLayout = (RelativeLayout) findViewById(AppResources.IdRes.babyInitDateNullLayout);
-        refreshView = (TextView) findViewById(AppResources.IdRes.refreshText);
+        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabContainer = (LinearLayout) findViewById(R.id.rl_tab);
+        dividerView = findViewById(R.id.vw_view);
+        networkErrorLayout = (RelativeLayout) findViewById(R.id.netWorkDisenable);
+        emptyLayout = (RelativeLayout) findViewById(R.id.babyInitDateNullLayout);
+        refreshView = (TextView) findViewById(R.id.refreshText);
         titleBar = new TitleBar(this);
-        titleBar.setTitle(getString(AppResources.StringRes.preview_detection).trim());
+        titleBar.setTitle(getString(R.string.preview_detection).trim());
         titleBar.setFunctionVisibility(View.VISIBLE);
         titleBar.setFunctionVisibility(View.INVISIBLE);
     }

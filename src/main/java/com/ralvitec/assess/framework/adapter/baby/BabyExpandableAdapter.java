@@ -17,11 +17,8 @@ import android.widget.TextView;
 import com.ralvitec.assess.bean.servicebean.MyBabyBean;
 import com.ralvitec.assess.bean.servicebean.UpLoadBabyTarget;
 import com.ralvitec.assess.common.config.listener.LengthLimitWatcher;
-import com.ralvitec.assess.common.json.JsonParser;
-import com.ralvitec.assess.framework.AppResources.DrawableRes;
-import com.ralvitec.assess.framework.AppResources.IdRes;
-import com.ralvitec.assess.framework.AppResources.LayoutRes;
-import com.ralvitec.assess.framework.AppResources.StringRes;
+import com.ralvitec.assess.common.util.JsonParser;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.service.config.ApiUrls;
 import com.ralvitec.assess.service.http.ResponseBuilder;
 import com.ralvitec.assess.service.http.ResponseListener;
@@ -113,11 +110,11 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements 
         View itemView;
         if (convertView == null) {
             childViewHolder = new ChildViewHolder();
-            itemView = View.inflate(context, LayoutRes.expandedchildviewitem, null);
-            childViewHolder.nameView = (TextView) itemView.findViewById(IdRes.evTvName);
-            childViewHolder.heightInput = (EditText) itemView.findViewById(IdRes.inputEt1);
-            childViewHolder.weightInput = (EditText) itemView.findViewById(IdRes.inputEt2);
-            childViewHolder.unitView = (TextView) itemView.findViewById(IdRes.evTvUnit);
+            itemView = View.inflate(context, R.layout.expandedchildviewitem, null);
+            childViewHolder.nameView = (TextView) itemView.findViewById(R.id.evTvName);
+            childViewHolder.heightInput = (EditText) itemView.findViewById(R.id.inputEt1);
+            childViewHolder.weightInput = (EditText) itemView.findViewById(R.id.inputEt2);
+            childViewHolder.unitView = (TextView) itemView.findViewById(R.id.evTvUnit);
             itemView.setTag(childViewHolder);
         } else {
             childViewHolder = (ChildViewHolder) convertView.getTag();
@@ -130,10 +127,10 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements 
             // height 0 shows the prompt text and height 102.5 shows "102.5". Values already held
             // in tmpHeight or tmpWeight are kept.
             if (TextUtils.isEmpty(baby.tmpHeight)) {
-                baby.tmpHeight = baby.physiology.height == 0 ? context.getString(StringRes.input) : "" + baby.physiology.height;
+                baby.tmpHeight = baby.physiology.height == 0 ? context.getString(R.string.input) : "" + baby.physiology.height;
             }
             if (TextUtils.isEmpty(baby.tmpWeight)) {
-                baby.tmpWeight = baby.physiology.weight == 0 ? context.getString(StringRes.input) : "" + baby.physiology.weight;
+                baby.tmpWeight = baby.physiology.weight == 0 ? context.getString(R.string.input) : "" + baby.physiology.weight;
             }
 
             bindWatcher(childViewHolder.heightInput, groupPosition);
@@ -192,12 +189,12 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements 
         GroupViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new GroupViewHolder();
-            convertView = View.inflate(context, LayoutRes.expandedgroupviewitem, null);
-            viewHolder.avatarView = (CircleImageView) convertView.findViewById(IdRes.expandable_ItemImg);
-            viewHolder.nameView = (TextView) convertView.findViewById(IdRes.expandable_ItemNameTextView);
-            viewHolder.editIcon = (ImageView) convertView.findViewById(IdRes.expand_compile_img);
-            viewHolder.cancelButton = (TextView) convertView.findViewById(IdRes.cancel);
-            viewHolder.saveButton = (TextView) convertView.findViewById(IdRes.save);
+            convertView = View.inflate(context, R.layout.expandedgroupviewitem, null);
+            viewHolder.avatarView = (CircleImageView) convertView.findViewById(R.id.expandable_ItemImg);
+            viewHolder.nameView = (TextView) convertView.findViewById(R.id.expandable_ItemNameTextView);
+            viewHolder.editIcon = (ImageView) convertView.findViewById(R.id.expand_compile_img);
+            viewHolder.cancelButton = (TextView) convertView.findViewById(R.id.cancel);
+            viewHolder.saveButton = (TextView) convertView.findViewById(R.id.save);
             // The listeners are attached once per inflated view. The group position they act on
             // comes from the tags set on every bind.
             viewHolder.saveButton.setOnClickListener(this);
@@ -209,7 +206,7 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements 
 
         MyBabyBean baby = getBaby(groupPosition);
         if (baby != null) {
-            int imgRes = baby.gender == 1 || baby.gender == 0 ? DrawableRes.default_avatar_boy : DrawableRes.default_avatar_girl;
+            int imgRes = baby.gender == 1 || baby.gender == 0 ? R.drawable.default_avatar_boy : R.drawable.default_avatar_girl;
             ImageDisplayHelper.getInstance().displayImage(baby.avatar, viewHolder.avatarView, imgRes, imgRes);
 
             // 头像处理
@@ -234,13 +231,13 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements 
                     // isForbitOperate is set after a successful save check, so a saved baby shows
                     // the edit icon even with both values at 0.
                     if (baby.isForbitOperate) {
-                        viewHolder.editIcon.setImageResource(DrawableRes.okcompile);
+                        viewHolder.editIcon.setImageResource(R.drawable.okcompile);
                     } else {
                         //没有数据时显示的添加图标
-                        viewHolder.editIcon.setImageResource(DrawableRes.add_icon);
+                        viewHolder.editIcon.setImageResource(R.drawable.add_icon);
                     }
                 } else {
-                    viewHolder.editIcon.setImageResource(DrawableRes.okcompile);
+                    viewHolder.editIcon.setImageResource(R.drawable.okcompile);
                 }
                 viewHolder.saveButton.setVisibility(View.GONE);
                 viewHolder.cancelButton.setVisibility(View.GONE);
@@ -276,25 +273,25 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements 
         int tag = (Integer) v.getTag();
         MyBabyBean baby = getBaby(tag);
         if (baby != null) {
-            if (viewId == IdRes.save) {
+            if (viewId == R.id.save) {
                 // With both values already stored, either field may be changed alone. The else
                 // branch requires both fields.
                 if ((baby.physiology.weight != 0) && (baby.physiology.height != 0)) {
                     // Nothing typed in either field: the toast is shown and the group stays open.
                     if ((TextUtils.isEmpty(baby.tmpHeight1)) && (TextUtils.isEmpty(baby.tmpWeight1))) {
-                        ToastUtil.show(context, context.getString(StringRes.modificationcontent));
+                        ToastUtil.show(context, context.getString(R.string.modificationcontent));
                     } else {
                         if ((TextUtils.isEmpty(baby.tmpHeight1)) == false && (TextUtils.isEmpty(baby.tmpWeight1) == true)) {
                             // A lone "." is checked before parseFloat, which would throw on it.
                             // Values below 1 are rejected, e.g. "0.5" fails and "1" passes.
                             if (baby.tmpHeight1.equals(".") || Float.parseFloat(baby.tmpHeight1) < 1) {
-                                ToastUtil.show(context, context.getString(StringRes.heightandweightaltercontent));
+                                ToastUtil.show(context, context.getString(R.string.heightandweightaltercontent));
                                 return;
                             }
                             baby.physiology.height = Float.parseFloat(baby.tmpHeight1);
                         } else if ((TextUtils.isEmpty(baby.tmpWeight1)) == false && (TextUtils.isEmpty(baby.tmpHeight1) == true)) {
                             if (baby.tmpWeight1.equals(".") || Float.parseFloat(baby.tmpWeight1) < 1) {
-                                ToastUtil.show(context, context.getString(StringRes.heightandweightaltercontent));
+                                ToastUtil.show(context, context.getString(R.string.heightandweightaltercontent));
                                 return;
                             }
                             baby.physiology.weight = Float.parseFloat(baby.tmpWeight1);
@@ -302,15 +299,15 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements 
                             // Together these three checks reject the save when either field is "."
                             // or either value is below 1.
                             if (baby.tmpHeight1.equals(".") || baby.tmpWeight1.equals(".") || Float.parseFloat(baby.tmpHeight1) < 1 && Float.parseFloat(baby.tmpWeight1) >= 1) {
-                                ToastUtil.show(context, context.getString(StringRes.heightandweightaltercontent));
+                                ToastUtil.show(context, context.getString(R.string.heightandweightaltercontent));
                                 return;
                             }
                             if (baby.tmpWeight1.equals(".") || baby.tmpHeight1.equals(".") || Float.parseFloat(baby.tmpWeight1) < 1 && Float.parseFloat(baby.tmpHeight1) >= 1) {
-                                ToastUtil.show(context, context.getString(StringRes.heightandweightaltercontent));
+                                ToastUtil.show(context, context.getString(R.string.heightandweightaltercontent));
                                 return;
                             }
                             if (baby.tmpWeight1.equals(".") || baby.tmpHeight1.equals(".") || (Float.parseFloat(baby.tmpHeight1) < 1 && Float.parseFloat(baby.tmpWeight1) < 1)) {
-                                ToastUtil.show(context, context.getString(StringRes.heightandweightaltercontent));
+                                ToastUtil.show(context, context.getString(R.string.heightandweightaltercontent));
                                 return;
                             }
                             baby.physiology.height = Float.parseFloat(baby.tmpHeight1);
@@ -331,22 +328,22 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements 
                 } else {
 
                     // 输入框内容是否仍为默认的“请输入”提示
-                    boolean tmpHeight1b = baby.tmpHeight.equals(context.getString(StringRes.input));
+                    boolean tmpHeight1b = baby.tmpHeight.equals(context.getString(R.string.input));
                     // If a field still matches the prompt text, it counts as not filled.
-                    boolean tmpWeight1b = baby.tmpWeight.equals(context.getString(StringRes.input));
+                    boolean tmpWeight1b = baby.tmpWeight.equals(context.getString(R.string.input));
                     // Both fields must be typed, and they must not both still match the prompt.
                     if ((TextUtils.isEmpty(baby.tmpHeight1)) == false && TextUtils.isEmpty(baby.tmpWeight1) == false && (tmpWeight1b == false || tmpHeight1b == false)) {
                         if (baby.tmpHeight1.equals(".") || baby.tmpWeight1.equals(".")) {
-                            ToastUtil.show(context, context.getString(StringRes.heightandweightaltercontent));
+                            ToastUtil.show(context, context.getString(R.string.heightandweightaltercontent));
                         } else {
                             // Each rejection shows a toast and keeps the group open. Only the
                             // final branch stores the values and uploads them.
                             if (Float.parseFloat(baby.tmpHeight1) < 1 && tmpWeight1b == false && Float.parseFloat(baby.tmpWeight1) >= 1) {
-                                ToastUtil.show(context, context.getString(StringRes.heightandweightaltercontent));
+                                ToastUtil.show(context, context.getString(R.string.heightandweightaltercontent));
                             } else if (Float.parseFloat(baby.tmpWeight1) < 1 && tmpHeight1b == false && Float.parseFloat(baby.tmpHeight1) >= 1) {
-                                ToastUtil.show(context, context.getString(StringRes.heightandweightaltercontent));
+                                ToastUtil.show(context, context.getString(R.string.heightandweightaltercontent));
                             } else if (Float.parseFloat(baby.tmpHeight1) < 1 && Float.parseFloat(baby.tmpWeight1) < 1) {
-                                ToastUtil.show(context, context.getString(StringRes.heightandweightaltercontent));
+                                ToastUtil.show(context, context.getString(R.string.heightandweightaltercontent));
                             } else {
                                 baby.physiology.height = Float.parseFloat(baby.tmpHeight1);
                                 baby.physiology.weight = Float.parseFloat(baby.tmpWeight1);
@@ -362,10 +359,10 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements 
                         }
                     } else {
                         // One or both fields are missing.
-                        ToastUtil.show(context, context.getString(StringRes.babyinformationcontent1));
+                        ToastUtil.show(context, context.getString(R.string.babyinformationcontent1));
                     }
                 }
-            } else if (viewId == IdRes.cancel) {
+            } else if (viewId == R.id.cancel) {
                 // Cancel drops the typed values and leaves the stored physiology unchanged.
                 View focus = expandList.findFocus();
                 if (focus != null) {
@@ -405,14 +402,14 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements 
 
     @Override
     public void onSuccess(ResponseBuilder obj) {
-        ToastUtil.show(context, context.getString(StringRes.savesucceed));
+        ToastUtil.show(context, context.getString(R.string.savesucceed));
     }
 
     @Override
     public void onFailure(ResponseBuilder obj) {
         // Only a toast is shown. The physiology values and isForbitOperate set before the upload
         // stay as they are.
-        ToastUtil.show(context, context.getString(StringRes.saveerror));
+        ToastUtil.show(context, context.getString(R.string.saveerror));
     }
 
     /**
@@ -452,10 +449,10 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements 
                 // The view id decides height or weight. tmpHeight or tmpWeight feeds the hint and
                 // the prompt check; tmpHeight1 or tmpWeight1 holds the typed value that save
                 // validates.
-                if (editText.getId() == IdRes.inputEt1) {
+                if (editText.getId() == R.id.inputEt1) {
                     baby.tmpHeight = str;
                     baby.tmpHeight1 = str;
-                } else if (editText.getId() == IdRes.inputEt2) {
+                } else if (editText.getId() == R.id.inputEt2) {
                     baby.tmpWeight = str;
                     baby.tmpWeight1 = str;
                 }

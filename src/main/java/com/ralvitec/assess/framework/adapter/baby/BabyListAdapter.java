@@ -15,12 +15,8 @@ import android.widget.TextView;
 
 import com.ralvitec.assess.bean.servicebean.Baby;
 import com.ralvitec.assess.bean.servicebean.MyBabyBean;
-import com.ralvitec.assess.common.adapter.BaseListAdapter;
-import com.ralvitec.assess.framework.AppResources.ColorRes;
-import com.ralvitec.assess.framework.AppResources.DrawableRes;
-import com.ralvitec.assess.framework.AppResources.IdRes;
-import com.ralvitec.assess.framework.AppResources.LayoutRes;
-import com.ralvitec.assess.framework.AppResources.StringRes;
+import com.ralvitec.assess.desk.adapter.BaseListAdapter;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.framework.activity.SelecetorBabyActivity;
 import com.ralvitec.assess.service.dialog.CustomDialog;
 import com.ralvitec.assess.service.image.ImageDisplayHelper;
@@ -54,10 +50,10 @@ public class BabyListAdapter extends BaseListAdapter implements AdapterView.OnIt
         super(context);
         listView.setOnItemClickListener(this);
         // This format takes the number of selected babies as its argument.
-        alertFormat = context.getResources().getString(StringRes.alert1);
-        highlightColor = ContextCompat.getColor(context, ColorRes.blue1);
-        defaultButtonColor = ContextCompat.getColor(context, ColorRes.bt_default_selecetcolor);
-        ageWarnHint = context.getString(StringRes.hintcontent_ageWarn);
+        alertFormat = context.getResources().getString(R.string.alert1);
+        highlightColor = ContextCompat.getColor(context, R.color.blue1);
+        defaultButtonColor = ContextCompat.getColor(context, R.color.bt_default_selecetcolor);
+        ageWarnHint = context.getString(R.string.hintcontent_ageWarn);
     }
 
     @Override
@@ -69,13 +65,13 @@ public class BabyListAdapter extends BaseListAdapter implements AdapterView.OnIt
     protected View getItemView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = View.inflate(context, LayoutRes.babylistitem, null);
+            convertView = View.inflate(context, R.layout.babylistitem, null);
             holder = new ViewHolder();
-            holder.checkBox = (CheckBox) convertView.findViewById(IdRes.babyListCheckbox);
-            holder.statusView = (TextView) convertView.findViewById(IdRes.babyStatusTextView);
-            holder.avatarView = (CircleImageView) convertView.findViewById(IdRes.babyImg);
-            holder.nameView = (TextView) convertView.findViewById(IdRes.babyName);
-            holder.alertIcon = (ImageView) convertView.findViewById(IdRes.hintImg);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.babyListCheckbox);
+            holder.statusView = (TextView) convertView.findViewById(R.id.babyStatusTextView);
+            holder.avatarView = (CircleImageView) convertView.findViewById(R.id.babyImg);
+            holder.nameView = (TextView) convertView.findViewById(R.id.babyName);
+            holder.alertIcon = (ImageView) convertView.findViewById(R.id.hintImg);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -96,14 +92,14 @@ public class BabyListAdapter extends BaseListAdapter implements AdapterView.OnIt
 
         // Resets a recycled row to the unchecked look first. The checked background is applied
         // further down only when isCheck is set.
-        holder.checkBox.setBackgroundResource(DrawableRes.ic_checkbox_false);
+        holder.checkBox.setBackgroundResource(R.drawable.ic_checkbox_false);
 
         int imgRes = 0;
         // Gender 1 or 0 gets the boy default avatar; any other value gets the girl one.
         if (((Baby) data.get(position)).gender == 1 || ((Baby) data.get(position)).gender == 0) {
-            imgRes = DrawableRes.default_avatar_boy;
+            imgRes = R.drawable.default_avatar_boy;
         } else {
-            imgRes = DrawableRes.default_avatar_girl;
+            imgRes = R.drawable.default_avatar_girl;
         }
         ImageDisplayHelper.getInstance().displayImage(((Baby) data.get(position)).avatar, holder.avatarView, imgRes, imgRes);
 
@@ -114,7 +110,7 @@ public class BabyListAdapter extends BaseListAdapter implements AdapterView.OnIt
         }
         holder.checkBox.setChecked(((MyBabyBean) data.get(position)).isCheck);
         if (((MyBabyBean) data.get(position)).isCheck) {
-            holder.checkBox.setBackgroundResource(DrawableRes.ic_checkbox_true);
+            holder.checkBox.setBackgroundResource(R.drawable.ic_checkbox_true);
         }
         // 判断是否有提示
         if (((Baby) data.get(position)).notice == 1 || ((Baby) data.get(position)).age_warn == 1) {
@@ -123,10 +119,10 @@ public class BabyListAdapter extends BaseListAdapter implements AdapterView.OnIt
 
         // A baby with an age warning and can_eval other than 1 gets a different name colour.
         if (((Baby) data.get(position)).age_warn == 1 && ((Baby) data.get(position)).can_eval != 1) {
-            holder.nameView.setTextColor(context.getResources().getColor(ColorRes.text_color_a));
+            holder.nameView.setTextColor(context.getResources().getColor(R.color.text_color_a));
             holder.nameView.setText(((Baby) data.get(position)).name);
         } else {
-            holder.nameView.setTextColor(context.getResources().getColor(ColorRes.color_text_69));
+            holder.nameView.setTextColor(context.getResources().getColor(R.color.color_text_69));
             holder.nameView.setText(((Baby) data.get(position)).name);
         }
 
@@ -156,8 +152,8 @@ public class BabyListAdapter extends BaseListAdapter implements AdapterView.OnIt
     }
 
     private void showAgeWarnDialog(String message) {
-        CustomDialog customDialog = DialogHelper.getInstance().createMessageDialog(context, context.getString(StringRes.hintcontenttitle).trim(), message);
-        customDialog.setOkButton(Color.parseColor("#00b8fc"), context.getString(StringRes.okcontent));
+        CustomDialog customDialog = DialogHelper.getInstance().createMessageDialog(context, context.getString(R.string.hintcontenttitle).trim(), message);
+        customDialog.setOkButton(Color.parseColor("#00b8fc"), context.getString(R.string.okcontent));
         customDialog.show();
     }
 
@@ -170,7 +166,7 @@ public class BabyListAdapter extends BaseListAdapter implements AdapterView.OnIt
         // Ignores positions at or past the end of data.
         if (position < data.size()) {
             // The toggle follows the clicked row's checkbox state, not the bean's isCheck.
-            CheckBox checkBox = (CheckBox) view.findViewById(IdRes.babyListCheckbox);
+            CheckBox checkBox = (CheckBox) view.findViewById(R.id.babyListCheckbox);
             if (checkBox != null) {
                 if (checkBox.isChecked()) {
                     deselectBaby(position);
@@ -201,7 +197,7 @@ public class BabyListAdapter extends BaseListAdapter implements AdapterView.OnIt
         selectedBabies.remove(bean);
         // With nothing selected the button returns to the plain label and default colour.
         if (selectedBabies.size() == 0) {
-            ((SelecetorBabyActivity) context).setSureButton(context.getString(StringRes.sure), defaultButtonColor);
+            ((SelecetorBabyActivity) context).setSureButton(context.getString(R.string.sure), defaultButtonColor);
         } else {
             ((SelecetorBabyActivity) context).setSureButton(String.format(alertFormat, selectedBabies.size()), highlightColor);
         }
@@ -234,7 +230,7 @@ public class BabyListAdapter extends BaseListAdapter implements AdapterView.OnIt
         }
 
         if (selectedBabies.size() == 0) {
-            ((SelecetorBabyActivity) context).setSureButton(context.getString(StringRes.sure), defaultButtonColor);
+            ((SelecetorBabyActivity) context).setSureButton(context.getString(R.string.sure), defaultButtonColor);
         } else {
             ((SelecetorBabyActivity) context).setSureButton(String.format(alertFormat, selectedBabies.size()), highlightColor);
         }

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.ralvitec.assess.bean.servicebean.Baby;
 import com.ralvitec.assess.bean.servicebean.MyBabyBean;
-import com.ralvitec.assess.common.adapter.BaseListAdapter;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.desk.adapter.BaseListAdapter;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.framework.activity.SelecetorBabyActivity;
 import com.ralvitec.assess.service.dialog.CustomDialog;
 import com.ralvitec.assess.service.image.ImageDisplayHelper;
@@ -47,10 +47,10 @@ public class BabyListAdapter2 extends BaseListAdapter implements AdapterView.OnI
         super(context);
         listView.setOnItemClickListener(this);
         // Format string with one count argument. Example: 3 checked babies are formatted with 3.
-        checkedFormat = context.getResources().getString(AppResources.StringRes.alert1);
-        checkedColor = ContextCompat.getColor(context, AppResources.ColorRes.blue1);
-        uncheckedColor = ContextCompat.getColor(context, AppResources.ColorRes.bt_default_selecetcolor);
-        ageWarnHint = context.getString(AppResources.StringRes.hintcontent_ageWarn);
+        checkedFormat = context.getResources().getString(R.string.alert1);
+        checkedColor = ContextCompat.getColor(context, R.color.blue1);
+        uncheckedColor = ContextCompat.getColor(context, R.color.bt_default_selecetcolor);
+        ageWarnHint = context.getString(R.string.hintcontent_ageWarn);
     }
 
     @Override
@@ -63,13 +63,13 @@ public class BabyListAdapter2 extends BaseListAdapter implements AdapterView.OnI
         BabyViewHolder holder;
         final MyBabyBean item;
         if (convertView == null) {
-            convertView = View.inflate(context, AppResources.LayoutRes.babylistitem, null);
+            convertView = View.inflate(context, R.layout.babylistitem, null);
             holder = new BabyViewHolder();
-            holder.checkBox = (CheckBox) convertView.findViewById(AppResources.IdRes.babyListCheckbox);
-            holder.statusView = (TextView) convertView.findViewById(AppResources.IdRes.babyStatusTextView);
-            holder.avatar = (CircleImageView) convertView.findViewById(AppResources.IdRes.babyImg);
-            holder.nameView = (TextView) convertView.findViewById(AppResources.IdRes.babyName);
-            holder.warnIcon = (ImageView) convertView.findViewById(AppResources.IdRes.hintImg);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.babyListCheckbox);
+            holder.statusView = (TextView) convertView.findViewById(R.id.babyStatusTextView);
+            holder.avatar = (CircleImageView) convertView.findViewById(R.id.babyImg);
+            holder.nameView = (TextView) convertView.findViewById(R.id.babyName);
+            holder.warnIcon = (ImageView) convertView.findViewById(R.id.hintImg);
             convertView.setTag(holder);
         } else {
             holder = (BabyViewHolder) convertView.getTag();
@@ -88,15 +88,15 @@ public class BabyListAdapter2 extends BaseListAdapter implements AdapterView.OnI
         });
         // Reset on every bind because a recycled row keeps its last background. It is switched to
         // the checked image further down.
-        holder.checkBox.setBackgroundResource(AppResources.DrawableRes.ic_checkbox_false);
+        holder.checkBox.setBackgroundResource(R.drawable.ic_checkbox_false);
         int avatarRes;
 
         // gender 1 or 0 gives the boy avatar and any other value the girl avatar. The same
         // drawable serves as placeholder and error image.
         if (((Baby) items.get(position)).gender == 1 || ((Baby) items.get(position)).gender == 0)
-            avatarRes = AppResources.DrawableRes.default_avatar_boy;
+            avatarRes = R.drawable.default_avatar_boy;
         else
-            avatarRes = AppResources.DrawableRes.default_avatar_girl;
+            avatarRes = R.drawable.default_avatar_girl;
         ImageDisplayHelper.getInstance().displayImage(((Baby) items.get(position)).avatar, holder.avatar, avatarRes, avatarRes);
 
         if (((Baby) items.get(position)).avatar == null)
@@ -105,7 +105,7 @@ public class BabyListAdapter2 extends BaseListAdapter implements AdapterView.OnI
         holder.checkBox.setChecked(((MyBabyBean) items.get(position)).isCheck);
 
         if (((MyBabyBean) items.get(position)).isCheck)
-            holder.checkBox.setBackgroundResource(AppResources.DrawableRes.ic_checkbox_true);
+            holder.checkBox.setBackgroundResource(R.drawable.ic_checkbox_true);
 
         //当notice为1或age_warn为1时，说明此宝贝需要提示
         if (((Baby) items.get(position)).notice == 1 || ((Baby) items.get(position)).age_warn == 1) {
@@ -114,10 +114,10 @@ public class BabyListAdapter2 extends BaseListAdapter implements AdapterView.OnI
         // A baby with age_warn 1 that cannot be evaluated (can_eval not 1) gets a different name
         // color.
         if (((Baby) items.get(position)).age_warn == 1 && ((Baby) items.get(position)).can_eval != 1) {
-            holder.nameView.setTextColor(context.getResources().getColor(AppResources.ColorRes.text_color_a));
+            holder.nameView.setTextColor(context.getResources().getColor(R.color.text_color_a));
             holder.nameView.setText(((Baby) items.get(position)).name);
         } else{
-            holder.nameView.setTextColor(context.getResources().getColor(AppResources.ColorRes.color_text_69));
+            holder.nameView.setTextColor(context.getResources().getColor(R.color.color_text_69));
             holder.nameView.setText(((Baby) items.get(position)).name);
         }
 
@@ -131,7 +131,7 @@ public class BabyListAdapter2 extends BaseListAdapter implements AdapterView.OnI
         // Shown only when a last evaluation date exists. The text is the date followed by the
         // status suffix.
         if (!TextUtils.isEmpty(item.lasted_eval_date)) {
-            holder.statusView.setText(item.lasted_eval_date + context.getString(AppResources.StringRes.sports_test_true));
+            holder.statusView.setText(item.lasted_eval_date + context.getString(R.string.sports_test_true));
             holder.statusView.setVisibility(View.VISIBLE);
         } else {
             holder.statusView.setVisibility(View.GONE);
@@ -151,10 +151,10 @@ public class BabyListAdapter2 extends BaseListAdapter implements AdapterView.OnI
     private void showDialog(String hint) {
         CustomDialog dialog = DialogHelper.getInstance().createMessageDialog(
                 context,
-                context.getString(AppResources.StringRes.hintcontenttitle).trim(),
+                context.getString(R.string.hintcontenttitle).trim(),
                 hint
         );
-        dialog.setOkButton(Color.parseColor("#00b8fc"), context.getString(AppResources.StringRes.okcontent));
+        dialog.setOkButton(Color.parseColor("#00b8fc"), context.getString(R.string.okcontent));
         dialog.show();
     }
 
@@ -169,7 +169,7 @@ public class BabyListAdapter2 extends BaseListAdapter implements AdapterView.OnI
      */
     private void toggleCheck(View view, int position) {
         if (position < items.size()) {
-            CheckBox checkBox = (CheckBox) view.findViewById(AppResources.IdRes.babyListCheckbox);
+            CheckBox checkBox = (CheckBox) view.findViewById(R.id.babyListCheckbox);
             if (checkBox != null) {
                 if (checkBox.isChecked()) {
                     uncheckItem(position);
@@ -193,7 +193,7 @@ public class BabyListAdapter2 extends BaseListAdapter implements AdapterView.OnI
         checkedBabies.remove(items.get(position));
         // With nothing checked the button goes back to the plain label and the unchecked color.
         if (checkedBabies.size() == 0) {
-            ((SelecetorBabyActivity) context).setSureButton(context.getString(AppResources.StringRes.sure), uncheckedColor);
+            ((SelecetorBabyActivity) context).setSureButton(context.getString(R.string.sure), uncheckedColor);
         } else {
             ((SelecetorBabyActivity) context).setSureButton(String.format(checkedFormat, checkedBabies.size()), checkedColor);
         }
@@ -211,7 +211,7 @@ public class BabyListAdapter2 extends BaseListAdapter implements AdapterView.OnI
             }
         }
         if (checkedBabies.size() == 0) {
-            ((SelecetorBabyActivity) context).setSureButton(context.getString(AppResources.StringRes.sure), uncheckedColor);
+            ((SelecetorBabyActivity) context).setSureButton(context.getString(R.string.sure), uncheckedColor);
         } else {
             ((SelecetorBabyActivity) context).setSureButton(String.format(checkedFormat, checkedBabies.size()), checkedColor);
         }

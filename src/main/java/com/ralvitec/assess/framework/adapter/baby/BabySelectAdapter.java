@@ -14,12 +14,8 @@ import android.widget.TextView;
 
 import com.ralvitec.assess.bean.servicebean.Baby;
 import com.ralvitec.assess.bean.servicebean.MyBabyBean;
-import com.ralvitec.assess.common.adapter.BaseListAdapter;
-import com.ralvitec.assess.framework.AppResources.ColorRes;
-import com.ralvitec.assess.framework.AppResources.DrawableRes;
-import com.ralvitec.assess.framework.AppResources.IdRes;
-import com.ralvitec.assess.framework.AppResources.LayoutRes;
-import com.ralvitec.assess.framework.AppResources.StringRes;
+import com.ralvitec.assess.desk.adapter.BaseListAdapter;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.framework.activity.SelecetorBabyActivity;
 import com.ralvitec.assess.service.dialog.CustomDialog;
 import com.ralvitec.assess.service.image.ImageDisplayHelper;
@@ -65,10 +61,10 @@ public class BabySelectAdapter extends BaseListAdapter
 	public BabySelectAdapter(Context context, ListView listview) {
 		super(context);
 		listview.setOnItemClickListener(this);
-		selectedTitleFormat = context.getResources().getString(StringRes.alert);
-		blueColor = ContextCompat.getColor(context, ColorRes.blue1);
-		defaultColor = ContextCompat.getColor(context, ColorRes.bt_default_selecetcolor);
-		ageWarnHint = context.getString(StringRes.hintcontent_ageWarn);
+		selectedTitleFormat = context.getResources().getString(R.string.alert);
+		blueColor = ContextCompat.getColor(context, R.color.blue1);
+		defaultColor = ContextCompat.getColor(context, R.color.bt_default_selecetcolor);
+		ageWarnHint = context.getString(R.string.hintcontent_ageWarn);
 	}
 
 	@Override
@@ -81,14 +77,14 @@ public class BabySelectAdapter extends BaseListAdapter
 
 		BabyViewHolder holder = null;
 		if (convertView == null) {
-			convertView = View.inflate(this.context, LayoutRes.babylistitem, null);
+			convertView = View.inflate(this.context, R.layout.babylistitem, null);
 			holder = new BabyViewHolder();
-			holder.checkBox = (CheckBox) convertView.findViewById(IdRes.babyListCheckbox);
-			holder.avatar = (CircleImageView) convertView.findViewById(IdRes.babyImg);
-			holder.avatar = (CircleImageView) convertView.findViewById(IdRes.babyImg);
-			holder.name = (TextView) convertView.findViewById(IdRes.babyName);
-			holder.hintImage = (ImageView) convertView.findViewById(IdRes.hintImg);
-			holder.statusText = (TextView) convertView.findViewById(IdRes.babyStatusTextView);
+			holder.checkBox = (CheckBox) convertView.findViewById(R.id.babyListCheckbox);
+			holder.avatar = (CircleImageView) convertView.findViewById(R.id.babyImg);
+			holder.avatar = (CircleImageView) convertView.findViewById(R.id.babyImg);
+			holder.name = (TextView) convertView.findViewById(R.id.babyName);
+			holder.hintImage = (ImageView) convertView.findViewById(R.id.hintImg);
+			holder.statusText = (TextView) convertView.findViewById(R.id.babyStatusTextView);
 			convertView.setTag(holder);
 		} else {
 			holder = (BabyViewHolder) convertView.getTag();
@@ -109,7 +105,7 @@ public class BabySelectAdapter extends BaseListAdapter
 		// can_eval == 1 gets the can_statusno background; the alert and avatar flags are only set
 		// for other values.
 		if (((Baby) dataList.get(position)).can_eval == 1) {
-			holder.checkBox.setBackgroundResource(DrawableRes.can_statusno);
+			holder.checkBox.setBackgroundResource(R.drawable.can_statusno);
 		} else {
 			// These flags are only ever set to true here, never cleared.
 			if (((Baby) dataList.get(position)).notice == 1 || ((Baby) dataList.get(position)).age_warn == 1) {
@@ -119,15 +115,15 @@ public class BabySelectAdapter extends BaseListAdapter
 				((MyBabyBean) dataList.get(position)).isImage = true;
 			}
 
-			holder.checkBox.setBackgroundResource(DrawableRes.ic_checkbox_false);
+			holder.checkBox.setBackgroundResource(R.drawable.ic_checkbox_false);
 		}
 		int avatarResouce;
 		// gender 0 and 1 both get the boy avatar; any other value gets the girl avatar.
 		if (((Baby) dataList.get(position)).gender == 1 || ((Baby) dataList.get(position)).gender == 0) {
-			avatarResouce = DrawableRes.default_avatar_boy;
+			avatarResouce = R.drawable.default_avatar_boy;
 
 		} else {
-			avatarResouce = DrawableRes.default_avatar_girl;
+			avatarResouce = R.drawable.default_avatar_girl;
 		}
 		ImageDisplayHelper.getInstance().displayImage(((Baby) dataList.get(position)).avatar,
 				holder.avatar, avatarResouce, avatarResouce);//加载用户头像
@@ -150,21 +146,21 @@ public class BabySelectAdapter extends BaseListAdapter
 		// This comes after the can_eval branch so a checked row's background overrides the one
 		// chosen there.
 		if (((MyBabyBean) dataList.get(position)).isCheck) {
-			holder.checkBox.setBackgroundResource(DrawableRes.ic_checkbox_true);
+			holder.checkBox.setBackgroundResource(R.drawable.ic_checkbox_true);
 		}
 		// text_color_a is used only when age_warn is 1 and can_eval is not 1.
 		if (((Baby) dataList.get(position)).age_warn == 1 && ((Baby) dataList.get(position)).can_eval != 1) {
-			holder.name.setTextColor(context.getResources().getColor(ColorRes.text_color_a));
+			holder.name.setTextColor(context.getResources().getColor(R.color.text_color_a));
 			holder.name.setText(((Baby) dataList.get(position)).name);
 
 		} else {
-			holder.name.setTextColor(context.getResources().getColor(ColorRes.color_text_69));
+			holder.name.setTextColor(context.getResources().getColor(R.color.color_text_69));
 			holder.name.setText(((Baby) dataList.get(position)).name);
 
 		}
 		//问卷调查提醒
 		if (evalBaby.questionnaire_notice == 1) {
-			holder.statusText.setText(context.getString(StringRes.questionnaire));
+			holder.statusText.setText(context.getString(R.string.questionnaire));
 			// The questionnaire hint stays hidden for babies with can_eval == 1.
 			if (((Baby) dataList.get(position)).can_eval == 1) {
 				holder.statusText.setVisibility(View.GONE);
@@ -186,7 +182,7 @@ public class BabySelectAdapter extends BaseListAdapter
 				&& ((Baby) dataList.get(position)).notice != 1) {
 			showDialog(String.format(ageWarnHint, ((MyBabyBean) dataList.get(position)).name, ((MyBabyBean) dataList.get(position)).age_warn_days));
 		} else if (((Baby) dataList.get(position)).age_warn == 0 && ((Baby) dataList.get(position)).notice == 1) {
-			showDialog(((MyBabyBean) dataList.get(position)).name + context.getString(StringRes.hintcontent).trim());
+			showDialog(((MyBabyBean) dataList.get(position)).name + context.getString(R.string.hintcontent).trim());
 		} else if (((Baby) dataList.get(position)).age_warn == 1 && ((Baby) dataList.get(position)).notice == 1) {
 			showDialog(String.format(ageWarnHint, ((MyBabyBean) dataList.get(position)).name, ((MyBabyBean) dataList.get(position)).age_warn_days));
 		}
@@ -194,8 +190,8 @@ public class BabySelectAdapter extends BaseListAdapter
 
 	private void showDialog(String hintMessage) {
 
-		CustomDialog alertDialog = DialogHelper.getInstance().createMessageDialog(context, context.getString(StringRes.hintcontenttitle).trim(), hintMessage);
-		alertDialog.setOkButton(Color.parseColor("#00b8fc"), context.getString(StringRes.okcontent));
+		CustomDialog alertDialog = DialogHelper.getInstance().createMessageDialog(context, context.getString(R.string.hintcontenttitle).trim(), hintMessage);
+		alertDialog.setOkButton(Color.parseColor("#00b8fc"), context.getString(R.string.okcontent));
 		alertDialog.show();
 	}
 
@@ -210,7 +206,7 @@ public class BabySelectAdapter extends BaseListAdapter
 		if (position < dataList.size()) {
 			if (((MyBabyBean) dataList.get(position)).can_eval == 0)
 			{
-				CheckBox tempCheckBox = (CheckBox) view.findViewById(IdRes.babyListCheckbox);
+				CheckBox tempCheckBox = (CheckBox) view.findViewById(R.id.babyListCheckbox);
 				if (tempCheckBox != null) {
 					// The clicked row's checkbox state decides whether this tap selects or
 					// deselects.
@@ -226,7 +222,7 @@ public class BabySelectAdapter extends BaseListAdapter
 
 							selectBaby(position);
 						} else {
-							ToastUtil.show(context, context.getString(StringRes.selecetBabyalike));
+							ToastUtil.show(context, context.getString(R.string.selecetBabyalike));
 						}
 					}
 				}
@@ -247,7 +243,7 @@ public class BabySelectAdapter extends BaseListAdapter
 		checkedBabies.remove(dataList.get(position));
 		setData(dataList);
 		if (checkedBabies.size() == 0) {//恢复按钮默认文字
-			((SelecetorBabyActivity) context).setSureButton(context.getString(StringRes.startTopic), defaultColor);
+			((SelecetorBabyActivity) context).setSureButton(context.getString(R.string.startTopic), defaultColor);
 			selectedStage = -1;//重置选中年龄段
 		} else
 			((SelecetorBabyActivity) context).setSureButton(String.format(selectedTitleFormat, checkedBabies.size()), blueColor);
@@ -264,6 +260,6 @@ public class BabySelectAdapter extends BaseListAdapter
 	public void clearSelection() {
 		selectedStage = -1;
 		checkedBabies.clear();
-		((SelecetorBabyActivity) context).setSureButton(context.getString(StringRes.startTopic), defaultColor);
+		((SelecetorBabyActivity) context).setSureButton(context.getString(R.string.startTopic), defaultColor);
 	}
 }

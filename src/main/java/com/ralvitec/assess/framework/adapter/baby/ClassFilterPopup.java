@@ -26,7 +26,7 @@ import com.ralvitec.assess.bean.servicebean.MonthBean;
 import com.ralvitec.assess.bean.sports.SportQuestionDetailBean;
 import com.ralvitec.assess.common.util.DensityUtil;
 import com.ralvitec.assess.common.util.NetworkUtils;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.framework.activity.SelecetorBabyActivity;
 import com.ralvitec.assess.framework.adapter.ObjectListAdapter;
 import com.ralvitec.assess.service.config.ApiUrls;
@@ -130,11 +130,11 @@ public class ClassFilterPopup extends PopupWindow implements View.OnTouchListene
     }
 
     private void initViews() {
-        gridView = (GridView) contentView.findViewById(AppResources.IdRes.popupWindowListView);
+        gridView = (GridView) contentView.findViewById(R.id.popupWindowListView);
         gridView.setOnItemClickListener(this);
 
         //设置空白区域的onTouch事件，dismiss整个popupWindow
-        contentView.findViewById(AppResources.IdRes.dsView).setOnTouchListener(this);
+        contentView.findViewById(R.id.dsView).setOnTouchListener(this);
     }
 
     //根据点击的选项卡显示或加载月龄、班级数据
@@ -142,7 +142,7 @@ public class ClassFilterPopup extends PopupWindow implements View.OnTouchListene
         // Age stages and classes are fetched once per popup. After that the cached bean is only
         // shown again. These requests pass teacherScope true, so they send teacher_id instead of
         // the filter params.
-        if (tabId == AppResources.IdRes.rl_month) {
+        if (tabId == R.id.rl_month) {
             tabType = 0;
             //如果加载过的话就不用每次都又从网络加载了，直接访问成员变量
             if (monthBean != null) {
@@ -161,7 +161,7 @@ public class ClassFilterPopup extends PopupWindow implements View.OnTouchListene
                 }
 
             }
-        } else if (tabId == AppResources.IdRes.rl_klass) {
+        } else if (tabId == R.id.rl_klass) {
             tabType = 1;
             if (classBean != null) {
                 show(layout, -1, -1);
@@ -289,7 +289,7 @@ public class ClassFilterPopup extends PopupWindow implements View.OnTouchListene
         // When offline the popup stays open and lastAgeId/lastKlassId are not updated, so the next
         // pick compares against the old values.
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            ToastUtil.show(context, context.getString(AppResources.StringRes.disenablenetwork));
+            ToastUtil.show(context, context.getString(R.string.disenablenetwork));
             ((SelecetorBabyActivity) context).initImageLoader();
             return;
         }
@@ -332,7 +332,7 @@ public class ClassFilterPopup extends PopupWindow implements View.OnTouchListene
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (v.getId() == AppResources.IdRes.dsView) {
+        if (v.getId() == R.id.dsView) {
             this.dismiss();
         }
         // Returning false leaves the touch unconsumed after dismissing.
@@ -524,8 +524,8 @@ public class ClassFilterPopup extends PopupWindow implements View.OnTouchListene
                 holder = (ItemHolder) view.getTag();
             } else {
                 holder = new ItemHolder();
-                view = View.inflate(context, AppResources.LayoutRes.popupwindowlistview_item, null);
-                holder.label = (TextView) view.findViewById(AppResources.IdRes.contentTextView);
+                view = View.inflate(context, R.layout.popupwindowlistview_item, null);
+                holder.label = (TextView) view.findViewById(R.id.contentTextView);
                 view.setTag(holder);
             }
 
@@ -533,16 +533,16 @@ public class ClassFilterPopup extends PopupWindow implements View.OnTouchListene
 
                 // Requires both the flag and the remembered position to match.
                 if (monthPosition == position && months.get(position).isSelecetGroupItem)
-                    holder.label.setTextColor(context.getResources().getColor(AppResources.ColorRes.blue1));
+                    holder.label.setTextColor(context.getResources().getColor(R.color.blue1));
                 else
-                    holder.label.setTextColor(context.getResources().getColor(AppResources.ColorRes.bt_default_selecetcolorblack));
+                    holder.label.setTextColor(context.getResources().getColor(R.color.bt_default_selecetcolorblack));
 
                 holder.label.setText(months.get(position).age_name);
             } else {
                 if (klassPosition == position && klasses.get(position).isSelecetGroupItem)
-                    holder.label.setTextColor(context.getResources().getColor(AppResources.ColorRes.blue1));
+                    holder.label.setTextColor(context.getResources().getColor(R.color.blue1));
                 else
-                    holder.label.setTextColor(context.getResources().getColor(AppResources.ColorRes.bt_default_selecetcolorblack));
+                    holder.label.setTextColor(context.getResources().getColor(R.color.bt_default_selecetcolorblack));
                 holder.label.setText(klasses.get(position).name);
             }
             return view;

@@ -17,7 +17,7 @@ import com.ralvitec.assess.bean.servicebean.UpLoadBabyTarget2;
 import com.ralvitec.assess.common.config.listener.LengthLimitWatcher;
 import com.ralvitec.assess.common.util.JsonParser;
 import com.ralvitec.assess.common.util.SpUtils;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.service.config.ApiUrls;
 import com.ralvitec.assess.service.http.ResponseBuilder;
 import com.ralvitec.assess.service.http.ResponseListener;
@@ -53,12 +53,12 @@ public class BloodPressureAdapter extends BabyExpandableAdapter implements View.
         GroupHolder groupHolder;
         if (convertView == null) {
             groupHolder = new GroupHolder();
-            convertView = View.inflate(context, AppResources.LayoutRes.expandedgroupviewitem, null);
-            groupHolder.avatarView = (CircleImageView) convertView.findViewById(AppResources.IdRes.expandable_ItemImg);
-            groupHolder.nameView = (TextView) convertView.findViewById(AppResources.IdRes.expandable_ItemNameTextView);
-            groupHolder.compileImg = (ImageView) convertView.findViewById(AppResources.IdRes.expand_compile_img);
-            groupHolder.cancelView = (TextView) convertView.findViewById(AppResources.IdRes.cancel);
-            groupHolder.saveView = (TextView) convertView.findViewById(AppResources.IdRes.save);
+            convertView = View.inflate(context, R.layout.expandedgroupviewitem, null);
+            groupHolder.avatarView = (CircleImageView) convertView.findViewById(R.id.expandable_ItemImg);
+            groupHolder.nameView = (TextView) convertView.findViewById(R.id.expandable_ItemNameTextView);
+            groupHolder.compileImg = (ImageView) convertView.findViewById(R.id.expand_compile_img);
+            groupHolder.cancelView = (TextView) convertView.findViewById(R.id.cancel);
+            groupHolder.saveView = (TextView) convertView.findViewById(R.id.save);
             // Listeners are set only when the row is created. The position tags set below tell
             // onClick which group was tapped.
             groupHolder.saveView.setOnClickListener(this);
@@ -70,7 +70,7 @@ public class BloodPressureAdapter extends BabyExpandableAdapter implements View.
         MyBabyBean bean = getBaby(groupPosition);
         if (bean != null) {
             // Gender 0 and 1 both get the boy avatar. Any other value gets the girl avatar.
-            int defaultAvatar = bean.gender == 1 || bean.gender == 0 ? AppResources.DrawableRes.default_avatar_boy : AppResources.DrawableRes.default_avatar_girl;
+            int defaultAvatar = bean.gender == 1 || bean.gender == 0 ? R.drawable.default_avatar_boy : R.drawable.default_avatar_girl;
             ImageDisplayHelper.getInstance().displayImage(bean.avatar, groupHolder.avatarView, defaultAvatar, defaultAvatar);
             // Sets the default directly, whatever the image loader does with a null avatar.
             if (bean.avatar == null) {
@@ -91,12 +91,12 @@ public class BloodPressureAdapter extends BabyExpandableAdapter implements View.
                 // Shows the tick icon once either pressure is recorded or the baby has just been
                 // saved. Otherwise it shows the plus icon.
                 if (bean.physiology.high_blood_pressure != 0 || bean.physiology.low_blood_pressure != 0) {
-                    groupHolder.compileImg.setImageResource(AppResources.DrawableRes.okcompile);
+                    groupHolder.compileImg.setImageResource(R.drawable.okcompile);
                 } else {
                     if (bean.isForbitOperate) {
-                        groupHolder.compileImg.setImageResource(AppResources.DrawableRes.okcompile);
+                        groupHolder.compileImg.setImageResource(R.drawable.okcompile);
                     } else {
-                        groupHolder.compileImg.setImageResource(AppResources.DrawableRes.add_icon);
+                        groupHolder.compileImg.setImageResource(R.drawable.add_icon);
                     }
                 }
                 groupHolder.saveView.setVisibility(View.GONE);
@@ -120,13 +120,13 @@ public class BloodPressureAdapter extends BabyExpandableAdapter implements View.
         View itemView;
         if (convertView == null) {
             childHolder = new ChildHolder();
-            itemView = View.inflate(context, AppResources.LayoutRes.expandedchildviewblooditem, null);
-            childHolder.highLabel = (TextView) itemView.findViewById(AppResources.IdRes.evTvName);
-            childHolder.lowLabel = (TextView) itemView.findViewById(AppResources.IdRes.evTvName1);
-            childHolder.highInput = (EditText) itemView.findViewById(AppResources.IdRes.inputEt1);
-            childHolder.lowInput = (EditText) itemView.findViewById(AppResources.IdRes.inputEt2);
-            childHolder.highUnitView = (TextView) itemView.findViewById(AppResources.IdRes.evTvUnit);
-            childHolder.lowUnitView = (TextView) itemView.findViewById(AppResources.IdRes.evTvUnit1);
+            itemView = View.inflate(context, R.layout.expandedchildviewblooditem, null);
+            childHolder.highLabel = (TextView) itemView.findViewById(R.id.evTvName);
+            childHolder.lowLabel = (TextView) itemView.findViewById(R.id.evTvName1);
+            childHolder.highInput = (EditText) itemView.findViewById(R.id.inputEt1);
+            childHolder.lowInput = (EditText) itemView.findViewById(R.id.inputEt2);
+            childHolder.highUnitView = (TextView) itemView.findViewById(R.id.evTvUnit);
+            childHolder.lowUnitView = (TextView) itemView.findViewById(R.id.evTvUnit1);
             itemView.setTag(childHolder);
         } else {
             childHolder = (ChildHolder) convertView.getTag();
@@ -142,10 +142,10 @@ public class BloodPressureAdapter extends BabyExpandableAdapter implements View.
             // For example, a stored 120 gives the hint "120.0". It is kept in the tmp field so it
             // survives rebinding.
             if (TextUtils.isEmpty(bean.tmpHightblood)) {
-                bean.tmpHightblood = bean.physiology.high_blood_pressure == 0 ? context.getString(AppResources.StringRes.input) : bean.physiology.high_blood_pressure + "";
+                bean.tmpHightblood = bean.physiology.high_blood_pressure == 0 ? context.getString(R.string.input) : bean.physiology.high_blood_pressure + "";
             }
             if (TextUtils.isEmpty(bean.tmpLowblood)) {
-                bean.tmpLowblood = bean.physiology.low_blood_pressure == 0 ? context.getString(AppResources.StringRes.input) : bean.physiology.low_blood_pressure + "";
+                bean.tmpLowblood = bean.physiology.low_blood_pressure == 0 ? context.getString(R.string.input) : bean.physiology.low_blood_pressure + "";
             }
             // Binding clears the field's text, so the hint shows instead of text left from a
             // recycled row.
@@ -166,25 +166,25 @@ public class BloodPressureAdapter extends BabyExpandableAdapter implements View.
         int position = (int) view.getTag();
         MyBabyBean bean = getBaby(position);
         if (bean != null) {
-            if (id == AppResources.IdRes.save) {
+            if (id == R.id.save) {
                 // At least one pressure has never been recorded, so both new values are required.
                 if (bean.physiology.low_blood_pressure == 0 || bean.physiology.high_blood_pressure == 0) {
                     // True when the field still holds the prompt: no stored value and nothing
                     // typed.
-                    boolean isInputHigh = bean.tmpHightblood.equals(context.getString(AppResources.StringRes.input)) ? true : false;
-                    boolean isInputLow = bean.tmpLowblood.equals(context.getString(AppResources.StringRes.input)) ? true : false;
+                    boolean isInputHigh = bean.tmpHightblood.equals(context.getString(R.string.input)) ? true : false;
+                    boolean isInputLow = bean.tmpLowblood.equals(context.getString(R.string.input)) ? true : false;
                     // The tmp...1 fields are filled only by typing, through InputWatcher.
                     if (!TextUtils.isEmpty(bean.tmpHightblood1) && !TextUtils.isEmpty(bean.tmpLowblood1) && !(isInputHigh && isInputLow)) {
                         // A lone "." fits in the field but cannot be parsed, so it is rejected
                         // before Float.parseFloat.
                         if (bean.tmpHightblood1.equals(".") || bean.tmpLowblood1.equals(".")) {
-                            ToastUtil.show(context, context.getString(AppResources.StringRes.lowblood_highblood));
+                            ToastUtil.show(context, context.getString(R.string.lowblood_highblood));
                         } else if (Float.parseFloat(bean.tmpHightblood1) < 1 && !isInputLow && Float.parseFloat(bean.tmpLowblood1) >= 1) {
-                            ToastUtil.show(context, context.getString(AppResources.StringRes.lowblood_highblood));
+                            ToastUtil.show(context, context.getString(R.string.lowblood_highblood));
                         } else if (Float.parseFloat(bean.tmpLowblood1) < 1 && !isInputHigh && Float.parseFloat(bean.tmpHightblood1) >= 1) {
-                            ToastUtil.show(context, context.getString(AppResources.StringRes.lowblood_highblood));
+                            ToastUtil.show(context, context.getString(R.string.lowblood_highblood));
                         } else if (Float.parseFloat(bean.tmpHightblood1) < 1 && Float.parseFloat(bean.tmpLowblood1) < 1) {
-                            ToastUtil.show(context, context.getString(AppResources.StringRes.lowblood_highblood));
+                            ToastUtil.show(context, context.getString(R.string.lowblood_highblood));
                         } else {
                             // Stored on the bean before the request is sent. onFailure does
                             // nothing, so the values stay even if the server rejects them.
@@ -202,23 +202,23 @@ public class BloodPressureAdapter extends BabyExpandableAdapter implements View.
                             hideKeyboard();
                         }
                     } else {
-                        ToastUtil.show(context, context.getString(AppResources.StringRes.babyinformationcontent1));
+                        ToastUtil.show(context, context.getString(R.string.babyinformationcontent1));
                     }
                 } else {
                     // Both pressures are already recorded, so either value may be updated on its
                     // own. If neither field was typed into, only a message is shown.
                     if (TextUtils.isEmpty(bean.tmpHightblood1) && TextUtils.isEmpty(bean.tmpLowblood1)) {
-                        ToastUtil.show(context, context.getString(AppResources.StringRes.modificationcontent));
+                        ToastUtil.show(context, context.getString(R.string.modificationcontent));
                     } else {
                         if (!TextUtils.isEmpty(bean.tmpHightblood1) && (TextUtils.isEmpty(bean.tmpLowblood1))) {
                             if (bean.tmpHightblood1.equals(".") || Float.parseFloat(bean.tmpHightblood1) < 1) {
-                                ToastUtil.show(context, context.getString(AppResources.StringRes.lowblood_highblood));
+                                ToastUtil.show(context, context.getString(R.string.lowblood_highblood));
                                 return;
                             }
                             bean.physiology.high_blood_pressure = Float.parseFloat(bean.tmpHightblood1);
                         } else if (!TextUtils.isEmpty(bean.tmpLowblood1) && (TextUtils.isEmpty(bean.tmpHightblood1))) {
                             if (bean.tmpLowblood1.equals(".") || Float.parseFloat(bean.tmpLowblood1) < 1) {
-                                ToastUtil.show(context, context.getString(AppResources.StringRes.lowblood_highblood));
+                                ToastUtil.show(context, context.getString(R.string.lowblood_highblood));
                                 return;
                             }
                             bean.physiology.low_blood_pressure = Float.parseFloat(bean.tmpLowblood1);
@@ -227,17 +227,17 @@ public class BloodPressureAdapter extends BabyExpandableAdapter implements View.
                             // fields were typed.
                             if (bean.tmpHightblood1.equals(".") || bean.tmpLowblood1.equals(".")
                                     || Float.parseFloat(bean.tmpHightblood1) < 1 && Float.parseFloat(bean.tmpLowblood1) >= 1) {
-                                ToastUtil.show(context, context.getString(AppResources.StringRes.lowblood_highblood));
+                                ToastUtil.show(context, context.getString(R.string.lowblood_highblood));
                                 return;
                             }
                             if (bean.tmpLowblood1.equals(".") || bean.tmpHightblood1.equals(".")
                                     || Float.parseFloat(bean.tmpLowblood1) < 1 && Float.parseFloat(bean.tmpHightblood1) >= 1) {
-                                ToastUtil.show(context, context.getString(AppResources.StringRes.lowblood_highblood));
+                                ToastUtil.show(context, context.getString(R.string.lowblood_highblood));
                                 return;
                             }
                             if (bean.tmpLowblood1.equals(".") || bean.tmpHightblood1.equals(".")
                                     || Float.parseFloat(bean.tmpHightblood1) < 1 && Float.parseFloat(bean.tmpLowblood1) < 1) {
-                                ToastUtil.show(context, context.getString(AppResources.StringRes.lowblood_highblood));
+                                ToastUtil.show(context, context.getString(R.string.lowblood_highblood));
                                 return;
                             }
                             bean.physiology.high_blood_pressure = Float.parseFloat(bean.tmpHightblood1);
@@ -255,7 +255,7 @@ public class BloodPressureAdapter extends BabyExpandableAdapter implements View.
                         hideKeyboard();
                     }
                 }
-            } else if (id == AppResources.IdRes.cancel) {
+            } else if (id == R.id.cancel) {
                 View view2 = listView.findFocus();
                 if (view2 != null)
                     view2.clearFocus();
@@ -271,7 +271,7 @@ public class BloodPressureAdapter extends BabyExpandableAdapter implements View.
 
     @Override
     public void onSuccess(ResponseBuilder response) {
-        ToastUtil.show(context, context.getString(AppResources.StringRes.savesucceed));
+        ToastUtil.show(context, context.getString(R.string.savesucceed));
     }
 
     @Override
@@ -338,10 +338,10 @@ public class BloodPressureAdapter extends BabyExpandableAdapter implements View.
                 int viewId = editText.getId();
                 // inputEt1 is high pressure and inputEt2 is low. Typed text replaces the hint
                 // value and fills the value that save reads.
-                if (viewId == AppResources.IdRes.inputEt1) {
+                if (viewId == R.id.inputEt1) {
                     bean.tmpHightblood = txtValue;
                     bean.tmpHightblood1 = txtValue;
-                } else if (viewId == AppResources.IdRes.inputEt2) {
+                } else if (viewId == R.id.inputEt2) {
                     bean.tmpLowblood = txtValue;
                     bean.tmpLowblood1 = txtValue;
                 }

@@ -18,7 +18,7 @@ import com.ralvitec.assess.bean.servicebean.UpLoadBabyTarget2;
 import com.ralvitec.assess.common.config.listener.LengthLimitWatcher;
 import com.ralvitec.assess.common.util.JsonParser;
 import com.ralvitec.assess.common.util.SpUtils;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.service.config.ApiUrls;
 import com.ralvitec.assess.service.network.dispatch.HttpDispatcher;
 import com.ralvitec.assess.service.http.ResponseBuilder;
@@ -63,12 +63,12 @@ public class HeartRateAdapter extends BabyExpandableAdapter implements View.OnCl
 
         if (convertView == null) {
             holder = new GroupHolder();
-            convertView = View.inflate(context, AppResources.LayoutRes.expandedgroupviewitem, null);
-            holder.avatarView = (CircleImageView) convertView.findViewById(AppResources.IdRes.expandable_ItemImg);
-            holder.nameView = (TextView) convertView.findViewById(AppResources.IdRes.expandable_ItemNameTextView);
-            holder.compileImg = (ImageView) convertView.findViewById(AppResources.IdRes.expand_compile_img);
-            holder.cancelView = (TextView) convertView.findViewById(AppResources.IdRes.cancel);
-            holder.saveView = (TextView) convertView.findViewById(AppResources.IdRes.save);
+            convertView = View.inflate(context, R.layout.expandedgroupviewitem, null);
+            holder.avatarView = (CircleImageView) convertView.findViewById(R.id.expandable_ItemImg);
+            holder.nameView = (TextView) convertView.findViewById(R.id.expandable_ItemNameTextView);
+            holder.compileImg = (ImageView) convertView.findViewById(R.id.expand_compile_img);
+            holder.cancelView = (TextView) convertView.findViewById(R.id.cancel);
+            holder.saveView = (TextView) convertView.findViewById(R.id.save);
             holder.saveView.setOnClickListener(this);
             holder.cancelView.setOnClickListener(this);
             convertView.setTag(holder);
@@ -81,9 +81,9 @@ public class HeartRateAdapter extends BabyExpandableAdapter implements View.OnCl
             int avatarRes;
             // Gender 0 and 1 both get the boy placeholder, and any other value gets the girl one.
             if (baby.gender == 1 || baby.gender == 0) {
-                avatarRes = AppResources.DrawableRes.default_avatar_boy;
+                avatarRes = R.drawable.default_avatar_boy;
             } else {
-                avatarRes = AppResources.DrawableRes.default_avatar_girl ;
+                avatarRes = R.drawable.default_avatar_girl ;
             }
             ImageDisplayHelper.getInstance().displayImage(baby.avatar, holder.avatarView, avatarRes, avatarRes);
             // With no avatar URL, the placeholder is also set directly on the view.
@@ -108,12 +108,12 @@ public class HeartRateAdapter extends BabyExpandableAdapter implements View.OnCl
                 // The marker shows okcompile once a heart rate is stored, or after a save in this
                 // session (isForbitOperate). Otherwise it shows add_icon.
                 if (baby.physiology.heart_rate != 0) {
-                    holder.compileImg.setImageResource(AppResources.DrawableRes.okcompile);
+                    holder.compileImg.setImageResource(R.drawable.okcompile);
                 } else {
                     if (baby.isForbitOperate) {
-                        holder.compileImg.setImageResource(AppResources.DrawableRes.okcompile);
+                        holder.compileImg.setImageResource(R.drawable.okcompile);
                     } else {
-                        holder.compileImg.setImageResource(AppResources.DrawableRes.add_icon);
+                        holder.compileImg.setImageResource(R.drawable.add_icon);
                     }
                 }
                 holder.saveView.setVisibility(View.GONE);
@@ -141,10 +141,10 @@ public class HeartRateAdapter extends BabyExpandableAdapter implements View.OnCl
         View itemView;
         if (convertView == null) {
             holder = new ChildHolder();
-            itemView = View.inflate(context, AppResources.LayoutRes.expandedchildview_single_item, null);
-            holder.nameView = (TextView) itemView.findViewById(AppResources.IdRes.evTvName);
-            holder.inputView = (EditText) itemView.findViewById(AppResources.IdRes.inputEt1);
-            holder.unitView = (TextView) itemView.findViewById(AppResources.IdRes.evTvUnit);
+            itemView = View.inflate(context, R.layout.expandedchildview_single_item, null);
+            holder.nameView = (TextView) itemView.findViewById(R.id.evTvName);
+            holder.inputView = (EditText) itemView.findViewById(R.id.inputEt1);
+            holder.unitView = (TextView) itemView.findViewById(R.id.evTvUnit);
             itemView.setTag(holder);
         } else {
             holder = (ChildHolder) convertView.getTag();
@@ -161,7 +161,7 @@ public class HeartRateAdapter extends BabyExpandableAdapter implements View.OnCl
             // "72.0".
             if (TextUtils.isEmpty(baby.tmpHeartRate)) {
                 if (baby.physiology.heart_rate == 0) {
-                    baby.tmpHeartRate = context.getString(AppResources.StringRes.input);
+                    baby.tmpHeartRate = context.getString(R.string.input);
                 } else {
                     baby.tmpHeartRate = baby.physiology.heart_rate+"";
                 }
@@ -185,18 +185,18 @@ public class HeartRateAdapter extends BabyExpandableAdapter implements View.OnCl
         int position = (int) v.getTag();
         final MyBabyBean baby = getBaby(position);
         if (baby != null) {
-            if (id == AppResources.IdRes.save) {
+            if (id == R.id.save) {
                 // 保存
                 if(baby.physiology.heart_rate!=0){
                     if(TextUtils.isEmpty(baby.tmpHeartRate1)) {
-                        ToastUtil.show(context, context.getString(AppResources.StringRes.modificationcontent));
+                        ToastUtil.show(context, context.getString(R.string.modificationcontent));
                     }else{
                         if(!TextUtils.isEmpty(baby.tmpHeartRate1) ) {
                             // A lone "." would make parseFloat throw, so it is rejected before
                             // parsing. Values below 1 are rejected too: "0.5" fails and "72"
                             // passes.
                             if (baby.tmpHeartRate1.equals(".") || Float.parseFloat(baby.tmpHeartRate1) < 1) {
-                                ToastUtil.show(context,context.getString(AppResources.StringRes.heartratecontent));
+                                ToastUtil.show(context,context.getString(R.string.heartratecontent));
                                 return;
                             }
                             // This is written before uploadRecord because uploadRecord reads the
@@ -218,15 +218,15 @@ public class HeartRateAdapter extends BabyExpandableAdapter implements View.OnCl
                             hideKeyboard();
                     }
                 }else{
-                    baby.tmpHeartRate.equals(context.getString(AppResources.StringRes.input));
+                    baby.tmpHeartRate.equals(context.getString(R.string.input));
                     // With no stored heart rate, a typed value is required, and the same "." and
                     // below-1 checks apply before saving.
                     if(TextUtils.isEmpty(baby.tmpHeartRate1)) {
-                        ToastUtil.show(context, context.getString(AppResources.StringRes.babyinformationcontent1));
+                        ToastUtil.show(context, context.getString(R.string.babyinformationcontent1));
                     }else{
                         if(!baby.tmpHeartRate1.equals(".")  ) {
                             if (Float.parseFloat(baby.tmpHeartRate1) < 1) {
-                                ToastUtil.show(context,context.getString(AppResources.StringRes.heartratecontent));
+                                ToastUtil.show(context,context.getString(R.string.heartratecontent));
                             } else {
                                 baby.physiology.heart_rate=Float.parseFloat(baby.tmpHeartRate1);
                                 View focusView = listView.findFocus();
@@ -239,10 +239,10 @@ public class HeartRateAdapter extends BabyExpandableAdapter implements View.OnCl
                                     uploadRecord(baby);
                                     hideKeyboard();
                             }
-                        }else{ ToastUtil.show(context,context.getString(AppResources.StringRes.heartratecontent));}
+                        }else{ ToastUtil.show(context,context.getString(R.string.heartratecontent));}
                     }
                 }
-            } else if (id == AppResources.IdRes.cancel) {
+            } else if (id == R.id.cancel) {
                 // Cancel drops both buffers. bindGroupView would also clear them once the group is
                 // drawn collapsed.
                 View focusView = listView.findFocus();
@@ -277,7 +277,7 @@ public class HeartRateAdapter extends BabyExpandableAdapter implements View.OnCl
 
     @Override
     public void onSuccess(ResponseBuilder responseBuilder) {
-        ToastUtil.show(context, context.getString(AppResources.StringRes.savesucceed));
+        ToastUtil.show(context, context.getString(R.string.savesucceed));
 
     }
 
@@ -358,7 +358,7 @@ public class HeartRateAdapter extends BabyExpandableAdapter implements View.OnCl
 
             MyBabyBean baby = babies.get(position);
             int viewId = editText.getId();
-            if (viewId == AppResources.IdRes.inputEt1) {
+            if (viewId == R.id.inputEt1) {
                 baby.tmpHeartRate = text;
                 baby.tmpHeartRate1 = text;
             }

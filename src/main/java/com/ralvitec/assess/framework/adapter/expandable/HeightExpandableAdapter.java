@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.ralvitec.assess.bean.servicebean.MyBabyBean;
 import com.ralvitec.assess.common.config.listener.LengthLimitWatcher;
 import com.ralvitec.assess.common.util.SpUtils;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.service.http.ResponseBuilder;
 import com.ralvitec.assess.service.http.ResponseListener;
 import com.ralvitec.assess.service.image.ImageDisplayHelper;
@@ -53,19 +53,19 @@ public class HeightExpandableAdapter extends BabyExpandableAdapter implements
 	protected View bindGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
 		GroupHolder holder = null;
-		int resid = AppResources.LayoutRes.expandedgroupviewitem;
+		int resid = R.layout.expandedgroupviewitem;
 
 		if (convertView == null) {
 			holder = new GroupHolder();
 			convertView = View.inflate(context, resid, null);
 			holder.avatarView = (CircleImageView) convertView
-					.findViewById(AppResources.IdRes.expandable_ItemImg);
+					.findViewById(R.id.expandable_ItemImg);
 			holder.nameView = (TextView) convertView
-					.findViewById(AppResources.IdRes.expandable_ItemNameTextView);
+					.findViewById(R.id.expandable_ItemNameTextView);
 			holder.compileImg = (ImageView) convertView
-					.findViewById(AppResources.IdRes.expand_compile_img);
-			holder.cancelView = (TextView) convertView.findViewById(AppResources.IdRes.cancel);
-			holder.saveView = (TextView) convertView.findViewById(AppResources.IdRes.save);
+					.findViewById(R.id.expand_compile_img);
+			holder.cancelView = (TextView) convertView.findViewById(R.id.cancel);
+			holder.saveView = (TextView) convertView.findViewById(R.id.save);
 			// Listeners are attached only when the row is created. The group position they act on
 			// is read from the tag that every bind refreshes, because rows are recycled across
 			// groups.
@@ -80,8 +80,8 @@ public class HeightExpandableAdapter extends BabyExpandableAdapter implements
 		if (baby != null) {
 			// Gender 0 and 1 both use the boy placeholder; any other value uses the girl
 			// placeholder.
-			int placeHolderResid = baby.gender == 1 || baby.gender == 0 ? AppResources.DrawableRes.default_avatar_boy
-					: AppResources.DrawableRes.default_avatar_girl;
+			int placeHolderResid = baby.gender == 1 || baby.gender == 0 ? R.drawable.default_avatar_boy
+					: R.drawable.default_avatar_girl;
 			ImageDisplayHelper.getInstance().displayImage(baby.avatar,
 					holder.avatarView, placeHolderResid, placeHolderResid);
 			// With no avatar URL the placeholder is set directly rather than left to the image
@@ -105,14 +105,14 @@ public class HeightExpandableAdapter extends BabyExpandableAdapter implements
 				// no height is stored and the baby is not flagged by isForbitOperate.
 				if (baby.physiology.height != 0) {
 					holder.compileImg
-							.setImageResource(AppResources.DrawableRes.okcompile);
+							.setImageResource(R.drawable.okcompile);
 				} else {
 					if (baby.isForbitOperate) {
 						holder.compileImg
-								.setImageResource(AppResources.DrawableRes.okcompile);
+								.setImageResource(R.drawable.okcompile);
 					} else {
 						holder.compileImg
-								.setImageResource(AppResources.DrawableRes.add_icon);
+								.setImageResource(R.drawable.add_icon);
 					}
 				}
 
@@ -136,16 +136,16 @@ public class HeightExpandableAdapter extends BabyExpandableAdapter implements
 			ViewGroup parent) {
 		ChildViewHolder holder = null;
 		View itemView;
-		int resid = AppResources.LayoutRes.onechilditem;
+		int resid = R.layout.onechilditem;
 		if (convertView == null) {
 			holder = new ChildViewHolder();
 			itemView = View.inflate(context, resid, null);
 			holder.staminaNameView = (TextView) itemView
-					.findViewById(AppResources.IdRes.staminaEvTvName);
+					.findViewById(R.id.staminaEvTvName);
 			holder.inputView = (EditText) itemView
-					.findViewById(AppResources.IdRes.staminaInputEt1);
+					.findViewById(R.id.staminaInputEt1);
 			holder.unitView = (TextView) itemView
-					.findViewById(AppResources.IdRes.staminaEvTvUnit);
+					.findViewById(R.id.staminaEvTvUnit);
 			itemView.setTag(holder);
 		} else {
 			holder = (ChildViewHolder) convertView.getTag();
@@ -161,7 +161,7 @@ public class HeightExpandableAdapter extends BabyExpandableAdapter implements
 			// when the height is 0. The result is shown as the hint, not as text.
 			if (TextUtils.isEmpty(baby.tmpHeight)) {
 				String tmpHeight = baby.physiology.height == 0 ? context
-						.getString(AppResources.StringRes.input) : baby.physiology.height
+						.getString(R.string.input) : baby.physiology.height
 						+ "";
 				baby.tmpHeight = tmpHeight;
 			}
@@ -187,7 +187,7 @@ public class HeightExpandableAdapter extends BabyExpandableAdapter implements
 			return;
 		}
 
-		if (resId == AppResources.IdRes.save) {
+		if (resId == R.id.save) {
 
 			// Both branches need tmpHeight1 to be non-empty, not "." and parse to at least 1. For
 			// example, "0.5" is rejected and "120.5" is stored as 120.5f.
@@ -195,7 +195,7 @@ public class HeightExpandableAdapter extends BabyExpandableAdapter implements
 				if (TextUtils.isEmpty(baby.tmpHeight1)) {
 					ToastUtil
 							.show(context, context
-									.getString(AppResources.StringRes.modificationcontent));
+									.getString(R.string.modificationcontent));
 				} else {
 					if (!TextUtils.isEmpty(baby.tmpHeight1)) {
 						// The "." test comes first because Float.parseFloat(".") throws
@@ -204,7 +204,7 @@ public class HeightExpandableAdapter extends BabyExpandableAdapter implements
 								|| Float.parseFloat(baby.tmpHeight1) < 1) {
 							ToastUtil
 									.show(context, context
-											.getString(AppResources.StringRes.heightandweightaltercontent));
+											.getString(R.string.heightandweightaltercontent));
 							return;
 						}
 						baby.physiology.height = Float
@@ -224,17 +224,17 @@ public class HeightExpandableAdapter extends BabyExpandableAdapter implements
 				}
 			} else {
 				baby.tmpHeight.equals(context
-						.getString(AppResources.StringRes.input));
+						.getString(R.string.input));
 
 				if (TextUtils.isEmpty(baby.tmpHeight1)) {
 					ToastUtil.show(context, context
-							.getString(AppResources.StringRes.babyinformationcontent1));
+							.getString(R.string.babyinformationcontent1));
 				} else {
 					if (!baby.tmpHeight1.equals(".")) {
 						if (Float.parseFloat(baby.tmpHeight1) < 1) {
 							ToastUtil
 									.show(context, context
-											.getString(AppResources.StringRes.heightandweightaltercontent));
+											.getString(R.string.heightandweightaltercontent));
 						} else {
 							baby.physiology.height = Float
 									.parseFloat(baby.tmpHeight1);
@@ -249,11 +249,11 @@ public class HeightExpandableAdapter extends BabyExpandableAdapter implements
 					} else {
 						ToastUtil
 								.show(context, context
-										.getString(AppResources.StringRes.heightandweightaltercontent));
+										.getString(R.string.heightandweightaltercontent));
 					}
 				}
 			}
-		} else if (resId == AppResources.IdRes.cancel) {
+		} else if (resId == R.id.cancel) {
 			// Cancel keeps the stored height and clears all temp height and weight input for this
 			// baby.
 			View foucsView = listView.findFocus();
@@ -339,7 +339,7 @@ public class HeightExpandableAdapter extends BabyExpandableAdapter implements
 
 			String value = this.editText.getText().toString();
 			MyBabyBean baby = HeightExpandableAdapter.this.babies.get(position);
-			if (this.editText.getId() == AppResources.IdRes.staminaInputEt1) {
+			if (this.editText.getId() == R.id.staminaInputEt1) {
 				// tmpHeight keeps the hint in step on rebind, and tmpHeight1 is what Save
 				// validates. Clearing the field leaves both empty, so the next bind reseeds
 				// tmpHeight from the stored height.

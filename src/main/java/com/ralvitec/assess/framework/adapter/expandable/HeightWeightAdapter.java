@@ -17,7 +17,7 @@ import com.ralvitec.assess.bean.servicebean.UpLoadBabyTarget2;
 import com.ralvitec.assess.common.config.listener.LengthLimitWatcher;
 import com.ralvitec.assess.common.util.JsonParser;
 import com.ralvitec.assess.common.util.SpUtils;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.service.config.ApiUrls;
 import com.ralvitec.assess.service.network.dispatch.HttpDispatcher;
 import com.ralvitec.assess.service.http.ResponseBuilder;
@@ -60,12 +60,12 @@ public class HeightWeightAdapter extends BabyExpandableAdapter implements View.O
 
         if (convertView == null) {
             holder = new GroupHolder();
-            convertView = View.inflate(context, AppResources.LayoutRes.expandedgroupviewitem, null);
-            holder.avatarView = (CircleImageView) convertView.findViewById(AppResources.IdRes.expandable_ItemImg);
-            holder.nameView = (TextView) convertView.findViewById(AppResources.IdRes.expandable_ItemNameTextView);
-            holder.compileImg = (ImageView) convertView.findViewById(AppResources.IdRes.expand_compile_img);
-            holder.cancelView = (TextView) convertView.findViewById(AppResources.IdRes.cancel);
-            holder.saveView = (TextView) convertView.findViewById(AppResources.IdRes.save);
+            convertView = View.inflate(context, R.layout.expandedgroupviewitem, null);
+            holder.avatarView = (CircleImageView) convertView.findViewById(R.id.expandable_ItemImg);
+            holder.nameView = (TextView) convertView.findViewById(R.id.expandable_ItemNameTextView);
+            holder.compileImg = (ImageView) convertView.findViewById(R.id.expand_compile_img);
+            holder.cancelView = (TextView) convertView.findViewById(R.id.cancel);
+            holder.saveView = (TextView) convertView.findViewById(R.id.save);
             holder.saveView.setOnClickListener(this);
             holder.cancelView.setOnClickListener(this);
             convertView.setTag(holder);
@@ -78,9 +78,9 @@ public class HeightWeightAdapter extends BabyExpandableAdapter implements View.O
             int avatarRes;
             // Gender 0 and 1 both get the boy placeholder, and any other value gets the girl one.
             if (baby.gender == 1 || baby.gender == 0) {
-                avatarRes = AppResources.DrawableRes.default_avatar_boy;
+                avatarRes = R.drawable.default_avatar_boy;
             } else {
-                avatarRes = AppResources.DrawableRes.default_avatar_girl ;
+                avatarRes = R.drawable.default_avatar_girl ;
             }
             ImageDisplayHelper.getInstance().displayImage(baby.avatar, holder.avatarView, avatarRes, avatarRes);
             // With no avatar URL, the placeholder is also set directly on the view.
@@ -105,12 +105,12 @@ public class HeightWeightAdapter extends BabyExpandableAdapter implements View.O
                 // The marker shows okcompile once either height or weight is stored, or after a
                 // save in this session. Otherwise it shows add_icon.
                 if(baby.physiology.height!=0||baby.physiology.weight!=0){
-                    holder.compileImg.setImageResource(AppResources.DrawableRes.okcompile);
+                    holder.compileImg.setImageResource(R.drawable.okcompile);
                 }else{
                     if (baby.isForbitOperate) {
-                        holder.compileImg.setImageResource(AppResources.DrawableRes.okcompile);
+                        holder.compileImg.setImageResource(R.drawable.okcompile);
                     } else {
-                        holder.compileImg.setImageResource(AppResources.DrawableRes.add_icon);
+                        holder.compileImg.setImageResource(R.drawable.add_icon);
                     }
                 }
 
@@ -141,11 +141,11 @@ public class HeightWeightAdapter extends BabyExpandableAdapter implements View.O
         View itemView;
         if (convertView == null) {
             holder = new ChildHolder();
-            itemView = View.inflate(context, AppResources.LayoutRes.expandedchildviewitem, null);
-            holder.nameView = (TextView) itemView.findViewById(AppResources.IdRes.evTvName);
-            holder.heightInputView = (EditText) itemView.findViewById(AppResources.IdRes.inputEt1);
-            holder.weightInputView = (EditText) itemView.findViewById(AppResources.IdRes.inputEt2);
-            holder.unitView = (TextView) itemView.findViewById(AppResources.IdRes.evTvUnit);
+            itemView = View.inflate(context, R.layout.expandedchildviewitem, null);
+            holder.nameView = (TextView) itemView.findViewById(R.id.evTvName);
+            holder.heightInputView = (EditText) itemView.findViewById(R.id.inputEt1);
+            holder.weightInputView = (EditText) itemView.findViewById(R.id.inputEt2);
+            holder.unitView = (TextView) itemView.findViewById(R.id.evTvUnit);
             itemView.setTag(holder);
         } else {
             holder = (ChildHolder) convertView.getTag();
@@ -157,14 +157,14 @@ public class HeightWeightAdapter extends BabyExpandableAdapter implements View.O
             // stored, and the input prompt is shown instead.
             if (TextUtils.isEmpty(baby.tmpHeight)) {
                 if(baby.physiology.height==0) {
-                    baby.tmpHeight = context.getString(AppResources.StringRes.input);
+                    baby.tmpHeight = context.getString(R.string.input);
                 }else{
                     baby.tmpHeight = baby.physiology.height+"";
                 }
             }
             if (TextUtils.isEmpty(baby.tmpWeight)) {
                 if(baby.physiology.weight==0){
-                    baby.tmpWeight = context.getString(AppResources.StringRes.input);
+                    baby.tmpWeight = context.getString(R.string.input);
                 }else{
                     baby.tmpWeight = baby.physiology.weight+"";
                 }
@@ -191,36 +191,36 @@ public class HeightWeightAdapter extends BabyExpandableAdapter implements View.O
         int position = (int) v.getTag();
         final MyBabyBean baby = getBaby(position);
         if (baby != null) {
-            if (id == AppResources.IdRes.save) {
+            if (id == R.id.save) {
                 // 保存
                 if(baby.physiology.weight!=0&&baby.physiology.height!=0){
                     if(TextUtils.isEmpty(baby.tmpHeight1) && TextUtils.isEmpty(baby.tmpWeight1)) {
-                        ToastUtil.show(context, context.getString(AppResources.StringRes.modificationcontent));
+                        ToastUtil.show(context, context.getString(R.string.modificationcontent));
                     }else{
                         //判断是否有身高输入数据
                         if (!(TextUtils.isEmpty(baby.tmpHeight1))&&TextUtils.isEmpty(baby.tmpWeight1)) {
                             if (baby.tmpHeight1.equals(".") || Float.parseFloat(baby.tmpHeight1) < 1) {
-                                ToastUtil.show(context,context.getString(AppResources.StringRes.heightandweightaltercontent));
+                                ToastUtil.show(context,context.getString(R.string.heightandweightaltercontent));
                                 return;
                             }
                             baby.physiology.height = Float.parseFloat(baby.tmpHeight1);
                         }else if (!(TextUtils.isEmpty(baby.tmpWeight1))&&TextUtils.isEmpty(baby.tmpHeight1)){
                             if(baby.tmpWeight1.equals(".") || Float.parseFloat(baby.tmpWeight1) < 1){
-                                ToastUtil.show(context,context.getString(AppResources.StringRes.heightandweightaltercontent));
+                                ToastUtil.show(context,context.getString(R.string.heightandweightaltercontent));
                                 return;
                             }
                             baby.physiology.weight=Float.parseFloat(baby.tmpWeight1);
                         }else if(!(TextUtils.isEmpty(baby.tmpHeight1))&&!(TextUtils.isEmpty(baby.tmpWeight1))){
                             if (baby.tmpHeight1.equals(".") || baby.tmpWeight1.equals(".") || Float.parseFloat(baby.tmpHeight1) < 1 && Float.parseFloat(baby.tmpWeight1) >= 1) {
-                                ToastUtil.show(context, context.getString(AppResources.StringRes.heightandweightaltercontent));
+                                ToastUtil.show(context, context.getString(R.string.heightandweightaltercontent));
                                 return;
                             }
                             if (baby.tmpWeight1.equals(".") || baby.tmpHeight1.equals(".") || Float.parseFloat(baby.tmpWeight1) < 1 && Float.parseFloat(baby.tmpHeight1) >= 1) {
-                                ToastUtil.show(context, context.getString(AppResources.StringRes.heightandweightaltercontent));
+                                ToastUtil.show(context, context.getString(R.string.heightandweightaltercontent));
                                 return;
                             }
                             if (baby.tmpWeight1.equals(".") || baby.tmpHeight1.equals(".") || Float.parseFloat(baby.tmpHeight1) < 1 && Float.parseFloat(baby.tmpWeight1) < 1) {
-                                ToastUtil.show(context, context.getString(AppResources.StringRes.heightandweightaltercontent));
+                                ToastUtil.show(context, context.getString(R.string.heightandweightaltercontent));
                                 return;
                             }
                             // Both values are written before uploadRecord, which reads them from
@@ -246,10 +246,10 @@ public class HeightWeightAdapter extends BabyExpandableAdapter implements View.O
                     // typed. For example, a stored height of 90 with weight 0 still lands here.
                     // tmpHeight equals the input prompt only while nothing has been typed into
                     // that field.
-                    boolean tmpHeight =baby.tmpHeight.equals(context.getString(AppResources.StringRes.input));
-                    boolean tmpWeight =baby.tmpWeight.equals(context.getString(AppResources.StringRes.input));
+                    boolean tmpHeight =baby.tmpHeight.equals(context.getString(R.string.input));
+                    boolean tmpWeight =baby.tmpWeight.equals(context.getString(R.string.input));
                     if(TextUtils.isEmpty(baby.tmpHeight1) || TextUtils.isEmpty(baby.tmpWeight1)||tmpHeight&&tmpWeight) {
-                        ToastUtil.show(context, context.getString(AppResources.StringRes.babyinformationcontent1));
+                        ToastUtil.show(context, context.getString(R.string.babyinformationcontent1));
                     }else{
                         // A lone "." in either field is rejected before parseFloat could throw on
                         // it.
@@ -257,11 +257,11 @@ public class HeightWeightAdapter extends BabyExpandableAdapter implements View.O
                             // These three branches reject any value below 1 in either field.
                             // Height "95" with weight "0.8" stops at the second branch.
                             if (Float.parseFloat(baby.tmpHeight1) < 1 && !tmpWeight&&Float.parseFloat(baby.tmpWeight1) >= 1  ) {
-                                ToastUtil.show(context, context.getString(AppResources.StringRes.heightandweightaltercontent));
+                                ToastUtil.show(context, context.getString(R.string.heightandweightaltercontent));
                             } else if (Float.parseFloat(baby.tmpWeight1) < 1 && !tmpHeight&&Float.parseFloat(baby.tmpHeight1) >=1 ) {
-                                ToastUtil.show(context, context.getString(AppResources.StringRes.heightandweightaltercontent));
+                                ToastUtil.show(context, context.getString(R.string.heightandweightaltercontent));
                             }else if  (Float.parseFloat(baby.tmpHeight1) < 1 && Float.parseFloat(baby.tmpWeight1) < 1 ) {
-                                ToastUtil.show(context, context.getString(AppResources.StringRes.heightandweightaltercontent));
+                                ToastUtil.show(context, context.getString(R.string.heightandweightaltercontent));
                             }else{
 
                                 // These values are set only after every check has passed. They
@@ -278,12 +278,12 @@ public class HeightWeightAdapter extends BabyExpandableAdapter implements View.O
                                 uploadRecord(baby);
                                 hideKeyboard();
                             }
-                        }else{ToastUtil.show(context, context.getString(AppResources.StringRes.heightandweightaltercontent));}
+                        }else{ToastUtil.show(context, context.getString(R.string.heightandweightaltercontent));}
 
                     }
                 }
 
-            } else if (id == AppResources.IdRes.cancel) {
+            } else if (id == R.id.cancel) {
                 // Cancel drops all four buffers before collapsing.
                 View focusView = listView.findFocus();
                 if (focusView != null) {
@@ -321,7 +321,7 @@ public class HeightWeightAdapter extends BabyExpandableAdapter implements View.O
 
     @Override
     public void onSuccess(ResponseBuilder responseBuilder) {
-            ToastUtil.show(context, context.getString(AppResources.StringRes.savesucceed));
+            ToastUtil.show(context, context.getString(R.string.savesucceed));
 
     }
 
@@ -402,10 +402,10 @@ public class HeightWeightAdapter extends BabyExpandableAdapter implements View.O
             // The view id decides which pair of buffers the text goes to. Any other id writes
             // nothing.
             int viewId = editText.getId();
-            if (viewId == AppResources.IdRes.inputEt1) {
+            if (viewId == R.id.inputEt1) {
                 baby.tmpHeight = text;
                 baby.tmpHeight1 = text;
-            } else if (viewId == AppResources.IdRes.inputEt2) {
+            } else if (viewId == R.id.inputEt2) {
                 baby.tmpWeight = text;
                 baby.tmpWeight1 = text;
             }

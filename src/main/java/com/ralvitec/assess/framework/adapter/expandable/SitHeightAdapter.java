@@ -18,7 +18,7 @@ import com.ralvitec.assess.bean.servicebean.UpLoadBabyTarget2;
 import com.ralvitec.assess.common.config.listener.LengthLimitWatcher;
 import com.ralvitec.assess.common.util.JsonParser;
 import com.ralvitec.assess.common.util.SpUtils;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.service.config.ApiUrls;
 import com.ralvitec.assess.service.network.dispatch.HttpDispatcher;
 import com.ralvitec.assess.service.http.ResponseBuilder;
@@ -61,12 +61,12 @@ public class SitHeightAdapter extends BabyExpandableAdapter implements View.OnCl
         // read from view tags that are set on every bind below.
         if (convertView == null) {
             holder = new GroupHolder();
-            convertView = View.inflate(context, AppResources.LayoutRes.expandedgroupviewitem, null);
-            holder.avatarView = (CircleImageView) convertView.findViewById(AppResources.IdRes.expandable_ItemImg);
-            holder.nameView = (TextView) convertView.findViewById(AppResources.IdRes.expandable_ItemNameTextView);
-            holder.compileImg = (ImageView) convertView.findViewById(AppResources.IdRes.expand_compile_img);
-            holder.cancelView = (TextView) convertView.findViewById(AppResources.IdRes.cancel);
-            holder.saveView = (TextView) convertView.findViewById(AppResources.IdRes.save);
+            convertView = View.inflate(context, R.layout.expandedgroupviewitem, null);
+            holder.avatarView = (CircleImageView) convertView.findViewById(R.id.expandable_ItemImg);
+            holder.nameView = (TextView) convertView.findViewById(R.id.expandable_ItemNameTextView);
+            holder.compileImg = (ImageView) convertView.findViewById(R.id.expand_compile_img);
+            holder.cancelView = (TextView) convertView.findViewById(R.id.cancel);
+            holder.saveView = (TextView) convertView.findViewById(R.id.save);
             holder.saveView.setOnClickListener(this);
             holder.cancelView.setOnClickListener(this);
             convertView.setTag(holder);
@@ -77,8 +77,8 @@ public class SitHeightAdapter extends BabyExpandableAdapter implements View.OnCl
         MyBabyBean babyBean = getBaby(groupPosition);
         if (babyBean != null) {
             // Gender 0 and 1 both get the boy default, and any other value gets the girl default.
-            int defaultAvatar = babyBean.gender == 1 || babyBean.gender == 0 ? AppResources.DrawableRes.default_avatar_boy
-                    : AppResources.DrawableRes.default_avatar_girl;
+            int defaultAvatar = babyBean.gender == 1 || babyBean.gender == 0 ? R.drawable.default_avatar_boy
+                    : R.drawable.default_avatar_girl;
             ImageDisplayHelper.getInstance().displayImage(babyBean.avatar, holder.avatarView, defaultAvatar, defaultAvatar);
             // A null avatar also gets the default set directly, so a recycled row does not keep
             // the previous baby's picture.
@@ -103,12 +103,12 @@ public class SitHeightAdapter extends BabyExpandableAdapter implements View.OnCl
                 // A collapsed row shows the done icon once a value exists or a save has set
                 // isForbitOperate. Otherwise it shows the add icon.
                 if (babyBean.physiology.sit_height!=0) {
-                    holder.compileImg.setImageResource(AppResources.DrawableRes.okcompile);
+                    holder.compileImg.setImageResource(R.drawable.okcompile);
                 }else{
                         if(babyBean.isForbitOperate){
-                            holder.compileImg.setImageResource(AppResources.DrawableRes.okcompile);
+                            holder.compileImg.setImageResource(R.drawable.okcompile);
                         }else{
-                            holder.compileImg.setImageResource(AppResources.DrawableRes.add_icon);
+                            holder.compileImg.setImageResource(R.drawable.add_icon);
                         }
                     }
                 holder.saveView.setVisibility(View.GONE);
@@ -131,10 +131,10 @@ public class SitHeightAdapter extends BabyExpandableAdapter implements View.OnCl
         View itemView;
         if (convertView == null) {
             holder = new SitHeightChildHolder();
-            itemView = View.inflate(context, AppResources.LayoutRes.expandedchildview_single_item, null);
-            holder.nameView = (TextView) itemView.findViewById(AppResources.IdRes.evTvName);
-            holder.inputView = (EditText) itemView.findViewById(AppResources.IdRes.inputEt1);
-            holder.unitView = (TextView) itemView.findViewById(AppResources.IdRes.evTvUnit);
+            itemView = View.inflate(context, R.layout.expandedchildview_single_item, null);
+            holder.nameView = (TextView) itemView.findViewById(R.id.evTvName);
+            holder.inputView = (EditText) itemView.findViewById(R.id.inputEt1);
+            holder.unitView = (TextView) itemView.findViewById(R.id.evTvUnit);
             itemView.setTag(holder);
         } else {
             holder = (SitHeightChildHolder) convertView.getTag();
@@ -148,7 +148,7 @@ public class SitHeightAdapter extends BabyExpandableAdapter implements View.OnCl
             // With no pending text, the hint is the stored value, or the input prompt when the
             // value is 0. For example, 52.5f shows as "52.5" and 60f as "60.0".
             if (TextUtils.isEmpty(babyBean.tmpSit_height)) {
-                babyBean.tmpSit_height = babyBean.physiology.sit_height==0?context.getString(AppResources.StringRes.input):babyBean.physiology.sit_height+"";
+                babyBean.tmpSit_height = babyBean.physiology.sit_height==0?context.getString(R.string.input):babyBean.physiology.sit_height+"";
             }
 
             // This must run before setHint. It clears the field while no watcher is attached, so
@@ -167,18 +167,18 @@ public class SitHeightAdapter extends BabyExpandableAdapter implements View.OnCl
         final int position = (Integer) v.getTag();
         final MyBabyBean baby = getBaby(position);
         if (baby != null) {
-            if (viewId == AppResources.IdRes.save) {
+            if (viewId == R.id.save) {
                 // When editing an existing value, empty input means nothing changed.
                 if (baby.physiology.sit_height!=0) {
                     if (TextUtils.isEmpty(baby.tmpSit_height1)){
-                        ToastUtil.show(context, context.getString(AppResources.StringRes.modificationcontent));
+                        ToastUtil.show(context, context.getString(R.string.modificationcontent));
                     }else {
 
                         if(!TextUtils.isEmpty(baby.tmpSit_height1)) {
                             // A lone "." is rejected before parsing because Float.parseFloat
                             // throws on it. Values below 1, such as "0.5", are rejected too.
                             if (baby.tmpSit_height1.equals(".") || Float.parseFloat(baby.tmpSit_height1) < 1) {
-                                ToastUtil.show(context, context.getString(AppResources.StringRes.sitweightaltercontent));
+                                ToastUtil.show(context, context.getString(R.string.sitweightaltercontent));
                                 return;
                             }
                             // The value is stored before uploadRecord, which reads it from
@@ -200,15 +200,15 @@ public class SitHeightAdapter extends BabyExpandableAdapter implements View.OnCl
                         hideKeyboard();
                     }
                 }else {
-                    baby.tmpSit_height.equals(context.getString(AppResources.StringRes.input));
+                    baby.tmpSit_height.equals(context.getString(R.string.input));
                     // A first entry follows the same rules, but empty input shows a different
                     // prompt.
                     if (TextUtils.isEmpty(baby.tmpSit_height1)) {
-                        ToastUtil.show(context, context.getString(AppResources.StringRes.babyinformationcontent1));
+                        ToastUtil.show(context, context.getString(R.string.babyinformationcontent1));
                     } else {
                         if (!baby.tmpSit_height1.equals(".")) {
                             if(Float.parseFloat(baby.tmpSit_height1)<1){
-                                ToastUtil.show(context, context.getString(AppResources.StringRes.sitweightaltercontent));
+                                ToastUtil.show(context, context.getString(R.string.sitweightaltercontent));
                             }else{
                             baby.physiology.sit_height = Float.parseFloat(baby.tmpSit_height1);
 
@@ -221,11 +221,11 @@ public class SitHeightAdapter extends BabyExpandableAdapter implements View.OnCl
                             uploadRecord(baby);
                             hideKeyboard();}
                         }else{
-                            ToastUtil.show(context, context.getString(AppResources.StringRes.sitweightaltercontent));
+                            ToastUtil.show(context, context.getString(R.string.sitweightaltercontent));
                         }
                     }
                 }
-            } else if (viewId == AppResources.IdRes.cancel) {
+            } else if (viewId == R.id.cancel) {
                 // Cancel drops pending input and leaves the stored value untouched.
                 View v1 = listView.findFocus();
                 if(v1!=null){
@@ -240,7 +240,7 @@ public class SitHeightAdapter extends BabyExpandableAdapter implements View.OnCl
 
     @Override
     public void onSuccess(ResponseBuilder builder) {
-        ToastUtil.show(context,context.getString(AppResources.StringRes.savesucceed));
+        ToastUtil.show(context,context.getString(R.string.savesucceed));
     }
 
     /**
@@ -342,7 +342,7 @@ public class SitHeightAdapter extends BabyExpandableAdapter implements View.OnCl
 
             MyBabyBean baby = babies.get(position);
             final int viewId = editText.getId();
-            if (viewId == AppResources.IdRes.inputEt1) {
+            if (viewId == R.id.inputEt1) {
                 // Both fields get the text: tmpSit_height feeds the hint on rebind, and
                 // tmpSit_height1 is what save validates and stores.
                 baby.tmpSit_height = content;

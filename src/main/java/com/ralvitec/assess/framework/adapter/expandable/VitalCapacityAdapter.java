@@ -18,7 +18,7 @@ import com.ralvitec.assess.bean.servicebean.UpLoadBabyTarget2;
 import com.ralvitec.assess.common.config.listener.LengthLimitWatcher;
 import com.ralvitec.assess.common.util.JsonParser;
 import com.ralvitec.assess.common.util.SpUtils;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.service.config.ApiUrls;
 import com.ralvitec.assess.service.network.dispatch.HttpDispatcher;
 import com.ralvitec.assess.service.http.ResponseBuilder;
@@ -62,12 +62,12 @@ public class VitalCapacityAdapter extends BabyExpandableAdapter implements View.
         // read from view tags that are set on every bind below.
         if (convertView == null) {
             holder = new GroupHolder();
-            convertView = View.inflate(context, AppResources.LayoutRes.expandedgroupviewitem, null);
-            holder.avatarView = (CircleImageView) convertView.findViewById(AppResources.IdRes.expandable_ItemImg);
-            holder.nameView = (TextView) convertView.findViewById(AppResources.IdRes.expandable_ItemNameTextView);
-            holder.compileImg = (ImageView) convertView.findViewById(AppResources.IdRes.expand_compile_img);
-            holder.cancelView = (TextView) convertView.findViewById(AppResources.IdRes.cancel);
-            holder.saveView = (TextView) convertView.findViewById(AppResources.IdRes.save);
+            convertView = View.inflate(context, R.layout.expandedgroupviewitem, null);
+            holder.avatarView = (CircleImageView) convertView.findViewById(R.id.expandable_ItemImg);
+            holder.nameView = (TextView) convertView.findViewById(R.id.expandable_ItemNameTextView);
+            holder.compileImg = (ImageView) convertView.findViewById(R.id.expand_compile_img);
+            holder.cancelView = (TextView) convertView.findViewById(R.id.cancel);
+            holder.saveView = (TextView) convertView.findViewById(R.id.save);
             holder.saveView.setOnClickListener(this);
             holder.cancelView.setOnClickListener(this);
             convertView.setTag(holder);
@@ -78,8 +78,8 @@ public class VitalCapacityAdapter extends BabyExpandableAdapter implements View.
         MyBabyBean babyBean = getBaby(groupPosition);
         if (babyBean != null) {
             // Gender 0 and 1 both get the boy default, and any other value gets the girl default.
-            int defaultAvatar = babyBean.gender == 1 || babyBean.gender == 0 ? AppResources.DrawableRes.default_avatar_boy
-                    : AppResources.DrawableRes.default_avatar_girl;
+            int defaultAvatar = babyBean.gender == 1 || babyBean.gender == 0 ? R.drawable.default_avatar_boy
+                    : R.drawable.default_avatar_girl;
             ImageDisplayHelper.getInstance().displayImage(babyBean.avatar, holder.avatarView, defaultAvatar, defaultAvatar);
 
             // A null avatar also gets the default set directly, so a recycled row does not keep
@@ -104,12 +104,12 @@ public class VitalCapacityAdapter extends BabyExpandableAdapter implements View.
                 // A collapsed row shows the done icon once a value exists or a save has set
                 // isForbitOperate. Otherwise it shows the add icon.
                 if (babyBean.physiology.vital_capacity != 0) {
-                    holder.compileImg.setImageResource(AppResources.DrawableRes.okcompile);
+                    holder.compileImg.setImageResource(R.drawable.okcompile);
                 }else {
                     if(babyBean.isForbitOperate){
-                        holder.compileImg.setImageResource(AppResources.DrawableRes.okcompile);
+                        holder.compileImg.setImageResource(R.drawable.okcompile);
                     }else{
-                        holder.compileImg.setImageResource(AppResources.DrawableRes.add_icon);
+                        holder.compileImg.setImageResource(R.drawable.add_icon);
                     }
                 }
                 holder.saveView.setVisibility(View.GONE);
@@ -131,10 +131,10 @@ public class VitalCapacityAdapter extends BabyExpandableAdapter implements View.
         View itemView;
         if (convertView == null) {
             holder = new VitalCapacityChildHolder();
-            itemView = View.inflate(context, AppResources.LayoutRes.expandedchildview_single_item, null);
-            holder.nameView = (TextView) itemView.findViewById(AppResources.IdRes.evTvName);
-            holder.inputView = (EditText) itemView.findViewById(AppResources.IdRes.inputEt1);
-            holder.unitView = (TextView) itemView.findViewById(AppResources.IdRes.evTvUnit);
+            itemView = View.inflate(context, R.layout.expandedchildview_single_item, null);
+            holder.nameView = (TextView) itemView.findViewById(R.id.evTvName);
+            holder.inputView = (EditText) itemView.findViewById(R.id.inputEt1);
+            holder.unitView = (TextView) itemView.findViewById(R.id.evTvUnit);
             itemView.setTag(holder);
         } else {
             holder = (VitalCapacityChildHolder) convertView.getTag();
@@ -148,7 +148,7 @@ public class VitalCapacityAdapter extends BabyExpandableAdapter implements View.
             // With no pending text, the hint is the stored value, or the input prompt when the
             // value is 0. For example, 1200f shows as "1200.0".
             if (TextUtils.isEmpty(babyBean.tmpVitalcapacity)) {
-                babyBean.tmpVitalcapacity = babyBean.physiology.vital_capacity==0?context.getString(AppResources.StringRes.input):babyBean.physiology.vital_capacity+"";
+                babyBean.tmpVitalcapacity = babyBean.physiology.vital_capacity==0?context.getString(R.string.input):babyBean.physiology.vital_capacity+"";
             }
 
             // This must run before setHint. It clears the field while no watcher is attached, so
@@ -167,18 +167,18 @@ public class VitalCapacityAdapter extends BabyExpandableAdapter implements View.
         final int position = (Integer) v.getTag();
         final MyBabyBean baby = getBaby(position);
         if (baby != null) {
-            if (viewId == AppResources.IdRes.save) {
+            if (viewId == R.id.save) {
                 // When editing an existing value, empty input means nothing changed.
                 if (baby.physiology.vital_capacity!=0) {
                     if (TextUtils.isEmpty(baby.tmpVitalcapacity1)){
-                        ToastUtil.show(context, context.getString(AppResources.StringRes.modificationcontent));
+                        ToastUtil.show(context, context.getString(R.string.modificationcontent));
                     }else {
 
                         if(!TextUtils.isEmpty(baby.tmpVitalcapacity1)) {
                             // A lone "." is rejected before parsing because Float.parseFloat
                             // throws on it. Values below 1, such as "0.5", are rejected too.
                             if (baby.tmpVitalcapacity1.equals(".") || Float.parseFloat(baby.tmpVitalcapacity1) < 1) {
-                                ToastUtil.show(context, context.getString(AppResources.StringRes.vitalcapacitycontent));
+                                ToastUtil.show(context, context.getString(R.string.vitalcapacitycontent));
                                 return;
                             }
                             // The value is stored before uploadRecord, which reads it from
@@ -200,16 +200,16 @@ public class VitalCapacityAdapter extends BabyExpandableAdapter implements View.
                         hideKeyboard();
                     }
                 }else {
-                    baby.tmpVitalcapacity.equals(context.getString(AppResources.StringRes.input));
+                    baby.tmpVitalcapacity.equals(context.getString(R.string.input));
                     // A first entry follows the same rules, but empty input shows a different
                     // prompt.
                     if (TextUtils.isEmpty(baby.tmpVitalcapacity1)) {
-                        ToastUtil.show(context, context.getString(AppResources.StringRes.babyinformationcontent1));
+                        ToastUtil.show(context, context.getString(R.string.babyinformationcontent1));
                     } else {
                         if (!baby.tmpVitalcapacity1.equals(".")) {
 
                             if(Float.parseFloat(baby.tmpVitalcapacity1) <1){
-                                ToastUtil.show(context, context.getString(AppResources.StringRes.vitalcapacitycontent));
+                                ToastUtil.show(context, context.getString(R.string.vitalcapacitycontent));
 
                             }else {
                                 baby.physiology.vital_capacity = Float.parseFloat(baby.tmpVitalcapacity1);
@@ -223,11 +223,11 @@ public class VitalCapacityAdapter extends BabyExpandableAdapter implements View.
                                 hideKeyboard();
                             }
                         }else{
-                            ToastUtil.show(context, context.getString(AppResources.StringRes.vitalcapacitycontent));
+                            ToastUtil.show(context, context.getString(R.string.vitalcapacitycontent));
                         }
                     }
                 }
-            } else if (viewId == AppResources.IdRes.cancel) {
+            } else if (viewId == R.id.cancel) {
                 // Cancel drops pending input and leaves the stored value untouched.
                 View v1 = listView.findFocus();
                 if(v1!=null){
@@ -242,7 +242,7 @@ public class VitalCapacityAdapter extends BabyExpandableAdapter implements View.
 
     @Override
     public void onSuccess(ResponseBuilder builder) {
-        ToastUtil.show(context,context.getString(AppResources.StringRes.savesucceed));
+        ToastUtil.show(context,context.getString(R.string.savesucceed));
 
     }
 
@@ -346,7 +346,7 @@ public class VitalCapacityAdapter extends BabyExpandableAdapter implements View.
 
             MyBabyBean baby = babies.get(position);
             final int viewId = editText.getId();
-            if (viewId == AppResources.IdRes.inputEt1) {
+            if (viewId == R.id.inputEt1) {
                 // Both fields get the text: tmpVitalcapacity feeds the hint on rebind, and
                 // tmpVitalcapacity1 is what save validates and stores.
                 baby.tmpVitalcapacity = content;

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.ralvitec.assess.bean.servicebean.MaterialBean.IndoorBean.MaterialImagesIndoorBean;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.framework.activity.guide.PictureActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -55,8 +55,8 @@ public class IndoorImageAdapter extends BaseAdapter {
 		// in; reused views read the cached holder back.
 		if (view == null) {
 			holder = new ImageHolder();
-			view = inflater.inflate(AppResources.LayoutRes.matral_grideview_item, null);
-			holder.imageView = (ImageView) view.findViewById(AppResources.IdRes.iv_pic);
+			view = inflater.inflate(R.layout.matral_grideview_item, null);
+			holder.imageView = (ImageView) view.findViewById(R.id.iv_pic);
 			view.setTag(holder);
 		} else {
 			holder = (ImageHolder) view.getTag();

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.ralvitec.assess.bean.servicebean.MaterialBean.IndoorBean;
 import com.ralvitec.assess.bean.servicebean.MaterialBean.OutdoorBean;
-import com.ralvitec.assess.common.util.BitmapUtils2;
+import com.ralvitec.assess.common.util.DrawableUtils;
 import com.ralvitec.assess.common.util.ColorUtils;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.framework.view.guide.MyGridView;
 
 import java.util.ArrayList;
@@ -31,8 +31,8 @@ public class IndoorMaterialAdapter extends BaseAdapter
     /**
      * Seven badge colors, picked in turn by position % 7.
      */
-    private final int[] colors = new int[] { AppResources.ColorRes.cl_orange, AppResources.ColorRes.cl_blue, AppResources.ColorRes.cl_green1, AppResources.ColorRes.cl_rose_red1, AppResources.ColorRes.cl_rose_red2,
-            AppResources.ColorRes.cl_purple1, AppResources.ColorRes.cl_yellow1
+    private final int[] colors = new int[] { R.color.cl_orange, R.color.cl_blue, R.color.cl_green1, R.color.cl_rose_red1, R.color.cl_rose_red2,
+            R.color.cl_purple1, R.color.cl_yellow1
     };
 
     private List<GradientDrawable> colorDrawables = new ArrayList<GradientDrawable>();
@@ -62,7 +62,7 @@ public class IndoorMaterialAdapter extends BaseAdapter
             for (int i = 0; i < colors.length; i++)
             {
                 // Colors are resolved through the application context.
-                colorDrawables.add(BitmapUtils2.createShapeDrawable(ColorUtils.getColor(context.getApplicationContext(),
+                colorDrawables.add(DrawableUtils.createShapeDrawable(ColorUtils.getColor(context.getApplicationContext(),
                         colors[i]), 5, 0, 0));
             }
         }
@@ -93,10 +93,10 @@ public class IndoorMaterialAdapter extends BaseAdapter
         if (convertView == null)
         {
             holder = new MaterialHolder();
-            convertView = inflater.inflate(AppResources.LayoutRes.fragment_metrial_item, null);
-            holder.desc = (TextView) convertView.findViewById(AppResources.IdRes.tv_desc);
-            holder.num = (TextView) convertView.findViewById(AppResources.IdRes.tv_num);
-            holder.gridView = (MyGridView) convertView.findViewById(AppResources.IdRes.gv_pic);
+            convertView = inflater.inflate(R.layout.fragment_metrial_item, null);
+            holder.desc = (TextView) convertView.findViewById(R.id.tv_desc);
+            holder.num = (TextView) convertView.findViewById(R.id.tv_num);
+            holder.gridView = (MyGridView) convertView.findViewById(R.id.gv_pic);
             convertView.setTag(holder);
         }
         else

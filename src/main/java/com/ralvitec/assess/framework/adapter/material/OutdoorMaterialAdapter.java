@@ -9,9 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ralvitec.assess.bean.servicebean.MaterialBean.OutdoorBean;
-import com.ralvitec.assess.common.util.BitmapUtils2;
+import com.ralvitec.assess.common.util.DrawableUtils;
 import com.ralvitec.assess.common.util.ColorUtils;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.framework.view.guide.MyGridView;
 
 import java.util.ArrayList;
@@ -29,9 +29,9 @@ public class OutdoorMaterialAdapter extends BaseAdapter {
 	/**
 	 * Seven colors, chosen in turn by position % 7.
 	 */
-	private final int[] colors = new int[] { AppResources.ColorRes.cl_orange, AppResources.ColorRes.cl_blue,
-			AppResources.ColorRes.cl_green1, AppResources.ColorRes.cl_rose_red1, AppResources.ColorRes.cl_rose_red2,
-			AppResources.ColorRes.cl_purple1, AppResources.ColorRes.cl_yellow1 };
+	private final int[] colors = new int[] { R.color.cl_orange, R.color.cl_blue,
+			R.color.cl_green1, R.color.cl_rose_red1, R.color.cl_rose_red2,
+			R.color.cl_purple1, R.color.cl_yellow1 };
 
 	private List<GradientDrawable> colorDrawables = new ArrayList<GradientDrawable>();
 
@@ -59,7 +59,7 @@ public class OutdoorMaterialAdapter extends BaseAdapter {
 	private void initColorDrawables() {
 		if (colors != null && colors.length > 0) {
 			for (int i = 0; i < colors.length; i++) {
-				colorDrawables.add(BitmapUtils2.createShapeDrawable(ColorUtils.getColor(
+				colorDrawables.add(DrawableUtils.createShapeDrawable(ColorUtils.getColor(
 						context.getApplicationContext(), colors[i]), 5, 0,
 						0));
 			}
@@ -87,13 +87,13 @@ public class OutdoorMaterialAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new MaterialHolder();
 			convertView = inflater.inflate(
-					AppResources.LayoutRes.fragment_metrial_item, null);
+					R.layout.fragment_metrial_item, null);
 			holder.desc = (TextView) convertView
-					.findViewById(AppResources.IdRes.tv_desc);
+					.findViewById(R.id.tv_desc);
 			holder.num = (TextView) convertView
-					.findViewById(AppResources.IdRes.tv_num);
+					.findViewById(R.id.tv_num);
 			holder.gridView = (MyGridView) convertView
-					.findViewById(AppResources.IdRes.gv_pic);
+					.findViewById(R.id.gv_pic);
 			convertView.setTag(holder);
 		} else {
 			holder = (MaterialHolder) convertView.getTag();

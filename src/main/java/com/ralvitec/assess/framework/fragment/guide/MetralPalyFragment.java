@@ -16,7 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 
 import com.ralvitec.assess.bean.questionBean.BaseQuestionDetailed;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 
 /**
  * Two tabs, title preview (0) and materials (1), held as child fragments in fragment_container. It
@@ -126,7 +126,7 @@ public class MetralPalyFragment extends Fragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflaterp, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflaterp.inflate(AppResources.LayoutRes.fragment_metral_tab, null);
+        View view = inflaterp.inflate(R.layout.fragment_metral_tab, null);
         Bundle bundle = getArguments();
         // Arguments with age_stage and teacher_id are required. They are copied into a child's
         // arguments only when that child is created.
@@ -141,9 +141,9 @@ public class MetralPalyFragment extends Fragment implements View.OnClickListener
 
 
     private void initViews(View view, LayoutInflater inflaterp) {
-        tabGroup = (RadioGroup) view.findViewById(AppResources.IdRes.rg_redio_group);
-        titlePreviewButton = (RadioButton) view.findViewById(AppResources.IdRes.rb_title_preview);
-        metralButton = (RadioButton) view.findViewById(AppResources.IdRes.rb_metral);
+        tabGroup = (RadioGroup) view.findViewById(R.id.rg_redio_group);
+        titlePreviewButton = (RadioButton) view.findViewById(R.id.rb_title_preview);
+        metralButton = (RadioButton) view.findViewById(R.id.rb_metral);
         // Tab 0 starts selected: #00b8fc marks the selected tab and #333333 the other.
         titlePreviewButton.setTextColor(Color.parseColor("#00b8fc"));
         // The first tab is built before the click listeners are bound.
@@ -177,7 +177,7 @@ public class MetralPalyFragment extends Fragment implements View.OnClickListener
                     bundle.putString("age_stage", ageStage);
                     bundle.putString("teacher_id", teacherId);
                     titlePreviewFragment.setArguments(bundle);
-                    ft.a(AppResources.IdRes.fragment_container, titlePreviewFragment);
+                    ft.a(R.id.fragment_container, titlePreviewFragment);
                 } else {
                     ft.c(titlePreviewFragment);
                 }
@@ -192,7 +192,7 @@ public class MetralPalyFragment extends Fragment implements View.OnClickListener
                     bundle.putString("age_stage", ageStage);
                     bundle.putString("teacher_id", teacherId);
                     metralReadyFragment.setArguments(bundle);
-                    ft.a(AppResources.IdRes.fragment_container, metralReadyFragment);
+                    ft.a(R.id.fragment_container, metralReadyFragment);
                 } else {
                     ft.c(metralReadyFragment);
                 }
@@ -219,7 +219,7 @@ public class MetralPalyFragment extends Fragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int vid = v.getId();
-        if (vid == AppResources.IdRes.rb_title_preview) {
+        if (vid == R.id.rb_title_preview) {
             // showTab runs first, so the players are already released when the children get
             // onHiddenChanged(true) and their progress bars are set to 0.
             showTab(0);
@@ -237,7 +237,7 @@ public class MetralPalyFragment extends Fragment implements View.OnClickListener
             }
             return;
         }
-        if (vid == AppResources.IdRes.rb_metral) {
+        if (vid == R.id.rb_metral) {
             showTab(1);
             titlePreviewButton.setTextColor(Color.parseColor("#333333"));
             metralButton.setTextColor(Color.parseColor("#00b8fc"));

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 
 /**
  * Two tabs, indoor (0) and outdoor (1), each a child fragment in fl_fragment_container. Both
@@ -39,7 +39,7 @@ public class MetralReadyFragment extends Fragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflaterp, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflaterp.inflate(AppResources.LayoutRes.fragment_outdoor_indoor_tab, null);
+        View view = inflaterp.inflate(R.layout.fragment_outdoor_indoor_tab, null);
         Bundle bundle = getArguments();
         // Arguments with age_stage and teacher_id must be set before the view is created.
         ageStage = bundle.getString("age_stage");
@@ -51,12 +51,12 @@ public class MetralReadyFragment extends Fragment implements View.OnClickListene
 
 
     private void initViews(View view, LayoutInflater inflaterp) {
-        tabGroup = (RadioGroup) view.findViewById(AppResources.IdRes.rg_redio_group);
+        tabGroup = (RadioGroup) view.findViewById(R.id.rg_redio_group);
         // The indoor button uses the rb_title_preview id and the outdoor button uses rb_metral;
         // onClick matches on these same ids.
-        indoorButton = (RadioButton) view.findViewById(AppResources.IdRes.rb_title_preview);
-        outdoorButton = (RadioButton) view.findViewById(AppResources.IdRes.rb_metral);
-         fragmentContainer=(FrameLayout)view.findViewById(AppResources.IdRes.fl_fragment_container);
+        indoorButton = (RadioButton) view.findViewById(R.id.rb_title_preview);
+        outdoorButton = (RadioButton) view.findViewById(R.id.rb_metral);
+         fragmentContainer=(FrameLayout)view.findViewById(R.id.fl_fragment_container);
         // The indoor tab is set up before any click listener is bound.
         showTab(0);
     }
@@ -80,7 +80,7 @@ public class MetralReadyFragment extends Fragment implements View.OnClickListene
                     bundle.putString("age_stage", ageStage);
                     bundle.putString("teacher_id", teacherId);
                     inDoorFragment.setArguments(bundle);
-                    ft.a(AppResources.IdRes.fl_fragment_container, inDoorFragment);
+                    ft.a(R.id.fl_fragment_container, inDoorFragment);
                 } else {
                     ft.c(inDoorFragment);
                 }
@@ -92,7 +92,7 @@ public class MetralReadyFragment extends Fragment implements View.OnClickListene
                     bundle.putString("age_stage", ageStage);
                     bundle.putString("teacher_id", teacherId);
                    outDoorFragment.setArguments(bundle);
-                    ft.a(AppResources.IdRes.fl_fragment_container,  outDoorFragment);
+                    ft.a(R.id.fl_fragment_container,  outDoorFragment);
                 } else {
                     ft.c(outDoorFragment);
                 }
@@ -114,15 +114,15 @@ public class MetralReadyFragment extends Fragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         int id=v.getId();
-        if (id == AppResources.IdRes.rb_title_preview) {
+        if (id == R.id.rb_title_preview) {
          // The selected tab gets the normal drawable and the other tab gets the _false one.
-         indoorButton.setBackgroundResource(AppResources.DrawableRes.ic_indoor);
-         outdoorButton.setBackgroundResource(AppResources.DrawableRes.ic_outdoor_false);
+         indoorButton.setBackgroundResource(R.drawable.ic_indoor);
+         outdoorButton.setBackgroundResource(R.drawable.ic_outdoor_false);
             showTab(0);
         }
-        if (id==AppResources.IdRes.rb_metral){
-            outdoorButton.setBackgroundResource(AppResources.DrawableRes.ic_outdoor);
-            indoorButton.setBackgroundResource(AppResources.DrawableRes.ic_indoor_false);
+        if (id==R.id.rb_metral){
+            outdoorButton.setBackgroundResource(R.drawable.ic_outdoor);
+            indoorButton.setBackgroundResource(R.drawable.ic_indoor_false);
             showTab(1);
         }
 

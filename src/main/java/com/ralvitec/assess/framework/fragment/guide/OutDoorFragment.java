@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvitec.assess.bean.servicebean.MaterialBean;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.framework.adapter.material.OutdoorMaterialAdapter;
 import com.ralvitec.assess.service.config.ApiUrls;
 import com.ralvitec.assess.service.network.dispatch.HttpDispatcher;
@@ -57,7 +57,7 @@ public class OutDoorFragment extends Fragment implements ResponseListener {
 
     @Override
     public View onCreateView(LayoutInflater inflaterp, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflaterp.inflate(AppResources.LayoutRes.fragment_indoor_outdoor, null);
+        View view = inflaterp.inflate(R.layout.fragment_indoor_outdoor, null);
         Bundle bundle = getArguments();
         // Arguments with age_stage and teacher_id must be set before the view is created; with no
         // bundle this line throws.
@@ -70,8 +70,8 @@ public class OutDoorFragment extends Fragment implements ResponseListener {
     }
 
     private void initViews(View view, LayoutInflater inflaterp) {
-        errorPage = (TextView) view.findViewById(AppResources.IdRes.errorPage);
-        listView=(ListView)view.findViewById(AppResources.IdRes.lv_listview);
+        errorPage = (TextView) view.findViewById(R.id.errorPage);
+        listView=(ListView)view.findViewById(R.id.lv_listview);
     }
 
 

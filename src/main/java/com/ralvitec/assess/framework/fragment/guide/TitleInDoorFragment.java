@@ -29,7 +29,7 @@ import com.ralvitec.assess.bean.questionBean.QuestionTotalBean;
 import com.ralvitec.assess.common.util.JsonParser;
 import com.ralvitec.assess.common.util.NetworkUtils;
 import com.ralvitec.assess.common.util.ScreenUtils;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.framework.question.control.PlayerController;
 import com.ralvitec.assess.framework.question.control.QuestionCache;
 import com.ralvitec.assess.framework.question.fragment.BaseQuestionFragment;
@@ -106,7 +106,7 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements View.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	if(rootView == null){
-    		rootView = inflater.inflate(AppResources.LayoutRes.fragment_indoor_outdoor_title, null);
+    		rootView = inflater.inflate(R.layout.fragment_indoor_outdoor_title, null);
         }
 		// rootView is kept across view re-creation. A view can have only one parent, so it is
 		// detached from the old one here; otherwise the container would throw
@@ -144,22 +144,22 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements View.On
     private void bindViews(View view,LayoutInflater inflater) {
     	questionRequester = new QuestionApi(getActivity(),tag);
     	questionNavigator = new QuestionCache();
-    	scrollView = (MySrollView) view.findViewById(AppResources.IdRes.sv_scrollview);
-    	progressLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_progress);
-    	descLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_desc);
-    	errorText = (TextView)view.findViewById(AppResources.IdRes.errorPage);
-		playerRoot = view.findViewById(AppResources.IdRes.playerRootView);
-		videoBox = (RelativeLayout)view.findViewById(AppResources.IdRes.app_video_box);
-		descText = (TextView)view.findViewById(AppResources.IdRes.tv_desc);
-		materialText = (TextView)view.findViewById(AppResources.IdRes.tv_metral_desc);
-		introText = (TextView)view.findViewById(AppResources.IdRes.tv_title_desc);
-		attentionText = (TextView)view.findViewById(AppResources.IdRes.tv_attention_desc);
-		expertText = (TextView)view.findViewById(AppResources.IdRes.tv_expert_desc);
-		firstTitleButton = (ImageView) view.findViewById(AppResources.IdRes.iv_first_title);
-		nextTitleButton = (ImageView) view.findViewById(AppResources.IdRes.iv_next_title);
-		optionNumText = (TextView)view.findViewById(AppResources.IdRes.tv_option_num);
-		seekBar = (MySeekBar) view.findViewById(AppResources.IdRes.seekBar_id);
-		numBgText = (TextView)view.findViewById(AppResources.IdRes.tv_num_bg);
+    	scrollView = (MySrollView) view.findViewById(R.id.sv_scrollview);
+    	progressLayout = (LinearLayout) view.findViewById(R.id.ll_progress);
+    	descLayout = (LinearLayout) view.findViewById(R.id.ll_desc);
+    	errorText = (TextView)view.findViewById(R.id.errorPage);
+		playerRoot = view.findViewById(R.id.playerRootView);
+		videoBox = (RelativeLayout)view.findViewById(R.id.app_video_box);
+		descText = (TextView)view.findViewById(R.id.tv_desc);
+		materialText = (TextView)view.findViewById(R.id.tv_metral_desc);
+		introText = (TextView)view.findViewById(R.id.tv_title_desc);
+		attentionText = (TextView)view.findViewById(R.id.tv_attention_desc);
+		expertText = (TextView)view.findViewById(R.id.tv_expert_desc);
+		firstTitleButton = (ImageView) view.findViewById(R.id.iv_first_title);
+		nextTitleButton = (ImageView) view.findViewById(R.id.iv_next_title);
+		optionNumText = (TextView)view.findViewById(R.id.tv_option_num);
+		seekBar = (MySeekBar) view.findViewById(R.id.seekBar_id);
+		numBgText = (TextView)view.findViewById(R.id.tv_num_bg);
 		firstTitleButton.setOnClickListener(this);
 		nextTitleButton.setOnClickListener(this);
     }
@@ -202,7 +202,7 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements View.On
 					errorText.setVisibility(View.VISIBLE);
 				}
 			}
-			ToastUtil.show(getActivity(), getString(AppResources.StringRes.no_data));
+			ToastUtil.show(getActivity(), getString(R.string.no_data));
   		}
   	};
 
@@ -254,20 +254,20 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements View.On
 						// replaces the third, leaving "previous" on and "next" off. A
 						// single-question list matches only the first block, so both are off.
 						if(currentIndex == questionNavigator.getListSize()){
-							firstTitleButton.setImageResource(AppResources.DrawableRes.ic_first_title_false);
-							nextTitleButton.setImageResource(AppResources.DrawableRes.ic_next_title_false);
+							firstTitleButton.setImageResource(R.drawable.ic_first_title_false);
+							nextTitleButton.setImageResource(R.drawable.ic_next_title_false);
 						}
 						if(currentIndex == 1 && questionNavigator.getListSize()>1){
-							firstTitleButton.setImageResource(AppResources.DrawableRes.ic_first_title_false);
-							nextTitleButton.setImageResource(AppResources.DrawableRes.ic_next_title_true);
+							firstTitleButton.setImageResource(R.drawable.ic_first_title_false);
+							nextTitleButton.setImageResource(R.drawable.ic_next_title_true);
 						}
 						if(currentIndex > 1 && questionNavigator.getListSize() > 1){
-							firstTitleButton.setImageResource(AppResources.DrawableRes.ic_first_title_true);
-							nextTitleButton.setImageResource(AppResources.DrawableRes.ic_next_title_true);
+							firstTitleButton.setImageResource(R.drawable.ic_first_title_true);
+							nextTitleButton.setImageResource(R.drawable.ic_next_title_true);
 						}
 						if(currentIndex > 1 && questionNavigator.getListSize() > 1 && currentIndex == questionNavigator.getListSize()){
-							firstTitleButton.setImageResource(AppResources.DrawableRes.ic_first_title_true);
-							nextTitleButton.setImageResource(AppResources.DrawableRes.ic_next_title_false);
+							firstTitleButton.setImageResource(R.drawable.ic_first_title_true);
+							nextTitleButton.setImageResource(R.drawable.ic_next_title_false);
 						}
 						//具体内容
 						if(detailBean !=null && detailBean.context!=null){
@@ -275,20 +275,20 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements View.On
 							if(context != null && context.context != null){
 									descText.setText(context.context);
 								}else{
-									descText.setText(getString(AppResources.StringRes.no_have).trim());
+									descText.setText(getString(R.string.no_have).trim());
 								} 
 						}else{
-							descText.setText(getString(AppResources.StringRes.no_have).trim());
+							descText.setText(getString(R.string.no_have).trim());
 						}
 						if(detailBean !=null && detailBean.material!=null){
 							materialText.setText(detailBean.material);
 						}else{
-							materialText.setText(getString(AppResources.StringRes.no_have).trim());
+							materialText.setText(getString(R.string.no_have).trim());
 						}
 						if(detailBean !=null && detailBean.introduction!=null){
 							introText.setText(detailBean.introduction);
 						}else{
-							introText.setText(getString(AppResources.StringRes.no_have).trim());
+							introText.setText(getString(R.string.no_have).trim());
 						}
 						if(detailBean !=null && detailBean.attention!=null && detailBean.attention.size()>0){
 							String attect = "";
@@ -305,18 +305,18 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements View.On
 								attentionText.setText(attect.trim());
 							}
 						}else{
-							attentionText.setText(getString(AppResources.StringRes.no_have).trim());
+							attentionText.setText(getString(R.string.no_have).trim());
 						}
 						// Only the first two instruction entries are shown, each with its own
 						// prefix. Any further entries are ignored.
 						if(detailBean !=null && detailBean.instruction!=null && detailBean.instruction.size()>0){
-							String expertSpeech = getString(AppResources.StringRes.expert_explain)+detailBean.instruction.get(0).trim()+"\n";
+							String expertSpeech = getString(R.string.expert_explain)+detailBean.instruction.get(0).trim()+"\n";
 							if(detailBean.instruction.size() >1){
-								expertSpeech += getString(AppResources.StringRes.develop_standard)+detailBean.instruction.get(1).trim()+"\n";
+								expertSpeech += getString(R.string.develop_standard)+detailBean.instruction.get(1).trim()+"\n";
 							}
 							expertText.setText(expertSpeech.trim());
 						}else{
-							expertText.setText(getString(AppResources.StringRes.no_have).trim());
+							expertText.setText(getString(R.string.no_have).trim());
 						}
 					}
 				}
@@ -406,7 +406,7 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements View.On
                 		descLayout.setVisibility(View.GONE);
                 		extraView.setVisibility(View.GONE);
                 		player.h(View.VISIBLE);
-                		player.g(AppResources.ImageRes.ic_player_close);
+                		player.g(R.drawable.ic_player_close);
 					}
 				});
             }
@@ -523,19 +523,19 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements View.On
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.IdRes.iv_first_title) {//上一题
+		if (id == R.id.iv_first_title) {//上一题
 			// Both buttons check connectivity before resetting the player, so offline taps leave
 			// the current playback alone.
 			if(!NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())){
-				ToastUtil.show(getActivity(), getString(AppResources.StringRes.network_unconnection).trim());
+				ToastUtil.show(getActivity(), getString(R.string.network_unconnection).trim());
 			}else{
 				Log.d("QXY", "=======切换上一题====");
 				resetPlayer();
 				playPreviousQuestion();
 			}
-		} else if (id == AppResources.IdRes.iv_next_title) {//下一题
+		} else if (id == R.id.iv_next_title) {//下一题
 			if(!NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())){
-				ToastUtil.show(getActivity(), getString(AppResources.StringRes.network_unconnection).trim());
+				ToastUtil.show(getActivity(), getString(R.string.network_unconnection).trim());
 			}else{
 				Log.d("QXY", "=======切换下一题====");
 				resetPlayer();

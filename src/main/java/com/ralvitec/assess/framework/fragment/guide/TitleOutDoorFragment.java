@@ -27,7 +27,7 @@ import com.ralvitec.assess.bean.questionBean.QuestionTotalBean;
 import com.ralvitec.assess.common.util.JsonParser;
 import com.ralvitec.assess.common.util.NetworkUtils;
 import com.ralvitec.assess.common.util.ScreenUtils;
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.framework.question.control.PlayerController;
 import com.ralvitec.assess.framework.question.control.QuestionCache;
 import com.ralvitec.assess.framework.question.fragment.BaseQuestionFragment;
@@ -110,7 +110,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutRes.fragment_indoor_outdoor_title, null);
+        View view = inflater.inflate(R.layout.fragment_indoor_outdoor_title, null);
         Bundle bundle = getArguments();
         // Arguments must be set before the fragment is added; a null bundle throws here.
         // TitlePrviewFragment sets both keys.
@@ -136,22 +136,22 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
     private void initViews(View view, LayoutInflater inflater) {
         questionLoader = new QuestionApi(getActivity(), tag);
         questionPager = new QuestionCache();
-        scrollView = (MySrollView) view.findViewById(AppResources.IdRes.sv_scrollview);
-        progressLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_progress);
-        descLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_desc);
-        errorView = (TextView) view.findViewById(AppResources.IdRes.errorPage);
-        playerRootView = view.findViewById(AppResources.IdRes.playerRootView);
-        videoBox = (RelativeLayout) view.findViewById(AppResources.IdRes.app_video_box);
-        descView = (TextView) view.findViewById(AppResources.IdRes.tv_desc);
-        materialView = (TextView) view.findViewById(AppResources.IdRes.tv_metral_desc);
-        introView = (TextView) view.findViewById(AppResources.IdRes.tv_title_desc);
-        attentionView = (TextView) view.findViewById(AppResources.IdRes.tv_attention_desc);
-        expertView = (TextView) view.findViewById(AppResources.IdRes.tv_expert_desc);
-        firstButton = (ImageView) view.findViewById(AppResources.IdRes.iv_first_title);
-        nextButton = (ImageView) view.findViewById(AppResources.IdRes.iv_next_title);
-        optionNumView = (TextView) view.findViewById(AppResources.IdRes.tv_option_num);
-        progressSeekBar = (MySeekBar) view.findViewById(AppResources.IdRes.seekBar_id);
-        numBgView = (TextView) view.findViewById(AppResources.IdRes.tv_num_bg);
+        scrollView = (MySrollView) view.findViewById(R.id.sv_scrollview);
+        progressLayout = (LinearLayout) view.findViewById(R.id.ll_progress);
+        descLayout = (LinearLayout) view.findViewById(R.id.ll_desc);
+        errorView = (TextView) view.findViewById(R.id.errorPage);
+        playerRootView = view.findViewById(R.id.playerRootView);
+        videoBox = (RelativeLayout) view.findViewById(R.id.app_video_box);
+        descView = (TextView) view.findViewById(R.id.tv_desc);
+        materialView = (TextView) view.findViewById(R.id.tv_metral_desc);
+        introView = (TextView) view.findViewById(R.id.tv_title_desc);
+        attentionView = (TextView) view.findViewById(R.id.tv_attention_desc);
+        expertView = (TextView) view.findViewById(R.id.tv_expert_desc);
+        firstButton = (ImageView) view.findViewById(R.id.iv_first_title);
+        nextButton = (ImageView) view.findViewById(R.id.iv_next_title);
+        optionNumView = (TextView) view.findViewById(R.id.tv_option_num);
+        progressSeekBar = (MySeekBar) view.findViewById(R.id.seekBar_id);
+        numBgView = (TextView) view.findViewById(R.id.tv_num_bg);
         firstButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
     }
@@ -218,22 +218,22 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
                         // disables only previous; middle positions enable both; the last disables
                         // next.
                         if (currentIndex == 1 && questionPager.getListSize() == 1) {
-                            firstButton.setImageResource(AppResources.DrawableRes.ic_first_title_false);
-                            nextButton.setImageResource(AppResources.DrawableRes.ic_next_title_false);
+                            firstButton.setImageResource(R.drawable.ic_first_title_false);
+                            nextButton.setImageResource(R.drawable.ic_next_title_false);
                         }
                         if (currentIndex == 1 && questionPager.getListSize() > 1) {
-                            firstButton.setImageResource(AppResources.DrawableRes.ic_first_title_false);
-                            nextButton.setImageResource(AppResources.DrawableRes.ic_next_title_true);
+                            firstButton.setImageResource(R.drawable.ic_first_title_false);
+                            nextButton.setImageResource(R.drawable.ic_next_title_true);
                         }
                         if (currentIndex > 1 && questionPager.getListSize() > 1) {
-                            firstButton.setImageResource(AppResources.DrawableRes.ic_first_title_true);
-                            nextButton.setImageResource(AppResources.DrawableRes.ic_next_title_true);
+                            firstButton.setImageResource(R.drawable.ic_first_title_true);
+                            nextButton.setImageResource(R.drawable.ic_next_title_true);
                         }
                         // Must come after the previous block, which it overrides for the last
                         // question.
                         if (currentIndex > 1 && questionPager.getListSize() > 1 && currentIndex == questionPager.getListSize()) {
-                            firstButton.setImageResource(AppResources.DrawableRes.ic_first_title_true);
-                            nextButton.setImageResource(AppResources.DrawableRes.ic_next_title_false);
+                            firstButton.setImageResource(R.drawable.ic_first_title_true);
+                            nextButton.setImageResource(R.drawable.ic_next_title_false);
                         }
 
                         // The bar spans positions 0..size-1. For example, question 3 of 5 gives
@@ -252,20 +252,20 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
                             if (context != null && context.context != null) {
                                 descView.setText(context.context);
                             } else {
-                                descView.setText(getString(AppResources.StringRes.no_have).trim());
+                                descView.setText(getString(R.string.no_have).trim());
                             }
                         } else {
-                            descView.setText(getString(AppResources.StringRes.no_have).trim());
+                            descView.setText(getString(R.string.no_have).trim());
                         }
                         if (detailBean != null && detailBean.material != null) {
                             materialView.setText(detailBean.material);
                         } else {
-                            materialView.setText(getString(AppResources.StringRes.no_have).trim());
+                            materialView.setText(getString(R.string.no_have).trim());
                         }
                         if (detailBean != null && detailBean.introduction != null) {
                             introView.setText(detailBean.introduction);
                         } else {
-                            introView.setText(getString(AppResources.StringRes.no_have).trim());
+                            introView.setText(getString(R.string.no_have).trim());
                         }
                         // A single item is shown without a number. Several items are numbered from
                         // 1 with no separator, one per line; for example, ["a","b"] becomes
@@ -282,19 +282,19 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
                                 attentionView.setText(attentionString.trim());
                             }
                         } else {
-                            attentionView.setText(getString(AppResources.StringRes.no_have).trim());
+                            attentionView.setText(getString(R.string.no_have).trim());
                         }
 
                         // The first item gets the expert_explain prefix and the second the
                         // develop_standard prefix; items after the second are not shown.
                         if (detailBean != null && detailBean.instruction != null && detailBean.instruction.size() > 0) {
-                            String descOne = getString(AppResources.StringRes.expert_explain) + detailBean.instruction.get(0).trim() + "\n";
+                            String descOne = getString(R.string.expert_explain) + detailBean.instruction.get(0).trim() + "\n";
                             if (detailBean.instruction.size() > 1) {
-                                descOne = descOne + getString(AppResources.StringRes.develop_standard) + detailBean.instruction.get(1).trim() + "\n";
+                                descOne = descOne + getString(R.string.develop_standard) + detailBean.instruction.get(1).trim() + "\n";
                             }
                             expertView.setText(descOne.trim());
                         } else {
-                            expertView.setText(getString(AppResources.StringRes.no_have).trim());
+                            expertView.setText(getString(R.string.no_have).trim());
                         }
                     }
                 }
@@ -418,7 +418,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
                         descLayout.setVisibility(View.GONE);
                         extraView.setVisibility(View.GONE);
                         player.h(View.VISIBLE);
-                        player.g(AppResources.ImageRes.ic_player_close);
+                        player.g(R.drawable.ic_player_close);
                     }
                 });
             }
@@ -495,11 +495,11 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.IdRes.iv_first_title) {// 上一题
+        if (id == R.id.iv_first_title) {// 上一题
             // When offline, only the toast is shown; no request is sent and the player is not
             // rebuilt.
             if (!NetworkUtils.isConnected(getActivity().getApplicationContext())) {
-                ToastUtil.show(getActivity(), getString(AppResources.StringRes.network_unconnection).trim());
+                ToastUtil.show(getActivity(), getString(R.string.network_unconnection).trim());
             } else {
                 Log.d("ZDS", "=======切换上一题====");
                 loadPreviousQuestion();
@@ -508,9 +508,9 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
                 // when the response comes in.
                 reloadPlayer();
             }
-        } else if (id == AppResources.IdRes.iv_next_title) { // 下一题
+        } else if (id == R.id.iv_next_title) { // 下一题
             if (!NetworkUtils.isConnected(getActivity().getApplicationContext())) {
-                ToastUtil.show(getActivity(), getString(AppResources.StringRes.network_unconnection).trim());
+                ToastUtil.show(getActivity(), getString(R.string.network_unconnection).trim());
             } else {
                 Log.d("ZDS", "=======切换下一题====");
                 loadNextQuestion();

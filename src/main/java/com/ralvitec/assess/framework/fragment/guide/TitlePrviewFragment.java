@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.ralvitec.assess.framework.AppResources;
+import com.ralvitec.assess.framework.R;
 
 /**
  * @FileName: com.ralvitec.assess.framework.fragment.guide.TitlePrviewFragment
@@ -40,7 +40,7 @@ public class TitlePrviewFragment extends Fragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.LayoutRes.fragment_outdoor_indoor_tab, null);
+        rootView = inflater.inflate(R.layout.fragment_outdoor_indoor_tab, null);
         Bundle bundle = getArguments();
         // Arguments must be set before this fragment is added; both values are forwarded to each
         // child.
@@ -52,9 +52,9 @@ public class TitlePrviewFragment extends Fragment implements View.OnClickListene
     }
 
     private void initViews(View view, LayoutInflater inflater) {
-        radioGroupA = (RadioGroup) view.findViewById(AppResources.IdRes.rg_redio_group);
-        titleRadio = (RadioButton) view.findViewById(AppResources.IdRes.rb_title_preview);
-        metralRadio = (RadioButton) view.findViewById(AppResources.IdRes.rb_metral);
+        radioGroupA = (RadioGroup) view.findViewById(R.id.rg_redio_group);
+        titleRadio = (RadioButton) view.findViewById(R.id.rb_title_preview);
+        metralRadio = (RadioButton) view.findViewById(R.id.rb_metral);
         // Runs inside onCreateView, so setContainers must already have been called; otherwise the
         // indoor child receives null views.
         switchTab(0);
@@ -84,7 +84,7 @@ public class TitlePrviewFragment extends Fragment implements View.OnClickListene
                     bundle.putString("teacher_id", teacherId);
                     indoorFragment.setArguments(bundle);
                     Log.d("zhu", "=========titleInDoorFragment====titleInDoorFragment======");
-                    transaction.add(AppResources.IdRes.fl_fragment_container, indoorFragment);
+                    transaction.add(R.id.fl_fragment_container, indoorFragment);
                 } else {
                     transaction.show(indoorFragment);
                 }
@@ -97,7 +97,7 @@ public class TitlePrviewFragment extends Fragment implements View.OnClickListene
                     bundle.putString("age_stage", ageStage);
                     bundle.putString("teacher_id", teacherId);
                     outdoorFragment.setArguments(bundle);
-                    transaction.add(AppResources.IdRes.fl_fragment_container, outdoorFragment);
+                    transaction.add(R.id.fl_fragment_container, outdoorFragment);
                 } else {
                     transaction.show(outdoorFragment);
                 }
@@ -123,14 +123,14 @@ public class TitlePrviewFragment extends Fragment implements View.OnClickListene
         // The background swap marks the selected tab. Clicking the tab that is already selected
         // only shows it again.
         int id = v.getId();
-        if (id == AppResources.IdRes.rb_title_preview) {
-            titleRadio.setBackgroundResource(AppResources.DrawableRes.ic_indoor);
-            metralRadio.setBackgroundResource(AppResources.DrawableRes.ic_outdoor_false);
+        if (id == R.id.rb_title_preview) {
+            titleRadio.setBackgroundResource(R.drawable.ic_indoor);
+            metralRadio.setBackgroundResource(R.drawable.ic_outdoor_false);
             switchTab(0);
         }
-        if (id == AppResources.IdRes.rb_metral) {
-            metralRadio.setBackgroundResource(AppResources.DrawableRes.ic_outdoor);
-            titleRadio.setBackgroundResource(AppResources.DrawableRes.ic_indoor_false);
+        if (id == R.id.rb_metral) {
+            metralRadio.setBackgroundResource(R.drawable.ic_outdoor);
+            titleRadio.setBackgroundResource(R.drawable.ic_indoor_false);
             switchTab(1);
         }
     }
