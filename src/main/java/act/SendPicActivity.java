@@ -14,7 +14,7 @@ import com.ralvitec.assess.bean.servicebean.MyBabyBean;
 import com.ralvitec.assess.bean.sports.SendPicBean;
 import com.ralvitec.assess.common.util.DensityUtil;
 import com.ralvitec.assess.common.util.ScreenUtils;
-import com.ralvitec.assess.sports.R2;
+import com.ralvitec.assess.sports.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class SendPicActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R2.layout.activity_sendpic);
+		setContentView(R.layout.activity_sendpic);
 		findViews();
 		setListeners();
 		bindAdapters();
@@ -59,15 +59,15 @@ public class SendPicActivity extends AppCompatActivity {
 		for (int i = 0; i < 4; i++) {
 			SendPicBean pic = new SendPicBean();
 			if (i % 2 == 0) {
-				pic.resID = R2.drawable.test;
+				pic.resID = R.drawable.test;
 			} else {
-				pic.resID = R2.drawable.tree;
+				pic.resID = R.drawable.tree;
 			}
 			pics.add(pic);
 		}
 
 		for (int i = 0; i < 30; i++) {
-			Baby baby = new Baby();
+			Baby baby = new MyBabyBean();
 			baby.name = i + "a";
 			babies.add(baby);
 		}
@@ -99,9 +99,9 @@ public class SendPicActivity extends AppCompatActivity {
 	}
 
 	private void findViews() {
-		lineGrid = (GridView) findViewById(R2.id.gv_horizontal_gridview_line);
-		studentGrid = (GridView) findViewById(R2.id.gv_horizontal_gridview_student);
-		scrollView = (HorizontalScrollView) findViewById(R2.id.hs_scrollview);
+		lineGrid = (GridView) findViewById(R.id.gv_horizontal_gridview_line);
+		studentGrid = (GridView) findViewById(R.id.gv_horizontal_gridview_student);
+		scrollView = (HorizontalScrollView) findViewById(R.id.hs_scrollview);
 	}
 
 	/**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ralvitec.assess.bean.servicebean.Baby;
 import com.ralvitec.assess.bean.servicebean.MyBabyBean;
-import com.ralvitec.assess.sports.R2;
+import com.ralvitec.assess.sports.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,11 +55,11 @@ public class BabyAdapter extends BaseAdapter {
 		// Rows are recycled. The layout is inflated and the holder built only once per view; later
 		// calls take the holder back from the tag.
 		if(null == convertView) {
-			convertView = LayoutInflater.from(context).inflate(R2.layout.gridview_item_student, parent, false);
+			convertView = LayoutInflater.from(context).inflate(R.layout.gridview_item_student, parent, false);
 			holder = new BabyHolder();
-			holder.icon = (ImageView) convertView.findViewById(R2.id.iv_baby_icn);
-			holder.check = (ImageView) convertView.findViewById(R2.id.iv_baby_check);
-			holder.name = (TextView) convertView.findViewById(R2.id.iv_baby_name);
+			holder.icon = (ImageView) convertView.findViewById(R.id.iv_baby_icn);
+			holder.check = (ImageView) convertView.findViewById(R.id.iv_baby_check);
+			holder.name = (TextView) convertView.findViewById(R.id.iv_baby_name);
 			convertView.setTag(holder);
 		} else {
 			holder = (BabyHolder) convertView.getTag();
@@ -73,7 +73,7 @@ public class BabyAdapter extends BaseAdapter {
 		} else {
 			holder.check.setVisibility(View.GONE);
 		}
-		holder.icon.setImageResource(R2.drawable.baby1_main);
+		holder.icon.setImageResource(R.drawable.baby1_main);
 		holder.name.setText(baby.name);
 		return convertView;
 	}

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.ralvitec.assess.bean.sports.SendPicBean;
 import com.ralvitec.assess.service.toast.ToastUtil;
-import com.ralvitec.assess.sports.R2;
+import com.ralvitec.assess.sports.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,10 +68,10 @@ public class SendPicAdapter extends BaseAdapter {
 		// The holder is built only when a view is inflated. Recycled views get it back from the
 		// tag.
 		if(null == convertView) {
-			convertView = LayoutInflater.from(context).inflate(R2.layout.send_pic_item, parent, false);
+			convertView = LayoutInflater.from(context).inflate(R.layout.send_pic_item, parent, false);
 			holder = new PicHolder();
-			holder.picView = (ImageView) convertView.findViewById(R2.id.iv_pic);
-			holder.deleteView = (ImageView) convertView.findViewById(R2.id.iv_delect_pic);
+			holder.picView = (ImageView) convertView.findViewById(R.id.iv_pic);
+			holder.deleteView = (ImageView) convertView.findViewById(R.id.iv_delect_pic);
 			holder.deleteView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -151,7 +151,7 @@ public class MediaFolderLoader {
     public void loadFolders(final OnFolderLoadListener listener) {
         LoaderManager loaderManager = activity.getSupportLoaderManager();
 
-        loader = loaderManager.a(mediaType, null, new LoaderManager.LoaderCallbacks<Cursor>() {
+        loader = loaderManager.initLoader(mediaType, null, new LoaderManager.LoaderCallbacks<Cursor>() {
             @Override
             public Loader<Cursor> onCreateLoader(int id, Bundle args) {
                 CursorLoader cursorLoader = null;
@@ -394,7 +394,7 @@ public class MediaFolderLoader {
 
 				@Override
 				public void run() {
-					activity.getSupportLoaderManager().a(loader.getId());
+					activity.getSupportLoaderManager().destroyLoader(loader.getId());
 	                loader = null;
 				}
             });

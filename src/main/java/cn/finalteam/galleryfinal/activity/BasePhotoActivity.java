@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Base for media screens. It handles the capture result, media-store scanning and permission
- * callbacks, and forwards lifecycle calls to GalleryFinal.a().b() when both are non-null.
+ * callbacks, and forwards lifecycle calls to the core config's image loader when both are non-null.
  */
 public abstract class BasePhotoActivity extends BaseActivity implements MediaFolderLoader.OnFolderLoadListener {
 
@@ -158,8 +158,8 @@ public abstract class BasePhotoActivity extends BaseActivity implements MediaFol
 
     @Override
     protected void onResume() {
-        if(GalleryFinal.a() != null && GalleryFinal.a().b() != null){
-            GalleryFinal.a().b().resume();
+        if(GalleryFinal.getCoreConfig() != null && GalleryFinal.getCoreConfig().getImageLoader() != null){
+            GalleryFinal.getCoreConfig().getImageLoader().resume();
         }
         super.onResume();
     }
@@ -168,8 +168,8 @@ public abstract class BasePhotoActivity extends BaseActivity implements MediaFol
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
 
-        if(GalleryFinal.a() != null && GalleryFinal.a().b() != null){
-            GalleryFinal.a().b().clearMemoryCache();
+        if(GalleryFinal.getCoreConfig() != null && GalleryFinal.getCoreConfig().getImageLoader() != null){
+            GalleryFinal.getCoreConfig().getImageLoader().clearMemoryCache();
         }
     }
 
@@ -177,8 +177,8 @@ public abstract class BasePhotoActivity extends BaseActivity implements MediaFol
     protected void onPause() {
         // Pause happens after super.onPause, while resume happens before super.onResume.
         super.onPause();
-        if(GalleryFinal.a() != null && GalleryFinal.a().b() != null){
-            GalleryFinal.a().b().pause();
+        if(GalleryFinal.getCoreConfig() != null && GalleryFinal.getCoreConfig().getImageLoader() != null){
+            GalleryFinal.getCoreConfig().getImageLoader().pause();
         }
     }
 
@@ -238,18 +238,18 @@ public abstract class BasePhotoActivity extends BaseActivity implements MediaFol
         CaptureConfiguration.Builder configuration = new CaptureConfiguration.Builder(
                 PredefinedCaptureConfigurations.CaptureResolution.RES_720P,
                 PredefinedCaptureConfigurations.CaptureQuality.LOW);
-        configuration.a(10);
-        configuration.c(30);
-        if(GalleryFinal.b().q() == 2){
-            configuration.a(false);
+        configuration.setMaxDuration(10);
+        configuration.setFrameRate(30);
+        if(GalleryFinal.getFunctionConfig().getFunctionType() == 2){
+            configuration.setPhotoCapture(false);
         }else {
-            configuration.a(true);
+            configuration.setPhotoCapture(true);
         }
-        configuration.a(-1, -1, 75);
+        configuration.setPictureSize(-1, -1, 75);
 
-        configuration.a(outputPath, "");
-        configuration.b(outputPath, "");
-        CameraActivity.startForResult(this, configuration.a(), REQUEST_CAMERA);
+        configuration.setVideoOutput(outputPath, "");
+        configuration.setPictureOutput(outputPath, "");
+        CameraActivity.startForResult(this, configuration.build(), REQUEST_CAMERA);
     }
     //选择media
     public void openGallery(int mediaType,boolean isSupportGif,long maxTotalSize) {
@@ -295,10 +295,10 @@ public abstract class BasePhotoActivity extends BaseActivity implements MediaFol
     }
 
     @Override
-    public boolean c_() {
+    public void onHostBackPressed() {
         // RESULT_CANCELED is set first, so the caller sees a cancel unless a later setResult
         // replaces it.
         setResult(RESULT_CANCELED);
-        return super.c_();
+        super.onHostBackPressed();
     }
 }

@@ -49,13 +49,13 @@ public class PhotoPreviewActivty extends BasePhotoActivity implements PhotoPrevi
         onNewIntent(getIntent());
         setContentView(R.layout.activity_fragment_content);
         swipeLayout = (SwipeLayout) findView(R.id.container);
-        swipeLayout.setSwipeListener(this);
+        swipeLayout.addListener(this);
 
         fragment = new PhotoPreviewFragment();
 
         FragmentTransaction fragmentTransaction = beginTransaction();
-        fragmentTransaction.b(R.id.container, fragment, PhotoPreviewFragment.TAG);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.container, fragment, PhotoPreviewFragment.TAG);
+        fragmentTransaction.commit();
     }
 
 
@@ -113,7 +113,7 @@ public class PhotoPreviewActivty extends BasePhotoActivity implements PhotoPrevi
     }
 
     @Override
-    public void onViewSwiping(View view, float leftScale) {
+    public void onSwipeProgress(View view, float leftScale) {
     }
 
     @Override
@@ -123,11 +123,11 @@ public class PhotoPreviewActivty extends BasePhotoActivity implements PhotoPrevi
 
     @Override
     public void onViewSwipeOut(View view) {
-        c_();
+        onHostBackPressed();
     }
 
     @Override
-    public void onOffsetChanged(int currentOffset) {
+    public void onSwipeStateChanged(int currentOffset) {
 
     }
 }

@@ -55,17 +55,17 @@ public class PhotoSelectActivity extends BasePhotoActivity implements PhotoAlbum
 
         // When this is null the activity finishes with a toast, and no layout or fragment is set
         // up.
-        if(GalleryFinal.b() == null){
+        if(GalleryFinal.getFunctionConfig() == null){
             Toast.makeText(getApplicationContext(), getString(R.string.please_reopen_gf), Toast.LENGTH_LONG).show();
             finish();
         }else {
             setContentView(R.layout.activity_fragment_content);
             swipeLayout = (SwipeLayout) findView(R.id.container);
-            swipeLayout.setSwipeListener(this);
+            swipeLayout.addListener(this);
             currentFragment = new PhotoAlbumFragment();
             FragmentTransaction fragmentTransaction = beginTransaction();
-            fragmentTransaction.b(R.id.container, currentFragment, PhotoAlbumFragment.TAG);
-            fragmentTransaction.h();
+            fragmentTransaction.replace(R.id.container, currentFragment, PhotoAlbumFragment.TAG);
+            fragmentTransaction.commit();
         }
     }
 
@@ -111,12 +111,12 @@ public class PhotoSelectActivity extends BasePhotoActivity implements PhotoAlbum
 
     @Override
     protected void onPhotoSelected(MediaInfo info) {
-        // When GalleryFinal.b().a() is false, the previous selection is cleared and replaced by
+        // When GalleryFinal.getFunctionConfig().isMultiSelect() is false, the previous selection is cleared and replaced by
         // this one item.
-        if (!GalleryFinal.b().a()) {
+        if (!GalleryFinal.getFunctionConfig().isMultiSelect()) {
             interactor.getSelectedPhotos().clear();
             interactor.selectPhoto(info);
-            if(GalleryFinal.b().c()){
+            if(GalleryFinal.getFunctionConfig().isCrop()){
                 startPhotoEdit();
             }else {
                 // The result is a fresh one-item list, not the interactor's list.
@@ -153,9 +153,9 @@ public class PhotoSelectActivity extends BasePhotoActivity implements PhotoAlbum
 
     @Override
     public void onFinish() {
-        // Once the count reaches GalleryFinal.b().b(), capture is refused with a toast; this only
-        // applies when GalleryFinal.b().a() is true.
-        if (GalleryFinal.b().a() && interactor.getSelectedPhotos().size() >= GalleryFinal.b().b()) {
+        // Once the count reaches GalleryFinal.getFunctionConfig().getMaxSelectCount(), capture is refused with a toast; this only
+        // applies when GalleryFinal.getFunctionConfig().isMultiSelect() is true.
+        if (GalleryFinal.getFunctionConfig().isMultiSelect() && interactor.getSelectedPhotos().size() >= GalleryFinal.getFunctionConfig().getMaxSelectCount()) {
             showToast(getString(R.string.select_max_tips));
         } else {
             String directory = null;
@@ -164,8 +164,8 @@ public class PhotoSelectActivity extends BasePhotoActivity implements PhotoAlbum
                 directory = mediaFolderInfo.getFolderPath();
             }
 
-            // A null folder or an empty path falls back to GalleryFinal.a().c().
-            startCapture(TextUtils.isEmpty(directory) ? GalleryFinal.a().c().getAbsolutePath() : directory);
+            // A null folder or an empty path falls back to the core config's take-photo folder.
+            startCapture(TextUtils.isEmpty(directory) ? GalleryFinal.getCoreConfig().getTakePhotoFolder().getAbsolutePath() : directory);
         }
 
     }
@@ -191,7 +191,7 @@ public class PhotoSelectActivity extends BasePhotoActivity implements PhotoAlbum
     }
 
     @Override
-    public void onViewSwiping(View view, float leftScale) {
+    public void onSwipeProgress(View view, float leftScale) {
 
     }
 
@@ -206,7 +206,7 @@ public class PhotoSelectActivity extends BasePhotoActivity implements PhotoAlbum
     }
 
     @Override
-    public void onOffsetChanged(int currentOffset) {
+    public void onSwipeStateChanged(int currentOffset) {
 
     }
 

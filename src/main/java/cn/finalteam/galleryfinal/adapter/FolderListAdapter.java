@@ -51,7 +51,7 @@ public class FolderListAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+    public void bindViewHolder(ViewHolder viewHolder, int position) {
         FolderViewHolder holder = (FolderViewHolder) viewHolder;
         MediaFolderInfo folderInfo = (MediaFolderInfo) getItems().get(position);
         final String coverPath = folderInfo.getCoverPath();
@@ -85,7 +85,7 @@ public class FolderListAdapter extends BaseListAdapter {
                 holder.coverView.setImageDrawable(placeholder);
             }
         } else {
-            GalleryFinal.getConfig().getImageLoader().displayImage(getContext(), coverPath, holder.coverView, placeholder, thumbSize, thumbSize);
+            GalleryFinal.getFunctionConfig().getImageLoader().displayImage(getContext(), coverPath, holder.coverView, placeholder, thumbSize, thumbSize);
         }
 
         holder.nameView.setText(folderInfo.getFolderName());

@@ -45,7 +45,7 @@ public class PhotoGalleryAdapter extends SingleChoiceAdapter<MediaInfo> {
         // Rows with another holder type or a missing item are left unbound.
         if (holder instanceof GalleryViewHolder && mediaInfo != null) {
             GalleryViewHolder viewHolder = (GalleryViewHolder) holder;
-            GalleryFinal.getConfig().getImageLoader().displayImage(context, mediaInfo.getPhotoPath(),
+            GalleryFinal.getFunctionConfig().getImageLoader().displayImage(context, mediaInfo.getPhotoPath(),
                     viewHolder.thumbView, placeholder, thumbSize, thumbSize);
         }
     }

@@ -105,7 +105,7 @@ public class PhotoListAdapter extends BaseListAdapter implements View.OnClickLis
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+    public void bindViewHolder(ViewHolder viewHolder, int position) {
         PhotoViewHolder holder = (PhotoViewHolder) viewHolder;
         MediaInfo mediaInfo = getMediaItem(position);
         final int functionType = GalleryFinal.getFunctionConfig().getFunctionType();
@@ -118,19 +118,19 @@ public class PhotoListAdapter extends BaseListAdapter implements View.OnClickLis
             if (mediaInfo == null) {
 
                 String imageUri = "drawable://" + R.drawable.ic_camera_video;
-                GalleryFinal.getConfig().getImageLoader().displayImage(getContext(), imageUri, holder.thumbView, null, thumbWidth, thumbHeight);
+                GalleryFinal.getFunctionConfig().getImageLoader().displayImage(getContext(), imageUri, holder.thumbView, null, thumbWidth, thumbHeight);
 
             } else {
                 String photoPath = mediaInfo.getPhotoPath();
-                GalleryFinal.getConfig().getImageLoader().displayImage(getContext(), photoPath, holder.thumbView, placeholder, thumbWidth, thumbHeight);
+                GalleryFinal.getFunctionConfig().getImageLoader().displayImage(getContext(), photoPath, holder.thumbView, placeholder, thumbWidth, thumbHeight);
             }
         } else {
             if (mediaInfo == null) {
                 String imageUri = "drawable://" + R.drawable.ic_camera;
-                GalleryFinal.getConfig().getImageLoader().displayImage(getContext(), imageUri, holder.thumbView, null, thumbWidth, thumbHeight);
+                GalleryFinal.getFunctionConfig().getImageLoader().displayImage(getContext(), imageUri, holder.thumbView, null, thumbWidth, thumbHeight);
             } else {
                 final String photoPath = mediaInfo.getPhotoPath();
-                GalleryFinal.getConfig().getImageLoader().displayImage(getContext(), photoPath, holder.thumbView, placeholder, thumbWidth, thumbHeight);
+                GalleryFinal.getFunctionConfig().getImageLoader().displayImage(getContext(), photoPath, holder.thumbView, placeholder, thumbWidth, thumbHeight);
             }
         }
 

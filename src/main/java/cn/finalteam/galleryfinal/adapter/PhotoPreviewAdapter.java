@@ -36,6 +36,15 @@ public class PhotoPreviewAdapter extends ListPagerAdapter {
         this.clickListener = clickListener;
     }
 
+    /** The paged photos (not the selection). */
+    public List<MediaInfo> getPhotos() {
+        return getItems();
+    }
+
+    public MediaInfo getPhoto(int position) {
+        return (MediaInfo) getItem(position);
+    }
+
     @Override
     public PreviewViewHolder createViewHolder(ViewGroup parent, int type) {
         View rootView = getInflater().inflate(R.layout.item_photo_preview_adapter, null);
@@ -44,7 +53,7 @@ public class PhotoPreviewAdapter extends ListPagerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+    public void bindViewHolder(ViewHolder viewHolder, int position) {
         PreviewViewHolder holder = (PreviewViewHolder) viewHolder;
         MediaInfo mediaInfo = (MediaInfo) getItem(position);
         // A missing item passes an empty path instead of null.

@@ -27,13 +27,13 @@ import cn.finalteam.galleryfinal.model.MediaFolderInfo;
 import cn.finalteam.galleryfinal.model.MediaInfo;
 import cn.finalteam.galleryfinal.model.PreviewInteractor;
 import cn.finalteam.galleryfinal.utils.ScreenUtils;
-import cn.finalteam.galleryfinal.utils.io.FileUtils;
 
 import com.ralvitec.assess.bean.servicebean.PopupItem;
 import com.ralvitec.assess.common.util.IntentUtils;
 import com.ralvitec.assess.common.widget.CheckedImageView;
 import com.ralvitec.assess.common.widget.CheckedTextView;
 import com.ralvitec.assess.framework.view.ListPopupView;
+import com.ralvitec.assess.framework.view2.MediaUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -335,7 +335,7 @@ public class PhotoAlbumFragment extends BasePhotoFragment implements View.OnClic
                  *  对图片类型进行判断
                  *
                  */
-                String extension = FileUtils.getFileExtension(photoInfo.getPhotoPath());
+                String extension = MediaUtils.getFileExtension(photoInfo.getPhotoPath());
 
                 if (GalleryFinal.getFunctionConfig().isCrop() && (extension.equalsIgnoreCase("png")
                         || extension.equalsIgnoreCase("jpg")

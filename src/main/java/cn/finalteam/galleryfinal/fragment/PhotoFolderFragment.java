@@ -109,7 +109,7 @@ public class PhotoFolderFragment extends BasePhotoFragment implements View.OnCli
     }
 
     private void updateAdapter() {
-        folderAdapter = new FolderListAdapter(getActivityContext(), callback.getInteractor().getAllFolders(), GalleryFinal.getConfig());
+        folderAdapter = new FolderListAdapter(getActivityContext(), callback.getInteractor().getAllFolders(), GalleryFinal.getFunctionConfig());
         folderList.setAdapter(folderAdapter);
     }
 
@@ -158,7 +158,7 @@ public class PhotoFolderFragment extends BasePhotoFragment implements View.OnCli
     public void loadMediaFolders() {
         emptyView.setVisibility(View.VISIBLE);
         emptyView.setText(R.string.waiting);
-        startMediaScan(GalleryFinal.getConfig().getScanType(), GalleryFinal.getConfig().getScanFilter(), GalleryFinal.getConfig().getScanSortOrder());
+        startMediaScan(GalleryFinal.getFunctionConfig().getMediaType(), GalleryFinal.getFunctionConfig().isShowGif(), GalleryFinal.getFunctionConfig().getVideoMaxSize());
     }
 
     @Override
@@ -195,8 +195,8 @@ public class PhotoFolderFragment extends BasePhotoFragment implements View.OnCli
     };
 
     @Override
-    public void onScanFinish(ArrayList<MediaFolderInfo> folderList) {
-        super.onScanFinish(folderList);
+    public void onFoldersLoaded(ArrayList<MediaFolderInfo> folderList) {
+        super.onFoldersLoaded(folderList);
         // The old folders are cleared before the new list is installed, and the first folder
         // becomes the selection.
         callback.getInteractor().getAllFolders().clear();

@@ -23,12 +23,12 @@ import cn.finalteam.galleryfinal.adapter.PhotoPreviewAdapter;
 import cn.finalteam.galleryfinal.adapter.PhotoGalleryAdapter;
 import cn.finalteam.galleryfinal.model.MediaInfo;
 import cn.finalteam.galleryfinal.model.PreviewInteractor;
-import cn.finalteam.galleryfinal.utils.io.FileUtils;
-import cn.finalteam.galleryfinal.widget.GFViewPager;
 
 import com.ralvitec.assess.common.widget.CheckableListener;
+import com.ralvitec.assess.common.widget.HackyViewPager;
 import com.ralvitec.assess.common.widget.CheckedRelativeLayout;
 import com.ralvitec.assess.common.widget.CheckedTextView;
+import com.ralvitec.assess.framework.view2.MediaUtils;
 import com.ralvitec.assess.service.adapter.ClickableRecyclerAdapter;
 
 /**
@@ -44,7 +44,7 @@ public class PhotoPreviewFragment extends BasePhotoFragment implements ViewPager
 
     private TextView titleText;
 
-    private GFViewPager viewPager;
+    private HackyViewPager viewPager;
 
     private PhotoPreviewAdapter pagerAdapter;
 
@@ -158,12 +158,12 @@ public class PhotoPreviewFragment extends BasePhotoFragment implements ViewPager
         }
         viewPager.setCurrentItem(index);
 
-        thumbnailAdapter.setData(callback.getInteractor().getAllPhotos());
+        thumbnailAdapter.replaceItems(callback.getInteractor().getAllPhotos());
 
         //设置缩略图选中item
         int currentItem = viewPager.getCurrentItem();
         thumbnailAdapter.setSelectedPosition(currentItem);
-        thumbnailList.a(currentItem);
+        thumbnailList.scrollToPosition(currentItem);
 
         // No page-selected event fires when the new index equals the old current item, so the
         // selector and index text are synced explicitly.
@@ -196,12 +196,12 @@ public class PhotoPreviewFragment extends BasePhotoFragment implements ViewPager
             //选中状态由ViewPager改变
             thumbnailAdapter.setSelectedPosition(position);
             LinearLayoutManager layoutManager = (LinearLayoutManager) thumbnailList.getLayoutManager();
-            int firstVisiblePosition = layoutManager.u(); //获取可视的第一个view
-            int lastVisiblePosition = layoutManager.w();  //获取可视的最后一个view
+            int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition(); //获取可视的第一个view
+            int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();  //获取可视的最后一个view
             // The thumbnail strip is only moved when the selected item lies outside the visible
             // range, so it does not jump for on-screen items.
             if (position < firstVisiblePosition || position > lastVisiblePosition) {
-                thumbnailList.a(position);
+                thumbnailList.scrollToPosition(position);
             }
         }
     }
@@ -234,8 +234,8 @@ public class PhotoPreviewFragment extends BasePhotoFragment implements ViewPager
                 callback.getInteractor().getSelectedPhotos().add(mediaInfo);
 
                 String photoPath = mediaInfo.getPhotoPath();
-                String ext = FileUtils.getFileExtension(photoPath);
-                if (GalleryFinal.getConfig().isCrop()) {
+                String ext = MediaUtils.getFileExtension(photoPath);
+                if (GalleryFinal.getFunctionConfig().isCrop()) {
                     if (ext.equalsIgnoreCase("png") || ext.equalsIgnoreCase("jpg") || ext.equalsIgnoreCase("jpeg")) {
                         //单选模式下的图片直接进入下一步
                         callback.onNext();

@@ -11,7 +11,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import cn.finalteam.galleryfinal.g;
+import cn.finalteam.galleryfinal.R;
 
 /**
  * 圆角图片
@@ -54,10 +54,10 @@ public class RadiusImageView extends GFImageView {
 
         float density = context.getResources().getDisplayMetrics().density;
         if(attrs != null) {
-            TypedArray t = context.obtainStyledAttributes(attrs, g.o.RadiusImageView);
+            TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.RadiusImageView);
             // The default of 8 is also multiplied by density: at density 2.0 an unset attribute
             // gives 16 px.
-            mRadius = (int) (density * t.getDimension(g.o.RadiusImageView_riv_radius, 8));
+            mRadius = (int) (density * t.getDimension(R.styleable.RadiusImageView_riv_radius, 8));
         } else {
             mRadius = (int) (density * 8);
         }

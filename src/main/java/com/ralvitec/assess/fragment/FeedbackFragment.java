@@ -14,8 +14,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import cn.finalteam.galleryfinal.c;
-import cn.finalteam.galleryfinal.d;
+import cn.finalteam.galleryfinal.GalleryConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.MediaInfo;
 
 import com.ralvitec.assess.R;
@@ -127,12 +127,12 @@ public class FeedbackFragment extends RalvitecFragment implements TextWatcher, G
                 {
                     // Only the remaining room is passed on. With 1 of 4 images attached, this is 4
                     // - 1 = 3.
-                    c config = new c.a_2()
-                            .a(MAX_IMAGE_COUNT - imageAdapter.count())
-                            .e(true)
-                            .k(true)
-                            .a();
-                    d.b(FeedbackFragment.this, REQUEST_SELECT_PHOTO, config);
+                    GalleryConfig config = new GalleryConfig.Builder()
+                            .setMaxSelectCount(MAX_IMAGE_COUNT - imageAdapter.count())
+                            .setMultiSelect(true)
+                            .setShowCamera(true)
+                            .build();
+                    GalleryFinal.openGallery(FeedbackFragment.this, REQUEST_SELECT_PHOTO, config);
                 }
             }
         });

@@ -412,7 +412,7 @@ public class MeFragment extends RalvitecFragment implements View.OnClickListener
             if (resultCode != Activity.RESULT_CANCELED) {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String fileSrc = data.getStringExtra("extra-args-output-file");
-                    boolean fileSaved = data.getBooleanExtra("extra-args-output-type", false);
+                    boolean isImage = data.getBooleanExtra("extra-args-output-type", false);
                 } else if (data != null) {
                     String error = data.getStringExtra("extra-args-error-message");
                 }

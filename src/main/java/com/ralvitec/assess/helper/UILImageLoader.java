@@ -37,16 +37,16 @@ public class UILImageLoader implements ImageLoader {
         Drawable loadingDrawable, int width, int height) {
 
         DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .d(false)
-            .b(true)
+            .cacheOnDisk(false)
+            .cacheInMemory(true)
             .bitmapConfig(mImageConfig)
-            .a(mEmptyDrawable)
-            .b(loadingDrawable)
-            .c(loadingDrawable)
+            .showImageForEmptyUri(mEmptyDrawable)
+            .showImageOnLoading(loadingDrawable)
+            .showImageOnFail(loadingDrawable)
             .build();
         // The path is turned into a URI string first, and the view is wrapped with the requested
         // width and height.
-        cn.finalteam.galleryfinal.ImageLoader.getInstance().displayImage(
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
             StorageUtils.toUriString(path), new ImageViewSizeAware(imageView, width, height), displayOptions);
     }
 
@@ -57,11 +57,11 @@ public class UILImageLoader implements ImageLoader {
 
     @Override
     public void resume() {
-        cn.finalteam.galleryfinal.ImageLoader.getInstance().j();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().resume();
     }
 
     @Override
     public void pause() {
-        cn.finalteam.galleryfinal.ImageLoader.getInstance().i();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().pause();
     }
 }

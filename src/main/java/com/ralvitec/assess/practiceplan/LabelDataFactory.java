@@ -50,14 +50,14 @@ public class LabelDataFactory {
      */
     private static ArrayList<Labels> buildLabels() {
         ArrayList<Labels> labels = new ArrayList<>();
-        labels.add(buildLabel("#75D4D4", AppResources.Drawable2.health, "健康", healthTags));
-        labels.add(buildLabel("#FFB43F", AppResources.Drawable2.language, "语言", languageTags));
-        labels.add(buildLabel("#FFA184", AppResources.Drawable2.world, "社会", societyTags));
-        labels.add(buildLabel("#3FBD77", AppResources.Drawable2.science, "科学", scienceTags));
-        labels.add(buildLabel("#A797F3", AppResources.Drawable2.math, "数学", mathTags));
-        labels.add(buildLabel("#00B9FC", AppResources.Drawable2.fine, "美术", fineArtTags));
-        labels.add(buildLabel("#FF8DBA", AppResources.Drawable2.music, "音乐", musicTags));
-        labels.add(buildLabel("#FA7475", AppResources.Drawable2.other, "其他", otherTags));
+        labels.add(buildLabel("#75D4D4", R.drawable.health, "健康", healthTags));
+        labels.add(buildLabel("#FFB43F", R.drawable.language, "语言", languageTags));
+        labels.add(buildLabel("#FFA184", R.drawable.world, "社会", societyTags));
+        labels.add(buildLabel("#3FBD77", R.drawable.science, "科学", scienceTags));
+        labels.add(buildLabel("#A797F3", R.drawable.math, "数学", mathTags));
+        labels.add(buildLabel("#00B9FC", R.drawable.fine, "美术", fineArtTags));
+        labels.add(buildLabel("#FF8DBA", R.drawable.music, "音乐", musicTags));
+        labels.add(buildLabel("#FA7475", R.drawable.other, "其他", otherTags));
         return labels;
     }
 

@@ -16,12 +16,12 @@ import android.util.Log;
 
 import com.ralvitec.assess.bean.servicebean.OAuthBean;
 import com.ralvitec.assess.common.util.SpUtils;
-import com.ralvitec.assess.helper.AccountHelper;
 import com.ralvitec.assess.service.config.ApiUrls;
-import com.ralvitec.assess.service.http.core.HttpCallback;
-import com.ralvitec.assess.service.http.core.HttpResult;
-import com.ralvitec.assess.service.http.request.HttpRequester;
+import com.ralvitec.assess.service.http.ResponseBuilder;
+import com.ralvitec.assess.service.http.ResponseListener;
+import com.ralvitec.assess.service.net.request.BaseRequest;
 import com.ralvitec.assess.service.toast.UserSession;
+import com.ralvitec.assess.util.UserSessionUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ import java.util.Map;
 /**
  * Token 刷新 Service
  */
-public class TokenService extends Service implements HttpCallback {
+public class TokenService extends Service implements ResponseListener {
 
     /**
      * The HandlerThread is named after this tag, so it also identifies the check thread in thread
@@ -47,7 +47,7 @@ public class TokenService extends Service implements HttpCallback {
 
     private static final int MSG_REFRESH_TOKEN = 2;
 
-    private HttpRequester requester;
+    private BaseRequest requester;
 
     private TokenReceiver receiver;
 
@@ -70,7 +70,7 @@ public class TokenService extends Service implements HttpCallback {
     @Override
     public void onCreate() {
         super.onCreate();
-        requester = new HttpRequester();
+        requester = new BaseRequest();
         // Created once per service instance. onDestroy does not quit this thread's looper.
         HandlerThread thread = new HandlerThread("Service[" + TAG + "]");
         thread.start();
@@ -83,6 +83,7 @@ public class TokenService extends Service implements HttpCallback {
         intentFilter.addAction(Intent.ACTION_DATE_CHANGED);
         intentFilter.addAction(ACTION_START);
         intentFilter.addAction(ACTION_STOP);
+        intentFilter.addAction(ACTION_REFRESH);
         // Registered on the application context, so onDestroy must unregister from that same
         // context.
         getApplicationContext().registerReceiver(receiver, intentFilter);
@@ -147,7 +148,7 @@ public class TokenService extends Service implements HttpCallback {
     private void stop() {
         active = false;
         handler.removeMessages(MSG_CHECK_TOKEN);
-        requester.cancel();
+        requester.resetTag();
     }
 
     //请求刷新Token
@@ -176,7 +177,7 @@ public class TokenService extends Service implements HttpCallback {
     /**刷新Token**/
     private void refreshToken() {
         if (active) {
-            requester.setCallback(this);
+            requester.setListener(this);
             Map<String, String> map = new HashMap<>();
             String token = SpUtils.getString(getApplicationContext(), "refresh_token", "");
             // With no stored refresh token nothing is requested and nothing is rescheduled.
@@ -194,7 +195,7 @@ public class TokenService extends Service implements HttpCallback {
     }
 
     @Override
-    public void onSuccess(HttpResult response) {
+    public void onSuccess(ResponseBuilder response) {
         Log.d(TAG, "refresh token success");
         // A response that arrives after stop() is dropped, so it saves no tokens and starts no new
         // check.
@@ -202,7 +203,7 @@ public class TokenService extends Service implements HttpCallback {
             Object obj = response.getExtra();
             if (obj instanceof OAuthBean) {
                 OAuthBean oAuthBean = (OAuthBean) obj;
-                AccountHelper.saveOAuth(getApplicationContext(), oAuthBean);
+                UserSessionUtils.saveOAuth(getApplicationContext(), oAuthBean);
             }
             // The next check is timed from whatever expiry UserSession reports after the save.
             scheduleCheck();
@@ -210,7 +211,7 @@ public class TokenService extends Service implements HttpCallback {
     }
 
     @Override
-    public void onFailure(HttpResult error) {
+    public void onFailure(ResponseBuilder error) {
         // No retry is scheduled here. The check loop stays idle until a start, a time change or a
         // refresh request.
         Log.d(TAG, "refresh token failed");

@@ -16,11 +16,11 @@ import android.support.v4.app.NotificationCompat;
 import com.ralvitec.assess.R;
 import com.ralvitec.assess.bean.UpdateApkInfo;
 import com.ralvitec.assess.common.util.UriUtil;
-import com.ralvitec.assess.helper.StorageHelper;
-import com.ralvitec.assess.service.http.core.DownloadCallback;
-import com.ralvitec.assess.service.http.core.HttpManager;
-import com.ralvitec.assess.service.http.core.HttpProgress;
-import com.ralvitec.assess.service.http.core.HttpResult;
+import com.ralvitec.assess.service.http.NetworkManager;
+import com.ralvitec.assess.service.http.ResponseBuilder;
+import com.ralvitec.assess.service.http.ResponseCallback;
+import com.ralvitec.assess.service.http.TimedRequestBuilder;
+import com.ralvitec.assess.util.StorageUtils;
 import com.ralvitec.assess.service.schedulers.TaskScheduler;
 
 import java.io.File;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * 更新服务
  */
-public class UpdateService extends Service implements DownloadCallback {
+public class UpdateService extends Service implements ResponseCallback {
 
     public static final String APK_SUFFIX = ".apk";
 
@@ -49,7 +49,7 @@ public class UpdateService extends Service implements DownloadCallback {
     private static final int DOWNLOAD_TASK_TYPE = 1;
 
     /**
-     * Passed to HttpManager.cancel when the service is destroyed.
+     * Passed to NetworkManager.cancel when the service is destroyed.
      */
     private final Object lock = new Object();
 
@@ -99,7 +99,7 @@ public class UpdateService extends Service implements DownloadCallback {
         // queued progress updates do not run afterwards.
         TaskScheduler.getInstance().cancelByTag(this);
         created = false;
-        HttpManager.getInstance().cancel(lock);
+        NetworkManager.getInstance().cancel(lock);
         // A download still running on destroy leaves a partial file, which is deleted.
         if (downloading) {
             downloading = false;
@@ -112,7 +112,7 @@ public class UpdateService extends Service implements DownloadCallback {
     private void startDownload(UpdateApkInfo info) {
         if (created && !downloading) {
             downloading = true;
-            File tmpDir = StorageHelper.getTmpDir();
+            File tmpDir = StorageUtils.getTmpDir();
             // The file name is fixed, so any earlier download is deleted before this one is
             // written.
             apkFile = new File(tmpDir, (APK_NAME_PREFIX + APK_SUFFIX));
@@ -121,7 +121,7 @@ public class UpdateService extends Service implements DownloadCallback {
             }
             // The 1 here is the request code that onProgress and onFailure compare with
             // DOWNLOAD_TASK_TYPE.
-            HttpManager.getInstance().sendFormRequest(info.download_apk_url, null, null, 1, null, this, tmpDir.getAbsolutePath(), (APK_NAME_PREFIX + APK_SUFFIX));
+            NetworkManager.getInstance().sendFormRequest(info.download_apk_url, null, null, 1, null, this, tmpDir.getAbsolutePath(), (APK_NAME_PREFIX + APK_SUFFIX));
         }
     }
 
@@ -134,7 +134,7 @@ public class UpdateService extends Service implements DownloadCallback {
      * 用来显示当前的下载进度
      */
     @Override
-    public void onProgress(final HttpProgress progress) {
+    public void onProgress(final TimedRequestBuilder progress) {
         if (progress.getCode() == DOWNLOAD_TASK_TYPE) {
             TaskScheduler.getInstance().runInBackgroundBound(new Runnable() {
                 @Override
@@ -150,16 +150,16 @@ public class UpdateService extends Service implements DownloadCallback {
 
 
     @Override
-    public void onIntermediate(HttpResult response) {
+    public void onIntermediate(ResponseBuilder response) {
 
     }
 
     @Override
-    public void onSuccess(HttpResult response) {
+    public void onSuccess(ResponseBuilder response) {
     }
 
     @Override
-    public void onFailure(HttpResult error) {
+    public void onFailure(ResponseBuilder error) {
         if (error.getCode() == DOWNLOAD_TASK_TYPE) {
             TaskScheduler.getInstance().runInBackgroundBound(new Runnable() {
                 @Override
@@ -184,7 +184,7 @@ public class UpdateService extends Service implements DownloadCallback {
 
     private void showProgress(File file, int progress) {
         if (created && file != null) {
-            final NotificationCompat.Builder builder = new NotificationCompat.Builder(this).a(R.mipmap.ic_ralvitec_launcher);
+            final NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(R.mipmap.ic_ralvitec_launcher);
 
             // All notifications share NOTIFY_ID, so each update, including the error notices,
             // replaces the previous one.
@@ -199,7 +199,7 @@ public class UpdateService extends Service implements DownloadCallback {
                     return;
                 }
 
-                builder.a((CharSequence)("VIPMUM下载完成，点此更新。"));
+                builder.setContentTitle((CharSequence)("VIPMUM下载完成，点此更新。"));
 
                 final Intent installIntent = createInstallIntent(file);
 
@@ -209,7 +209,7 @@ public class UpdateService extends Service implements DownloadCallback {
                 }
                 //主要是设置点击通知栏其中的一项后，Activity给我们的响应动作
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, installIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                builder.a(pendingIntent);
+                builder.setContentIntent(pendingIntent);
 
                 // Besides the tappable notification, the installer is also launched straight away
                 // on the main thread.
@@ -220,11 +220,11 @@ public class UpdateService extends Service implements DownloadCallback {
                     }
                 }, this);
             } else {
-                builder.a((CharSequence)("VIPMUM正在下载" + progress + "%"));
+                builder.setContentTitle((CharSequence)("VIPMUM正在下载" + progress + "%"));
             }
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(NOTIFY_ID, builder.c());
+            notificationManager.notify(NOTIFY_ID, builder.build());
         }
     }
 
@@ -234,11 +234,11 @@ public class UpdateService extends Service implements DownloadCallback {
 
             // 新建通知
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-                    .a(R.mipmap.ic_ralvitec_launcher)
-                    .a((CharSequence) message);
+                    .setSmallIcon(R.mipmap.ic_ralvitec_launcher)
+                    .setContentTitle((CharSequence) message);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.notify(NOTIFY_ID, builder.c());
+            notificationManager.notify(NOTIFY_ID, builder.build());
         }
     }
 

@@ -92,7 +92,7 @@ public class CameraUtils {
             // unrecognised tag.
             if (rot > 0) {
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    bitmap = rotateBitmap(bitmap, rotation);
+                    bitmap = rotateBitmap(bitmap, rot);
                     // Rewrite the rotated image and reset the EXIF orientation
                     fos2 = new FileOutputStream(pictureFile);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, fos2);

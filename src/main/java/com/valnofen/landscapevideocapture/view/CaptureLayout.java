@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.valnofen.landscapevideocapture.ResourceIds;
+import com.ralvitec.assess.R;
 import com.valnofen.landscapevideocapture.camera.CameraUtils;
 import com.valnofen.landscapevideocapture.schedulers.TaskScheduler;
 import com.valnofen.landscapevideocapture.view.progressbar.NumberProgressBar;
@@ -112,17 +112,17 @@ public class CaptureLayout extends FrameLayout implements View.OnClickListener {
     }
 
     private void initViews(Context context) {
-        View view = inflate(context, ResourceIds.layout.layout_capture, this);
-        recordButton = (ImageView) view.findViewById(ResourceIds.id.btn_record);
-        acceptButton = (ImageView) view.findViewById(ResourceIds.id.btn_accept);
-        declineButton = (ImageView) view.findViewById(ResourceIds.id.btn_decline);
-        toggleCameraButton = (ImageView) view.findViewById(ResourceIds.id.btn_toggle_camera);
-        cancelButton = view.findViewById(ResourceIds.id.btn_cancel);
-        thumbnailView = (ImageView) view.findViewById(ResourceIds.id.iv_thumbnail);
-        surfaceView = (SurfaceView) view.findViewById(ResourceIds.id.sv_preview);
-        progressBar = (NumberProgressBar) view.findViewById(ResourceIds.id.progress_bar);
-        videoPreview = (VideoView) view.findViewById(ResourceIds.id.video_preview);
-        playButton = (ImageView) view.findViewById(ResourceIds.id.btn_play_video);
+        View view = inflate(context, R.layout.layout_capture, this);
+        recordButton = (ImageView) view.findViewById(R.id.btn_record);
+        acceptButton = (ImageView) view.findViewById(R.id.btn_accept);
+        declineButton = (ImageView) view.findViewById(R.id.btn_decline);
+        toggleCameraButton = (ImageView) view.findViewById(R.id.btn_toggle_camera);
+        cancelButton = view.findViewById(R.id.btn_cancel);
+        thumbnailView = (ImageView) view.findViewById(R.id.iv_thumbnail);
+        surfaceView = (SurfaceView) view.findViewById(R.id.sv_preview);
+        progressBar = (NumberProgressBar) view.findViewById(R.id.progress_bar);
+        videoPreview = (VideoView) view.findViewById(R.id.video_preview);
+        playButton = (ImageView) view.findViewById(R.id.btn_play_video);
 
         recordButton.setOnClickListener(this);
         acceptButton.setOnClickListener(this);

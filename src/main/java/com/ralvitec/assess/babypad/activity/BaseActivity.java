@@ -13,7 +13,7 @@ import com.ralvitec.assess.babypad.support2.NotchUtils;
 import com.ralvitec.assess.bean.babypadBean.Command;
 import com.ralvitec.assess.common.config.AppConfig;
 import com.google.gson.Gson;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class BaseActivity extends Activity {
      */
     private static List<Activity> activityStack = new ArrayList<Activity>();
 
-    protected d_2 imageLoader;
+    protected ImageLoader imageLoader;
 
     protected ChatManager commandSender;
 

@@ -44,7 +44,9 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -82,6 +84,8 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
     private String audioUrl = "";
     private String judge;
     private List<String> voiceUrls = new ArrayList<String>(0);
+    /** Images that failed once: each is retried once, then counted as loaded. */
+    private final Set<String> failedUrls = new HashSet<String>();
     //---------超时处理---------
     /** 超时的处理常量：20s */
     private final int timeoutMillis = 20000;
@@ -112,8 +116,8 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
         title = getIntent().getStringExtra("title");
         pageManager = new PageManager(this, rootLayout);
         imageLoader2 = pageManager.getImageLoaderHelper();
-        imageLoader2.getImageLoader().h();
-        imageLoader2.getImageLoader().d();
+        imageLoader2.getImageLoader().clearMemoryCache();
+        imageLoader2.getImageLoader().clearDiskCache();
         imageLoader2.setListener(this);
 
         // parentId comes from the supId extra and must not be null here.
@@ -259,12 +263,12 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
                         }
                     } else {
                         // Without a cache entry, the file is looked for by its last path segment
-                        // in AppConfig.audioDir. For example, a url ending in /q1.mp3 maps to
+                        // in AppConfig.AUDIO_DIR. For example, a url ending in /q1.mp3 maps to
                         // audioDir/q1.mp3, and on a hit that mapping is cached. Urls without .mp3
                         // are neither looked up nor downloaded.
                         if (questionId.trim().contains(".mp3")) {
                             String audioName = questionId.trim().substring(questionId.trim().lastIndexOf("/") + 1).trim();
-                            String audioLocalPath = AppConfig.audioDir + File.separator + audioName;
+                            String audioLocalPath = AppConfig.AUDIO_DIR + File.separator + audioName;
                             File mp3File = new File(audioLocalPath);
                             if (mp3File.exists()) {
                                 AppConfig.isRecording = true;
@@ -284,6 +288,10 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
                     }
                 }
 
+                if (TextUtils.isEmpty(questionId)) {
+                    // A question without its own sound has none to wait for.
+                    AppConfig.isRecording = true;
+                }
                 pageManager.showItems(operateItems, fixedItems, questionType);
                 // This is registered after showItems because the play listener reads
                 // pageManager.getOperateItems().
@@ -381,8 +389,8 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
                     DetailedAllowOperate aBean = aBeans.get(ii);
                     RequestionInfoBean item = new RequestionInfoBean();
                     // 解析可点击物体的位置信息
-                    item.x = activityHelper.scaleX(aBean.x);
-                    item.y = activityHelper.scaleY(aBean.y);
+                    item.x = activityHelper.scaleWidthWithOffset(aBean.x);
+                    item.y = activityHelper.scaleHeight(aBean.y);
                     WidgetSize size = activityHelper.scaleSize(aBean.w, aBean.h);
                     item.width = size.width;
                     item.height = size.height;
@@ -439,10 +447,10 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
                             }
                         } else {
                             // This is the same fallback as for the question sound: the last path
-                            // segment is looked for in AppConfig.audioDir.
+                            // segment is looked for in AppConfig.AUDIO_DIR.
                             if (smallAudioUrl.trim().contains(".mp3")) {
                                 String audioName = smallAudioUrl.trim().substring(smallAudioUrl.trim().lastIndexOf("/") + 1).trim();
-                                String audioLocalPath = AppConfig.audioDir + File.separator + audioName;
+                                String audioLocalPath = AppConfig.AUDIO_DIR + File.separator + audioName;
                                 File mp3File = new File(audioLocalPath);
                                 if (mp3File.exists()) {
                                     AppConfig.isRecording = true;
@@ -474,8 +482,8 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
                     for (DetailedNotAllowOperate bBean : bBeans) {
                         RequestionInfoBean item = new RequestionInfoBean();
 
-                        item.x = activityHelper.scaleX(bBean.x);
-                        item.y = activityHelper.scaleY(bBean.y);
+                        item.x = activityHelper.scaleWidthWithOffset(bBean.x);
+                        item.y = activityHelper.scaleHeight(bBean.y);
                         WidgetSize size = activityHelper.scaleSize(bBean.w, bBean.h);
                         item.width = size.width;
                         item.height = size.height;
@@ -531,8 +539,9 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
                 + " currentLoadImgvNum=" + answerCount + " loadImgvTotalNum=" + questionIndex + " selectTotalNum=" + retryCount);
         // 是否已经有允许加载图片，如果有禁止加载图片
         if (answerCount != -1) {
-            // A flag of -1 displays the same url into the same view again without counting it.
-            if (loadPicSuccessFlag == -1) {
+            // A first failure displays the same url into the same view again without counting it;
+            // a second one counts as loaded, so a missing picture cannot stall the page.
+            if (loadPicSuccessFlag == -1 && failedUrls.add(url)) {
                 imageLoader2.display(url, imageView);
             } else {
                 try {
@@ -691,7 +700,7 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
     }
 
     @Override
-    public void bindViews() {
+    public void onRetry() {
         audioHandler.sendEmptyMessage(0);
         Log.d("ClickLog", "全部加载完毕1...");
         Log.d("ClickLog", "audioIsLoadFinish==" + audioFinished);
@@ -759,7 +768,7 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
             audioPlayer.cancelDownload();
         }
         CustomDialog dialog = DialogHelper.getInstance().createMessageDialog(this, getString(R.string.title_finish).trim(), getString(R.string.dialog_finish).trim());
-        dialog.setLeftListener(backPressListener);
+        dialog.setCancelListener(backPressListener);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
@@ -795,7 +804,7 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
         Log.d("ClickFlow", "listArray==" + map + "map的json==" + array + "=======" + parentId);
     }
 
-    public ArrayList<String> f() {
+    public ArrayList<String> getAnswers() {
         ArrayList<String> map = pageManager.getSelectedAnswers();
         // A null or empty selection only shows a notice. The same value is still returned, so
         // callers must check it.
@@ -839,10 +848,10 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
             // timing is cleared when loading finishes, so a timeout that fires late does nothing.
             if (timing) {
                 loadingDialog = DialogHelper.getInstance().createMessageDialog(ClickActivity.this, getString(R.string.title), getString(R.string.net_cont));
-                loadingDialog.setLeftButton(getString(R.string.net_cancle), ContextCompat.getColor(getApplicationContext(), R.color.lightblue));
-                loadingDialog.setRightButton(getString(R.string.net_confirm), ContextCompat.getColor(getApplicationContext(), R.color.lightblue));
-                loadingDialog.setRightListener(exitListener);
-                loadingDialog.setLeftListener(retryListener);
+                loadingDialog.setCancelTextAndColor(getString(R.string.net_cancle), ContextCompat.getColor(getApplicationContext(), R.color.lightblue));
+                loadingDialog.setOkTextAndColor(getString(R.string.net_confirm), ContextCompat.getColor(getApplicationContext(), R.color.lightblue));
+                loadingDialog.setOkListener(exitListener);
+                loadingDialog.setCancelListener(retryListener);
 
                 loadingDialog.setCanceledOnTouchOutside(false);
                 loadingDialog.show();

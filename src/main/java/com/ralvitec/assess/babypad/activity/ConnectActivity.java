@@ -99,7 +99,7 @@ public class ConnectActivity extends HandleDataActivity {
 				AppConfig.babyId = b.data.baby_name.trim();
 				AppConfig.babyName = b.data.baby_img.trim();
 				AppConfig.babyImage = b.data.age.trim();
-				postMessage(handler.obtainMessage(1));
+				requestPaper(handler.obtainMessage(1));
 			} else if (msg.what == 7) {
 				AppConfig.pendingUploads.clear();
 				startActivity(new Intent(this,WelcomeActivity.class));
@@ -121,7 +121,7 @@ public class ConnectActivity extends HandleDataActivity {
 		AppConfig.babyId = b.data.baby_name.trim();
 		AppConfig.babyName = b.data.baby_img.trim();
 		AppConfig.babyImage = b.data.age.trim();
-		postMessage(handler.obtainMessage(1));
+		requestPaper(handler.obtainMessage(1));
 	}
 
 	/* 清空缓存 */

@@ -45,7 +45,9 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -74,6 +76,8 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
     private List<QuestionRectBean> rangeRects;
     private List<RequestionInfoBean> putItems;
     private List<String> smallAudioUrls = new ArrayList<String>(0);
+    /** Images that failed once: each is retried once, then counted as loaded. */
+    private final Set<String> failedUrls = new HashSet<String>();
     private TimerTask refreshTask;
     private CustomDialog loadingDialog;
     private final Timer timer = new Timer();
@@ -83,7 +87,7 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d("zhang", "DragActivity oncreate...");
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         isLoadingFinish = false;
         // These AppConfig fields are static and shared between screens. They are reset so audio
         // state from a previous question does not carry into this one; lastIndex stays -1 until
@@ -95,7 +99,7 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
     }
 
     private void initData() {
-        initViews();
+        updateErrorTextSize();
         supId = getIntent().getStringExtra("supId");
         questionId3 = getIntent().getStringExtra("question_id");
         title = getIntent().getStringExtra("title");
@@ -103,8 +107,8 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
         imageManager = questionController.getImageLoader();
         // Both the memory and disk image caches are emptied before any image of this question is
         // requested.
-        imageManager.getLoader().clearMemoryCache();
-        imageManager.getLoader().clearDiskCache();
+        imageManager.getImageLoader().clearMemoryCache();
+        imageManager.getImageLoader().clearDiskCache();
         imageManager.setListener(this);
         // The question detail JSON is cached under supId. A cache hit goes through the same
         // message-1 path as a network response.
@@ -186,7 +190,7 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
     /**
      * This only signals loadHandler. Playback still waits on both readiness flags.
      */
-    @Override public void bindViews() {
+    @Override public void onRetry() {
         loadHandler.sendEmptyMessage(0);
         Log.d("lyy", "全部加载完毕1...");
         Log.d("lyy", "audioIsLoadFinish==" + audioLoaded);
@@ -259,6 +263,10 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
                 }
                 // fixedItems and rangeRects stay null when the reply has no fixed or range
                 // entries.
+                if (TextUtils.isEmpty(questionId)) {
+                    // A question without its own sound has none to wait for.
+                    AppConfig.isRecording = true;
+                }
                 questionController.bindData(allowOperateList, fixedItems, rangeRects, bean.opt, operType);
                 bindSelectListener();
                 Log.d("lyy", "题目msg==" + msg);
@@ -301,7 +309,7 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
             // The timer starts before the request, so a reply that never arrives still brings up
             // the network dialog.
             startTimeout();
-            String url = String.format("%s/api/v1/question/detail", ApiUrls.getHTTPUrl());
+            String url = String.format("%s/api/v1/question/detail", ApiUrls.getFurionUrl());
             new HttpPostTask(responseHandler.obtainMessage(1), url, object.toString(), getApplicationContext())
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -325,7 +333,7 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
             if (bean.fixed != null) {
                 questionIndex += bean.fixed.size();
             }
-            imageManager.display(bean.bg_url, backgroundView);
+            imageManager.display(bean.bg_url, rootBackground);
             if (bean.opt != null) {
                 allowOperateList = new ArrayList<RequestionInfoBean>();
                 List<DetailedAllowOperate> opt = bean.opt;
@@ -335,9 +343,9 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
                     RequestionInfoBean info = new RequestionInfoBean();
                     // Positions and sizes arrive in design coordinates and are scaled to this
                     // screen.
-                    info.x = screenAdapter.scaleX(operate.x);
-                    info.y = screenAdapter.scaleY(operate.y);
-                    WidgetSize size = screenAdapter.scaleSize(operate.w, operate.h);
+                    info.x = activityHelper.scaleWidthWithOffset(operate.x);
+                    info.y = activityHelper.scaleHeight(operate.y);
+                    WidgetSize size = activityHelper.scaleSize(operate.w, operate.h);
                     info.width = size.width;
                     info.height = size.height;
                     // A missing image URL shows the retry view, but the item is still added
@@ -417,16 +425,15 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
                         }
                     }
                 }
-                // Range rects are read only when fixed is present.
                 if (bean.fixed != null) {
                     fixedItems = new ArrayList<RequestionInfoBean>();
                     List<DetailedNotAllowOperate> fixed = bean.fixed;
                     for (int i = 0; i < fixed.size(); i++) {
                         DetailedNotAllowOperate operate = fixed.get(i);
                         RequestionInfoBean info = new RequestionInfoBean();
-                        info.x = screenAdapter.scaleX(operate.x);
-                        info.y = screenAdapter.scaleY(operate.y);
-                        WidgetSize size = screenAdapter.scaleSize(operate.w, operate.h);
+                        info.x = activityHelper.scaleWidthWithOffset(operate.x);
+                        info.y = activityHelper.scaleHeight(operate.y);
+                        WidgetSize size = activityHelper.scaleSize(operate.w, operate.h);
                         info.width = size.width;
                         info.height = size.height;
                         info.url = operate.f_url;
@@ -435,15 +442,16 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
                         info.questionId = supId;
                         fixedItems.add(info);
                     }
-                    if (bean.range != null) {
+                }
+                if (bean.range != null) {
                         rangeRects = new ArrayList<QuestionRectBean>();
                         List<DetailedRect> range = bean.range;
                         for (int i = 0; i < range.size(); i++) {
                             DetailedRect rect = range.get(i);
                             QuestionRectBean rectBean = new QuestionRectBean();
-                            rectBean.x = screenAdapter.scaleX(rect.x);
-                            rectBean.y = screenAdapter.scaleY(rect.y);
-                            WidgetSize size = screenAdapter.scaleSize(rect.w, rect.h);
+                            rectBean.x = activityHelper.scaleWidthWithOffset(rect.x);
+                            rectBean.y = activityHelper.scaleHeight(rect.y);
+                            WidgetSize size = activityHelper.scaleSize(rect.w, rect.h);
                             rectBean.width = size.width;
                             rectBean.height = size.height;
                             // A range that has no put entries is not added to rangeRects.
@@ -452,9 +460,9 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
                                 for (int j = 0; j < rect.put.size(); j++) {
                                     DetailedPutRect putRect = rect.put.get(j);
                                     RequestionInfoBean putInfo = new RequestionInfoBean();
-                                    putInfo.x = screenAdapter.scaleX(putRect.x);
-                                    putInfo.y = screenAdapter.scaleY(putRect.y);
-                                    WidgetSize putSize = screenAdapter.scaleSize(putRect.w, putRect.h);
+                                    putInfo.x = activityHelper.scaleWidthWithOffset(putRect.x);
+                                    putInfo.y = activityHelper.scaleHeight(putRect.y);
+                                    WidgetSize putSize = activityHelper.scaleSize(putRect.w, putRect.h);
                                     putInfo.width = putSize.width;
                                     putInfo.height = putSize.height;
                                     // tempWidth and tempHeight keep the unscaled design size
@@ -468,7 +476,6 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
                                 rangeRects.add(rectBean);
                             }
                         }
-                    }
                 }
             }
         }
@@ -485,9 +492,9 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
         Log.v("lyy",
             "**************loadPicSuccessFlag=" + type + " currentLoadImgvNum=" + answerCount + " loadImgvTotalNum=" + questionIndex + " selectTotalNum=" + retryCount);
         // An answerCount of -1 means loading has already ended or the activity is being destroyed,
-        // so later callbacks are dropped. Type -1 requests the same image again without counting
-        // it.
-        if (answerCount != -1) if (type == -1) {
+        // so later callbacks are dropped. A first type -1 requests the same image again without counting
+        // it; a second one counts as loaded.
+        if (answerCount != -1) if (type == -1 && failedUrls.add(imgUrl)) {
             imageManager.display(imgUrl, imgv);
         } else {
             try {
@@ -591,7 +598,7 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
     }
 
     @Override public void onDestroy() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         // Set before the bitmaps are recycled, so image callbacks arriving after this point are
         // ignored.
         answerCount = -1;
@@ -629,7 +636,7 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
         loadHandler.sendEmptyMessage(0);
     }
 
-    @Override public synchronized void cancelAnimations() {
+    @Override public synchronized void onCancel() {
         // Falls back to the remote audio URL and downloads it again. With no URL, the audio counts
         // as loaded so the question can go ahead without it.
         Log.v("lyys", "===================OnAudioDownloadFaile  sdAudioPath=" + questionId);
@@ -714,12 +721,12 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
      * A null or empty result list shows a notice dialog but is still returned as is, so callers
      * must handle null and empty.
      */
-    public ArrayList<String> getAnswerList() {
+    public ArrayList<String> getAnswers() {
         ArrayList<String> list = questionController.getResults();
         if (list == null || list.size() == 0) {
             CustomDialog dialog = DialogHelper.getInstance()
                 .createMessageDialog(DragActivity.this, getString(R.string.title).trim(), getString(R.string.dialog_date).trim());
-            dialog.setConfirmButton(Color.parseColor("#00b8fc"), getString(R.string.dialog_true));
+            dialog.setOkButton(Color.parseColor("#00b8fc"), getString(R.string.dialog_true));
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
         }
@@ -737,9 +744,9 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
                 loadingDialog =
                     DialogHelper.getInstance().createMessageDialog(DragActivity.this, getString(R.string.title), getString(R.string.net_cont));
 
-                loadingDialog.setOkTextAndColor(getString(R.string.net_cancle),
+                loadingDialog.setCancelTextAndColor(getString(R.string.net_cancle),
                     android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.lightblue));
-                loadingDialog.setOkButton(getString(R.string.net_confirm),
+                loadingDialog.setOkTextAndColor(getString(R.string.net_confirm),
                     android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.lightblue));
                 loadingDialog.setOkListener(finishListener);
                 loadingDialog.setCancelListener(retryListener);

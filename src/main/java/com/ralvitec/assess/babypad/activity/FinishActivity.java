@@ -244,7 +244,7 @@ public class FinishActivity extends HandleDataActivity implements ResponseListen
             public void onClick(View v) {
 
 			// The uid is read at click time, not at creation.
-			userId = AppConfig.userId;
+			userId = AppConfig.selectedBabyJson;
                 Intent intent = new Intent();
 		        intent.setClass(FinishActivity.this, BabyListActivityPad.class);
 			intent.putExtra(ACTIVITY_ID_TYPE_KEY, "5");
@@ -260,11 +260,11 @@ public class FinishActivity extends HandleDataActivity implements ResponseListen
 		command.type = 9;
 		Gson gson = new Gson();
 		String data = gson.toJson(command);
-		commandSender.send(data);
+		commandSender.sendMessage(data);
 	}
 
     public void clickExitApp(View v) {
-		commandSender.close();
+		commandSender.disconnect();
 		finish();
         // The process ends here, so the sender is closed and the activity finished first.
         android.os.Process.killProcess(android.os.Process.myPid());
@@ -291,7 +291,7 @@ public class FinishActivity extends HandleDataActivity implements ResponseListen
 		if(msg.what == 7){
 			Log.d("zhang","结束页断开连接。。。");
 			//退出融云
-			RongIMClient.getInstance().d();
+			RongIMClient.getInstance().logout();
 
 			startActivity(new Intent(FinishActivity.this, WelcomeActivity.class));
 			finish();
@@ -299,11 +299,11 @@ public class FinishActivity extends HandleDataActivity implements ResponseListen
 		} else if (msg.what == 5) {     //再次匹配宝宝信息，存储宝宝基本信息
 			Log.d("zhang","再次匹配宝宝信息");
 			//存储宝宝id
-			AppConfig.babyId = commandBean.data.baby_id.trim();
-			AppConfig.currentBabyId = commandBean.data.baby_id.trim();
-			AppConfig.babyName = commandBean.data.baby_name.trim();
-			AppConfig.babyImage = commandBean.data.baby_img.trim();
-			AppConfig.babyAge = commandBean.data.age.trim();
+			AppConfig.token = commandBean.data.baby_id.trim();
+			AppConfig.lastWarning = commandBean.data.baby_id.trim();
+			AppConfig.babyId = commandBean.data.baby_name.trim();
+			AppConfig.babyName = commandBean.data.baby_img.trim();
+			AppConfig.babyImage = commandBean.data.age.trim();
 			// The reply comes back through paperHandler as what 1 and goes to handlePaperResult.
 			requestPaper(paperHandler.obtainMessage(1));  //获取题目
 		}
@@ -330,7 +330,7 @@ public class FinishActivity extends HandleDataActivity implements ResponseListen
 
 	public void submitExamComplete() {
 		String url =String.format("%s/examComplete","http://engine.example/index.php/Home/Exam");
-		final String params=String.format("baby_id=%s", AppConfig.babyId);
+		final String params=String.format("baby_id=%s", AppConfig.token);
 		HttpPostTask postTask=new HttpPostTask(handler.obtainMessage(1), url, params);
 		// Runs on the thread pool executor, so it does not wait behind other AsyncTasks on the
 		// serial default.
@@ -358,7 +358,7 @@ public class FinishActivity extends HandleDataActivity implements ResponseListen
 	private static String UID_KEY = "uid";
 
 	private void loadKidInfo() {
-		userId = AppConfig.userId;
+		userId = AppConfig.selectedBabyJson;
 		Log.d("zhu", "uid" + userId);
 		boolean isNetConnected = NetworkUtils.isConnected(getApplicationContext());
 		// Without network it returns before the loading dialog is shown, so no dialog is left
@@ -384,7 +384,7 @@ public class FinishActivity extends HandleDataActivity implements ResponseListen
 	@Override
 	public void onSuccess(ResponseBuilder builder) {
 		// onSuccess and onFailure both dismiss the dialog that loadKidInfo showed.
-		KidBeanPad info = (KidBeanPad) builder.getResult();
+		KidBeanPad info = (KidBeanPad) builder.getExtra();
 		Intent intent = new Intent();
 		intent.setClass(FinishActivity.this, BabyListActivityPad.class);
 		intent.putExtra(ACTIVITY_ID_TYPE_KEY, "5");

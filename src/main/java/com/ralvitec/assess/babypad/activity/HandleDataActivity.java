@@ -96,7 +96,7 @@ public class HandleDataActivity extends BaseActivity {
                     command.type = 13;
                     Gson gson = new Gson();
                     String data = gson.toJson(command);
-                    commandSender.send(data);
+                    commandSender.sendMessage(data);
                 } else {
                     String data = jsonObject.getString("data");
                     // Only a non-empty JSON array is loaded. "[]" or any other value leaves the
@@ -122,7 +122,7 @@ public class HandleDataActivity extends BaseActivity {
                             command.type = 3;
                             Gson gsonTemp = new Gson();
                             String dataTemp = gsonTemp.toJson(command);
-                            commandSender.send(dataTemp);
+                            commandSender.sendMessage(dataTemp);
 
                             List<StemQeustionInfoBean> questionList = dataManager.getQuestions();
                             if (questionList != null) {

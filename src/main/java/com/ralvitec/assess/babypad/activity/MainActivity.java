@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity {
         if (questionStore.getQuestions() != null) {
             if (questionStore.getQuestions().size()>0){
                 Log.d("hqm", "sup_id==" + questionStore.getQuestions().get(0).sup_id);
-                StemUtils.init();
+                StemUtils.markLoaded();
                 //初始化题目缓存
                 questionNavigator.initCache();
                 if (questionStore.getQuestions().get(0) != null && ("" + questionStore.getQuestions().get(0).sup_id) != null){
@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity {
         //班级id
         resultPad.kid.klass_id = AppConfig.loadCount;
         // 解析角色
-        RoleType bean_role = SpUtils.getObject(getApplicationContext(), "bean_user_role_type", RoleType.class);
+        RoleType bean_role = UserSession.getRoleType(getApplicationContext());
         resultPad.kid.kindergarten_id = bean_role.defaultKindergartenId();
 
         //环境类型

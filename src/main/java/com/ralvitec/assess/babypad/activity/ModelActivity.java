@@ -158,9 +158,9 @@ public abstract class ModelActivity extends BaseActivity {
         finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CustomDialog dialog = DialogHelper.getInstance().createDialog(ModelActivity.this,
+                CustomDialog dialog = DialogHelper.getInstance().createMessageDialog(ModelActivity.this,
                         "中断测评", "确定要中断测评吗？此时中断将无法获得测评报告哦");
-                dialog.setConfirmListener(confirmListener);
+                dialog.setOkListener(confirmListener);
                 // Only this dialog ignores outside touches. The one from clinkfinish does not set
                 // this.
                 dialog.setCanceledOnTouchOutside(false);
@@ -401,14 +401,19 @@ public abstract class ModelActivity extends BaseActivity {
 
     }
 
+    /** Leaves the question from the back dialog: the evaluation stops, as with tv_finish. */
+    protected void exitQuestion() {
+        finishAllActivities();
+    }
+
     /**
      * 中断测评
      */
     public void clinkfinish(View v) {
-        CustomDialog dialog = DialogHelper.getInstance().createDialog(
+        CustomDialog dialog = DialogHelper.getInstance().createMessageDialog(
                 ModelActivity.this, getString(R.string.title_finish),
                 getString(R.string.dialog_finish));
-        dialog.setConfirmListener(confirmListener);
+        dialog.setOkListener(confirmListener);
         dialog.show();
     }
 

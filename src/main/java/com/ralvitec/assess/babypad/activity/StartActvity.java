@@ -95,7 +95,7 @@ public class StartActvity extends HandleDataActivity implements ResponseListener
         // Ids from an earlier session are dropped. The start checks below stay blocked until the
         // detail reply refills this list.
         AppConfig.pendingUploads.clear();
-        ImageLoader.getInstance().j();
+        ImageLoader.getInstance().clearMemoryCache();
         commandSender = ChatManager.getInstance(getApplication());
         commandSender.init();
 
@@ -280,7 +280,7 @@ public class StartActvity extends HandleDataActivity implements ResponseListener
                     // 12 " gives "a12"; an unknown name falls back to R.mipmap.head.
                     avatarView.setImageBitmap(BitmapFactory.decodeResource(getResources(), getResourceIdByName("a" + AppConfig.lastWarning)));
                     // Passes a what=1 message from this activity's handler.
-                    processMessage(messageHandler.obtainMessage(1));
+                    requestPaper(messageHandler.obtainMessage(1));
                     break;
                 case 7: // 丢弃当前数据,回到欢迎页
                     // Pending ids are cleared before going back to the welcome screen.
@@ -322,7 +322,7 @@ public class StartActvity extends HandleDataActivity implements ResponseListener
         try {
             // Reflection on a static field of R.image, so the argument to getInt is not used. Any
             // failure, such as a missing name, yields R.mipmap.head.
-            Field field = R.image.class.getField(imageName);
+            Field field = R.mipmap.class.getField(imageName);
             Integer resId = field.getInt(field.getName());
             resoureId = resId;
         } catch (Exception e) {

@@ -26,6 +26,7 @@ import com.ralvitec.assess.babypad.view.MyImageView;
 import com.ralvitec.assess.babypad.view.UpdateProgressDialog;
 import com.ralvitec.assess.bean.babypadBean.BaseEvent;
 import com.ralvitec.assess.bean.babypadBean.Command;
+import com.ralvitec.assess.bean.babypadBean.CommandBean;
 import com.ralvitec.assess.bean.babypadBean.CommandEvent;
 import com.ralvitec.assess.bean.babypadBean.Data;
 import com.ralvitec.assess.bean.babypadBean.ScreenSize;
@@ -62,6 +63,7 @@ public class WelcomeActivity extends Activity {
 		AppConfig.startTime = System.currentTimeMillis();
 		EventBus.getDefault().register(this);
 		appManager = ChatManager.getInstance(this.getApplication());
+		appManager.init();
 		EncapsulationManager.submitToken("abc");
 		checkVersion();
 		initViews();
@@ -169,18 +171,18 @@ public class WelcomeActivity extends Activity {
 		if (baseEvent instanceof CommandEvent) {
 			Log.d("mango", "接收到扫描二维码");
 			CommandEvent commandEvent = (CommandEvent) baseEvent;
-			Command command = commandEvent.getCommandBean();
+			CommandBean command = commandEvent.getCommandBean();
 			Message message = commandEvent.getMsg();
 			 if (message.what == 4) {
-				command = new Command();
-				command.type = 1;
+				Command reply = new Command();
+				reply.type = 1;
 				Build build = new Build();
 				String name = build.MANUFACTURER;
 				Data data = new Data();
 				data.name = name;
-				command.data = data;
+				reply.data = data;
 				Gson gson1 = new Gson();
-				String json1 = gson1.toJson(command);
+				String json1 = gson1.toJson(reply);
 				//发送命令
 				appManager.sendMessage(json1);
 				//跳转到ConnectActivity

@@ -33,15 +33,15 @@ public class BabyListAdapter extends BaseListAdapter {
 	}
 
     @Override
-    public void setDatas(List datas) {
+    public void setItems(List datas) {
         Log.i("PLUM",datas.size()+"---------");
-        super.setDatas(datas);
+        super.setItems(datas);
     }
 
     @Override
-	protected View getItemView(final int position, View convertView,
+	public View getView(final int position, View convertView,
 						   ViewGroup arg2) {
-        Log.i("PLUM", datas.size()+"aaaaaaaaaaaa");
+        Log.i("PLUM", items.size()+"aaaaaaaaaaaa");
 		ViewHolder holder = null;
 		if (null ==  convertView) {
 			convertView = View.inflate(this.context, R.layout.babylistitempad,
@@ -65,39 +65,39 @@ public class BabyListAdapter extends BaseListAdapter {
 		holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				((MyBabyBean)datas.get(position)).isCheck = isChecked;
+				((MyBabyBean)items.get(position)).isCheck = isChecked;
 			}
 		});
 
-		if(((Baby)datas.get(position)).can_eval == 1){
+		if(((Baby)items.get(position)).can_eval == 1){
 			holder.checkBox.setBackgroundResource(R.drawable.pad_can_statusno);
 		}else{
-			if(((Baby)datas.get(position)).notice == 1 || ((Baby)datas.get(position)).age_warn == 1){
-				((MyBabyBean)datas.get(position)).isShowAlter = true;
+			if(((Baby)items.get(position)).notice == 1 || ((Baby)items.get(position)).age_warn == 1){
+				((MyBabyBean)items.get(position)).isShowAlter = true;
 			}
 			holder.checkBox.setBackgroundResource(R.drawable.pad_checkbox_false);
 		}
 
-		holder.warnImage.setVisibility( ((MyBabyBean)datas.get(position)).isShowAlter ? View.VISIBLE : View.GONE );
+		holder.warnImage.setVisibility( ((MyBabyBean)items.get(position)).isShowAlter ? View.VISIBLE : View.GONE );
 
-		int defaultIconId = (((Baby)datas.get(position)).gender == 0 || ((Baby)datas.get(position)).gender == 1 ? R.drawable.default_avatar_boy_pad : R.drawable.default_avatar_girl_pad);
+		int defaultIconId = (((Baby)items.get(position)).gender == 0 || ((Baby)items.get(position)).gender == 1 ? R.drawable.default_avatar_boy_pad : R.drawable.default_avatar_girl_pad);
 
-		ImageDisplayHelper.getInstance().displayImage(((Baby)datas.get(position)).avatar,holder.avatarImage,defaultIconId, defaultIconId);
-		if (((Baby)datas.get(position)).avatar == null) {
+		ImageDisplayHelper.getInstance().displayImage(((Baby)items.get(position)).avatar,holder.avatarImage,defaultIconId, defaultIconId);
+		if (((Baby)items.get(position)).avatar == null) {
 			holder.avatarImage.setImageResource(defaultIconId);
 		}
 
-		holder.checkBox.setChecked(((MyBabyBean)datas.get(position)).isCheck);
-		if(((MyBabyBean)datas.get(position)).isCheck){
+		holder.checkBox.setChecked(((MyBabyBean)items.get(position)).isCheck);
+		if(((MyBabyBean)items.get(position)).isCheck){
 			holder.checkBox.setBackgroundResource(R.drawable.pad_checkbox_true);
 		}
 
-		if(((Baby)datas.get(position)).age_warn == 1 && ((Baby)datas.get(position)).can_eval != 1){
+		if(((Baby)items.get(position)).age_warn == 1 && ((Baby)items.get(position)).can_eval != 1){
 			holder.nameText.setTextColor(this.context.getResources().getColor(R.color.text_color_a_pad));
-			holder.nameText.setText(((Baby)datas.get(position)).name);
+			holder.nameText.setText(((Baby)items.get(position)).name);
 		}else{
 			holder.nameText.setTextColor(this.context.getResources().getColor(R.color.color_pad_text_69));
-			holder.nameText.setText(((Baby)datas.get(position)).name);
+			holder.nameText.setText(((Baby)items.get(position)).name);
 		}
 
 		holder.warnImage.setOnClickListener(new View.OnClickListener() {
@@ -107,9 +107,9 @@ public class BabyListAdapter extends BaseListAdapter {
 			}
 		});
 
-		if(((MyBabyBean)datas.get(position)).questionnaire_notice == 1){
+		if(((MyBabyBean)items.get(position)).questionnaire_notice == 1){
 			holder.statusText.setText(context.getString(R.string.questionnaire_pad));
-			if(((Baby)datas.get(position)).can_eval != 1){
+			if(((Baby)items.get(position)).can_eval != 1){
 				holder.statusText.setVisibility(View.VISIBLE);
 			}else{
 				holder.statusText.setVisibility(View.GONE);
@@ -130,17 +130,17 @@ public class BabyListAdapter extends BaseListAdapter {
 
 	private void showAgeWarning(int position)
 	{
-		if (((Baby)datas.get(position)).age_warn == 1 && ((Baby)datas.get(position)).notice != 1) {
+		if (((Baby)items.get(position)).age_warn == 1 && ((Baby)items.get(position)).notice != 1) {
 			showDialog(String.format(ageWarnFormat,
-					((MyBabyBean) datas.get(position)).name,
-					((MyBabyBean) datas.get(position)).age_warn_days));
-		} else if (((Baby)datas.get(position)).age_warn == 0 && ((Baby)datas.get(position)).notice == 1){
-			showDialog(((MyBabyBean) datas.get(position)).name
+					((MyBabyBean) items.get(position)).name,
+					((MyBabyBean) items.get(position)).age_warn_days));
+		} else if (((Baby)items.get(position)).age_warn == 0 && ((Baby)items.get(position)).notice == 1){
+			showDialog(((MyBabyBean) items.get(position)).name
 					+ context.getString(R.string.dialog_content).trim());
-		}else if (((Baby)datas.get(position)).age_warn == 1 && ((Baby)datas.get(position)).notice == 1){
+		}else if (((Baby)items.get(position)).age_warn == 1 && ((Baby)items.get(position)).notice == 1){
 			showDialog(String.format(ageWarnFormat,
-					((MyBabyBean) datas.get(position)).name,
-					((MyBabyBean) datas.get(position)).age_warn_days));
+					((MyBabyBean) items.get(position)).name,
+					((MyBabyBean) items.get(position)).age_warn_days));
 		}
 	}
 

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.ralvitec.assess.bean.babypadBean.NetChangeEvent;
 import com.ralvitec.assess.common.config.AppConfig;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 //网络状态改变的时候增加广播事件
 public class NetChangeReciver extends BroadcastReceiver {
@@ -36,7 +36,7 @@ public class NetChangeReciver extends BroadcastReceiver {
 				Log.d("mark", "没有可用网络");
 				event.setConnectedState(false);
 			}
-			c.a().e(event);
+			EventBus.getDefault().post(event);
 		}
 	}
 

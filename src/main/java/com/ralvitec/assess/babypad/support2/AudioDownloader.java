@@ -174,8 +174,8 @@ public class AudioDownloader {
 	*/
 	public void cancelDownload() {
 		Log.v("devqs", "*************isDownloadFinish=*********************");
-		if (downloadHandler != null && !downloadHandler.m()) {
-			downloadHandler.k();
+		if (downloadHandler != null && !downloadHandler.isCancelled()) {
+			downloadHandler.cancel();
 			downloadHandler = null;
 		}
 		try {

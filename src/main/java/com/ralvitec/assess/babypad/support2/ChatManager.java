@@ -97,7 +97,7 @@ public class ChatManager {
 	 * 断开连接
 	 */
 	public void disconnect() {
-		RongIMClient.getInstance().c();
+		RongIMClient.getInstance().disconnect();
 	}
 
 	/**
@@ -115,16 +115,16 @@ public class ChatManager {
 					@Override
 					public boolean onReceived(io.rong.imlib.model.Message message, int i) {
 						
-						// Messages whose i() is below AppConfig.startTime are only logged. The
+						// Messages sent before AppConfig.startTime are only logged. The
 						// rest set channelId and are dispatched.
-						if (message.i() < AppConfig.startTime) {
+						if (message.getSentTime() < AppConfig.startTime) {
 							Log.d("wanghui", "接收到过时的信息");
 						}else{
 							// Each accepted message overwrites channelId, so sendMessage targets
 							// the channel set by the latest one.
-							AppConfig.channelId = message.m();
+							AppConfig.channelId = message.getTargetId();
 							final TextMessage textMessage = (TextMessage) message
-									.k();
+									.getContent();
 							// mainHandler is bound to the looper of the thread that created this
 							// manager, so commands run there.
 							mainHandler.post(new Runnable() {
@@ -132,9 +132,9 @@ public class ChatManager {
 								public void run() {
 									
 									Log.v("qzx", "接收到的消息:::"
-											+ textMessage.h());
+											+ textMessage.getContent());
 									CommandHandler.handleCommand(textMessage
-											.h());
+											.getContent());
 								}
 							});
 						}
@@ -191,9 +191,10 @@ public class ChatManager {
 						Log.v("qzx", "融云链接成功！");
 						connected = true;
 						
-						// listener is called without a null check, so setListener must run before
-						// connecting.
-						listener.onConnected();
+						// Nothing needs to hear of the connect unless it set a listener.
+						if (listener != null) {
+							listener.onConnected();
+						}
 					}
 
 					@Override
@@ -262,7 +263,7 @@ public class ChatManager {
 					.getInstance()
 					.sendMessage(Conversation.ConversationType.PRIVATE,
 							AppConfig.channelId,
-							TextMessage.c(content),
+							TextMessage.obtain(content),
 							null,
 							null,
 							new RongIMClient.SendMessageCallback() {
@@ -281,7 +282,7 @@ public class ChatManager {
 
 									SendMsgEvent event = new SendMsgEvent();
 									event.setIsSuccessed(false);
-									EventBus.getDefault().e(event);
+									EventBus.getDefault().post(event);
 								}
 
 								@Override
@@ -293,7 +294,7 @@ public class ChatManager {
 
 									SendMsgEvent event = new SendMsgEvent();
 									event.setIsSuccessed(true);
-									EventBus.getDefault().e(event);
+									EventBus.getDefault().post(event);
 								}
 							}, null);
 		} else {

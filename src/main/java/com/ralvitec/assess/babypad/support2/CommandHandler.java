@@ -60,7 +60,7 @@ public class CommandHandler {
 		msg.what =8;
 		commandEvent.setMsg(msg);
 		commandEvent.setCommandBean(commandBean);
-		de.greenrobot.event.c.a().e(commandEvent);
+		de.greenrobot.event.EventBus.getDefault().post(commandEvent);
 	}
 
 	private static void postCommand7(CommandBean commandBean) {
@@ -69,7 +69,7 @@ public class CommandHandler {
 		msg.what =7;
 		commandEvent.setMsg(msg);
 		commandEvent.setCommandBean(commandBean);
-		de.greenrobot.event.c.a().e(commandEvent);
+		de.greenrobot.event.EventBus.getDefault().post(commandEvent);
 	}
 
 	private static void postCommand6(CommandBean commandBean) {
@@ -78,7 +78,7 @@ public class CommandHandler {
 		msg.what =6;
 		commandEvent.setMsg(msg);
 		commandEvent.setCommandBean(commandBean);
-		de.greenrobot.event.c.a().e(commandEvent);
+		de.greenrobot.event.EventBus.getDefault().post(commandEvent);
 	}
 	
 	private static void postCommand5(CommandBean commandBean) {
@@ -87,7 +87,7 @@ public class CommandHandler {
 		msg.what =5;
 		commandEvent.setMsg(msg);
 		commandEvent.setCommandBean(commandBean);
-		de.greenrobot.event.c.a().e(commandEvent);
+		de.greenrobot.event.EventBus.getDefault().post(commandEvent);
 	}
 
 	private static void postCommand4(CommandBean commandBean) {
@@ -97,7 +97,7 @@ public class CommandHandler {
 		commandEvent.setMsg(msg);
 		commandEvent.setCommandBean(commandBean);
 		Log.d("devq","msg.what=="+commandEvent.getMsg().what);
-		de.greenrobot.event.c.a().e(commandEvent);
+		de.greenrobot.event.EventBus.getDefault().post(commandEvent);
 	}
 
 	private static void postCommand3(CommandBean commandBean) {
@@ -106,7 +106,7 @@ public class CommandHandler {
 		msg.what =3;
 		commandEvent.setMsg(msg);
 		commandEvent.setCommandBean(commandBean);
-		de.greenrobot.event.c.a().e(commandEvent);
+		de.greenrobot.event.EventBus.getDefault().post(commandEvent);
 	}
 
 	// 在下一条非4类型命令到来前只转发一次
@@ -118,7 +118,7 @@ public class CommandHandler {
 			msg.what = 0;
 			commandEvent.setMsg(msg);
 			commandEvent.setCommandBean(commandBean);
-			de.greenrobot.event.c.a().e(commandEvent);
+			de.greenrobot.event.EventBus.getDefault().post(commandEvent);
 		}
 	}
 
@@ -128,7 +128,7 @@ public class CommandHandler {
 		msg.what =2;
 		commandEvent.setMsg(msg);
 		commandEvent.setCommandBean(commandBean);
-		de.greenrobot.event.c.a().e(commandEvent);
+		de.greenrobot.event.EventBus.getDefault().post(commandEvent);
 	}
 
 	private static void postCommand1(CommandBean commandBean) {
@@ -137,7 +137,7 @@ public class CommandHandler {
 		msg.what =1;
 		commandEvent.setMsg(msg);
 		commandEvent.setCommandBean(commandBean);
-		de.greenrobot.event.c.a().e(commandEvent);
+		de.greenrobot.event.EventBus.getDefault().post(commandEvent);
 	}
 
 }

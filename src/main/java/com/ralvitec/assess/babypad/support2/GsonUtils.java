@@ -5,5 +5,5 @@ import com.google.gson.GsonBuilder;
 
 public class GsonUtils {
 	
-	public static  Gson gson = new GsonBuilder().b().i();
+	public static  Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 }

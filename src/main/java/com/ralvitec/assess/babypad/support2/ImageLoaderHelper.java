@@ -55,7 +55,7 @@ public class ImageLoaderHelper {
 	ImageLoadingListener loadListener = new ImageLoadingListener() {
 		
 		@Override
-		public void b(String arg0, View arg1) {
+		public void onLoadingCancelled(String arg0, View arg1) {
 			
 			
 		}
@@ -71,7 +71,7 @@ public class ImageLoaderHelper {
 			if (bitmaps != null) {
 				// The view is cast to MyImageView, so with a listener set, display() must only be
 				// given MyImageView instances. The first argument is 0 here and -1 on failure.
-				bitmaps.onImageLoad(0, (MyImageView) v, id);
+				bitmaps.onImageLoaded(0, (MyImageView) v, id);
 			}
 			
 			if (bitmap != null) {
@@ -87,13 +87,13 @@ public class ImageLoaderHelper {
 		public void onLoadingFailed(String id, View v, FailReason arg2) {
 			
 			if (bitmaps != null) {
-				bitmaps.onImageLoad(-1, (MyImageView) v, id);
+				bitmaps.onImageLoaded(-1, (MyImageView) v, id);
 			}
 			
 		}
 
 		@Override
-		public void a(String id, View v) {
+		public void onLoadingStarted(String id, View v) {
 		}
 	};
 
@@ -108,9 +108,9 @@ public class ImageLoaderHelper {
 		this.context = ctx;
 
 		displayOptions = new DisplayImageOptions.Builder()
-				.b(R.drawable.pic_transparent)
-				.c(R.drawable.pic_transparent)
-				.d(R.drawable.pic_transparent).b(true).d(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.showImageOnLoading(R.drawable.pic_transparent)
+				.showImageForEmptyUri(R.drawable.pic_transparent)
+				.showImageOnFail(R.drawable.pic_transparent).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 
 		imageLoader =ImageLoader.getInstance();

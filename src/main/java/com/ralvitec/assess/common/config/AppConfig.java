@@ -56,6 +56,10 @@ public class AppConfig {
      */
     public static final String CRASH_DIR=ROOT_DIR + "/crash";
     public static final String AUDIO_DIR=ROOT_DIR + "/audio";
+    /** Class-circle videos: downloaded ones, the cached copies of the user's own posts, and the video cache cleared from Me. */
+    public static final String VIDEO_DOWNLOAD_PATH = ROOT_DIR + "/video";
+    public static final String LOCAL_CACHE_PATH = ROOT_DIR + "/cache";
+    public static String videoCacheDir = ROOT_DIR + "/video_cache";
 
     /** 用于Token接口的userid */
     public static String clientId = "438";
@@ -105,6 +109,9 @@ public class AppConfig {
      */
     public static int lastIndex = -1;
     public static boolean isRecording = false;
+    /** Set when an evaluation has been finished and its split questions handled (FinishActivity). */
+    public static boolean isEvaluationFinished = false;
+    public static boolean isQuestionSplit = false;
     public static long startTime = 0;
 
     /**

@@ -12,7 +12,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.Px;
 import android.support.annotation.StyleRes;
-import android.support.v4.view.ao;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
@@ -57,7 +57,7 @@ public class FitsNaviBarFrameLayout extends FrameLayout {
 
   private void initView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr, @StyleRes int defStyleRes) {
     if (Build.VERSION.SDK_INT < 19) {
-      ao.b(this, false);
+      ViewCompat.setFitsSystemWindows(this, false);
     }
     paint.setDither(true);
     paint.setAntiAlias(true);
@@ -71,8 +71,8 @@ public class FitsNaviBarFrameLayout extends FrameLayout {
 
   @Override protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    if (ao.P(this)) {
-      ao.O(this);
+    if (ViewCompat.getFitsSystemWindows(this)) {
+      ViewCompat.requestApplyInsets(this);
     }
   }
 
@@ -96,7 +96,7 @@ public class FitsNaviBarFrameLayout extends FrameLayout {
 
   protected boolean applyInsets(int left, int top, int right, int bottom) {
     boolean ret = false;
-    if (ao.P(this)) {
+    if (ViewCompat.getFitsSystemWindows(this)) {
       // Remove the previously applied inset to recover the caller's padding. Example: padding
       // bottom 148 with a stored inset of 48 gives 100.
       oldPadding.set(getPaddingLeft() - this.insets.left,

@@ -8,7 +8,7 @@ import android.support.annotation.AttrRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.StyleRes;
-import android.support.v4.view.ao;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
@@ -55,9 +55,9 @@ import android.widget.FrameLayout;
   }
 
   @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    // When ao.P(this) holds, the parent's height spec is replaced by EXACTLY appliedHeight, which
+    // When ViewCompat.getFitsSystemWindows(this) holds, the parent's height spec is replaced by EXACTLY appliedHeight, which
     // is 0 until an inset arrives.
-    if (ao.P(this)) {
+    if (ViewCompat.getFitsSystemWindows(this)) {
       heightMeasureSpec = MeasureSpec.makeMeasureSpec(appliedHeight, MeasureSpec.EXACTLY);
     }
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -65,8 +65,8 @@ import android.widget.FrameLayout;
 
   @Override protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    if (ao.P(this)) {
-      ao.O(this);
+    if (ViewCompat.getFitsSystemWindows(this)) {
+      ViewCompat.requestApplyInsets(this);
     }
   }
 
@@ -88,7 +88,7 @@ import android.widget.FrameLayout;
 
   protected boolean applyInsets(int left, int top, int right, int bottom) {
     boolean ret = false;
-    if (ao.P(this)) {
+    if (ViewCompat.getFitsSystemWindows(this)) {
       // Only the bottom inset is used; it becomes the soft-input height.
       setSoftInputHeight(bottom);
       ret = true;

@@ -12,7 +12,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.Px;
 import android.support.annotation.StyleRes;
-import android.support.v4.view.ao;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
@@ -53,7 +53,7 @@ public class FitsStatusBarFrameLayout extends FrameLayout {
 
   private void initView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr, @StyleRes int defStyleRes) {
     if (Build.VERSION.SDK_INT < 19) {
-      ao.b(this, false);
+      ViewCompat.setFitsSystemWindows(this, false);
     }
     paint.setDither(true);
     paint.setAntiAlias(true);
@@ -69,8 +69,8 @@ public class FitsStatusBarFrameLayout extends FrameLayout {
 
   @Override protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    if (ao.P(this)) {
-      ao.O(this);
+    if (ViewCompat.getFitsSystemWindows(this)) {
+      ViewCompat.requestApplyInsets(this);
     }
   }
 
@@ -92,7 +92,7 @@ public class FitsStatusBarFrameLayout extends FrameLayout {
 
   protected boolean applyInsets(int left, int top, int right, int bottom) {
     boolean ret = false;
-    if (ao.P(this)) {
+    if (ViewCompat.getFitsSystemWindows(this)) {
       // Remove the previously applied inset to recover the caller's padding. Example: padding top
       // 75 with a stored inset of 25 gives 50.
       oldPadding.set(getPaddingLeft() - this.insets.left,
@@ -110,7 +110,7 @@ public class FitsStatusBarFrameLayout extends FrameLayout {
 
   @Override public void draw(Canvas canvas) {
     super.draw(canvas);
-    if (ao.P(this)) {
+    if (ViewCompat.getFitsSystemWindows(this)) {
       // Drawn after super.draw, so the band covers any children under the top inset.
       canvas.drawRect(insets.left, 0, getWidth() - insets.right, insets.top, paint);
     }

@@ -12,7 +12,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.Px;
 import android.support.annotation.StyleRes;
-import android.support.v4.view.ao;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
@@ -52,7 +52,7 @@ public class FitsSystemWindowsFrameLayout extends FrameLayout {
 
   private void initView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr, @StyleRes int defStyleRes) {
     if (Build.VERSION.SDK_INT < 19) {
-      ao.b(this, false);
+      ViewCompat.setFitsSystemWindows(this, false);
     }
     paint.setDither(true);
     paint.setAntiAlias(true);
@@ -68,8 +68,8 @@ public class FitsSystemWindowsFrameLayout extends FrameLayout {
 
   @Override protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    if (ao.P(this)) {
-      ao.O(this);
+    if (ViewCompat.getFitsSystemWindows(this)) {
+      ViewCompat.requestApplyInsets(this);
     }
   }
 
@@ -91,7 +91,7 @@ public class FitsSystemWindowsFrameLayout extends FrameLayout {
 
   protected boolean applyInsets(int left, int top, int right, int bottom) {
     boolean ret = false;
-    if (ao.P(this)) {
+    if (ViewCompat.getFitsSystemWindows(this)) {
       // Remove the previously applied insets to recover the caller's padding. Example: padding
       // left 30 with a stored inset of 20 gives 10.
       oldPadding.set(getPaddingLeft() - this.insets.left,
@@ -108,7 +108,7 @@ public class FitsSystemWindowsFrameLayout extends FrameLayout {
 
   @Override public void draw(Canvas canvas) {
     super.draw(canvas);
-    if (ao.P(this)) {
+    if (ViewCompat.getFitsSystemWindows(this)) {
       // The band spans the top inset's height between the left and right insets. It is drawn after
       // the children, so it covers them.
       canvas.drawRect(insets.left, 0, getWidth() - insets.right, insets.top, paint);

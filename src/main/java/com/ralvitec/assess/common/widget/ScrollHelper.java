@@ -1,7 +1,7 @@
 package com.ralvitec.assess.common.widget;
 
 import android.os.Build;
-import android.support.v4.view.ao;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -48,12 +48,12 @@ public class ScrollHelper {
         }
       }
       else {
-        result = ao.b(v, -1) || v.getScrollY() > 0;
+        result = ViewCompat.canScrollVertically(v, -1) || v.getScrollY() > 0;
       }
     }
     else {
       // ICS+
-      result = ao.b(v, -1);
+      result = ViewCompat.canScrollVertically(v, -1);
     }
     return result;
   }
@@ -85,12 +85,12 @@ public class ScrollHelper {
         }
       }
       else {
-        result = ao.b(v, 1) || v.getScrollY() < 0;
+        result = ViewCompat.canScrollVertically(v, 1) || v.getScrollY() < 0;
       }
     }
     else {
       // ICS+
-      result = ao.b(v, 1);
+      result = ViewCompat.canScrollVertically(v, 1);
     }
     return result;
   }

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralvitec.assess.desk.ResourceIds;
+import com.ralvitec.assess.desk.R;
 import com.ralvitec.assess.desk.util.ImageOptions;
 import com.ralvitec.assess.desk.util.ImageUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -71,40 +71,40 @@ public class ApplyResourceActivity extends Activity implements View.OnClickListe
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    setContentView(ResourceIds.Layout2.activity_apply_resource);
+    setContentView(R.layout.activity_apply_resource);
     initViews();
   }
 
   private void initViews() {
-    gridView = (GridView) findViewById(ResourceIds.Id.gv_uploadphoto_image);
-    numberView = (TextView) findViewById(ResourceIds.Id.tv_number);
+    gridView = (GridView) findViewById(R.id.gv_uploadphoto_image);
+    numberView = (TextView) findViewById(R.id.tv_number);
 
-    titleView = (TextView) findViewById(ResourceIds.Id.tvTitle);
+    titleView = (TextView) findViewById(R.id.tvTitle);
     titleView.setText("活动物品申请");
 
-    useLayout = (RelativeLayout) findViewById(ResourceIds.Id.layout_res_use);
+    useLayout = (RelativeLayout) findViewById(R.id.layout_res_use);
     // Every row reuses the label id tv_leaveReason, so each lookup is scoped to its row layout.
-    useText = (TextView) useLayout.findViewById(ResourceIds.Id.tv_leaveReason);
+    useText = (TextView) useLayout.findViewById(R.id.tv_leaveReason);
     useText.setText("物品用途");
 
-    RelativeLayout res_name = (RelativeLayout) findViewById(ResourceIds.Id.layout_res_name);
-    TextView name = (TextView) res_name.findViewById(ResourceIds.Id.tv_leaveReason);
+    RelativeLayout res_name = (RelativeLayout) findViewById(R.id.layout_res_name);
+    TextView name = (TextView) res_name.findViewById(R.id.tv_leaveReason);
     name.setText("物品名称");
 
-    RelativeLayout res_num = (RelativeLayout) findViewById(ResourceIds.Id.layout_num);
-    TextView num = (TextView) res_num.findViewById(ResourceIds.Id.tv_leaveReason);
+    RelativeLayout res_num = (RelativeLayout) findViewById(R.id.layout_num);
+    TextView num = (TextView) res_num.findViewById(R.id.tv_leaveReason);
     num.setText("数量");
 
-    RelativeLayout res_detail = (RelativeLayout) findViewById(ResourceIds.Id.layout_detail);
-    TextView detail = (TextView) res_detail.findViewById(ResourceIds.Id.tv_leaveReason);
+    RelativeLayout res_detail = (RelativeLayout) findViewById(R.id.layout_detail);
+    TextView detail = (TextView) res_detail.findViewById(R.id.tv_leaveReason);
     detail.setText("领用详情");
 
     gridAdapter = new PictureGridAdapter();
     gridView.setAdapter(gridAdapter);
-    backView = (ImageView) findViewById(ResourceIds.Id.llBack);
+    backView = (ImageView) findViewById(R.id.llBack);
     backView.setOnClickListener(this);
 
-    RelativeLayout submitLayout = (RelativeLayout) findViewById(ResourceIds.Id.rl_submit);
+    RelativeLayout submitLayout = (RelativeLayout) findViewById(R.id.rl_submit);
     submitLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -119,7 +119,7 @@ public class ApplyResourceActivity extends Activity implements View.OnClickListe
 
     switch (v.getId()) {
 
-      case ResourceIds.Id.llBack:
+      case R.id.llBack:
         finish();
         break;
     }
@@ -131,11 +131,11 @@ public class ApplyResourceActivity extends Activity implements View.OnClickListe
    */
   private void showPickDialog() {
 		LayoutInflater mInflater = getLayoutInflater();
-		final View mcontent = mInflater.inflate(ResourceIds.Layout2.alert_dialog, null, false);
-		TextView textHandPhoto = (TextView) mcontent.findViewById(ResourceIds.Id.btn_take_photo);
-		TextView textVideo = (TextView) mcontent.findViewById(ResourceIds.Id.btn_choose_photo);
-		TextView tv_video  = (TextView) mcontent.findViewById(ResourceIds.Id.tv_video);
-		TextView textCancel = (TextView) mcontent.findViewById(ResourceIds.Id.btn_cancel);
+		final View mcontent = mInflater.inflate(R.layout.alert_dialog, null, false);
+		TextView textHandPhoto = (TextView) mcontent.findViewById(R.id.btn_take_photo);
+		TextView textVideo = (TextView) mcontent.findViewById(R.id.btn_choose_photo);
+		TextView tv_video  = (TextView) mcontent.findViewById(R.id.tv_video);
+		TextView textCancel = (TextView) mcontent.findViewById(R.id.btn_cancel);
 		tv_video.setVisibility(View.GONE);//移除视频
 		textHandPhoto.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -202,7 +202,7 @@ public class ApplyResourceActivity extends Activity implements View.OnClickListe
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.setFocusable(true);
 
-		popupWindow.setAnimationStyle(ResourceIds.Style.PopupAnimation);
+		popupWindow.setAnimationStyle(R.style.PopupAnimation);
 		// A touch that reaches the content view dismisses the popup and drops the reference, so
 		// the next add builds a new one. Returning false leaves the event unconsumed.
 		mcontent.setOnTouchListener(new View.OnTouchListener() {
@@ -243,7 +243,7 @@ public class ApplyResourceActivity extends Activity implements View.OnClickListe
 			image = new File(mediaStorageDir.getPath() + File.separator
 					+ "IMG_" + timeStamp + ".jpg");
 			currentPhotoPath = image.getAbsolutePath();
-			return Uri.fromFile(image);
+			return android.support.v4.content.FileProvider.getUriForFile(this, "com.ralvitec.assess.fileprovider", image);
 		}
 	}
 	
@@ -275,7 +275,7 @@ public class ApplyResourceActivity extends Activity implements View.OnClickListe
 					// displayed.
 					String file = ImageUtils.compressImage(this, path, 240, 240, false);// 压缩
 
-					if (!selectedPaths.contains(path)) {
+					if (!selectedPaths.contains(file)) {
 						selectedPaths.add(file);
 						gridAdapter.notifyDataSetChanged();
 						gridView.setAdapter(gridAdapter);
@@ -367,13 +367,13 @@ public class ApplyResourceActivity extends Activity implements View.OnClickListe
 
 			if (convertView == null) {
 				holder = new PictureViewHolder();
-				convertView = inflater.inflate(ResourceIds.Layout2.ac_suggestion_pic, null);
+				convertView = inflater.inflate(R.layout.ac_suggestion_pic, null);
 				holder.imageView = (ImageView) convertView
-						.findViewById(ResourceIds.Id.child_iv);
+						.findViewById(R.id.child_iv);
 				holder.deleteButton = (Button) convertView
-						.findViewById(ResourceIds.Id.child_delete);
+						.findViewById(R.id.child_delete);
 				holder.playIcon = (ImageView) convertView
-						.findViewById(ResourceIds.Id.iv_play);
+						.findViewById(R.id.iv_play);
 
 				holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				convertView.setTag(holder);
@@ -386,14 +386,14 @@ public class ApplyResourceActivity extends Activity implements View.OnClickListe
 			if (position == selectedPaths.size()) {
 
 				holder.imageView.setImageBitmap(BitmapFactory.decodeResource(
-						getResources(), ResourceIds.Drawable2.icon_addpic));
+						getResources(), R.drawable.icon_addpic));
 				holder.deleteButton.setVisibility(View.GONE);
 				holder.imageView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						showPickDialog();
 						// showPickDialog must run first, because it creates the popup shown here.
-						popupWindow.showAtLocation(findViewById(ResourceIds.Id.ll_root),
+						popupWindow.showAtLocation((View) findViewById(R.id.ll_root),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				});

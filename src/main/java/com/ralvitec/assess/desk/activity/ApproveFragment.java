@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralvitec.assess.desk.ResourceIds;
+import com.ralvitec.assess.desk.R;
 
 public class ApproveFragment extends Fragment {
 
@@ -16,7 +16,7 @@ public class ApproveFragment extends Fragment {
 
         // attachToRoot is false: container only supplies layout params, and the framework adds the
         // view.
-        View view = inflater.inflate(ResourceIds.Layout2.fragment_approve, container, false);
+        View view = inflater.inflate(R.layout.fragment_approve, container, false);
 
         return view;
     }

@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralvitec.assess.desk.ResourceIds;
+import com.ralvitec.assess.desk.R;
 import com.ralvitec.assess.desk.util.ImageOptions;
 import com.ralvitec.assess.desk.util.ImageUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -76,7 +76,7 @@ public class BaoXiaoActivity extends Activity implements OnClickListener
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.Layout2.activity_bao_xiao);
+		setContentView(R.layout.activity_bao_xiao);
 		// Runs after setContentView so the views to inject already exist.
 		ViewUtils.inject(BaoXiaoActivity.this);
 		initViews();
@@ -84,34 +84,34 @@ public class BaoXiaoActivity extends Activity implements OnClickListener
 
 	private void initViews()
 	{
-		countText = (TextView) findViewById(ResourceIds.Id.tv_number);
-		photoGrid = (GridView) findViewById(ResourceIds.Id.gv_uploadphoto_image);
+		countText = (TextView) findViewById(R.id.tv_number);
+		photoGrid = (GridView) findViewById(R.id.gv_uploadphoto_image);
 
-		((TextView) findViewById(ResourceIds.Id.tvTitle))
+		((TextView) findViewById(R.id.tvTitle))
 				.setText("报销详情");
 
 		// The money, category and total sections all reuse the inner id tv_leaveReason. Each label
 		// must be found through its own layout, not through the activity.
-		RelativeLayout moneyLayout = (RelativeLayout) findViewById(ResourceIds.Id.layout_money);
-		((TextView) moneyLayout.findViewById(ResourceIds.Id.tv_leaveReason))
+		RelativeLayout moneyLayout = (RelativeLayout) findViewById(R.id.layout_money);
+		((TextView) moneyLayout.findViewById(R.id.tv_leaveReason))
 				.setText("报销金额(元)");
 
-		RelativeLayout reasonLayout = (RelativeLayout) findViewById(ResourceIds.Id.layout_category);
-		((TextView) reasonLayout.findViewById(ResourceIds.Id.tv_leaveReason))
+		RelativeLayout reasonLayout = (RelativeLayout) findViewById(R.id.layout_category);
+		((TextView) reasonLayout.findViewById(R.id.tv_leaveReason))
 				.setText("报销类别");
 
-		RelativeLayout detailLayout = (RelativeLayout) findViewById(ResourceIds.Id.layout_detail);
-		((TextView) detailLayout.findViewById(ResourceIds.Id.tv_beizhu))
+		RelativeLayout detailLayout = (RelativeLayout) findViewById(R.id.layout_detail);
+		((TextView) detailLayout.findViewById(R.id.tv_beizhu))
 				.setText("报销明细");
 		
-		RelativeLayout totalMoneyLayout=(RelativeLayout)findViewById(ResourceIds.Id.layout_total_money);
-		((TextView) totalMoneyLayout.findViewById(ResourceIds.Id.tv_leaveReason))
+		RelativeLayout totalMoneyLayout=(RelativeLayout)findViewById(R.id.layout_total_money);
+		((TextView) totalMoneyLayout.findViewById(R.id.tv_leaveReason))
 		.setText("总报销金额(元)");
 
-		backView = (ImageView) findViewById(ResourceIds.Id.llBack);
+		backView = (ImageView) findViewById(R.id.llBack);
 		backView.setOnClickListener(this);
 
-		RelativeLayout rl_submit = (RelativeLayout) findViewById(ResourceIds.Id.rl_submit);
+		RelativeLayout rl_submit = (RelativeLayout) findViewById(R.id.rl_submit);
 
 		rl_submit.setOnClickListener(new OnClickListener()
 		{
@@ -137,8 +137,8 @@ public class BaoXiaoActivity extends Activity implements OnClickListener
 	{
 		switch (view.getId())
 		{
-		// A case label needs ResourceIds.Id.llBack to be a compile-time constant.
-		case ResourceIds.Id.llBack:
+		// A case label needs R.id.llBack to be a compile-time constant.
+		case R.id.llBack:
 			finish();
 			break;
 		}
@@ -197,13 +197,13 @@ public class BaoXiaoActivity extends Activity implements OnClickListener
 			{
 				holder = new ViewHolder();
 				convertView = inflater.inflate(
-						ResourceIds.Layout2.ac_suggestion_pic, null);
+						R.layout.ac_suggestion_pic, null);
 				holder.imageView = (ImageView) convertView
-						.findViewById(ResourceIds.Id.child_iv);
+						.findViewById(R.id.child_iv);
 				holder.deleteButton = (Button) convertView
-						.findViewById(ResourceIds.Id.child_delete);
+						.findViewById(R.id.child_delete);
 				holder.playIcon = (ImageView) convertView
-						.findViewById(ResourceIds.Id.iv_play);
+						.findViewById(R.id.iv_play);
 				holder.imageView.setScaleType(ScaleType.CENTER_CROP);
 				convertView.setTag(holder);
 			}
@@ -216,7 +216,7 @@ public class BaoXiaoActivity extends Activity implements OnClickListener
 			{
 				holder.imageView
 						.setImageBitmap(BitmapFactory.decodeResource(
-								getResources(), ResourceIds.Drawable2.icon_addpic));
+								getResources(), R.drawable.icon_addpic));
 				holder.deleteButton.setVisibility(View.GONE);
 				holder.imageView.setOnClickListener(new OnClickListener()
 				{
@@ -228,7 +228,7 @@ public class BaoXiaoActivity extends Activity implements OnClickListener
 						// the showAtLocation call that follows.
 						showPhotoDialog();
 						popupWindow.showAtLocation(
-								findViewById(ResourceIds.Id.ll_root),
+								(View) findViewById(R.id.ll_root),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				});
@@ -295,15 +295,15 @@ public class BaoXiaoActivity extends Activity implements OnClickListener
 	private void showPhotoDialog()
 	{
 		LayoutInflater inflater = getLayoutInflater();
-		View layout = inflater.inflate(ResourceIds.Layout2.alert_dialog, null,
+		View layout = inflater.inflate(R.layout.alert_dialog, null,
 				false);
 
 		TextView btn_take_photo = (TextView) layout
-				.findViewById(ResourceIds.Id.btn_take_photo);
+				.findViewById(R.id.btn_take_photo);
 		TextView btn_choose_photo = (TextView) layout
-				.findViewById(ResourceIds.Id.btn_choose_photo);
-		TextView tv_video = (TextView) layout.findViewById(ResourceIds.Id.tv_video);
-		TextView btn_cancel = (TextView) layout.findViewById(ResourceIds.Id.btn_cancel);
+				.findViewById(R.id.btn_choose_photo);
+		TextView tv_video = (TextView) layout.findViewById(R.id.tv_video);
+		TextView btn_cancel = (TextView) layout.findViewById(R.id.btn_cancel);
 
 		// 拍视频按钮
 		tv_video.setVisibility(View.GONE);
@@ -321,10 +321,10 @@ public class BaoXiaoActivity extends Activity implements OnClickListener
 					// The camera starts only when the check returns PERMISSION_GRANTED. Otherwise
 					// this tap ends after the call with request code 1, and the user must tap
 					// again.
-					if (android.support.v4.content.d.b(BaoXiaoActivity.this,
+					if (android.support.v4.content.ContextCompat.checkSelfPermission(BaoXiaoActivity.this,
 							android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
 					{
-						android.support.v4.app.d.a(
+						android.support.v4.app.ActivityCompat.requestPermissions(
 								BaoXiaoActivity.this,
 								new String[]
 								{ android.Manifest.permission.CAMERA }, 1);
@@ -402,7 +402,7 @@ public class BaoXiaoActivity extends Activity implements OnClickListener
 				LayoutParams.MATCH_PARENT, true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0xB0000000));
 		popupWindow.setFocusable(true);
-		popupWindow.setAnimationStyle(ResourceIds.Style.PopupAnimation);
+		popupWindow.setAnimationStyle(R.style.PopupAnimation);
 
 		layout.setOnTouchListener(new OnTouchListener()
 		{
@@ -455,7 +455,7 @@ public class BaoXiaoActivity extends Activity implements OnClickListener
 		File imageFile = new File(file.getPath() + File.separator
 				+ "IMG_" + timeStamp + ".jpg");
 		currentPhotoPath = imageFile.getAbsolutePath();
-		imageUri = Uri.fromFile(imageFile);
+		imageUri = android.support.v4.content.FileProvider.getUriForFile(this, "com.ralvitec.assess.fileprovider", imageFile);
 		return imageUri;
 	}
 
@@ -502,7 +502,7 @@ public class BaoXiaoActivity extends Activity implements OnClickListener
 					/**
 					 * 添加图片到GRIDVIEW
 					 */
-					if (!selectedPaths.contains(path))
+					if (!selectedPaths.contains(file_path))
 					{
 						selectedPaths.add(file_path);
 						photoAdapter.notifyDataSetChanged();

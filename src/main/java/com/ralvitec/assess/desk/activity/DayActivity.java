@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralvitec.assess.desk.ResourceIds;
+import com.ralvitec.assess.desk.R;
 import com.ralvitec.assess.desk.util.ImageOptions;
 import com.ralvitec.assess.desk.util.ImageUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -83,32 +83,32 @@ public class DayActivity extends Activity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(ResourceIds.Layout2.activity_day);
+		setContentView(R.layout.activity_day);
 
-		finishedWorkLayout = findViewById(ResourceIds.Id.ll_finishedWork);
-		unfinishedWorkLayout = findViewById(ResourceIds.Id.ll_unFinishedWork);
+		finishedWorkLayout = findViewById(R.id.ll_finishedWork);
+		unfinishedWorkLayout = findViewById(R.id.ll_unFinishedWork);
 
-		finishedText = finishedWorkLayout.findViewById(ResourceIds.Id.tv_leaveReason);
-		unfinishedText = unfinishedWorkLayout.findViewById(ResourceIds.Id.tv_leaveReason);
-		coordWorkLayout = findViewById(ResourceIds.Id.ll_coordWork);
-		coordWorkText = coordWorkLayout.findViewById(ResourceIds.Id.tv_leaveReason);
-		photoGrid =  findViewById(ResourceIds.Id.gv_uploadphoto_image);
-		countText = (TextView) findViewById(ResourceIds.Id.tv_number);
+		finishedText = finishedWorkLayout.findViewById(R.id.tv_leaveReason);
+		unfinishedText = unfinishedWorkLayout.findViewById(R.id.tv_leaveReason);
+		coordWorkLayout = findViewById(R.id.ll_coordWork);
+		coordWorkText = coordWorkLayout.findViewById(R.id.tv_leaveReason);
+		photoGrid =  findViewById(R.id.gv_uploadphoto_image);
+		countText = (TextView) findViewById(R.id.tv_number);
 
 		finishedText.setText("今日完成工作");
 		unfinishedText.setText("未完成工作");
 		coordWorkText.setText("需协调工作");
-		titleText = findViewById(ResourceIds.Id.tvTitle);
+		titleText = findViewById(R.id.tvTitle);
 		titleText.setText("日报");
 		// The adapter reads selectedPaths, countText and photoGrid. photoGrid and countText are
 		// found before it is attached.
 		photoAdapter = new PhotoAdapter();
 		photoGrid.setAdapter(photoAdapter);
 
-		backView = findViewById(ResourceIds.Id.llBack);
+		backView = findViewById(R.id.llBack);
 		backView.setOnClickListener(this);
 
-		RelativeLayout rl_submit = findViewById(ResourceIds.Id.rl_submit);
+		RelativeLayout rl_submit = findViewById(R.id.rl_submit);
 
 		rl_submit.setOnClickListener(new OnClickListener() {
 
@@ -130,8 +130,8 @@ public class DayActivity extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		// A case label needs ResourceIds.Id.llBack to be a compile-time constant.
-		case ResourceIds.Id.llBack:
+		// A case label needs R.id.llBack to be a compile-time constant.
+		case R.id.llBack:
 			finish();
 			break;
 		}
@@ -181,11 +181,11 @@ public class DayActivity extends Activity implements OnClickListener {
 			ViewHolder holder = null;
 			if (convertView == null) {
 				holder = new ViewHolder();
-				convertView = inflater.inflate(ResourceIds.Layout2.ac_suggestion_pic, null);
-				holder.imageView = convertView.findViewById(ResourceIds.Id.child_iv);
+				convertView = inflater.inflate(R.layout.ac_suggestion_pic, null);
+				holder.imageView = convertView.findViewById(R.id.child_iv);
 				holder.deleteButton = convertView
-						.findViewById(ResourceIds.Id.child_delete);
-				holder.playIcon = convertView.findViewById(ResourceIds.Id.iv_play);
+						.findViewById(R.id.child_delete);
+				holder.playIcon = convertView.findViewById(R.id.iv_play);
 				holder.imageView.setScaleType(ScaleType.CENTER_CROP);
 				convertView.setTag(holder);
 			} else {
@@ -194,7 +194,7 @@ public class DayActivity extends Activity implements OnClickListener {
 			// 最后一张显示默认+号
 			if (position == selectedPaths.size()) {
 				holder.imageView.setImageBitmap(BitmapFactory.decodeResource(
-						getResources(), ResourceIds.Drawable2.icon_addpic));
+						getResources(), R.drawable.icon_addpic));
 				holder.deleteButton.setVisibility(View.GONE);
 				holder.imageView.setOnClickListener(new OnClickListener() {
 
@@ -203,7 +203,7 @@ public class DayActivity extends Activity implements OnClickListener {
 						// showPhotoDialog creates a new popupWindow, so the field is non-null for
 						// the showAtLocation call.
 						showPhotoDialog();
-						popupWindow.showAtLocation(findViewById(ResourceIds.Id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						popupWindow.showAtLocation((View) findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				});
 				// With four photos the add tile sits at position 4 and is hidden. Together with
@@ -259,14 +259,14 @@ public class DayActivity extends Activity implements OnClickListener {
 
 	private void showPhotoDialog() {
 		LayoutInflater inflater = getLayoutInflater();
-		View layout = inflater.inflate(ResourceIds.Layout2.alert_dialog, null, false);
+		View layout = inflater.inflate(R.layout.alert_dialog, null, false);
 
 		TextView btn_take_photo = (TextView) layout
-				.findViewById(ResourceIds.Id.btn_take_photo);
+				.findViewById(R.id.btn_take_photo);
 		TextView btn_choose_photo = (TextView) layout
-				.findViewById(ResourceIds.Id.btn_choose_photo);
-		TextView tv_video = (TextView) layout.findViewById(ResourceIds.Id.tv_video);
-		TextView btn_cancel = (TextView) layout.findViewById(ResourceIds.Id.btn_cancel);
+				.findViewById(R.id.btn_choose_photo);
+		TextView tv_video = (TextView) layout.findViewById(R.id.tv_video);
+		TextView btn_cancel = (TextView) layout.findViewById(R.id.btn_cancel);
 
 		// 拍视频按钮
 		tv_video.setVisibility(View.GONE);
@@ -280,9 +280,9 @@ public class DayActivity extends Activity implements OnClickListener {
 				try {
 					// The capture starts only on PERMISSION_GRANTED. Otherwise the tap ends after
 					// the call with request code 1, and the user must tap again.
-					if (android.support.v4.content.d.b(DayActivity.this,
+					if (android.support.v4.content.ContextCompat.checkSelfPermission(DayActivity.this,
 							android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-						android.support.v4.app.d.a(
+						android.support.v4.app.ActivityCompat.requestPermissions(
 								DayActivity.this,
 								new String[] { android.Manifest.permission.CAMERA }, 1);
 					} else {
@@ -344,7 +344,7 @@ public class DayActivity extends Activity implements OnClickListener {
 				LayoutParams.MATCH_PARENT, true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0xB0000000));
 		popupWindow.setFocusable(true);
-		popupWindow.setAnimationStyle(ResourceIds.Style.PopupAnimation);
+		popupWindow.setAnimationStyle(R.style.PopupAnimation);
 
 		layout.setOnTouchListener(new OnTouchListener() {
 			@Override
@@ -389,7 +389,7 @@ public class DayActivity extends Activity implements OnClickListener {
 		File imageFile = new File(file.getPath() + File.separator
 				+ "IMG_" + timeStamp + ".jpg");
 		currentPhotoPath = imageFile.getAbsolutePath();
-		imageUri = Uri.fromFile(imageFile);
+		imageUri = android.support.v4.content.FileProvider.getUriForFile(this, "com.ralvitec.assess.fileprovider", imageFile);
 		return imageUri;
 	}
 
@@ -425,7 +425,7 @@ public class DayActivity extends Activity implements OnClickListener {
 					/**
 					 * 添加图片到GRIDVIEW
 					 */
-					if (!selectedPaths.contains(path)) {
+					if (!selectedPaths.contains(file_path)) {
 						selectedPaths.add(file_path);
 						photoAdapter.notifyDataSetChanged();
 						photoGrid.setAdapter(photoAdapter);

@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvitec.assess.desk.ResourceIds;
+import com.ralvitec.assess.desk.R;
 
 /**
  * 使用帮助
@@ -19,7 +19,7 @@ public class HelpActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.Layout2.activity_help);
+		setContentView(R.layout.activity_help);
 		
 		initViews();
 	}
@@ -28,10 +28,10 @@ public class HelpActivity extends Activity implements OnClickListener{
 	 * The title and back button use the same header ids as the other screens.
 	 */
 	private void initViews(){
-		((TextView)findViewById(ResourceIds.Id.tvTitle)).setText("使用帮助");
+		((TextView)findViewById(R.id.tvTitle)).setText("使用帮助");
 		
 		// Back simply finishes this activity.
-		backView=findViewById(ResourceIds.Id.llBack);
+		backView=findViewById(R.id.llBack);
 		backView.setOnClickListener(this);
 	}
 
@@ -39,7 +39,7 @@ public class HelpActivity extends Activity implements OnClickListener{
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case ResourceIds.Id.llBack:
+		case R.id.llBack:
 			finish();
 			break;
 		}

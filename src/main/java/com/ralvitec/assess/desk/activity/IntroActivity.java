@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralvitec.assess.desk.ResourceIds;
+import com.ralvitec.assess.desk.R;
 import com.ralvitec.assess.desk.util.ImageOptions;
 import com.ralvitec.assess.desk.util.ImageUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -69,18 +69,18 @@ public class IntroActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        rootView = getLayoutInflater().inflate(ResourceIds.Layout2.activity_intro, null);
+        rootView = getLayoutInflater().inflate(R.layout.activity_intro, null);
         setContentView(rootView);
         initViews();
 
     }
 
     public void initViews(){
-        titleView = (TextView) findViewById(ResourceIds.Id.tvTitle);
+        titleView = (TextView) findViewById(R.id.tvTitle);
         titleView.setText("补充说明");
-        backButton = (ImageView) findViewById(ResourceIds.Id.llBack);
-        gridView = (GridView) findViewById(ResourceIds.Id.gv_uploadphoto_image);
-        numberView = (TextView) findViewById(ResourceIds.Id.tv_number);
+        backButton = (ImageView) findViewById(R.id.llBack);
+        gridView = (GridView) findViewById(R.id.gv_uploadphoto_image);
+        numberView = (TextView) findViewById(R.id.tv_number);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,7 +91,7 @@ public class IntroActivity extends Activity {
         adapter = new PictureAdapter();
         gridView.setAdapter(adapter);
 
-        RelativeLayout rl_submit = (RelativeLayout) findViewById(ResourceIds.Id.rl_submit);
+        RelativeLayout rl_submit = (RelativeLayout) findViewById(R.id.rl_submit);
         rl_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,21 +113,21 @@ public class IntroActivity extends Activity {
     }
 
     private void showPopupMenu() {        //添加图片的时候弹出对话框
-        View view = getLayoutInflater().inflate(ResourceIds.Layout2.alert_dialog, null, false);
-        TextView takePhoto = (TextView) view.findViewById(ResourceIds.Id.btn_take_photo);
-        TextView choosePhoto = (TextView) view.findViewById(ResourceIds.Id.btn_choose_photo);
-        TextView choosVideo = (TextView) view.findViewById(ResourceIds.Id.tv_video);
-        TextView cancel = (TextView) view.findViewById(ResourceIds.Id.btn_cancel);   //取消弹窗
+        View view = getLayoutInflater().inflate(R.layout.alert_dialog, null, false);
+        TextView takePhoto = (TextView) view.findViewById(R.id.btn_take_photo);
+        TextView choosePhoto = (TextView) view.findViewById(R.id.btn_choose_photo);
+        TextView choosVideo = (TextView) view.findViewById(R.id.tv_video);
+        TextView cancel = (TextView) view.findViewById(R.id.btn_cancel);   //取消弹窗
         choosVideo.setVisibility(View.GONE);
         takePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    int permissionCheck = android.support.v4.content.d.b(IntroActivity.this, Manifest.permission.CAMERA);
+                    int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(IntroActivity.this, Manifest.permission.CAMERA);
                     // When the camera permission is missing, this tap does not open the camera, so
                     // the user has to tap again.
                     if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                        android.support.v4.app.d.a(IntroActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
+                        android.support.v4.app.ActivityCompat.requestPermissions(IntroActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
                     } else {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);        //调取相机的程序
                         // A null Uri is passed here when the folder cannot be created.
@@ -184,7 +184,7 @@ public class IntroActivity extends Activity {
         ColorDrawable dw = new ColorDrawable(0xB0000000);
         popupWindow.setBackgroundDrawable(dw);
         popupWindow.setFocusable(true);
-        popupWindow.setAnimationStyle(ResourceIds.Style.PopupAnimation);
+        popupWindow.setAnimationStyle(R.style.PopupAnimation);
         // Touches that the option rows do not consume land here and close the menu. The field is
         // nulled so that later null checks skip the closed popup. Returning false leaves the event
         // unconsumed.
@@ -225,7 +225,7 @@ public class IntroActivity extends Activity {
 
         // The path is saved before returning because the camera result intent is not read for it.
         cameraImagePath = file.getAbsolutePath();
-        return Uri.fromFile(file);
+        return android.support.v4.content.FileProvider.getUriForFile(this, "com.ralvitec.assess.fileprovider", file);
     }
 
 
@@ -283,10 +283,10 @@ public class IntroActivity extends Activity {
             ViewHolder viewHolder;
             if (convertView == null) {
                 viewHolder = new ViewHolder();
-                convertView = inflater.inflate(ResourceIds.Layout2.ac_suggestion_pic, null);
-                viewHolder.imageView = (ImageView) convertView.findViewById(ResourceIds.Id.child_iv);
-                viewHolder.deleteButton = (Button) convertView.findViewById(ResourceIds.Id.child_delete);
-                viewHolder.playIcon = (ImageView) convertView.findViewById(ResourceIds.Id.iv_play);
+                convertView = inflater.inflate(R.layout.ac_suggestion_pic, null);
+                viewHolder.imageView = (ImageView) convertView.findViewById(R.id.child_iv);
+                viewHolder.deleteButton = (Button) convertView.findViewById(R.id.child_delete);
+                viewHolder.playIcon = (ImageView) convertView.findViewById(R.id.iv_play);
                 viewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 convertView.setTag(viewHolder);
 
@@ -297,7 +297,7 @@ public class IntroActivity extends Activity {
             // The last position is always the add cell.
             if (position == selectedPaths.size()) {
                 viewHolder.imageView.setImageBitmap(BitmapFactory.decodeResource(
-                        getResources(), ResourceIds.Drawable2.icon_addpic));
+                        getResources(), R.drawable.icon_addpic));
                 viewHolder.deleteButton.setVisibility(View.GONE);
                 viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -305,7 +305,7 @@ public class IntroActivity extends Activity {
                         showPopupMenu();
                         // showPopupMenu must run first, because it creates the popupWindow shown
                         // here.
-                        popupWindow.showAtLocation(findViewById(ResourceIds.Id.ll_root),    Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        popupWindow.showAtLocation((View) findViewById(R.id.ll_root),    Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 });
                 // With 4 pictures the add cell sits at position 4 and is hidden, matching the
@@ -366,7 +366,7 @@ public class IntroActivity extends Activity {
                     for (String path : selectedPictures) {
                         // The path of the compressed copy is what gets stored and shown.
                         String filePath = ImageUtils.compressImage(IntroActivity.this, path,240, 240, false);
-                        if (!selectedPaths.contains(path)) {                        //图片不能重复添加就这样写的
+                        if (!selectedPaths.contains(filePath)) {                        //图片不能重复添加就这样写的
                             selectedPaths.add(filePath);
                             adapter.notifyDataSetChanged();
                             gridView.setAdapter(adapter);

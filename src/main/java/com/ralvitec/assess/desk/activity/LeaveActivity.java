@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvitec.assess.desk.ResourceIds;
+import com.ralvitec.assess.desk.R;
 import com.ralvitec.assess.desk.tab.MainTabs;
 
 /**
@@ -29,17 +29,17 @@ public class LeaveActivity extends FragmentActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout2.activity_leave);
+        setContentView(R.layout.activity_leave);
         initViews();
     }
 
     private void initViews(){
 
-        leaveTab=(TextView)findViewById(ResourceIds.Id.tab_qingjia);
-        outTab=(TextView)findViewById(ResourceIds.Id.tab_waichu);
-        businessTab=(TextView)findViewById(ResourceIds.Id.tab_chuchai);
-        jiabanTab=(TextView)findViewById(ResourceIds.Id.tab_jiaban);
-        mineTab=(TextView)findViewById(ResourceIds.Id.tab_mine);
+        leaveTab=(TextView)findViewById(R.id.tab_qingjia);
+        outTab=(TextView)findViewById(R.id.tab_waichu);
+        businessTab=(TextView)findViewById(R.id.tab_chuchai);
+        jiabanTab=(TextView)findViewById(R.id.tab_jiaban);
+        mineTab=(TextView)findViewById(R.id.tab_mine);
 
         leaveTab.setOnClickListener(this);
         outTab.setOnClickListener(this);
@@ -48,9 +48,9 @@ public class LeaveActivity extends FragmentActivity implements View.OnClickListe
         mineTab.setOnClickListener(this);
 
 
-        titleView = (TextView) findViewById(ResourceIds.Id.tvTitle);
+        titleView = (TextView) findViewById(R.id.tvTitle);
         titleView.setText("请假出差");
-        backButton = (ImageView) findViewById(ResourceIds.Id.llBack);
+        backButton = (ImageView) findViewById(R.id.llBack);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,7 +71,7 @@ public class LeaveActivity extends FragmentActivity implements View.OnClickListe
         int id = v.getId();
         // Each branch shows one fragment and sets the selection and colour for all five tabs, so
         // adding a tab means changing every branch.
-        if (id == ResourceIds.Id.tab_qingjia) {
+        if (id == R.id.tab_qingjia) {
             // The fragment keys must match the names MainTabs.showFragment recognizes.
             recordManager.showFragment("leave");
             leaveTab.setSelected(true);
@@ -84,7 +84,7 @@ public class LeaveActivity extends FragmentActivity implements View.OnClickListe
             businessTab.setTextColor(Color.parseColor("#00b9fc"));
             jiabanTab.setTextColor(Color.parseColor("#00b9fc"));
             mineTab.setTextColor(Color.parseColor("#00b9fc"));
-        } else if (id == ResourceIds.Id.tab_waichu) {
+        } else if (id == R.id.tab_waichu) {
             recordManager.showFragment("waichu");
             leaveTab.setSelected(false);
             outTab.setSelected(true);
@@ -96,7 +96,7 @@ public class LeaveActivity extends FragmentActivity implements View.OnClickListe
             businessTab.setTextColor(Color.parseColor("#00b9fc"));
             jiabanTab.setTextColor(Color.parseColor("#00b9fc"));
             mineTab.setTextColor(Color.parseColor("#00b9fc"));
-        } else if (id == ResourceIds.Id.tab_chuchai) {
+        } else if (id == R.id.tab_chuchai) {
             recordManager.showFragment("business_travel");
             leaveTab.setSelected(false);
             outTab.setSelected(false);
@@ -108,7 +108,7 @@ public class LeaveActivity extends FragmentActivity implements View.OnClickListe
             businessTab.setTextColor(Color.WHITE);
             jiabanTab.setTextColor(Color.parseColor("#00b9fc"));
             mineTab.setTextColor(Color.parseColor("#00b9fc"));
-        } else if (id == ResourceIds.Id.tab_jiaban) {
+        } else if (id == R.id.tab_jiaban) {
             recordManager.showFragment("jiaban");
             leaveTab.setSelected(false);
             outTab.setSelected(false);
@@ -120,7 +120,7 @@ public class LeaveActivity extends FragmentActivity implements View.OnClickListe
             businessTab.setTextColor(Color.parseColor("#00b9fc"));
             jiabanTab.setTextColor(Color.WHITE);
             mineTab.setTextColor(Color.parseColor("#00b9fc"));
-        } else if (id == ResourceIds.Id.tab_mine) {
+        } else if (id == R.id.tab_mine) {
             recordManager.showFragment("mine");
             leaveTab.setSelected(false);
             outTab.setSelected(false);

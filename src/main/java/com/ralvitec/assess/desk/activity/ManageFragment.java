@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralvitec.assess.desk.ResourceIds;
+import com.ralvitec.assess.desk.R;
 
 public class ManageFragment extends Fragment {
 
@@ -15,7 +15,7 @@ public class ManageFragment extends Fragment {
                              Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        View view=inflater.inflate(ResourceIds.Layout2.fragment_manage, container, false);
+        View view=inflater.inflate(R.layout.fragment_manage, container, false);
         return view;
     }
 }

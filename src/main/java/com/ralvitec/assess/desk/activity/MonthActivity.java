@@ -297,7 +297,7 @@ public class MonthActivity extends Activity implements OnClickListener {
                         showPhotoDialog();
                         // Relies on showPhotoDialog having just assigned mPopupWindow. The popup
                         // is anchored at the bottom of ll_root.
-                        mPopupWindow.showAtLocation(findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        mPopupWindow.showAtLocation((View) findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 });
                 // With 4 photos the add tile sits at position 4 and is hidden, matching the
@@ -368,7 +368,7 @@ public class MonthActivity extends Activity implements OnClickListener {
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()); // confirm time of pic taken
             File Pic = new File(photo.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
             mImagePath = Pic.getAbsolutePath();
-            contentUri = Uri.fromFile(Pic);
+            contentUri = android.support.v4.content.FileProvider.getUriForFile(this, "com.ralvitec.assess.fileprovider", Pic);
         }
         return contentUri; // return the picture's URI
     }
@@ -398,9 +398,8 @@ public class MonthActivity extends Activity implements OnClickListener {
                         //压缩图片
                         String compressImage = ImageUtils.compressImage(MonthActivity.this, selectedPicture, 240, 240, false);
 
-                        // A picked path is matched against the list as given. What gets stored is
-                        // the compressed copy's path.
-                        if (!photoPaths.contains(selectedPicture)) {
+                        // The compressed copy's path is both what gets matched and what gets stored.
+                        if (!photoPaths.contains(compressImage)) {
                             photoPaths.add(compressImage);
 
                             mAdapter.notifyDataSetChanged();

@@ -7,7 +7,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvitec.assess.desk.ResourceIds;
+import com.ralvitec.assess.desk.R;
 
 /**
  * The month and year text views hold the displayed state; the fields are overwritten from that
@@ -24,26 +24,26 @@ public class ScheduleActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.Layout2.activity_schedule);
+		setContentView(R.layout.activity_schedule);
 		initViews();
 	}
 
 	private void initViews() {
-		tvTitle = (TextView) findViewById(ResourceIds.Id.tvTitle);
+		tvTitle = (TextView) findViewById(R.id.tvTitle);
 		tvTitle.setText("课程表");
-		iv_left = (ImageView) findViewById(ResourceIds.Id.iv_left);
-		iv_right = (ImageView) findViewById(ResourceIds.Id.iv_right);
+		iv_left = (ImageView) findViewById(R.id.iv_left);
+		iv_right = (ImageView) findViewById(R.id.iv_right);
 		iv_left.setOnClickListener(this);
 		iv_right.setOnClickListener(this);
-		tv_year = (TextView) findViewById(ResourceIds.Id.tv_year);
-		tv_month = (TextView) findViewById(ResourceIds.Id.tv_month);
-		llBack = (ImageView) findViewById(ResourceIds.Id.llBack);
+		tv_year = (TextView) findViewById(R.id.tv_year);
+		tv_month = (TextView) findViewById(R.id.tv_month);
+		llBack = (ImageView) findViewById(R.id.llBack);
 		llBack.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == ResourceIds.Id.iv_left) {
+		if (v.getId() == R.id.iv_left) {
 
 			// Both text views must hold plain integers, since parseInt throws on anything else.
 			month = Integer.parseInt(tv_month.getText().toString());
@@ -57,7 +57,7 @@ public class ScheduleActivity extends Activity implements OnClickListener {
 			}
 			tv_month.setText(month + "");
 			tv_year.setText(year + "");
-		} else if (v.getId() == ResourceIds.Id.iv_right) {
+		} else if (v.getId() == R.id.iv_right) {
 			month = Integer.parseInt(tv_month.getText().toString());
 			year = Integer.parseInt(tv_year.getText().toString());
 
@@ -71,7 +71,7 @@ public class ScheduleActivity extends Activity implements OnClickListener {
 			tv_year.setText(year + "");
 		}
 
-		else if (v.getId() == ResourceIds.Id.llBack) {
+		else if (v.getId() == R.id.llBack) {
 			finish();
 		}
 	}

@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralvitec.assess.desk.ResourceIds;
+import com.ralvitec.assess.desk.R;
 import com.ralvitec.assess.desk.util.ImageOptions;
 import com.ralvitec.assess.desk.util.ImageUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -72,39 +72,39 @@ public class ScoreActivity extends Activity implements OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.Layout2.activity_score);
+		setContentView(R.layout.activity_score);
 		ViewUtils.inject(this); 
 		initViews();
 	}
 
 	private void initViews() {
-		gv_photo = (GridView) findViewById(ResourceIds.Id.gv_uploadphoto_image);
-		tv_number = (TextView) findViewById(ResourceIds.Id.tv_number);
-		tvTitle = (TextView) findViewById(ResourceIds.Id.tvTitle);
+		gv_photo = (GridView) findViewById(R.id.gv_uploadphoto_image);
+		tv_number = (TextView) findViewById(R.id.tv_number);
+		tvTitle = (TextView) findViewById(R.id.tvTitle);
 		tvTitle.setText("业绩日报");
-		layout_day_sell = (RelativeLayout) findViewById(ResourceIds.Id.layout_day_sell);
+		layout_day_sell = (RelativeLayout) findViewById(R.id.layout_day_sell);
 		tv_leaveReason1 = (TextView) layout_day_sell
-				.findViewById(ResourceIds.Id.tv_leaveReason);
+				.findViewById(R.id.tv_leaveReason);
 		tv_leaveReason1.setText("今日营业额");
 		adapter = new PhotoAdapter();
 		gv_photo.setAdapter(adapter);
 
-		llBack = (ImageView) findViewById(ResourceIds.Id.llBack);
+		llBack = (ImageView) findViewById(R.id.llBack);
 		llBack.setOnClickListener(this);
-		((TextView) ((RelativeLayout) findViewById(ResourceIds.Id.layout_consumer))
-				.findViewById(ResourceIds.Id.tv_leaveReason))
+		((TextView) ((RelativeLayout) findViewById(R.id.layout_consumer))
+				.findViewById(R.id.tv_leaveReason))
 				.setText("今日客户数");
-		((TextView) ((RelativeLayout) findViewById(ResourceIds.Id.layout_month_sell))
-				.findViewById(ResourceIds.Id.tv_leaveReason))
+		((TextView) ((RelativeLayout) findViewById(R.id.layout_month_sell))
+				.findViewById(R.id.tv_leaveReason))
 				.setText("月累计营业额");
-		((TextView) ((RelativeLayout) findViewById(ResourceIds.Id.layout_month_target))
-				.findViewById(ResourceIds.Id.tv_leaveReason))
+		((TextView) ((RelativeLayout) findViewById(R.id.layout_month_target))
+				.findViewById(R.id.tv_leaveReason))
 				.setText("月累计营业额");
-		((TextView) ((RelativeLayout) findViewById(ResourceIds.Id.layout_day_think))
-				.findViewById(ResourceIds.Id.tv_leaveReason))
+		((TextView) ((RelativeLayout) findViewById(R.id.layout_day_think))
+				.findViewById(R.id.tv_leaveReason))
 				.setText("月累计营业额");
 
-		((RelativeLayout) findViewById(ResourceIds.Id.rl_submit)).setOnClickListener(new OnClickListener() {
+		((RelativeLayout) findViewById(R.id.rl_submit)).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// A duration of 0 is Toast.LENGTH_SHORT.
@@ -116,7 +116,7 @@ public class ScoreActivity extends Activity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == ResourceIds.Id.llBack) {
+		if (v.getId() == R.id.llBack) {
 			finish();
 		}
 	}
@@ -155,13 +155,13 @@ public class ScoreActivity extends Activity implements OnClickListener {
 
 				mThumbnailHolder = new ThumbnailHolder();
 				convertView = inflater.inflate(
-						ResourceIds.Layout2.ac_suggestion_pic, null);
+						R.layout.ac_suggestion_pic, null);
 				mThumbnailHolder.imageView = (ImageView) convertView
-						.findViewById(ResourceIds.Id.child_iv);
+						.findViewById(R.id.child_iv);
 				mThumbnailHolder.deleteButton = (Button) convertView
-						.findViewById(ResourceIds.Id.child_delete);
+						.findViewById(R.id.child_delete);
 				mThumbnailHolder.playView = (ImageView) convertView
-						.findViewById(ResourceIds.Id.iv_play);
+						.findViewById(R.id.iv_play);
 				mThumbnailHolder.imageView
 						.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
@@ -174,7 +174,7 @@ public class ScoreActivity extends Activity implements OnClickListener {
 			if (position == allSelectPictures.size()) {
 				mThumbnailHolder.imageView.setImageBitmap(BitmapFactory
 						.decodeResource(getResources(),
-								ResourceIds.Drawable2.icon_addpic));
+								R.drawable.icon_addpic));
 				mThumbnailHolder.deleteButton.setVisibility(View.GONE);
 				mThumbnailHolder.imageView
 						.setOnClickListener(new OnClickListener() {
@@ -182,7 +182,7 @@ public class ScoreActivity extends Activity implements OnClickListener {
 							public void onClick(View v) {
 								showPhotoPopup();
 								popupWindow.showAtLocation(
-										findViewById(ResourceIds.Id.ll_root),
+										(View) findViewById(R.id.ll_root),
 										Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 							}
 						});
@@ -255,11 +255,11 @@ public class ScoreActivity extends Activity implements OnClickListener {
 	 */
 	private void showPhotoPopup() {
 		View menuView = getLayoutInflater().inflate(
-				ResourceIds.Layout2.alert_dialog, null, false);
-		TextView takePhoto = (TextView) menuView.findViewById(ResourceIds.Id.btn_take_photo);
-		TextView choosePhoto = (TextView) menuView.findViewById(ResourceIds.Id.btn_choose_photo);
-		TextView video = (TextView) menuView.findViewById(ResourceIds.Id.tv_video);
-		TextView cancel = (TextView) menuView.findViewById(ResourceIds.Id.btn_cancel);
+				R.layout.alert_dialog, null, false);
+		TextView takePhoto = (TextView) menuView.findViewById(R.id.btn_take_photo);
+		TextView choosePhoto = (TextView) menuView.findViewById(R.id.btn_choose_photo);
+		TextView video = (TextView) menuView.findViewById(R.id.tv_video);
+		TextView cancel = (TextView) menuView.findViewById(R.id.btn_cancel);
 		video.setVisibility(View.GONE);
 
 		takePhoto.setOnClickListener(new OnClickListener() {
@@ -328,7 +328,7 @@ public class ScoreActivity extends Activity implements OnClickListener {
 		ColorDrawable dw = new ColorDrawable(0xB0000000);
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.setFocusable(true);
-		popupWindow.setAnimationStyle(ResourceIds.Style.PopupAnimation);
+		popupWindow.setAnimationStyle(R.style.PopupAnimation);
 		// Any touch on the menu dismisses the popup and drops the reference. Returning false still
 		// passes the touch on to the buttons.
 		menuView.setOnTouchListener(new OnTouchListener() {
@@ -365,7 +365,7 @@ public class ScoreActivity extends Activity implements OnClickListener {
 		File mediaFile = new File(mediaStorageDir.getPath() + File.separator
 				+ "IMG_" + timeStamp + ".jpg");
 		currentPhotoPath = mediaFile.getAbsolutePath();
-		uri = Uri.fromFile(mediaFile);
+		uri = android.support.v4.content.FileProvider.getUriForFile(this, "com.ralvitec.assess.fileprovider", mediaFile);
 		return uri;
 	}
 
@@ -419,7 +419,7 @@ public class ScoreActivity extends Activity implements OnClickListener {
 					String res = ImageUtils.compressImage(this, imgPath, 240,
 							240, false);
 
-					if (!allSelectPictures.contains(imgPath)) {
+					if (!allSelectPictures.contains(res)) {
 						allSelectPictures.add(res);
 
 						adapter.notifyDataSetChanged();

@@ -38,7 +38,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralvitec.assess.desk.ResourceIds;
+import com.ralvitec.assess.desk.R;
 import com.ralvitec.assess.desk.util.ImageOptions;
 import com.ralvitec.assess.desk.util.ImageUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -82,16 +82,16 @@ public class VisitActivity extends Activity implements OnClickListener{
 	   @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.Layout2.activity_visit);
+		setContentView(R.layout.activity_visit);
 		className = getClass().getSimpleName();
 		
 		
 		// 查找控件
-		titleView=(TextView) this.findViewById(ResourceIds.Id.tvTitle);
+		titleView=(TextView) this.findViewById(R.id.tvTitle);
 		// These must be found before initViews, which sets the adapter on photoGrid and relies on
 		// countText in later callbacks.
-		photoGrid = (GridView) this.findViewById(ResourceIds.Id.gv_uploadphoto_image);
-		countText = (TextView) this.findViewById(ResourceIds.Id.tv_number);
+		photoGrid = (GridView) this.findViewById(R.id.gv_uploadphoto_image);
+		countText = (TextView) this.findViewById(R.id.tv_number);
 		
 		// 添加数据
 		visitTypes.add("电话联系");
@@ -103,29 +103,29 @@ public class VisitActivity extends Activity implements OnClickListener{
 	 }
 	private void  initViews(){
 		
-		backButton=(ImageView)this.findViewById(ResourceIds.Id.llBack);
+		backButton=(ImageView)this.findViewById(R.id.llBack);
 		backButton.setOnClickListener(this);
 		
 		photoAdapter = new PhotoGridAdapter();
 		photoGrid.setAdapter(photoAdapter);
 		
-		leaveEdit=(EditText) this.findViewById(ResourceIds.Id.et_leave);
+		leaveEdit=(EditText) this.findViewById(R.id.et_leave);
 		
-		visitTypeLayout=(LinearLayout) this.findViewById(ResourceIds.Id.layout_visit_type);
-		visitTypeSelect=(TextView) visitTypeLayout.findViewById(ResourceIds.Id.tv_qingjia_select);
-		TextView  title=(TextView) visitTypeLayout.findViewById(ResourceIds.Id.tv_qingjia);
+		visitTypeLayout=(LinearLayout) this.findViewById(R.id.layout_visit_type);
+		visitTypeSelect=(TextView) visitTypeLayout.findViewById(R.id.tv_qingjia_select);
+		TextView  title=(TextView) visitTypeLayout.findViewById(R.id.tv_qingjia);
 		title.setText("拜访方式");
 		visitTypeLayout.setOnClickListener(this);
 		
-		issueLayout=(RelativeLayout)this.findViewById(ResourceIds.Id.layout_main_issue);
-		reasonEdit=(EditText) issueLayout.findViewById(ResourceIds.Id.et_leaveReason);
+		issueLayout=(RelativeLayout)this.findViewById(R.id.layout_main_issue);
+		reasonEdit=(EditText) issueLayout.findViewById(R.id.et_leaveReason);
 		
-		visitEdit=(EditText) this.findViewById(ResourceIds.Id.et_visit);
+		visitEdit=(EditText) this.findViewById(R.id.et_visit);
 		
-		remarkEdit=(EditText) ((RelativeLayout) this.findViewById(ResourceIds.Id.layout_beizhu)).findViewById(ResourceIds.Id.et_beizhu);
+		remarkEdit=(EditText) ((RelativeLayout) this.findViewById(R.id.layout_beizhu)).findViewById(R.id.et_beizhu);
 		
 		
-		RelativeLayout submit=(RelativeLayout) this.findViewById(ResourceIds.Id.rl_submit);
+		RelativeLayout submit=(RelativeLayout) this.findViewById(R.id.rl_submit);
 		// Only shows a toast and closes. None of the edit fields or pictures are read here.
 		submit.setOnClickListener(new OnClickListener(){
 
@@ -142,28 +142,28 @@ public class VisitActivity extends Activity implements OnClickListener{
 	 @Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == ResourceIds.Id.llBack) {
+		if (id == R.id.llBack) {
 			this.finish();
-		} else if (id == ResourceIds.Id.layout_visit_type) {
+		} else if (id == R.id.layout_visit_type) {
 			//选择拜访方式
-	    	showSingleChoiceDialog(visitTypes,ResourceIds.Layout2.custom_alert_title4);
+	    	showSingleChoiceDialog(visitTypes,R.layout.custom_alert_title4);
 		}
 	   
 	 } 
 
   private  void showPopupMenu(){
 		
-		View view = getLayoutInflater().inflate(ResourceIds.Layout2.alert_dialog, null, false);
+		View view = getLayoutInflater().inflate(R.layout.alert_dialog, null, false);
 
 		// 相机
-		TextView choosePhoto = (TextView) view.findViewById(ResourceIds.Id.btn_take_photo);
+		TextView choosePhoto = (TextView) view.findViewById(R.id.btn_take_photo);
 		// 相册
-		TextView takePhoto = (TextView) view.findViewById(ResourceIds.Id.btn_choose_photo);
+		TextView takePhoto = (TextView) view.findViewById(R.id.btn_choose_photo);
 		// 视频
 		
-		TextView chooseVideo = (TextView) view.findViewById(ResourceIds.Id.tv_video);
+		TextView chooseVideo = (TextView) view.findViewById(R.id.tv_video);
 		// 取消
-		TextView cancelButton = (TextView) view.findViewById(ResourceIds.Id.btn_cancel);
+		TextView cancelButton = (TextView) view.findViewById(R.id.btn_cancel);
 		chooseVideo.setVisibility(View.GONE);
 		choosePhoto.setOnClickListener(new OnClickListener() {
 			@Override
@@ -226,7 +226,7 @@ public class VisitActivity extends Activity implements OnClickListener{
 		// 设置弹出窗体的背景
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.setFocusable(true);
-		popupWindow.setAnimationStyle(ResourceIds.Style.PopupAnimation);
+		popupWindow.setAnimationStyle(R.style.PopupAnimation);
 		view.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -257,7 +257,7 @@ public class VisitActivity extends Activity implements OnClickListener{
       // Stored in a field because the capture intent writes to EXTRA_OUTPUT, and the
       // CAMERA_REQUEST_CODE result reads this path rather than the returned Intent.
       cameraImagePath=mediaFile.getAbsolutePath();
-      imageUri=Uri.fromFile(mediaFile);
+      imageUri=android.support.v4.content.FileProvider.getUriForFile(this, "com.ralvitec.assess.fileprovider", mediaFile);
       return imageUri;
     }
 	
@@ -289,7 +289,7 @@ public class VisitActivity extends Activity implements OnClickListener{
 	    		 pickedPictures=(ArrayList<String>)intent.getSerializableExtra("intent_selected_picture");
 	    	     for(String picturePath:pickedPictures) {
 	    	    	String compressPath = ImageUtils.compressImage(VisitActivity.this, picturePath, 240, 240, false);
-	    	 		if(!selectedPictures.contains(picturePath)){
+	    	 		if(!selectedPictures.contains(compressPath)){
 	    				// The list holds the path returned by compressImage, not the picked
 	    				// original.
 	    				selectedPictures.add(compressPath);
@@ -337,9 +337,9 @@ public class VisitActivity extends Activity implements OnClickListener{
 	  	
     	final    ChoiceAdapter  adapter=new ChoiceAdapter(items,this);
     	
-        getLayoutInflater().inflate(ResourceIds.Layout2.select_dialog_singlechoice, null);  
+        getLayoutInflater().inflate(R.layout.select_dialog_singlechoice, null);  
         final  AlertDialog.Builder  builder=new AlertDialog.Builder(this);
-        builder.a(getLayoutInflater().inflate(layout, null));
+        builder.setCustomTitle(getLayoutInflater().inflate(layout, null));
     	// The initial checked item is always 0, whatever selectIndex currently holds.
     	builder.setSingleChoiceItems(adapter, 0, new DialogInterface.OnClickListener() {
 			@Override
@@ -350,7 +350,7 @@ public class VisitActivity extends Activity implements OnClickListener{
 				selectIndex=which;
 				adapter.notifyDataSetChanged();
 				}
-			}).a("确认", new DialogInterface.OnClickListener() {
+			}).setPositiveButton("确认", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					Log.d("VisitDialog", "which=="+which);
@@ -361,12 +361,12 @@ public class VisitActivity extends Activity implements OnClickListener{
 					// dialog always shows item 0 checked.
 					visitTypeSelect.setText(items.get(selectIndex));	
 				}
-			}).b("取消", new DialogInterface.OnClickListener() {
+			}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 				}
 			});
-    	AlertDialog dialog=builder.b();
+    	AlertDialog dialog=builder.create();
     	dialog.show();
     }
     
@@ -404,7 +404,7 @@ public class VisitActivity extends Activity implements OnClickListener{
     		// inflated.
     		if(convertView==null){
     			holder=new  CheckedHolder();
-    			convertView = View.inflate(context, ResourceIds.Layout2.select_dialog_singlechoice, null); 
+    			convertView = View.inflate(context, R.layout.select_dialog_singlechoice, null); 
     			holder.checkedText=(CheckedTextView) convertView.findViewById(android.R.id.text1);
     			convertView.setTag(holder);
     		 }else{
@@ -414,9 +414,9 @@ public class VisitActivity extends Activity implements OnClickListener{
     		// The check mark follows the activity's selectIndex. Both branches set a drawable so
     		// that a recycled row never keeps a stale mark.
     		if(selectIndex==position){
-    			holder.checkedText.setCheckMarkDrawable(ResourceIds.Mipmap.radio_on);
+    			holder.checkedText.setCheckMarkDrawable(R.mipmap.radio_on);
     		 }else{
-    			holder.checkedText.setCheckMarkDrawable(ResourceIds.Mipmap.radio_off);
+    			holder.checkedText.setCheckMarkDrawable(R.mipmap.radio_off);
     		 }
     		return  convertView;
     	}
@@ -459,10 +459,10 @@ public class VisitActivity extends Activity implements OnClickListener{
 			PhotoHolder holder = null;
             if (convertView == null) {
             	holder = new PhotoHolder();
-                convertView = inflater.inflate(ResourceIds.Layout2.ac_suggestion_pic, null);
-            	holder.imageView = (ImageView) convertView.findViewById(ResourceIds.Id.child_iv);	
-				holder.deleteButton = (Button) convertView.findViewById(ResourceIds.Id.child_delete);
-				holder.playIcon=(ImageView) convertView.findViewById(ResourceIds.Id.iv_play);
+                convertView = inflater.inflate(R.layout.ac_suggestion_pic, null);
+            	holder.imageView = (ImageView) convertView.findViewById(R.id.child_iv);	
+				holder.deleteButton = (Button) convertView.findViewById(R.id.child_delete);
+				holder.playIcon=(ImageView) convertView.findViewById(R.id.iv_play);
 				holder.imageView.setScaleType(ScaleType.CENTER_CROP);
                 convertView.setTag(holder);
             } else {
@@ -473,7 +473,7 @@ public class VisitActivity extends Activity implements OnClickListener{
 			// source popup.
 			if (position == selectedPictures.size()) {
 				holder.imageView.setImageBitmap(BitmapFactory.decodeResource(
-						getResources(), ResourceIds.Drawable2.icon_addpic));
+						getResources(), R.drawable.icon_addpic));
 				holder.deleteButton.setVisibility(View.GONE);
 				holder.imageView.setOnClickListener(new OnClickListener() {
 					@Override
@@ -481,7 +481,7 @@ public class VisitActivity extends Activity implements OnClickListener{
 						showPopupMenu();
 						// showPopupMenu must run first, because it builds a new popupWindow; a
 						// popup dismissed by touch has already set the field to null.
-						popupWindow.showAtLocation(findViewById(ResourceIds.Id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+						popupWindow.showAtLocation((View) findViewById(R.id.ll_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				});
 				// With 4 pictures the add tile sits at position 4 and is hidden, which together

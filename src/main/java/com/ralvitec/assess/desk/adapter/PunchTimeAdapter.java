@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralvitec.assess.desk.ResourceIds;
+import com.ralvitec.assess.desk.R;
 import com.ralvitec.assess.desk.activity.IntroActivity;
 import com.ralvitec.assess.desk.model.DataItem;
 
@@ -31,11 +31,11 @@ public class PunchTimeAdapter extends BaseListAdapter<DataItem> {
 		// row. Recycled rows reuse the holder kept in the tag.
 		if (convertView == null) {
 			punchView = new PunchViewHolder();
-			convertView = LayoutInflater.from(context).inflate(ResourceIds.Layout2.punch_time_clock_listview_item, null);
-			punchView.timeText = (TextView) convertView.findViewById(ResourceIds.Id.tv_punch_time);
-			punchView.locationText = (TextView) convertView.findViewById(ResourceIds.Id.tv_punch_location);
-			punchView.statusText = (TextView) convertView.findViewById(ResourceIds.Id.tv_punch);
-			punchView.introText = (TextView) convertView.findViewById(ResourceIds.Id.tv_intro);
+			convertView = LayoutInflater.from(context).inflate(R.layout.punch_time_clock_listview_item, null);
+			punchView.timeText = (TextView) convertView.findViewById(R.id.tv_punch_time);
+			punchView.locationText = (TextView) convertView.findViewById(R.id.tv_punch_location);
+			punchView.statusText = (TextView) convertView.findViewById(R.id.tv_punch);
+			punchView.introText = (TextView) convertView.findViewById(R.id.tv_intro);
 			punchView.introText.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -48,7 +48,7 @@ public class PunchTimeAdapter extends BaseListAdapter<DataItem> {
 					}
 				}
 			});
-			punchView.bottomView = convertView.findViewById(ResourceIds.Id.bottom_view);
+			punchView.bottomView = convertView.findViewById(R.id.bottom_view);
 
 			convertView.setTag(punchView);
 		} else {

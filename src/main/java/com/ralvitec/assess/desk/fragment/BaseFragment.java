@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralvitec.assess.desk.ResourceIds;
+import com.ralvitec.assess.desk.R;
 
 /**
  * Subclasses must assign rootView in onCreateView, because setTitle looks the title view up in it.
@@ -39,7 +39,7 @@ public abstract class BaseFragment extends Fragment {
     protected void setTitle(String title) {
         if (titleView == null) {
 
-            titleView = (TextView) rootView.findViewById(ResourceIds.Id.base_title);
+            titleView = (TextView) rootView.findViewById(R.id.base_title);
 
         }
         if (title != null) {

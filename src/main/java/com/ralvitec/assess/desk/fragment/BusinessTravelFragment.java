@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralvitec.assess.desk.ResourceIds;
+import com.ralvitec.assess.desk.R;
 import com.ralvitec.assess.desk.activity.WorkActivity;
 import com.ralvitec.assess.desk.util.DateTimePicker;
 
@@ -37,7 +37,7 @@ public class BusinessTravelFragment extends LeaveBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context=getActivity();
-        rootView=inflater.inflate(ResourceIds.Layout2.fragment_business_travel,container,false);
+        rootView=inflater.inflate(R.layout.fragment_business_travel,container,false);
         initView2();
 
         return rootView;
@@ -55,9 +55,9 @@ public class BusinessTravelFragment extends LeaveBaseFragment {
         reasonText.setText("出差事由");
         typeLabel.setText("交通工具");
         timePicker=new DateTimePicker();
-        leaveTypeLayout = (RelativeLayout) rootView.findViewById(ResourceIds.Id.rl_leaveType);
+        leaveTypeLayout = (RelativeLayout) rootView.findViewById(R.id.rl_leaveType);
         leaveTypeLayout.setOnClickListener(this);
-        RelativeLayout rt=(RelativeLayout)rootView.findViewById(ResourceIds.Id.rl_submit);
+        RelativeLayout rt=(RelativeLayout)rootView.findViewById(R.id.rl_submit);
         // A view holds only one click listener, so this replaces the one initView set on
         // rl_submit. A tap shows a toast and opens WorkActivity with currIndex 5.
         rt.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +103,7 @@ public class BusinessTravelFragment extends LeaveBaseFragment {
      */
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.Id.rl_submit) {
+        if (id == R.id.rl_submit) {
                 String reason=reasonEdit.getText().toString().trim();
                 String departure=departureEdit.getText().toString().trim();
                 String destination=destinationEdit.getText().toString().trim();
@@ -121,18 +121,18 @@ public class BusinessTravelFragment extends LeaveBaseFragment {
                 else {
                     Toast.makeText(context, "提交成功！", Toast.LENGTH_SHORT).show();
                 }
-        } else if (id == ResourceIds.Id.rl_start_time) {
+        } else if (id == R.id.rl_start_time) {
                 // The message carries startTimeCode as its what, so handler routes the result to
                 // the start row.
                 timePicker.showDatePicker(context,handler.obtainMessage(startTimeCode));
-        } else if (id == ResourceIds.Id.rl_finish_time) {
+        } else if (id == R.id.rl_finish_time) {
                 timePicker.showDatePicker(context,handler.obtainMessage(finishTimeCode));
-        } else if (id == ResourceIds.Id.llBack) {
+        } else if (id == R.id.llBack) {
                 getActivity().finish();
-        } else if (id == ResourceIds.Id.rl_leaveType) {
+        } else if (id == R.id.rl_leaveType) {
                 // Opens the single-choice dialog over the three travel modes. The confirmed mode
                 // is written to typeValueText.
-                showOptionDialog(travelTypes, ResourceIds.Layout2.custom_alert_title2);
+                showOptionDialog(travelTypes, R.layout.custom_alert_title2);
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralvitec.assess.desk.ResourceIds;
+import com.ralvitec.assess.desk.R;
 import com.ralvitec.assess.desk.activity.WorkActivity;
 import com.ralvitec.assess.desk.util.DateTimePicker;
 
@@ -71,18 +71,18 @@ public class JiaBanFragment extends Fragment implements View.OnClickListener{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView=inflater.inflate(ResourceIds.Layout2.fragment_jia_ban,container,false);
+        rootView=inflater.inflate(R.layout.fragment_jia_ban,container,false);
         initView();
         return rootView;
     }
 
     private void initView() {
-        submitLayout=(RelativeLayout)rootView.findViewById(ResourceIds.Id.rl_submit);
-        startTimeView=(TextView)rootView.findViewById(ResourceIds.Id.tv_startTime_select);
-        finishTimeView=(TextView)rootView.findViewById(ResourceIds.Id.tv_finishTime_select);
-        reasonView=(TextView)rootView.findViewById(ResourceIds.Id.tv_leaveReason);
-        startTimeLayout=(RelativeLayout)rootView.findViewById(ResourceIds.Id.rl_start_time);
-        finishTimeLayout=(RelativeLayout)rootView.findViewById(ResourceIds.Id.rl_finish_time);
+        submitLayout=(RelativeLayout)rootView.findViewById(R.id.rl_submit);
+        startTimeView=(TextView)rootView.findViewById(R.id.tv_startTime_select);
+        finishTimeView=(TextView)rootView.findViewById(R.id.tv_finishTime_select);
+        reasonView=(TextView)rootView.findViewById(R.id.tv_leaveReason);
+        startTimeLayout=(RelativeLayout)rootView.findViewById(R.id.rl_start_time);
+        finishTimeLayout=(RelativeLayout)rootView.findViewById(R.id.rl_finish_time);
         submitLayout.setOnClickListener(this);
         startTimeLayout.setOnClickListener(this);
         finishTimeLayout.setOnClickListener(this);
@@ -108,10 +108,10 @@ public class JiaBanFragment extends Fragment implements View.OnClickListener{
         // always finds it set.
         timePicker=new DateTimePicker();
         int id = v.getId();
-        if (id == ResourceIds.Id.rl_submit) {
-        } else if (id == ResourceIds.Id.rl_start_time) {
+        if (id == R.id.rl_submit) {
+        } else if (id == R.id.rl_start_time) {
                 timePicker.showDateWithWeekday(getActivity(), handler.obtainMessage(startTimeCode));
-        } else if (id == ResourceIds.Id.rl_finish_time) {
+        } else if (id == R.id.rl_finish_time) {
                 timePicker.showDateWithWeekday(getActivity(), handler.obtainMessage(finishTimeCode));
         }
     }

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralvitec.assess.desk.ResourceIds;
+import com.ralvitec.assess.desk.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,15 +53,15 @@ public abstract class LeaveBaseFragment extends BaseFragment implements View.OnC
      * Needs rootView already inflated, since every lookup and all three listeners depend on it.
      */
     public void initView(){
-        reasonEdit=(EditText)rootView.findViewById(ResourceIds.Id.et_leaveReason);
-        submitLayout = (RelativeLayout) rootView.findViewById(ResourceIds.Id.rl_submit);
-        startTimeLayout = (RelativeLayout) rootView.findViewById(ResourceIds.Id.rl_start_time);
-        finishTimeLayout = (RelativeLayout) rootView.findViewById(ResourceIds.Id.rl_finish_time);
-        startTimeText=(TextView)rootView.findViewById(ResourceIds.Id.tv_startTime_select);
-        finishTimeText = (TextView) rootView.findViewById(ResourceIds.Id.tv_finishTime_select);
-        reasonText=(TextView)rootView.findViewById(ResourceIds.Id.tv_leaveReason);
-        typeLabel=(TextView)rootView.findViewById(ResourceIds.Id.tv_qingjia);
-        typeValueText=(TextView)rootView.findViewById(ResourceIds.Id.tv_qingjia_select);
+        reasonEdit=(EditText)rootView.findViewById(R.id.et_leaveReason);
+        submitLayout = (RelativeLayout) rootView.findViewById(R.id.rl_submit);
+        startTimeLayout = (RelativeLayout) rootView.findViewById(R.id.rl_start_time);
+        finishTimeLayout = (RelativeLayout) rootView.findViewById(R.id.rl_finish_time);
+        startTimeText=(TextView)rootView.findViewById(R.id.tv_startTime_select);
+        finishTimeText = (TextView) rootView.findViewById(R.id.tv_finishTime_select);
+        reasonText=(TextView)rootView.findViewById(R.id.tv_leaveReason);
+        typeLabel=(TextView)rootView.findViewById(R.id.tv_qingjia);
+        typeValueText=(TextView)rootView.findViewById(R.id.tv_qingjia_select);
         submitLayout.setOnClickListener(this);
         startTimeLayout.setOnClickListener(this);
         finishTimeLayout.setOnClickListener(this);
@@ -75,10 +75,10 @@ public abstract class LeaveBaseFragment extends BaseFragment implements View.OnC
         final OptionAdapter adapter = new OptionAdapter(list, getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
-        View layout = inflater.inflate(ResourceIds.Layout2.select_dialog_singlechoice, null);
+        View layout = inflater.inflate(R.layout.select_dialog_singlechoice, null);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a(getActivity().getLayoutInflater().inflate(titleLayoutId, null));
+        builder.setCustomTitle(getActivity().getLayoutInflater().inflate(titleLayoutId, null));
         // A tap records the row and redraws the list, so getView moves radio_on to that row. The
         // radio marks follow selectedIndex, not the checked-item argument.
         builder.setSingleChoiceItems(adapter, 0, new DialogInterface.OnClickListener() {
@@ -88,7 +88,7 @@ public abstract class LeaveBaseFragment extends BaseFragment implements View.OnC
 
             }
         })
-                .a("确认", new DialogInterface.OnClickListener() {
+                .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                        Log.d("devlog", "which==" + which);
                        Log.d("devlog", "selectIndex==" + selectedIndex);
@@ -99,12 +99,12 @@ public abstract class LeaveBaseFragment extends BaseFragment implements View.OnC
 
                     }
                 })
-                .b("取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
 
                 });
-        AlertDialog mAlertDialog = builder.b();
+        AlertDialog mAlertDialog = builder.create();
         mAlertDialog.show();
     }
 
@@ -140,7 +140,7 @@ public abstract class LeaveBaseFragment extends BaseFragment implements View.OnC
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = View.inflate(contex,
-                        ResourceIds.Layout2.select_dialog_singlechoice, null);
+                        R.layout.select_dialog_singlechoice, null);
                 // The row label is android.R.id.text1 inside select_dialog_singlechoice.
                 holder.label = (CheckedTextView) convertView.findViewById(android.R.id.text1);
                 convertView.setTag(holder);
@@ -149,9 +149,9 @@ public abstract class LeaveBaseFragment extends BaseFragment implements View.OnC
             }
             holder.label.setText(items.get(position));
             if (selectedIndex == position) {
-                holder.label.setCheckMarkDrawable(ResourceIds.Drawable.radio_on);
+                holder.label.setCheckMarkDrawable(R.drawable.radio_on);
             } else {
-                holder.label.setCheckMarkDrawable(ResourceIds.Drawable.radio_off);
+                holder.label.setCheckMarkDrawable(R.drawable.radio_off);
             }
             return convertView;
         }

@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralvitec.assess.desk.ResourceIds;
+import com.ralvitec.assess.desk.R;
 import com.ralvitec.assess.desk.activity.ActivityUtils;
 import com.ralvitec.assess.desk.activity.ShowPictureActivity;
 import com.ralvitec.assess.desk.activity.SuggestionSelectPictureActivity;
@@ -69,7 +69,7 @@ public class LeaveFragment extends LeaveBaseFragment {
 
     private PopupWindow popupWindow;
     private LinearLayout dialogPopup;
-    private int[] sampleImages = {ResourceIds.mipmap.sample0, ResourceIds.mipmap.sample1, ResourceIds.mipmap.sample2};
+    private int[] sampleImages = {R.mipmap.sample0, R.mipmap.sample1, R.mipmap.sample2};
     private PopupWindow dialogPopup2 = null;
     private ArrayList<String> leaveTypes = new ArrayList<String>();
     /**
@@ -106,17 +106,17 @@ public class LeaveFragment extends LeaveBaseFragment {
         context = getActivity();
         ActivityUtils.init(getActivity());
 
-        addIcon = BitmapFactory.decodeResource(getResources(), ResourceIds.mipmap.add);
+        addIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.add);
         //获取布局
-        rootView = inflater.inflate(ResourceIds.layout.fragment_leave, container, false);
+        rootView = inflater.inflate(R.layout.fragment_leave, container, false);
         initViews();
         return rootView;
     }
 
     private void initViews() {
         initView();
-        countText = (TextView) rootView.findViewById(ResourceIds.id.tv_number);
-        pictureGrid = (GridView) rootView.findViewById(ResourceIds.id.gv_uploadphoto_image);
+        countText = (TextView) rootView.findViewById(R.id.tv_number);
+        pictureGrid = (GridView) rootView.findViewById(R.id.gv_uploadphoto_image);
         pictureAdapter = new LeaveFragment.PictureAdapter();
         pictureGrid.setAdapter(pictureAdapter);
         timePicker = new DateTimePicker();
@@ -124,14 +124,14 @@ public class LeaveFragment extends LeaveBaseFragment {
         leaveTypes.add("调休");
         leaveTypes.add("年假");
         leaveTypes.add("事假");
-        EditText et_leaveReason = (EditText) rootView.findViewById(ResourceIds.id.et_leaveReason);
+        EditText et_leaveReason = (EditText) rootView.findViewById(R.id.et_leaveReason);
         // Makes the reason field take focus as soon as the form opens.
         et_leaveReason.setFocusable(true);
         et_leaveReason.setFocusableInTouchMode(true);
         et_leaveReason.requestFocus();
-        leaveTypeLayout = (RelativeLayout) rootView.findViewById(ResourceIds.id.rl_leaveType);
+        leaveTypeLayout = (RelativeLayout) rootView.findViewById(R.id.rl_leaveType);
         leaveTypeLayout.setOnClickListener(this);
-        RelativeLayout submit = (RelativeLayout) rootView.findViewById(ResourceIds.id.rl_submit);
+        RelativeLayout submit = (RelativeLayout) rootView.findViewById(R.id.rl_submit);
         // The submit row gets its own listener here rather than this fragment. It shows the toast
         // and opens WorkActivity with currIndex 5 straight away.
         submit.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +153,7 @@ public class LeaveFragment extends LeaveBaseFragment {
 
         // Dispatches by view id. Ids that are not listed are ignored.
         int i = v.getId();
-        if (i == ResourceIds.id.rl_submit) {
+        if (i == R.id.rl_submit) {
             // Because of trim, a reason made only of spaces counts as empty.
             String string = reasonEdit.getText().toString().trim();
             if (TextUtils.isEmpty(string)) {
@@ -162,19 +162,19 @@ public class LeaveFragment extends LeaveBaseFragment {
                 Toast.makeText(context, "提交成功！", Toast.LENGTH_SHORT).show();
             }
 
-        } else if (i == ResourceIds.id.rl_start_time) {
+        } else if (i == R.id.rl_start_time) {
             // Starts a two-step pick. The date comes back as message 1, and the handler then asks
             // for the time.
             timePicker.showDateWithWeekday(context, handler.obtainMessage(1));
 
-        } else if (i == ResourceIds.id.rl_finish_time) {
+        } else if (i == R.id.rl_finish_time) {
             timePicker.showDateWithWeekday(context, handler.obtainMessage(3));
 
-        } else if (i == ResourceIds.id.llBack) {
+        } else if (i == R.id.llBack) {
             getActivity().finish();
 
-        } else if (i == ResourceIds.id.rl_leaveType) {
-            this.showOptionDialog(leaveTypes, ResourceIds.layout.custom_alert_title);
+        } else if (i == R.id.rl_leaveType) {
+            this.showOptionDialog(leaveTypes, R.layout.custom_alert_title);
 
         }
     }
@@ -185,14 +185,14 @@ public class LeaveFragment extends LeaveBaseFragment {
      */
     private void showPhotoPopup() {
         View contentView = getActivity().getLayoutInflater().inflate(
-                ResourceIds.layout.alert_dialog, null, false);
+                R.layout.alert_dialog, null, false);
         TextView takePhoto = (TextView) contentView
-                .findViewById(ResourceIds.id.btn_take_photo);
+                .findViewById(R.id.btn_take_photo);
         TextView choosePhoto = (TextView) contentView
-                .findViewById(ResourceIds.id.btn_choose_photo);
+                .findViewById(R.id.btn_choose_photo);
         TextView recordVideo = (TextView) contentView
-                .findViewById(ResourceIds.id.tv_video);
-        TextView cancel = (TextView) contentView.findViewById(ResourceIds.id.btn_cancel);
+                .findViewById(R.id.tv_video);
+        TextView cancel = (TextView) contentView.findViewById(R.id.btn_cancel);
         recordVideo.setVisibility(View.GONE);
 
         takePhoto.setOnClickListener(new View.OnClickListener() {
@@ -265,7 +265,7 @@ public class LeaveFragment extends LeaveBaseFragment {
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         popupWindow.setBackgroundDrawable(dw);
         popupWindow.setFocusable(true);
-        popupWindow.setAnimationStyle(ResourceIds.style.PopupAnimation);
+        popupWindow.setAnimationStyle(R.style.PopupAnimation);
         // Touches not taken by the option buttons land here and close the popup. popupWindow then
         // becomes null, so the buttons' null checks skip it and the next showPhotoPopup builds a
         // fresh one. Returning false leaves the event unconsumed.
@@ -321,7 +321,7 @@ public class LeaveFragment extends LeaveBaseFragment {
                 + "IMG_" + timeStamp + ".jpg");
         cameraImagePath = mediaFile.getAbsolutePath();
 
-        capturedImageUri = Uri.fromFile(mediaFile);
+        capturedImageUri = android.support.v4.content.FileProvider.getUriForFile(getActivity(), "com.ralvitec.assess.fileprovider", mediaFile);
         return capturedImageUri;
     }
 
@@ -339,7 +339,7 @@ public class LeaveFragment extends LeaveBaseFragment {
                         // The path stored is the one returned by compressImage, not the picked
                         // path.
                         String cropImgPath_big = ImageUtils.compressImage(getActivity(), path, 240, 240, false);
-                        if (!selectedPicPaths.contains(path)) {
+                        if (!selectedPicPaths.contains(cropImgPath_big)) {
                             selectedPicPaths.add(cropImgPath_big);
                             pictureAdapter.notifyDataSetChanged();
                             // Setting the adapter again after notifyDataSetChanged makes the grid
@@ -425,10 +425,10 @@ public class LeaveFragment extends LeaveBaseFragment {
             final LeaveFragment.ViewHolder holder;
             if (convertView == null) {
                 holder = new LeaveFragment.ViewHolder();
-                convertView = inflater.inflate(ResourceIds.layout.ac_suggestion_pic, null);
-                holder.image = (ImageView) convertView.findViewById(ResourceIds.id.child_iv);
-                holder.deleteButton = (Button) convertView.findViewById(ResourceIds.id.child_delete);
-                holder.playIcon = (ImageView) convertView.findViewById(ResourceIds.id.iv_play);
+                convertView = inflater.inflate(R.layout.ac_suggestion_pic, null);
+                holder.image = (ImageView) convertView.findViewById(R.id.child_iv);
+                holder.deleteButton = (Button) convertView.findViewById(R.id.child_delete);
+                holder.playIcon = (ImageView) convertView.findViewById(R.id.iv_play);
                 holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 convertView.setTag(holder);
             } else {
@@ -436,7 +436,7 @@ public class LeaveFragment extends LeaveBaseFragment {
             }
             // The position just past the last picture is the add cell.
             if (position == selectedPicPaths.size()) {
-                holder.image.setImageBitmap(BitmapFactory.decodeResource(getResources(), ResourceIds.drawable.icon_addpic));
+                holder.image.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_addpic));
                 holder.deleteButton.setVisibility(View.GONE);
                 holder.image.setOnClickListener(new View.OnClickListener() {
 
@@ -446,7 +446,7 @@ public class LeaveFragment extends LeaveBaseFragment {
                         // showPhotoPopup must run first because it assigns popupWindow. The popup
                         // is anchored to ll_root at the bottom centre.
                         showPhotoPopup();
-                        popupWindow.showAtLocation(getActivity().findViewById(ResourceIds.id.ll_root),
+                        popupWindow.showAtLocation((View) getActivity().findViewById(R.id.ll_root),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.ralvitec.assess.desk.ResourceIds;
+import com.ralvitec.assess.desk.R;
 import com.ralvitec.assess.desk.adapter.PunchTimeAdapter;
 import com.ralvitec.assess.desk.model.DataItem;
 import com.ralvitec.assess.desk.util.DateTimePicker;
@@ -40,30 +40,30 @@ public class PunchTimeClockFragment extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getActivity();
         //获取布局
-        rootView = inflater.inflate(ResourceIds.layout.fragment_punch_time_clock, container, false);
+        rootView = inflater.inflate(R.layout.fragment_punch_time_clock, container, false);
         initViews();
         return rootView;
     }
 
     private void initViews() {
         timePicker = new DateTimePicker();
-        listView = (ListView) rootView.findViewById(ResourceIds.id.punch_time_clock_listview);
+        listView = (ListView) rootView.findViewById(R.id.punch_time_clock_listview);
         // With a divider height of 0, the white divider is never drawn between records.
         listView.setDivider(new ColorDrawable(0xffffffff));//分割线
         listView.setDividerHeight(0);//分割线大小
         adapter = new PunchTimeAdapter(context);
         // Each new punch is added to records and followed by notifyDataSetChanged, so the adapter
         // must be showing this same list.
-        records = adapter.loadRecords();
+        records = adapter.getItems();
         //绑定列表头部
-        View head = LayoutInflater.from(context).inflate(ResourceIds.layout.punch_time_clock_listview_head, null);
+        View head = LayoutInflater.from(context).inflate(R.layout.punch_time_clock_listview_head, null);
         // The header is added before setAdapter. On platform versions before KitKat, adding it
         // afterwards throws.
         listView.addHeaderView(head);
         listView.setAdapter(adapter);
 
-        signInButton = (ImageView) rootView.findViewById(ResourceIds.id.iv_qiandao);
-        signOutButton = (ImageView) rootView.findViewById(ResourceIds.id.iv_qiantui);
+        signInButton = (ImageView) rootView.findViewById(R.id.iv_qiandao);
+        signOutButton = (ImageView) rootView.findViewById(R.id.iv_qiantui);
         signInButton.setOnClickListener(this);
         signOutButton.setOnClickListener(this);
     }
@@ -72,7 +72,7 @@ public class PunchTimeClockFragment extends Fragment implements View.OnClickList
     public void onClick(View v) {
         int i = v.getId();
         //签到按钮
-        if (i == ResourceIds.id.iv_qiandao) {
+        if (i == R.id.iv_qiandao) {
             DataItem it = new DataItem();
             // enabled true marks a sign-in record and false a sign-out. Both use the same fixed
             // place text.
@@ -83,7 +83,7 @@ public class PunchTimeClockFragment extends Fragment implements View.OnClickList
             adapter.notifyDataSetChanged();
 
             //签退按钮
-        } else if (i == ResourceIds.id.iv_qiantui) {
+        } else if (i == R.id.iv_qiantui) {
             DataItem it = new DataItem();
             it.enabled = false;
             it.value = "管城商鼎路郑州文森特国际酒店";
@@ -91,7 +91,7 @@ public class PunchTimeClockFragment extends Fragment implements View.OnClickList
             records.add(it);
             adapter.notifyDataSetChanged();
 
-        } else if (i == ResourceIds.id.llBack) {
+        } else if (i == R.id.llBack) {
             getActivity().finish();
         }
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.ralvitec.assess.desk.ResourceIds;
+import com.ralvitec.assess.desk.R;
 
 public class StatisticsFragment extends Fragment {
     private Context context;
@@ -22,7 +22,7 @@ public class StatisticsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getActivity();
         //获取布局
-        rootView = inflater.inflate(ResourceIds.layout.fragment_statistics, container, false);
+        rootView = inflater.inflate(R.layout.fragment_statistics, container, false);
         return rootView;
     }
 

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralvitec.assess.desk.ResourceIds;
+import com.ralvitec.assess.desk.R;
 import com.ralvitec.assess.desk.activity.WorkActivity;
 import com.ralvitec.assess.desk.util.DateTimePicker;
 
@@ -47,17 +47,17 @@ public class WaiChuFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //获取布局
-        rootView = inflater.inflate(ResourceIds.layout.fragment_wai_chu, container, false);
+        rootView = inflater.inflate(R.layout.fragment_wai_chu, container, false);
         initViews();
         return rootView;
     }
 
     private void initViews() {
-        RelativeLayout submit = (RelativeLayout) rootView.findViewById(ResourceIds.id.rl_submit);
-        startTimeLayout = (RelativeLayout) rootView.findViewById(ResourceIds.id.rl_start_time);
-        finishTimeLayout = (RelativeLayout) rootView.findViewById(ResourceIds.id.rl_finish_time);
-        startTimeText = (TextView) rootView.findViewById(ResourceIds.id.tv_startTime_select);
-        finishTimeText = (TextView) rootView.findViewById(ResourceIds.id.tv_finishTime_select);
+        RelativeLayout submit = (RelativeLayout) rootView.findViewById(R.id.rl_submit);
+        startTimeLayout = (RelativeLayout) rootView.findViewById(R.id.rl_start_time);
+        finishTimeLayout = (RelativeLayout) rootView.findViewById(R.id.rl_finish_time);
+        startTimeText = (TextView) rootView.findViewById(R.id.tv_startTime_select);
+        finishTimeText = (TextView) rootView.findViewById(R.id.tv_finishTime_select);
         startTimeLayout.setOnClickListener(this);
         finishTimeLayout.setOnClickListener(this);
         startTimeText.setOnClickListener(this);
@@ -84,10 +84,10 @@ public class WaiChuFragment extends Fragment implements View.OnClickListener {
         // must be assigned before the date picker is shown.
         timePicker = new DateTimePicker();
         int i = v.getId();
-        if (i == ResourceIds.id.rl_start_time) {
+        if (i == R.id.rl_start_time) {
             timePicker.showDateWithWeekday(getActivity(), handler.obtainMessage(startTimeRequest));
             Log.d("testuser", "rl_start_time" + "...");
-        } else if (i == ResourceIds.id.rl_finish_time) {
+        } else if (i == R.id.rl_finish_time) {
             timePicker.showDateWithWeekday(getActivity(), handler.obtainMessage(finishTimeRequest));
             Log.d("testuser", "rl_finish_time" + "...");
         }

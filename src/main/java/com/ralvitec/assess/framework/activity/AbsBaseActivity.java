@@ -10,7 +10,7 @@ import com.ralvitec.assess.common.util.ActivityUiUtil;
 import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.framework.view2.VideoAwareBitmapDecoder;
 import com.ralvitec.assess.service.network.dispatch.HttpDispatcher;
-import com.nostra13.universalimageloader.core.b.c;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;

@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.annotation.z;
-import android.support.v4.app.d;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 
 import com.ralvitec.assess.common.BaseActivity;
 import com.ralvitec.assess.common.BaseFragment;
@@ -32,7 +32,7 @@ public class RalvitecActivity extends BaseActivity {
      * callback runs before this method returns.
      */
     protected void requestPermission(String permission, int requestCode) {
-        int result = d.b(this, permission);
+        int result = ActivityCompat.checkSelfPermission(this, permission);
 
         if (result != PackageManager.PERMISSION_GRANTED) {
             // Runtime requests exist only from Android 6.0 (M), so an ungranted permission below
@@ -48,7 +48,7 @@ public class RalvitecActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @z String[] permissions, @z int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is checked, matching the single permission requestPermission asks
         // for. An empty result array counts as denied.

@@ -1,6 +1,6 @@
 package com.ralvitec.assess.framework.presenter;
 
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 
 import com.ralvitec.assess.framework.fragment.RalvitecFragment;
@@ -41,12 +41,12 @@ public class LifecycleCallback<T> implements Callback<T> {
     }
 
     @Override
-    public void onSuccess(@aa T t) {
+    public void onSuccess(@Nullable T t) {
         dispatchSuccess(t);
     }
 
     @Override
-    public void onError(@aa Throwable throwable) {
+    public void onError(@Nullable Throwable throwable) {
         dispatchError(throwable);
     }
 
@@ -56,13 +56,13 @@ public class LifecycleCallback<T> implements Callback<T> {
         }
     }
 
-    private void dispatchSuccess(@aa T t) {
+    private void dispatchSuccess(@Nullable T t) {
         if (isOwnerActive() && delegate != null) {
             delegate.onSuccess(t);
         }
     }
 
-    private void dispatchError(@aa Throwable throwable) {
+    private void dispatchError(@Nullable Throwable throwable) {
         if (isOwnerActive() && delegate != null) {
             delegate.onError(throwable);
         }

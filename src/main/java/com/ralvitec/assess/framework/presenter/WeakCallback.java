@@ -1,6 +1,6 @@
 package com.ralvitec.assess.framework.presenter;
 
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 
 import java.lang.ref.WeakReference;
 
@@ -21,12 +21,12 @@ public class WeakCallback<T> extends WeakReference<Callback<T>> implements Callb
     }
 
     @Override
-    public void onSuccess(@aa T t) {
+    public void onSuccess(@Nullable T t) {
         dispatchSuccess(t);
     }
 
     @Override
-    public void onError(@aa Throwable throwable) {
+    public void onError(@Nullable Throwable throwable) {
         dispatchError(throwable);
     }
 
@@ -38,14 +38,14 @@ public class WeakCallback<T> extends WeakReference<Callback<T>> implements Callb
         }
     }
 
-    private void dispatchSuccess(@aa T t) {
+    private void dispatchSuccess(@Nullable T t) {
         Callback callback = get();
         if (callback != null) {
             callback.onSuccess(t);
         }
     }
 
-    private void dispatchError(@aa Throwable throwable) {
+    private void dispatchError(@Nullable Throwable throwable) {
         Callback callback = get();
         if (callback != null) {
             callback.onError(throwable);

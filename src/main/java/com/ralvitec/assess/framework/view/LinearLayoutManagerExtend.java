@@ -105,22 +105,22 @@ public class LinearLayoutManagerExtend extends LinearLayoutManager {
      * all of dx counts as consumed unless j() is 0 or a limit is hit.
      */
     @Override
-    public int b(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         int consumed = consumeOverScrollStart(dx, recycler, state);
-        consumed += super.b(dx - consumed, recycler, state);
+        consumed += super.scrollVerticallyBy(dx - consumed, recycler, state);
         consumed += consumeOverScrollEnd(dx - consumed, recycler, state);
         return consumed;
     }
 
     @Override
-    public int a(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        return super.a(dy, recycler, state);
+    public int scrollHorizontallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        return super.scrollHorizontallyBy(dy, recycler, state);
     }
 
     // Handle the over scrolled offset at the up-head of the list.
     private int consumeOverScrollStart(int dy, RecyclerView.Recycler recycler,
             RecyclerView.State state) {
-        if (j() == 0) {
+        if (getChildCount() == 0) {
             return 0;
         }
         int consumed = 0;
@@ -138,7 +138,7 @@ public class LinearLayoutManagerExtend extends LinearLayoutManager {
                 // applied. Example with divisor 2: offset 10 and scrolledCount 3 give scrolled 2,
                 // and scrolledCount ends at 5.
                 int scrolled = offset / scrollDivisor - scrolledCount;
-                l(-scrolled);
+                offsetChildrenVertical(-scrolled);
                 scrolledCount += scrolled;
                 notifyScrolled(consumed, scrolled);
                 Logger.log(this, "over scrolled before by " + consumed);
@@ -150,7 +150,7 @@ public class LinearLayoutManagerExtend extends LinearLayoutManager {
     // Handle the over scrolled offset at the down-tail of the list.
     private int consumeOverScrollEnd(int dy, RecyclerView.Recycler recycler,
             RecyclerView.State state) {
-        if (j() == 0) {
+        if (getChildCount() == 0) {
             return 0;
         }
         int consumed = 0;
@@ -166,7 +166,7 @@ public class LinearLayoutManagerExtend extends LinearLayoutManager {
             if (consumed != 0) {
                 offset += consumed;
                 int scrolled = offset / scrollDivisor - scrolledCount;
-                l(-scrolled);
+                offsetChildrenVertical(-scrolled);
                 scrolledCount += scrolled;
                 notifyScrolled(consumed, scrolled);
                 Logger.log(this, "over scrolled after by " + consumed);
@@ -177,10 +177,10 @@ public class LinearLayoutManagerExtend extends LinearLayoutManager {
 
     // Scrolls the over scrolled offset back once the list becomes idle.
     @Override
-    public void m(int state) {
-        super.m(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
         if (state == RecyclerView.SCROLL_STATE_IDLE && offset != 0) {
-            recyclerView.a(0, -offset);
+            recyclerView.smoothScrollBy(0, -offset);
         }
     }
 
@@ -189,13 +189,13 @@ public class LinearLayoutManagerExtend extends LinearLayoutManager {
     }
 
     @Override
-    public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        super.c(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
     }
 
     @Override
-    public void a(RecyclerView.State state) {
-        super.a(state);
+    public void onLayoutCompleted(RecyclerView.State state) {
+        super.onLayoutCompleted(state);
         // Offsets are cleared after the superclass call, and listeners get onReset with zeros.
         resetOffsets();
     }
@@ -207,10 +207,10 @@ public class LinearLayoutManagerExtend extends LinearLayoutManager {
     }
 
     @Override
-    public void d(RecyclerView view) {
+    public void onAttachedToWindow(RecyclerView view) {
         // This reset runs before the superclass call, unlike the other two reset points.
         resetOffsets();
-        super.d(view);
+        super.onAttachedToWindow(view);
     }
 
     @Override

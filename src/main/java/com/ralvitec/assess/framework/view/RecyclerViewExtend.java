@@ -28,15 +28,15 @@ public class RecyclerViewExtend extends RecyclerView {
     }
 
     /**
-     * The layout manager gets the velocities before super.b runs, whatever super.b then returns.
+     * The layout manager gets the velocities before super.fling runs, whatever super.fling then returns.
      * Other layout managers are left alone.
      */
     @Override
-    public boolean b(int velocityX, int velocityY) {
+    public boolean fling(int velocityX, int velocityY) {
         if (getLayoutManager() instanceof LinearLayoutManagerExtend) {
             ((LinearLayoutManagerExtend) getLayoutManager()).
                     onFlingRequested(velocityX, velocityY);
         }
-        return super.b(velocityX, velocityY);
+        return super.fling(velocityX, velocityY);
     }
 }

@@ -9,12 +9,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvitec.assess.framework.R;
+import com.ralvitec.assess.framework.view.pinnedheader.PinnedSectionListView;
 
 /**
  * Wraps a BaseAdapter and appends one footer row. The footer shows a progress image while loading
  * and footerText otherwise.
  */
-public class LoadMoreAdapter extends BaseAdapter {
+public class LoadMoreAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionAdapter {
     /**
      * -1 equals AdapterView.ITEM_VIEW_TYPE_IGNORE, so ListView does not recycle footer views.
      */
@@ -159,6 +160,13 @@ public class LoadMoreAdapter extends BaseAdapter {
     public boolean isFooterType(int viewType) {
         // Always false while the footer is hidden.
         return showFooter && viewType == LOADING_VIEW_TYPE;
+    }
+
+    /** The wrapped adapter's section headers stay pinned; the footer is never pinned. */
+    @Override
+    public boolean isItemPinned(int position) {
+        return adapter instanceof PinnedSectionListView.PinnedSectionAdapter && position < adapter.getCount()
+                && ((PinnedSectionListView.PinnedSectionAdapter) adapter).isItemPinned(position);
     }
 
     private class FooterHolder {

@@ -56,49 +56,49 @@ public class XLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void a(int dx, int dy, RecyclerView.s lp, RecyclerView.h.a_2 layoutPrefetchRegistry) {
+    public void collectAdjacentPrefetchPositions(int dx, int dy, RecyclerView.State lp, RecyclerView.LayoutManager.LayoutPrefetchRegistry layoutPrefetchRegistry) {
         // While any over-scroll is held, this call is skipped entirely.
         if (overScrollOffset != 0) {
             return;
         }
         // An IllegalArgumentException from super is printed and swallowed, not rethrown.
         try {
-            super.a(dx, dy, lp, layoutPrefetchRegistry);
+            super.collectAdjacentPrefetchPositions(dx, dy, lp, layoutPrefetchRegistry);
         } catch (IllegalArgumentException ignore) {
             ignore.printStackTrace();
         }
     }
 
     @Override
-    public void a(int position, RecyclerView.h.a_2 layoutPrefetchRegistry) {
+    public void collectInitialPrefetchPositions(int position, RecyclerView.LayoutManager.LayoutPrefetchRegistry layoutPrefetchRegistry) {
         // Same rule as above: nothing happens while over-scroll is held.
         if (overScrollOffset != 0) {
             return;
         }
-        super.a(position, layoutPrefetchRegistry);
+        super.collectInitialPrefetchPositions(position, layoutPrefetchRegistry);
     }
 
     @Override
-    public int b(int dy, RecyclerView.n recycler, RecyclerView.s state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Order matters. Held over-scroll against the scroll direction is unwound first, super.b
         // gets only the rest, and whatever is still left goes into new over-scroll. Example:
         // offset -100 and dy 150 unwinds 100 and passes 50 on.
         int scrollB = overScrollBefore(dy, recycler, state);
-        int scrolled = scrollB + super.b(dy - scrollB, recycler, state);
+        int scrolled = scrollB + super.scrollVerticallyBy(dy - scrollB, recycler, state);
         int scrollA = overScrollAfter(dy - scrolled, recycler, state);
         // Returns the sum of the three parts.
         return scrolled + scrollA;
     }
 
     @Override
-    public int a(int dy, RecyclerView.n recycler, RecyclerView.s state) {
-        return super.a(dy, recycler, state);
+    public int scrollHorizontallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        return super.scrollHorizontallyBy(dy, recycler, state);
     }
 
     // 先消耗与滑动方向相反的越界偏移
-    private int overScrollBefore(int dy, RecyclerView.n recycler, RecyclerView.s state) {
+    private int overScrollBefore(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // When j() returns 0 or dy is 0, nothing is consumed and state stays unchanged.
-        if (j() == 0 || dy == 0) {
+        if (getChildCount() == 0 || dy == 0) {
             return 0;
         }
         int overScroll = 0;
@@ -122,7 +122,7 @@ public class XLayoutManager extends LinearLayoutManager {
             // Integer division truncates toward zero, so offset -31 gives -15. A one-pixel change
             // can therefore apply no shift.
             int realScroll = overScrollOffset / scrollRatio - scrollOffset;
-            l(-realScroll);
+            offsetChildrenVertical(-realScroll);
             scrollOffset += realScroll;
             // Listeners receive the new totals plus this step's offset change and applied shift.
             notifyOverScrolled(overScroll, realScroll);
@@ -132,9 +132,9 @@ public class XLayoutManager extends LinearLayoutManager {
     }
 
     // 内容滚动到边界后剩余的滑动量计入越界偏移，并限制在最小/最大越界范围内
-    private int overScrollAfter(int dy, RecyclerView.n recycler, RecyclerView.s state) {
+    private int overScrollAfter(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Same guard as overScrollBefore: a j() result of 0 or a dy of 0 consumes nothing.
-        if (j() == 0 || dy == 0) {
+        if (getChildCount() == 0 || dy == 0) {
             return 0;
         }
         int overScroll = 0;
@@ -156,7 +156,7 @@ public class XLayoutManager extends LinearLayoutManager {
         if (overScroll != 0) {
             overScrollOffset += overScroll;
             int realScroll = overScrollOffset / scrollRatio - scrollOffset;
-            l(-realScroll);
+            offsetChildrenVertical(-realScroll);
             scrollOffset += realScroll;
             notifyOverScrolled(overScroll, realScroll);
             Logger.log(this, "over scrolled after by " + overScroll);
@@ -165,11 +165,11 @@ public class XLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void m(int state) {
-        super.m(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
         // 停止滚动时回弹越界偏移
         if (state == 0 && overScrollOffset != 0) {
-            recyclerView.a(0, -overScrollOffset);
+            recyclerView.smoothScrollBy(0, -overScrollOffset);
         }
     }
 
@@ -178,13 +178,13 @@ public class XLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void c(RecyclerView.n recycler, RecyclerView.s state) {
-        super.c(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
     }
 
     @Override
-    public void a(RecyclerView.s state) {
-        super.a(state);
+    public void onLayoutCompleted(RecyclerView.State state) {
+        super.onLayoutCompleted(state);
         resetScrollState();
     }
 
@@ -198,14 +198,14 @@ public class XLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void d(RecyclerView view) {
+    public void onAttachedToWindow(RecyclerView view) {
         resetScrollState();
-        super.d(view);
+        super.onAttachedToWindow(view);
     }
 
     @Override
-    public void a(RecyclerView view, RecyclerView.n recycler) {
-        super.a(view, recycler);
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
         resetScrollState();
     }
 

@@ -1,7 +1,7 @@
 package com.ralvitec.assess.framework.xrefresh;
 
 import android.content.Context;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -24,11 +24,11 @@ public class XRecyclerView extends RecyclerView implements XRefreshView, XLoadMo
         super(context);
     }
 
-    public XRecyclerView(final Context context, @aa final AttributeSet attrs) {
+    public XRecyclerView(final Context context, @Nullable final AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public XRecyclerView(final Context context, @aa final AttributeSet attrs, final int defStyle) {
+    public XRecyclerView(final Context context, @Nullable final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
     }
 
@@ -58,20 +58,20 @@ public class XRecyclerView extends RecyclerView implements XRefreshView, XLoadMo
         if (refreshLayout != null && refreshLayout.isRefreshActive()) {
             return;
         }
-        RecyclerView.a_2 adapter = getAdapter();
+        RecyclerView.Adapter adapter = getAdapter();
         if (adapter == null) {
             return;
         }
-        RecyclerView.h layoutManager = getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = getLayoutManager();
         // GridLayoutManager extends LinearLayoutManager, so it must be tested first. Layout
         // managers of other types never trigger a load.
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            int visiblePosition = gridLayoutManager.v();
+            int visiblePosition = gridLayoutManager.findLastVisibleItemPosition();
             int count = adapter.getItemCount();
             // Grids use a margin of c() * 2 positions. Example: c() of 3 and count 30 trigger at
             // 24.
-            if (visiblePosition >= count - gridLayoutManager.c() * 2) {
+            if (visiblePosition >= count - gridLayoutManager.getSpanCount() * 2) {
                 // Loading is set before the callback so re-entrant checks return early until
                 // setXLoading(false).
                 setXLoading(true);
@@ -79,7 +79,7 @@ public class XRecyclerView extends RecyclerView implements XRefreshView, XLoadMo
             }
         } else if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            final int visiblePosition = linearLayoutManager.v();
+            final int visiblePosition = linearLayoutManager.findLastVisibleItemPosition();
             // Linear lists trigger within the last two positions.
             if (visiblePosition >= adapter.getItemCount() - 2) {
                 setXLoading(true);
@@ -136,7 +136,7 @@ public class XRecyclerView extends RecyclerView implements XRefreshView, XLoadMo
             return;
         }
         this.loading = loading;
-        RecyclerView.a_2 adapter = getAdapter();
+        RecyclerView.Adapter adapter = getAdapter();
         if (adapter instanceof RecyclerLoadMoreAdapter) {
             ((RecyclerLoadMoreAdapter) adapter).setLoading(loading);
         }
@@ -144,7 +144,7 @@ public class XRecyclerView extends RecyclerView implements XRefreshView, XLoadMo
 
     @Override
     public void setXLoadText(final String text) {
-        RecyclerView.a_2 adapter = getAdapter();
+        RecyclerView.Adapter adapter = getAdapter();
         if (adapter instanceof RecyclerLoadMoreAdapter) {
             ((RecyclerLoadMoreAdapter) adapter).setFooterText(text);
         }

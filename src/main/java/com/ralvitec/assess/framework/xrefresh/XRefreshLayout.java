@@ -63,9 +63,9 @@ public class XRefreshLayout extends SwipeRefreshLayout implements XRefreshContai
         if (listener == null) {
             setOnRefreshListener(null);
         } else {
-            setOnRefreshListener(new SwipeRefreshLayout.b() {
+            setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     listener.onRefresh();
                 }
             });

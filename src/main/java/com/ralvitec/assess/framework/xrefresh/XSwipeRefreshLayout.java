@@ -56,9 +56,9 @@ public class XSwipeRefreshLayout extends SwipeRefreshLayout implements XRefreshC
         if (listener == null) {
             setOnRefreshListener(null);
         } else {
-            setOnRefreshListener(new SwipeRefreshLayout.b() {
+            setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     listener.onRefresh();
                 }
             });

@@ -34,7 +34,7 @@ import com.ralvitec.assess.common.util.SystemUtil;
 import com.ralvitec.assess.framework.question.control.QuestionCache;
 import com.ralvitec.assess.framework.question.fragment.BaseQuestionFragment;
 import com.ralvitec.assess.framework.request.QuestionApi;
-import com.ralvitec.assess.general.ResourceIds;
+import com.ralvitec.assess.general.R;
 import com.ralvitec.assess.general.fragment.ChoseQuestionFragment;
 import com.ralvitec.assess.general.fragment.FillQuestionFragment;
 import com.ralvitec.assess.service.callback.OnViewClickListener;
@@ -97,7 +97,7 @@ public class ExamDetaileActivity extends FragmentActivity {
 					showQuestion(question);
 				}
 			} else {
-				ToastUtil.show(ExamDetaileActivity.this, getString(ResourceIds.string.no_data).trim());
+				ToastUtil.show(ExamDetaileActivity.this, getString(R.string.no_data).trim());
 			}
 		}
 
@@ -209,7 +209,7 @@ public class ExamDetaileActivity extends FragmentActivity {
 				Log.v("devlog", "提交生成结果返回：response=" + response.getResponseText());
 			}
 			LoadingDialogHelper.dismiss();
-			ToastUtil.show(ExamDetaileActivity.this, getString(ResourceIds.string.commit_success).trim());
+			ToastUtil.show(ExamDetaileActivity.this, getString(R.string.commit_success).trim());
 
 			Intent intent = new Intent();
 			intent.putExtra("isFinish", true);
@@ -222,7 +222,7 @@ public class ExamDetaileActivity extends FragmentActivity {
 			// On failure the page stays open so the upload can be sent again.
 			LoadingDialogHelper.dismiss();
 
-			ToastUtil.show(ExamDetaileActivity.this, getString(ResourceIds.string.commit_failure).trim());
+			ToastUtil.show(ExamDetaileActivity.this, getString(R.string.commit_failure).trim());
 		}
 	};
 
@@ -244,8 +244,8 @@ public class ExamDetaileActivity extends FragmentActivity {
 		}
 
 		// 设置布局文件
-		setContentView(ResourceIds.layout.activity_detail);
-		ButterKnife.a(this);
+		setContentView(R.layout.activity_detail);
+		ButterKnife.bind(this);
 
 		initViews();
 
@@ -260,7 +260,7 @@ public class ExamDetaileActivity extends FragmentActivity {
 		answerStore = new QuestionCache();
 
 		// 根布局
-		rootView = (View) findViewById(ResourceIds.id.rl_exam_detaile_root);
+		rootView = (View) findViewById(R.id.rl_exam_detaile_root);
 
 		rootView.setSystemUiVisibility(0);
 
@@ -289,7 +289,7 @@ public class ExamDetaileActivity extends FragmentActivity {
 	public void clickNextQuestion() {
 		// 是否连接有网络
 		if (!NetworkUtils.isConnected(getApplicationContext())) {
-			ToastUtil.show(this, getString(ResourceIds.string.network_unconnection).trim());// 网络未连接的吐司
+			ToastUtil.show(this, getString(R.string.network_unconnection).trim());// 网络未连接的吐司
 		} else {
 			goNext();
 		}
@@ -304,7 +304,7 @@ public class ExamDetaileActivity extends FragmentActivity {
 
 		// 如果没有获取到问题的上下文信息，则 吐司提示 没有问题
 		if (question == null || question.context == null) {
-			ToastUtil.show(this, getString(ResourceIds.string.no_question).trim());// 没有题目的吐司
+			ToastUtil.show(this, getString(R.string.no_question).trim());// 没有题目的吐司
 			return;
 		}
 
@@ -328,7 +328,7 @@ public class ExamDetaileActivity extends FragmentActivity {
 
 		// 若有对应类型的Fragment,则将该Fragment 显示到本页面上
 		if (null != currentFragment) {
-			getSupportFragmentManager().beginTransaction().b(ResourceIds.id.fl_exam_detaile_fg, currentFragment).h();
+			getSupportFragmentManager().beginTransaction().replace(R.id.fl_exam_detaile_fg, currentFragment).commit();
 		}
 	}
 
@@ -357,7 +357,7 @@ public class ExamDetaileActivity extends FragmentActivity {
 
 				// 否则，弹窗显示 要退出答题
 				CustomDialog dialog = DialogHelper.getInstance().createMessageDialog(ExamDetaileActivity.this,
-						getString(ResourceIds.string.prompt).trim(), getString(ResourceIds.string.no_recored_result).trim());
+						getString(R.string.prompt).trim(), getString(R.string.no_recored_result).trim());
 
 				dialog.setOkListener(backCallback); // 设置弹窗的 确认按钮监听
 				dialog.show(); // 显示弹出框
@@ -393,18 +393,18 @@ public class ExamDetaileActivity extends FragmentActivity {
 		if (questions != null && answerStore.getQuestionCount() == questions.size() - 1 && hasChildAnswered) { // 若最后一个题目，并且有小孩还没回答，则弹窗提示
 
 			CustomDialog dialog = DialogHelper.getInstance().createMessageDialog(ExamDetaileActivity.this,
-					getString(ResourceIds.string.prompt).trim(), getString(ResourceIds.string.sure_commit).trim());
+					getString(R.string.prompt).trim(), getString(R.string.sure_commit).trim());
 			dialog.setOkListener(submitCallback); // 设置弹窗的 确认按钮监听
 			dialog.show(); // 显示弹出框
 		} else if (answeredChildrenCount == babyList.size()) { // 若所有孩子都被跳过或没有作答，则弹窗 中断评测
 			CustomDialog dialog = DialogHelper.getInstance().createMessageDialog(ExamDetaileActivity.this,
-					getString(ResourceIds.string.prompt).trim(), getString(ResourceIds.string.interrupt_evaluation).trim());
+					getString(R.string.prompt).trim(), getString(R.string.interrupt_evaluation).trim());
 			dialog.setOkListener(interruptCallback); // 设置弹窗的 确认按钮监听
 			dialog.show(); // 显示弹出框
 		} else {
 			if (hasChildAnswered) {// 若还有孩子没回答完，则弹窗 继续下一题
 				CustomDialog dialog = DialogHelper.getInstance().createMessageDialog(ExamDetaileActivity.this,
-						getString(ResourceIds.string.prompt).trim(), getString(ResourceIds.string.sure_continue).trim());
+						getString(R.string.prompt).trim(), getString(R.string.sure_continue).trim());
 				dialog.setOkListener(continueCallback); // 设置弹窗的 确认按钮监听
 				dialog.show(); // 显示弹出框
 			} else {// 否则，直接加载下一题
@@ -436,7 +436,7 @@ public class ExamDetaileActivity extends FragmentActivity {
 	private void submitResults() {
 		// 是否连接有网络
 		if (!NetworkUtils.isConnected(getApplicationContext())) {
-			ToastUtil.show(this, getString(ResourceIds.string.network_unconnection).trim());// 网络未连接的吐司
+			ToastUtil.show(this, getString(R.string.network_unconnection).trim());// 网络未连接的吐司
 		} else {
 			LoadingDialogHelper.show(ExamDetaileActivity.this); // 显示 加载图
 

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.ralvitec.assess.common.BaseActivity;
 import com.ralvitec.assess.common.BaseFragment;
-import com.ralvitec.assess.general.ResourceIds;
+import com.ralvitec.assess.general.R;
 import com.ralvitec.assess.general.fragment.SampleFragment1;
 import com.ralvitec.assess.general.fragment.SampleFragment2;
 
@@ -19,7 +19,7 @@ public class SampleActivity extends BaseActivity implements SampleFragment1.Call
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_sample);
+        setContentView(R.layout.activity_sample);
         // The first screen is fragment 2; null means no fragment is being left.
         onGoToFragment2(null);
     }
@@ -39,34 +39,34 @@ public class SampleActivity extends BaseActivity implements SampleFragment1.Call
         SampleFragment2 fragmentTo = (SampleFragment2) findFragment("SampleFragment2");
         if (null == fragmentTo) {
             fragmentTo = SampleFragment2.newInstance(this, "sample.fragment2");
-            transaction.a(ResourceIds.id.container, fragmentTo, "SampleFragment2");
-            transaction.a(TAG);
+            transaction.add(R.id.container, fragmentTo, "SampleFragment2");
+            transaction.addToBackStack(TAG);
         } else {
             if (fragmentTo.isHidden()) {
-                transaction.c(fragmentTo);
+                transaction.show(fragmentTo);
             }
             fragmentTo.onFragmentResume();
         }
-        transaction.h();
+        transaction.commit();
     }
 
     @Override
     public void onGoToFragment1(BaseFragment fragment) {
         FragmentTransaction transaction = newTransaction();
         leaveFragment(transaction, fragment);
-        transaction.b(fragment);
+        transaction.hide(fragment);
         SampleFragment1 fragmentTo = (SampleFragment1) findFragment("SampleFragment1");
         if (null == fragmentTo) {
             fragmentTo = SampleFragment1.newInstance(this, "sample.fragment1");
-            transaction.a(ResourceIds.id.container, fragmentTo, "SampleFragment1");
-            transaction.a(TAG);
+            transaction.add(R.id.container, fragmentTo, "SampleFragment1");
+            transaction.addToBackStack(TAG);
         } else {
             if (fragmentTo.isHidden()) {
-                transaction.c(fragmentTo);
+                transaction.show(fragmentTo);
             }
             fragmentTo.onFragmentResume();
         }
-        transaction.h();
+        transaction.commit();
     }
 
 }

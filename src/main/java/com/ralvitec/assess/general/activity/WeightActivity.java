@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.ralvitec.assess.common.BaseFragment;
 import com.ralvitec.assess.framework.activity.RalvitecActivity;
-import com.ralvitec.assess.general.ResourceIds;
+import com.ralvitec.assess.general.R;
 import com.ralvitec.assess.general.fragment.BleConnectFragment;
 
 import java.io.Serializable;
@@ -27,7 +27,7 @@ public class WeightActivity extends RalvitecActivity implements BleConnectFragme
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout2.activity_weight);
+        setContentView(R.layout.activity_weight);
         // The launch intent goes through the same path as a later re-delivered intent, so both
         // start the fragment the same way.
         onNewIntent(getIntent());

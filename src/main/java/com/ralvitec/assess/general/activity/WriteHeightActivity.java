@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ralvitec.assess.bean.servicebean.MyBabyBean;
 import com.ralvitec.assess.common.util.DensityUtil;
 import com.ralvitec.assess.framework.activity.AbsBaseActivity;
-import com.ralvitec.assess.general.ResourceIds;
+import com.ralvitec.assess.general.R;
 import com.ralvitec.assess.general.writeheight.WriteHeightAdapter;
 
 import java.io.Serializable;
@@ -61,15 +61,15 @@ public class WriteHeightActivity extends AbsBaseActivity implements View.OnClick
 
     @Override
     protected View createContentView() {
-        return View.inflate(this, ResourceIds.Layout2.writeheight_activity, null);
+        return View.inflate(this, R.layout.writeheight_activity, null);
     }
 
     @Override
     protected void bindViews(View contentView) {
-        titleView = (TextView) contentView.findViewById(ResourceIds.Id.tv_base_title);
-        babyListView = (ListView) contentView.findViewById(ResourceIds.Id.myListView);
-        startButton = (Button) contentView.findViewById(ResourceIds.Id.startPingLiang);
-        ImageView imageView = (ImageView) contentView.findViewById(ResourceIds.Id.img_base_title_back);
+        titleView = (TextView) contentView.findViewById(R.id.tv_base_title);
+        babyListView = (ListView) contentView.findViewById(R.id.myListView);
+        startButton = (Button) contentView.findViewById(R.id.startPingLiang);
+        ImageView imageView = (ImageView) contentView.findViewById(R.id.img_base_title_back);
         imageView.setOnClickListener(this);
     }
 
@@ -77,7 +77,7 @@ public class WriteHeightActivity extends AbsBaseActivity implements View.OnClick
     protected void setupListeners(View contentView) {
         startButton.setOnClickListener(this);
         initImageLoader();
-        titleView.setText(getString(ResourceIds.StringRes.writeheight));
+        titleView.setText(getString(R.string.writeheight));
         adapter = new WriteHeightAdapter(this);
         babyListView.setAdapter(adapter);
     }
@@ -88,11 +88,11 @@ public class WriteHeightActivity extends AbsBaseActivity implements View.OnClick
      */
     public void updateBabies(ArrayList<MyBabyBean> babies,boolean enable,String tip){
         if(enable){
-            int color = getResources().getColor(ResourceIds.ColorRes.blue3);
+            int color = getResources().getColor(R.color.blue3);
             this.babies = babies;
             updateStartButton(enable,color,tip);
         }else{
-            int color = getResources().getColor(ResourceIds.ColorRes.color_service_gray);
+            int color = getResources().getColor(R.color.color_service_gray);
             updateStartButton(enable,color,tip);
         }
     }
@@ -122,7 +122,7 @@ public class WriteHeightActivity extends AbsBaseActivity implements View.OnClick
             intent.putExtra("baby", babies);
             // requestCode 0 is what onActivityResult matches to recognise this result.
             startActivityForResult(intent,requestCode);
-        }else if(v.getId()==ResourceIds.Id.img_base_title_back){
+        }else if(v.getId()==R.id.img_base_title_back){
             finish();
         }
     }

@@ -19,7 +19,7 @@ import com.ralvitec.assess.common.util.Logger;
 import com.ralvitec.assess.framework.image.ImageOptions;
 import com.ralvitec.assess.framework.view2.ViewStyler;
 import com.ralvitec.assess.framework.drawable.DrawableFactory;
-import com.ralvitec.assess.general.ResourceIds;
+import com.ralvitec.assess.general.R;
 import com.ralvitec.assess.general.view.PageScaleTransformer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -98,8 +98,8 @@ public class BleWeightGalleryAdapter extends PagerAdapter implements ViewPager.O
 		this.currentPosition = this.viewPager.getCurrentItem();
 		this.context = this.viewPager.getContext();
 		this.inflater = LayoutInflater.from(context);
-		this.boyPlaceholder = ImageOptions.createOptions(ResourceIds.MipmapRes.default_avatar_boy);
-		this.girlPlaceholder = ImageOptions.createOptions(ResourceIds.MipmapRes.default_avatar_girl);
+		this.boyPlaceholder = ImageOptions.createOptions(R.mipmap.default_avatar_boy);
+		this.girlPlaceholder = ImageOptions.createOptions(R.mipmap.default_avatar_girl);
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class BleWeightGalleryAdapter extends PagerAdapter implements ViewPager.O
 			Logger.log(this, "reuse item view");
 		}
 		if (holder == null) {
-			View root = inflater.inflate(ResourceIds.LayoutRes.item_gallery_ble_weight, parent, false);
+			View root = inflater.inflate(R.layout.item_gallery_ble_weight, parent, false);
 			holder = new GalleryItemHolder(root);
 			Logger.log(this, "inflate new item view");
 		}
@@ -195,10 +195,10 @@ public class BleWeightGalleryAdapter extends PagerAdapter implements ViewPager.O
 		}
 
 		// 设置宝宝头像边框
-		int startColor = ContextCompat.getColor(context, ResourceIds.ColorRes.color_divider);
-		int endColor = ContextCompat.getColor(context, ResourceIds.ColorRes.yellow);
+		int startColor = ContextCompat.getColor(context, R.color.color_divider);
+		int endColor = ContextCompat.getColor(context, R.color.yellow);
 		int borderWidth = context.getResources()
-			.getDimensionPixelSize(ResourceIds.DimenRes.ble_connect_gallery_item_border_width);
+			.getDimensionPixelSize(R.dimen.ble_connect_gallery_item_border_width);
 		Drawable border = DrawableFactory.createStateDrawable(startColor, endColor, borderWidth);
 		ViewStyler.setBackground(holder.border, border);
 
@@ -317,10 +317,10 @@ public class BleWeightGalleryAdapter extends PagerAdapter implements ViewPager.O
 			// view.
 			root.setTag(this);
 			this.root = root;
-			this.avatar = (ImageView)this.root.findViewById(ResourceIds.Id.civ_header);
-			this.border = this.root.findViewById(ResourceIds.Id.civ_border);
-			this.messageView = (TextView)this.root.findViewById(ResourceIds.Id.ctv_message);
-			this.checkIcon = (ImageView)this.root.findViewById(ResourceIds.Id.civ_check);
+			this.avatar = (ImageView)this.root.findViewById(R.id.civ_header);
+			this.border = this.root.findViewById(R.id.civ_border);
+			this.messageView = (TextView)this.root.findViewById(R.id.ctv_message);
+			this.checkIcon = (ImageView)this.root.findViewById(R.id.civ_check);
 		}
 	}
 

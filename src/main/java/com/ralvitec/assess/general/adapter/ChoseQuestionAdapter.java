@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ralvitec.assess.bean.resultBean.SaveResultBean;
 import com.ralvitec.assess.bean.servicebean.MyBabyBean;
 import com.ralvitec.assess.framework.question.listener.Resettable;
-import com.ralvitec.assess.general.ResourceIds;
+import com.ralvitec.assess.general.R;
 import com.ralvitec.assess.service.adapter.BaseListAdapter;
 import com.ralvitec.assess.service.callback.OnCheckedChangeListener;
 import com.ralvitec.assess.service.image.ImageDisplayHelper;
@@ -43,10 +43,10 @@ public class ChoseQuestionAdapter extends BaseListAdapter<MyBabyBean> {
 		checkBoxIds = new ArrayList<>();
 		// The order matters: indices 0 to 3 match the letters A to D in getOptionLetter and
 		// restoreSelection.
-		checkBoxIds.add(ResourceIds.DrawableRes.selector_chose_question_checkbox_a);
-		checkBoxIds.add(ResourceIds.DrawableRes.selector_chose_question_checkbox_b);
-		checkBoxIds.add(ResourceIds.DrawableRes.selector_chose_question_checkbox_c);
-		checkBoxIds.add(ResourceIds.DrawableRes.selector_chose_question_checkbox_d);
+		checkBoxIds.add(R.drawable.selector_chose_question_checkbox_a);
+		checkBoxIds.add(R.drawable.selector_chose_question_checkbox_b);
+		checkBoxIds.add(R.drawable.selector_chose_question_checkbox_c);
+		checkBoxIds.add(R.drawable.selector_chose_question_checkbox_d);
 	}
 
 	public void setQuestionListener(Resettable questionListener) {
@@ -58,12 +58,12 @@ public class ChoseQuestionAdapter extends BaseListAdapter<MyBabyBean> {
 		final ChoseQuestionViewHolder holder;
 		if (convertView == null) {
 			holder = new ChoseQuestionViewHolder();
-			convertView = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.chose_question_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.chose_question_item, null);
 
-			holder.avatar = (CircleImageView) convertView.findViewById(ResourceIds.Id.img_chose_question_item_icon);
-			holder.mask = (ImageView) convertView.findViewById(ResourceIds.Id.imgv_mask);
-			holder.nameView = (TextView) convertView.findViewById(ResourceIds.Id.tv_fill_question_item_name);
-			holder.options = (ChoseQuestionGroup) convertView.findViewById(ResourceIds.Id.group_chose_question_item_options);
+			holder.avatar = (CircleImageView) convertView.findViewById(R.id.img_chose_question_item_icon);
+			holder.mask = (ImageView) convertView.findViewById(R.id.imgv_mask);
+			holder.nameView = (TextView) convertView.findViewById(R.id.tv_fill_question_item_name);
+			holder.options = (ChoseQuestionGroup) convertView.findViewById(R.id.group_chose_question_item_options);
 			holder.options.setCheckBoxSelectorIds(checkBoxIds);
 			// The listener is bound once per inflated row and is reused across positions, so it
 			// finds its row through the tag set below.
@@ -90,9 +90,9 @@ public class ChoseQuestionAdapter extends BaseListAdapter<MyBabyBean> {
 		int defaultImg = 0;
 		if (temp.gender == 2) {
 			// gender 为 2 时使用女孩默认头像，其他使用男孩默认头像
-			defaultImg = ResourceIds.MipmapRes.default_avatar_girl;
+			defaultImg = R.mipmap.default_avatar_girl;
 		} else {
-			defaultImg = ResourceIds.MipmapRes.default_avatar_boy;
+			defaultImg = R.mipmap.default_avatar_boy;
 		}
 		if (!TextUtils.isEmpty(temp.avatar)) {
 			ImageDisplayHelper.getInstance().displayImage(temp.avatar, holder.avatar, defaultImg, defaultImg);

@@ -16,7 +16,7 @@ import com.ralvitec.assess.bean.resultBean.SaveResultBean;
 import com.ralvitec.assess.bean.servicebean.MyBabyBean;
 import com.ralvitec.assess.framework.question.listener.BaseTextWatcher;
 import com.ralvitec.assess.framework.question.listener.Resettable;
-import com.ralvitec.assess.general.ResourceIds;
+import com.ralvitec.assess.general.R;
 import com.ralvitec.assess.service.adapter.BaseListAdapter;
 import com.ralvitec.assess.service.image.ImageDisplayHelper;
 
@@ -56,12 +56,12 @@ public class FillQuestionAdapter extends BaseListAdapter<MyBabyBean> {
 		final FillQuestionViewHolder holder;
 		if (convertView == null) {
 			holder = new FillQuestionViewHolder();
-			convertView = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.fill_question_item, null);
-			holder.avatar = (CircleImageView) convertView.findViewById(ResourceIds.Id.img_fill_question_item_icon);
-			holder.mask = (ImageView) convertView.findViewById(ResourceIds.Id.imgv_mask);
-			holder.input = (EditText) convertView.findViewById(ResourceIds.Id.et_fill_question_item_input);
-			holder.nameView = (TextView) convertView.findViewById(ResourceIds.Id.tv_fill_question_item_name);
-			holder.unitView = (TextView) convertView.findViewById(ResourceIds.Id.tv_fill_question_item_unit);
+			convertView = LayoutInflater.from(context).inflate(R.layout.fill_question_item, null);
+			holder.avatar = (CircleImageView) convertView.findViewById(R.id.img_fill_question_item_icon);
+			holder.mask = (ImageView) convertView.findViewById(R.id.imgv_mask);
+			holder.input = (EditText) convertView.findViewById(R.id.et_fill_question_item_input);
+			holder.nameView = (TextView) convertView.findViewById(R.id.tv_fill_question_item_name);
+			holder.unitView = (TextView) convertView.findViewById(R.id.tv_fill_question_item_unit);
 			// Uses the phone keypad for number entry. Characters it allows that fail to parse end
 			// up as an empty answer in the watcher.
 			holder.input.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -96,9 +96,9 @@ public class FillQuestionAdapter extends BaseListAdapter<MyBabyBean> {
 		}
 		int defaultImg = 0;
 		if (temp.gender == 2) {
-			defaultImg = ResourceIds.MipmapRes.default_avatar_girl;
+			defaultImg = R.mipmap.default_avatar_girl;
 		} else {
-			defaultImg = ResourceIds.MipmapRes.default_avatar_boy;
+			defaultImg = R.mipmap.default_avatar_boy;
 		}
 		if (!TextUtils.isEmpty(temp.avatar)) {
 			// 网络图片 展示

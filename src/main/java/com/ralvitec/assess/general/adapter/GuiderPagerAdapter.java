@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralvitec.assess.general.ResourceIds;
+import com.ralvitec.assess.general.R;
 
 /**
  * 向导页面页面 - 页面适配器
@@ -38,13 +38,13 @@ public class GuiderPagerAdapter extends PagerAdapter {
 		View view = null;
 		if (position == 0) {
 			// Pages 0, 1 and 2 show guider layouts 1, 3 and 2, in that order.
-			view = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.item_weight_guider_1, container, false);
+			view = LayoutInflater.from(context).inflate(R.layout.item_weight_guider_1, container, false);
 		}
 		else if (position == 1){
-			view = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.item_weight_guider_3, container, false);
+			view = LayoutInflater.from(context).inflate(R.layout.item_weight_guider_3, container, false);
 		}
 		else {
-			view = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.item_weight_guider_2, container, false);
+			view = LayoutInflater.from(context).inflate(R.layout.item_weight_guider_2, container, false);
 		}
 		// The view itself is returned as the page key, which matches isViewFromObject.
 		container.addView(view);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ralvitec.assess.framework.view.ClickableTextSpan;
 import com.ralvitec.assess.framework.view.SuperLinkTextView;
-import com.ralvitec.assess.general.ResourceIds;
+import com.ralvitec.assess.general.R;
 import com.ralvitec.assess.service.adapter.BaseRecyclerAdapter;
 import com.ralvitec.assess.service.adapter.SingleChoiceAdapter;
 
@@ -56,11 +56,11 @@ public class WeightDeviceAdapter extends SingleChoiceAdapter<BluetoothDevice> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
         if (viewType == TYPE_FOOTER) {
-            View view = inflater.inflate(ResourceIds.LayoutRes.footer_weight_device, parent, false);
+            View view = inflater.inflate(R.layout.footer_weight_device, parent, false);
             holder = new FooterHolder(view);
         }
         else {
-            View view = inflater.inflate(ResourceIds.LayoutRes.item_weight_device, parent, false);
+            View view = inflater.inflate(R.layout.item_weight_device, parent, false);
             holder = new DeviceHolder(view);
         }
         return holder;
@@ -90,10 +90,10 @@ public class WeightDeviceAdapter extends SingleChoiceAdapter<BluetoothDevice> {
     }
 
     @Override
-    protected void bindSelectionState(RecyclerView.ViewHolder holder, int position) {
+    protected void updateCheckState(RecyclerView.ViewHolder holder, int position) {
         // The footer never gets a selection state.
         if (holder instanceof DeviceHolder)
-            super.bindSelectionState(holder, position);
+            super.updateCheckState(holder, position);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class WeightDeviceAdapter extends SingleChoiceAdapter<BluetoothDevice> {
 
         DeviceHolder(View itemView) {
             super(itemView);
-            this.nameText = (TextView) WeightDeviceAdapter.this.findView(itemView, ResourceIds.Id.tv_device_name);
+            this.nameText = (TextView) WeightDeviceAdapter.this.findView(itemView, R.id.tv_device_name);
         }
     }
 
@@ -153,7 +153,7 @@ public class WeightDeviceAdapter extends SingleChoiceAdapter<BluetoothDevice> {
 
         FooterHolder(View itemView) {
             super(itemView);
-            this.linkText = (SuperLinkTextView) WeightDeviceAdapter.this.findView(itemView, ResourceIds.Id.tv_tip);
+            this.linkText = (SuperLinkTextView) WeightDeviceAdapter.this.findView(itemView, R.id.tv_tip);
         }
     }
 }

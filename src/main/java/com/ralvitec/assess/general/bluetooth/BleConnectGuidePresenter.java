@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvitec.assess.framework.view.ClickableTextSpan;
-import com.ralvitec.assess.general.ResourceIds;
+import com.ralvitec.assess.general.R;
 import com.ralvitec.assess.general.adapter.GuiderPagerAdapter;
 import com.ralvitec.assess.general.adapter.WeightDeviceAdapter;
 import com.ralvitec.assess.general.fragment.BleConnectFragment;
@@ -127,40 +127,40 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
         this.context = context;
         this.rootView = rootView;
         // 打开蓝牙
-        openBleLayout = findView(ResourceIds.Id.layout_open_ble);
-        openBleAction = findView(ResourceIds.Id.rl_action_open_ble);
-        openBleTip = findView(ResourceIds.Id.tv_tip_open_ble);
-        openBleNext = findView(ResourceIds.Id.tv_next_open_ble);
+        openBleLayout = findView(R.id.layout_open_ble);
+        openBleAction = findView(R.id.rl_action_open_ble);
+        openBleTip = findView(R.id.tv_tip_open_ble);
+        openBleNext = findView(R.id.tv_next_open_ble);
         // 打开设备
-        openDevLayout = findView(ResourceIds.Id.layout_open_dev);
-        openDevTip = findView(ResourceIds.Id.tv_tip_open_dev);
-        openDevNext = findView(ResourceIds.Id.tv_next_open_dev);
+        openDevLayout = findView(R.id.layout_open_dev);
+        openDevTip = findView(R.id.tv_tip_open_dev);
+        openDevNext = findView(R.id.tv_next_open_dev);
         // 连接设备
-        connDevLayout = findView(ResourceIds.Id.layout_connect_dev);
-        connDevTip = findView(ResourceIds.Id.tv_tip_conn_dev);
-        connDevNext = findView(ResourceIds.Id.tv_next_conn_dev);
-        connDevIcon = findView(ResourceIds.Id.iv_icon_conn_dev);
-        connDevAction = findView(ResourceIds.Id.tv_action_conn_dev);
+        connDevLayout = findView(R.id.layout_connect_dev);
+        connDevTip = findView(R.id.tv_tip_conn_dev);
+        connDevNext = findView(R.id.tv_next_conn_dev);
+        connDevIcon = findView(R.id.iv_icon_conn_dev);
+        connDevAction = findView(R.id.tv_action_conn_dev);
         // 搜索设备
-        searchDevLayout = findView(ResourceIds.Id.layout_search_dev);
-        searchNext = findView(ResourceIds.Id.tv_next_search_dev);
-        deviceList = findView(ResourceIds.Id.recycler_view);
-        searchIcon = findView(ResourceIds.Id.iv_icon_search_dev);
+        searchDevLayout = findView(R.id.layout_search_dev);
+        searchNext = findView(R.id.tv_next_search_dev);
+        deviceList = findView(R.id.recycler_view);
+        searchIcon = findView(R.id.iv_icon_search_dev);
         // 称重向导页
-        guiderLayout = findView(ResourceIds.Id.layout_guider);
-        guiderTitle = findView(ResourceIds.Id.tv_title_guider);
-        guiderPager = findView(ResourceIds.Id.view_pager);
-        guiderPrev = findView(ResourceIds.Id.iv_guider_pre);
-        guiderNext = findView(ResourceIds.Id.iv_guider_next);
+        guiderLayout = findView(R.id.layout_guider);
+        guiderTitle = findView(R.id.tv_title_guider);
+        guiderPager = findView(R.id.view_pager);
+        guiderPrev = findView(R.id.iv_guider_pre);
+        guiderNext = findView(R.id.iv_guider_next);
         // 加载页
-        loadingLayout = findView(ResourceIds.Id.layout_loading);
-        loadingTitle = findView(ResourceIds.Id.tv_title_loading);
-        loadingTip = findView(ResourceIds.Id.tv_tip_loading);
-        loadingIcon = findView(ResourceIds.Id.iv_progress_loading);
+        loadingLayout = findView(R.id.layout_loading);
+        loadingTitle = findView(R.id.tv_title_loading);
+        loadingTip = findView(R.id.tv_tip_loading);
+        loadingIcon = findView(R.id.iv_progress_loading);
         // 称重结果
-        resultLayout = findView(ResourceIds.Id.layout_result);
-        resultTitle = findView(ResourceIds.Id.tv_title_result);
-        resultNext = findView(ResourceIds.Id.tv_next_result);
+        resultLayout = findView(R.id.layout_result);
+        resultTitle = findView(R.id.tv_title_result);
+        resultNext = findView(R.id.tv_next_result);
 
         guiderAdapter = new GuiderPagerAdapter(context);
         deviceAdapter = new WeightDeviceAdapter(context);
@@ -193,7 +193,7 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
         guiderPrev.setOnClickListener(this);
         guiderNext.setOnClickListener(this);
         // Tapping a link in the list asks for location permission; the url is ignored.
-        deviceAdapter.setOnSpanClickListener(new ClickableTextSpan.OnSpanClickListener() {
+        deviceAdapter.setLinkClickListener(new ClickableTextSpan.OnSpanClickListener() {
             @Override
             public void onSpanClick(View view, String url) {
                 fragment.requestLocationPermission();
@@ -226,7 +226,7 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
         // With no Bluetooth adapter, both the action and Next are hidden, so the guide cannot move
         // past this page.
         if (BluetoothAdapter.getDefaultAdapter() == null) {
-            setTextIfNotNull(openBleTip, getString(ResourceIds.StringRes.bluetooth_unabled));
+            setTextIfNotNull(openBleTip, getString(R.string.bluetooth_unabled));
             openBleAction.setVisibility(View.GONE);
             openBleTip.setVisibility(View.VISIBLE);
             openBleNext.setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
         // The state is refreshed before the page switch so the page appears already up to date.
         showPage(openBleLayout);
         step = GuideStep.STEP_OPEN_BLUETOOTH;
-        fragment.showTitle(getString(ResourceIds.StringRes.title_open_bluetooth));
+        fragment.showTitle(getString(R.string.title_open_bluetooth));
         return this;
     }
 
@@ -263,7 +263,7 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
     private BleConnectGuidePresenter showOpenDevice() {
         showPage(openDevLayout);
         step = GuideStep.STEP_OPEN_DEVICE;
-        fragment.showTitle(getString(ResourceIds.StringRes.title_open_device));
+        fragment.showTitle(getString(R.string.title_open_device));
         return this;
     }
 
@@ -277,7 +277,7 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
         setTextIfNotNull(connDevTip, tip);
         setTextIfNotNull(connDevNext, actionText);
         if (!isBluetoothEnabled()) {
-            setTextIfNotNull(connDevAction, getString(ResourceIds.StringRes.tip_bluetooth_off));
+            setTextIfNotNull(connDevAction, getString(R.string.tip_bluetooth_off));
             connDevTip.setVisibility(View.GONE);
             connDevAction.setVisibility(View.VISIBLE);
         } else {
@@ -288,9 +288,9 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
         // When Bluetooth is off, its icon replaces any deviceRes passed in. A deviceRes of 0 or
         // less selects the default device icon.
         if (!isBluetoothEnabled()) {
-            deviceRes = ResourceIds.DrawableRes2.ic_bluetooth_closed;
+            deviceRes = R.drawable.ic_bluetooth_closed;
         } else if (deviceRes <= 0) {
-            deviceRes = ResourceIds.DrawableRes2.ic_weigh_connect_device;
+            deviceRes = R.drawable.ic_weigh_connect_device;
         }
         setIconResource(connDevIcon, deviceRes);
         return this;
@@ -304,7 +304,7 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
         showConnectDeviceDetails(tip, actionText, deviceRes);
         showPage(connDevLayout);
         step = GuideStep.STEP_CONNECT_DEVICE;
-        fragment.showTitle(getString(ResourceIds.StringRes.title_conn_device));
+        fragment.showTitle(getString(R.string.title_conn_device));
         return this;
     }
 
@@ -329,7 +329,7 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
         showSearchDeviceDetails(tip, actionText);
         showPage(searchDevLayout);
         step = GuideStep.STEP_SEARCH_DEVICE;
-        fragment.showTitle(getString(ResourceIds.StringRes.title_conn_device));
+        fragment.showTitle(getString(R.string.title_conn_device));
         return this;
     }
 
@@ -357,7 +357,7 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
         guiderPager.setCurrentItem(0, false);
         stopLoadingAnimation();
         step = GuideStep.STEP_WEIGHING;
-        fragment.showTitle(getString(ResourceIds.StringRes.title_weight));
+        fragment.showTitle(getString(R.string.title_weight));
         return this;
     }
 
@@ -374,7 +374,7 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
         stopLoadingAnimation();
 
         step = GuideStep.STEP_RESULT;
-        fragment.showTitle(getString(ResourceIds.StringRes.title_weight));
+        fragment.showTitle(getString(R.string.title_weight));
         return this;
     }
 
@@ -440,7 +440,7 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
         // An already visible view is not animated again.
         if (v.getVisibility() != View.VISIBLE) {
             v.setVisibility(View.VISIBLE);
-            Animation amin = AnimationUtils.loadAnimation(context, ResourceIds.AnimRes.scale_in_right_bottom);
+            Animation amin = AnimationUtils.loadAnimation(context, R.anim.scale_in_right_bottom);
             amin.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -466,7 +466,7 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
     private void hideWithAnimation(final View v) {
         // Views that are already hidden are not animated out.
         if (v.getVisibility() == View.VISIBLE) {
-            Animation amin = AnimationUtils.loadAnimation(context, ResourceIds.AnimRes.scale_out_left_top);
+            Animation amin = AnimationUtils.loadAnimation(context, R.anim.scale_out_left_top);
             amin.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -587,9 +587,9 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
         if (step <= GuideStep.STEP_OPEN_BLUETOOTH) {
             showOpenBluetooth();
         } else if (step == GuideStep.STEP_SEARCH_DEVICE) {
-            showConnectDevice(getString(ResourceIds.StringRes.tip_bluetooth_closed), getString(ResourceIds.StringRes.action_reconnect_device), 0);
+            showConnectDevice(getString(R.string.tip_bluetooth_closed), getString(R.string.action_reconnect_device), 0);
         } else if (step >= GuideStep.STEP_WEIGHING) {
-            showConnectDevice(getString(ResourceIds.StringRes.tip_device_lost), getString(ResourceIds.StringRes.action_reconnect_device), 0);
+            showConnectDevice(getString(R.string.tip_device_lost), getString(R.string.action_reconnect_device), 0);
         } else {
             showSearchDeviceDetails((String)null, null);
             showConnectDeviceDetails(null, null, 0);
@@ -608,8 +608,8 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
      */
     public void onSearching() {
         clearDevices();
-        searchIcon.setImageResource(ResourceIds.DrawableRes2.ic_weigh_connect_device);
-        showSearchDevice(getString(ResourceIds.StringRes.title_on_searching), getString(ResourceIds.StringRes.action_connect_device));
+        searchIcon.setImageResource(R.drawable.ic_weigh_connect_device);
+        showSearchDevice(getString(R.string.title_on_searching), getString(R.string.action_connect_device));
     }
 
     @Override
@@ -617,10 +617,10 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
         // 1 or fewer items counts as nothing found, which gets a different tip from "found, but
         // not the target".
         if (deviceAdapter.getItemCount() <= 1) {
-            searchIcon.setImageResource(ResourceIds.DrawableRes2.ic_device_closed);
-            deviceAdapter.setFooterText(getString(ResourceIds.StringRes.tip_check_device));
+            searchIcon.setImageResource(R.drawable.ic_device_closed);
+            deviceAdapter.setFooterText(getString(R.string.tip_check_device));
         } else {
-            deviceAdapter.setFooterText(getString(ResourceIds.StringRes.tip_search_no_target_device));
+            deviceAdapter.setFooterText(getString(R.string.tip_search_no_target_device));
         }
     }
 
@@ -637,18 +637,18 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
     @Override
     public void onConnectFailed() {
         LoadingDialogHelper.dismiss();
-        showConnectDevice(getString(ResourceIds.StringRes.device_connect_failed), getString(ResourceIds.StringRes.action_reconnect_device), ResourceIds.DrawableRes2.ic_device_closed);
+        showConnectDevice(getString(R.string.device_connect_failed), getString(R.string.action_reconnect_device), R.drawable.ic_device_closed);
     }
 
     @Override
     public void onDeviceLost() {
         LoadingDialogHelper.dismiss();
-        showConnectDevice(getString(ResourceIds.StringRes.tip_device_lost), getString(ResourceIds.StringRes.action_reconnect_device), ResourceIds.DrawableRes2.ic_device_closed);
+        showConnectDevice(getString(R.string.tip_device_lost), getString(R.string.action_reconnect_device), R.drawable.ic_device_closed);
     }
 
     @Override
     public void onWeighting() {
-        showLoading(getString(ResourceIds.StringRes.title_on_weighting), getString(ResourceIds.StringRes.tip_on_weighting));
+        showLoading(getString(R.string.title_on_weighting), getString(R.string.tip_on_weighting));
     }
 
     @Override
@@ -662,26 +662,26 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
         // restart the guide silently. Any other code shows a toast and returns to the connect
         // page.
         if (2202 == error) {
-            showConnectDevice(getString(ResourceIds.StringRes.weight_failed_device_invalid), getString(ResourceIds.StringRes.action_reconnect_device), ResourceIds.DrawableRes2.ic_weigh_connect_device);
+            showConnectDevice(getString(R.string.weight_failed_device_invalid), getString(R.string.action_reconnect_device), R.drawable.ic_weigh_connect_device);
         } else if (2201 == error) {
-            ToastUtil.show(context, getString(ResourceIds.StringRes.tip_user_info_invalid));
+            ToastUtil.show(context, getString(R.string.tip_user_info_invalid));
             showWeightGuide();
         } else if (error == -2) {
             showWeightGuide();
         } else if (error == -1) {
             showWeightGuide();
         } else {
-            ToastUtil.show(context, getString(ResourceIds.StringRes.weight_failed_default));
-            showConnectDevice(getString(ResourceIds.StringRes.weight_failed_default), getString(ResourceIds.StringRes.action_reconnect_device), ResourceIds.DrawableRes2.ic_weigh_connect_device);
+            ToastUtil.show(context, getString(R.string.weight_failed_default));
+            showConnectDevice(getString(R.string.weight_failed_default), getString(R.string.action_reconnect_device), R.drawable.ic_weigh_connect_device);
         }
     }
 
     public void onWeightFinished() {
         // On the last baby the result offers the next section; otherwise it offers the next child.
         if (fragment.isPagerAtEnd()) {
-            showResult(getString(ResourceIds.StringRes.title_all_weight_finish), getString(ResourceIds.StringRes.action_next_section));
+            showResult(getString(R.string.title_all_weight_finish), getString(R.string.action_next_section));
         } else {
-            showResult(getString(ResourceIds.StringRes.title_single_weight_finish), getString(ResourceIds.StringRes.action_next_child));
+            showResult(getString(R.string.title_single_weight_finish), getString(R.string.action_next_child));
         }
     }
 

@@ -18,7 +18,7 @@ import com.ralvitec.assess.bean.servicebean.UserGender;
 import com.ralvitec.assess.common.util.Logger;
 import com.ralvitec.assess.common.widget.ContentView;
 import com.ralvitec.assess.framework.fragment.RalvitecFragment;
-import com.ralvitec.assess.general.ResourceIds;
+import com.ralvitec.assess.general.R;
 import com.ralvitec.assess.general.adapter.BleWeightGalleryAdapter;
 import com.ralvitec.assess.general.bluetooth.BleConnectGuidePresenter;
 import com.ralvitec.assess.general.bluetooth.WeightBleController;
@@ -102,7 +102,7 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(ResourceIds.Layout.fragment_bluetooth_connect, container, false);
+        return inflater.inflate(R.layout.fragment_bluetooth_connect, container, false);
     }
 
     @Override
@@ -116,17 +116,17 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
     private void initViews() {
 
         titleBar = new TitleBar(getView());
-        titleBar.setBackButtonVisibility(0);
-        titleBar.setTitle(getString(ResourceIds.StringRes.title_ble_connection));
-        titleBar.setOnBackClickListener(new View.OnClickListener() {
+        titleBar.setBackVisibility(0);
+        titleBar.setTitle(getString(R.string.title_ble_connection));
+        titleBar.setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onFragmentBackPressed();
             }
         });
 
-        galleryContainer = (ContentView) findView(ResourceIds.Id.content_gallery);
-        babyPager = (ViewPager) findView(ResourceIds.Id.gallery);
+        galleryContainer = (ContentView) findView(R.id.content_gallery);
+        babyPager = (ViewPager) findView(R.id.gallery);
         babyAdapter = new BleWeightGalleryAdapter(babyPager);
         babyAdapter.setBabies(babyList);
         babyPager.addOnPageChangeListener(this);
@@ -148,7 +148,7 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
                 // out with the new values.
                 if (right - left != oldRight - oldLeft) {
                     int parentWidth = right - left;
-                    int itemWidth = getActivityContext().getResources().getDimensionPixelSize(ResourceIds.DimenRes.ble_connect_gallery_item_width);
+                    int itemWidth = getActivityContext().getResources().getDimensionPixelSize(R.dimen.ble_connect_gallery_item_width);
                     babyPager.setPadding(0, 0, parentWidth - itemWidth, 0);
                     int factor = parentWidth / itemWidth;
                     babyPager.setOffscreenPageLimit(factor * 2);
@@ -195,10 +195,10 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
             if (weightController.isConnected()) {
                 // 蓝牙已连接，提示退出当前评估
                 CustomDialog dialog = DialogHelper.getInstance().createMessageDialog(getActivityContext(),
-                    getString(ResourceIds.StringRes.title_exit_weight), getString(ResourceIds.StringRes.tip_exit_weight))
-                    .setCancelButton(getString(ResourceIds.StringRes.action_cancel), ContextCompat.getColor(getActivityContext(), ResourceIds.ColorRes.color_text_66))
-                    .setConfirmButton(getString(ResourceIds.StringRes.action_confirm), ContextCompat.getColor(getActivityContext(), ResourceIds.ColorRes.color_blue_light));
-                dialog.setOnConfirmClickListener(new OnViewClickListener() {
+                    getString(R.string.title_exit_weight), getString(R.string.tip_exit_weight))
+                    .setCancelTextAndColor(getString(R.string.action_cancel), ContextCompat.getColor(getActivityContext(), R.color.color_text_66))
+                    .setOkTextAndColor(getString(R.string.action_confirm), ContextCompat.getColor(getActivityContext(), R.color.color_blue_light));
+                dialog.setOkListener(new OnViewClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 确定叫退出评估
@@ -206,7 +206,7 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
                         onActivityBackPressed();
                     }
                 });
-                dialog.setOnCancelClickListener(new OnViewClickListener() {
+                dialog.setCancelListener(new OnViewClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 取消时不做处理
@@ -259,14 +259,14 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
 
     @Override
     public void onBluetoothStateChanged() {
-        ToastUtil.show(getActivityContext(), getString(ResourceIds.StringRes.bluetooth_closed));
+        ToastUtil.show(getActivityContext(), getString(R.string.bluetooth_closed));
         guidePresenter.onBluetoothStateChanged();
         babyPager.setEnabled(true);
     }
 
     @Override
     public void onWeighting() {
-        ToastUtil.show(getActivityContext(), getString(ResourceIds.StringRes.action_start_weight));
+        ToastUtil.show(getActivityContext(), getString(R.string.action_start_weight));
         guidePresenter.onWeighting();
         babyPager.setEnabled(false);
     }
@@ -290,10 +290,10 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
     private void showWeightTimeoutDialog() {
         // 称重超时弹出对话框：标题：称重超时/msg：超时 再称重
         CustomDialog progressDialog = DialogHelper.getInstance().createMessageDialog(getActivityContext(),
-            getString(ResourceIds.StringRes.title_weight_time_out), getString(ResourceIds.StringRes.weight_failed_time_out));
+            getString(R.string.title_weight_time_out), getString(R.string.weight_failed_time_out));
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setOkButton(ContextCompat.getColor(getActivityContext(), ResourceIds.ColorRes.color_blue_light), getString(ResourceIds.StringRes.action_reweight));
+        progressDialog.setOkButton(ContextCompat.getColor(getActivityContext(), R.color.color_blue_light), getString(R.string.action_reweight));
         progressDialog.show();
     }
 
@@ -301,17 +301,17 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
         String show;
         // A null description falls back to the timeout text.
         if (description == null) {
-            show = getString(ResourceIds.StringRes.weight_failed_time_out);
+            show = getString(R.string.weight_failed_time_out);
         } else {
             show = description;
         }
 
         // 保存失败弹出对话框：标题：保存失败/msg：失败原因 再称重
         CustomDialog progressDialog = DialogHelper.getInstance().createMessageDialog(getActivityContext(),
-            getString(ResourceIds.StringRes.title_weight_save_failed), show);
+            getString(R.string.title_weight_save_failed), show);
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setOkButton(ContextCompat.getColor(getActivityContext(), ResourceIds.ColorRes.color_blue_light), getString(ResourceIds.StringRes.action_reweight));
+        progressDialog.setOkButton(ContextCompat.getColor(getActivityContext(), R.color.color_blue_light), getString(R.string.action_reweight));
         progressDialog.show();
     }
 
@@ -331,20 +331,20 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
 
     @Override
     public void onDeviceConnected() {
-        ToastUtil.show(getActivityContext(), getString(ResourceIds.StringRes.tip_device_connect_success));
+        ToastUtil.show(getActivityContext(), getString(R.string.tip_device_connect_success));
         guidePresenter.onDeviceConnected();
     }
 
     @Override
     public void onDeviceLost() {
-        ToastUtil.show(getActivityContext(), getString(ResourceIds.StringRes.tip_device_lost));
+        ToastUtil.show(getActivityContext(), getString(R.string.tip_device_lost));
         guidePresenter.onDeviceLost();
         babyPager.setEnabled(true);
     }
 
     @Override
     public void onConnectFailed() {
-        ToastUtil.show(getActivityContext(), getString(ResourceIds.StringRes.device_connect_failed));
+        ToastUtil.show(getActivityContext(), getString(R.string.device_connect_failed));
         guidePresenter.onConnectFailed();
         babyPager.setEnabled(true);
     }
@@ -361,7 +361,7 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
     @Override
     public void onPermissionsDenied(int requestCode, String[] permissions) {
         super.onPermissionsDenied(requestCode, permissions);
-        ToastUtil.show(getActivityContext(), getString(ResourceIds.StringRes.open_ble_permission_location_denied));
+        ToastUtil.show(getActivityContext(), getString(R.string.open_ble_permission_location_denied));
     }
 
     @Override
@@ -405,7 +405,7 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
             if (height > 0 && age > 0) {
                 // 信息完好，准备称重吧
             } else {
-                ToastUtil.show(getActivityContext(), getString(ResourceIds.StringRes.tip_user_info_invalid));
+                ToastUtil.show(getActivityContext(), getString(R.string.tip_user_info_invalid));
             }
             // 更新数据到称重控制器上
             Logger.debug(this, "set user base info, height is " + height + ", age is " + age);
@@ -417,7 +417,7 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
         if (device == null) {
             // 未选中设备
             ToastUtil.show(getActivityContext(),
-                getString(ResourceIds.StringRes.tip_no_device_selected));
+                getString(R.string.tip_no_device_selected));
             return;
         }
 
@@ -430,7 +430,7 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
     }
 
     public void openBluetooth() {
-        ToastUtil.show(getActivityContext(), getString(ResourceIds.StringRes.msg_opening_bluetooth));
+        ToastUtil.show(getActivityContext(), getString(R.string.msg_opening_bluetooth));
 
         weightController.start();
     }
@@ -441,7 +441,7 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
             bluetoothEnabled = false;
 
             // 系统蓝牙未开启，提示开启蓝牙
-            ToastUtil.show(getActivityContext(), getString(ResourceIds.StringRes.msg_open_bluetooth));
+            ToastUtil.show(getActivityContext(), getString(R.string.msg_open_bluetooth));
             guidePresenter.onBluetoothStateChanged();
         }
 
@@ -469,6 +469,7 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
         if (babyAdapter.getCurrentBaby().isWeighted()) {
             sortWeightedToEnd();
             babyAdapter.notifyDataSetChanged();
+            updateBabyInfo(babyAdapter.getCurrentBaby());
         }
     }
 
@@ -513,7 +514,7 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
         @Override
         public void onSuccess(ResponseBuilder response) {
             // Request id 1 is the weight upload posted by uploadWeightData.
-            if (response.getRequestId().intValue() == 1) {
+            if ("1".equals(response.getRequestId())) {
                 Object extra = response.getExtra();
                 if (extra instanceof JSONObject) {
                     // Server返回值
@@ -548,7 +549,7 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
 
         @Override
         public void onFailure(ResponseBuilder response) {
-            if (response.getRequestId().intValue() == 1) {
+            if ("1".equals(response.getRequestId())) {
 
                 // A failed upload shows the reason, then goes through this fragment's
                 // onWeightError to restore the guide and re-enable paging.
@@ -573,14 +574,14 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
         // Rejects a missing baby or a height that is not positive. Both report ERROR_ABORTED and
         // send nothing.
         if (currentBaby == null || currentBaby.writeHeight <= 0) {
-            showSaveFailedDialog(getString(ResourceIds.StringRes.tip_user_info_invalid));
+            showSaveFailedDialog(getString(R.string.tip_user_info_invalid));
             onWeightError(WeightBleController.ERROR_ABORTED);
             return false;
         }
 
         // Rejects a weight of exactly 0 or either sensor group being null.
         if (writeWeight == 0 || weightParamData == null || heightParamData == null) {
-            showSaveFailedDialog(getString(ResourceIds.StringRes.weight_failed_data_error));
+            showSaveFailedDialog(getString(R.string.weight_failed_data_error));
             onWeightError(WeightBleController.ERROR_ABORTED);
             return false;
         }

@@ -24,7 +24,7 @@ import com.ralvitec.assess.framework.question.control.QuestionCache;
 import com.ralvitec.assess.framework.question.fragment.BaseQuestionFragment;
 import com.ralvitec.assess.framework.question.listener.Resettable;
 import com.ralvitec.assess.framework.question.view.MyListView;
-import com.ralvitec.assess.general.ResourceIds;
+import com.ralvitec.assess.general.R;
 import com.ralvitec.assess.general.activity.ExamDetaileActivity;
 import com.ralvitec.assess.general.adapter.ChoseQuestionAdapter;
 import com.dou361.ijkplayer.b.a_2;
@@ -77,7 +77,7 @@ public class ChoseQuestionFragment extends BaseQuestionFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup parent,
                              @Nullable Bundle args) {
-        rootView = inflater.inflate(ResourceIds.Layout2.fragment_chose_question, null);
+        rootView = inflater.inflate(R.layout.fragment_chose_question, null);
 
         initViews(inflater);
         initPlayer();
@@ -172,35 +172,35 @@ public class ChoseQuestionFragment extends BaseQuestionFragment implements
 
     private void initViews(LayoutInflater inflater) {
         activity = (ExamDetaileActivity) getActivity();
-        listView = (MyListView) rootView.findViewById(ResourceIds.Id.hplayer_listview);
-        floatingView = inflater.inflate(ResourceIds.Layout2.chose_floating_view, null);
-        floatingRootView = rootView.findViewById(ResourceIds.Id.chose_floating_view_rootid);
+        listView = (MyListView) rootView.findViewById(R.id.hplayer_listview);
+        floatingView = inflater.inflate(R.layout.chose_floating_view, null);
+        floatingRootView = rootView.findViewById(R.id.chose_floating_view_rootid);
         floatingRootView.setVisibility(View.GONE);
         playerContainer = inflater.inflate(
-                ResourceIds.Layout2.simple_player_view_player, null);
-        optionTitleView = inflater.inflate(ResourceIds.Layout2.option_title, null);
-        optionDetailView = (TextView) optionTitleView.findViewById(ResourceIds.Id.option_detail);
+                R.layout.simple_player_view_player, null);
+        optionTitleView = inflater.inflate(R.layout.option_title, null);
+        optionDetailView = (TextView) optionTitleView.findViewById(R.id.option_detail);
 
         if (question != null && question.context != null) {
             questionContext = JsonParser.getInstance().fromJson(question.context, ChoseQuestionContext.class);
         }
 
         if (questionContext != null && questionContext.title != null) {
-            ((TextView) optionTitleView.findViewById(ResourceIds.Id.tv_option_title)).setText(questionContext.title.trim());
+            ((TextView) optionTitleView.findViewById(R.id.tv_option_title)).setText(questionContext.title.trim());
         }
 
         if (questionPager != null) {
             // The shown index is 1-based. A count of 2 of a list size of 5 shows "3/5". initPlayer
             // reads currentIndex, so initViews must run first.
             currentIndex = questionPager.getQuestionCount() + 1;
-            ((TextView) optionTitleView.findViewById(ResourceIds.Id.tv_option_num))
+            ((TextView) optionTitleView.findViewById(R.id.tv_option_num))
                     .setText("" + currentIndex + "/" + questionPager.getListSize());
         }
-        nextButtonLayout = inflater.inflate(ResourceIds.Layout2.next_button, null);
-        nextButton = (TextView) nextButtonLayout.findViewById(ResourceIds.Id.btn_next_question);
+        nextButtonLayout = inflater.inflate(R.layout.next_button, null);
+        nextButton = (TextView) nextButtonLayout.findViewById(R.id.btn_next_question);
         // On the last question (count equals size minus 1), the next button reads as finish.
         if (questionPager.getQuestionCount() == questionPager.getListSize() - 1) {
-            nextButton.setText(getString(ResourceIds.StringRes.finish).trim());
+            nextButton.setText(getString(R.string.finish).trim());
         }
 
         // Header order fixes the list positions: player 0, option title 1, floating view 2.
@@ -208,7 +208,7 @@ public class ChoseQuestionFragment extends BaseQuestionFragment implements
         listView.addHeaderView(playerContainer);
         listView.addHeaderView(optionTitleView);
         listView.addHeaderView(floatingView);
-        View grayLine = inflater.inflate(ResourceIds.Layout2.horizontal_line_gray2, null);
+        View grayLine = inflater.inflate(R.layout.horizontal_line_gray2, null);
         // Footers go after the adapter rows, gray line first and then the next button.
         listView.addFooterView(grayLine);
         listView.addFooterView(nextButtonLayout);
@@ -242,14 +242,14 @@ public class ChoseQuestionFragment extends BaseQuestionFragment implements
 
     private void bindOptionListeners() {
         adapter.setQuestionListener(this);
-        expertView = (TextView) optionTitleView.findViewById(ResourceIds.Id.option_expert);
-        guideView = (TextView) optionTitleView.findViewById(ResourceIds.Id.option_guide);
-        materialView = (TextView) optionTitleView.findViewById(ResourceIds.Id.option_material);
-        noticeView = (TextView) optionTitleView.findViewById(ResourceIds.Id.option_notice);
-        optionTitleView.findViewById(ResourceIds.Id.ll_option_title_expert).setOnClickListener(this);
-        optionTitleView.findViewById(ResourceIds.Id.ll_option_title_guide).setOnClickListener(this);
-        optionTitleView.findViewById(ResourceIds.Id.ll_option_title_material).setOnClickListener(this);
-        optionTitleView.findViewById(ResourceIds.Id.ll_option_title_notice).setOnClickListener(this);
+        expertView = (TextView) optionTitleView.findViewById(R.id.option_expert);
+        guideView = (TextView) optionTitleView.findViewById(R.id.option_guide);
+        materialView = (TextView) optionTitleView.findViewById(R.id.option_material);
+        noticeView = (TextView) optionTitleView.findViewById(R.id.option_notice);
+        optionTitleView.findViewById(R.id.ll_option_title_expert).setOnClickListener(this);
+        optionTitleView.findViewById(R.id.ll_option_title_guide).setOnClickListener(this);
+        optionTitleView.findViewById(R.id.ll_option_title_material).setOnClickListener(this);
+        optionTitleView.findViewById(R.id.ll_option_title_notice).setOnClickListener(this);
 
         nextButton.setOnClickListener(nextClickListener);
 
@@ -275,7 +275,7 @@ public class ChoseQuestionFragment extends BaseQuestionFragment implements
         // A currentIndex of 1, or -1 with no pager, keeps the default drawable. Only later
         // questions get the close icon.
         if (currentIndex > 1) {
-            videoPlayer.g(ResourceIds.DrawableRes.ic_player_close);
+            videoPlayer.g(R.drawable.ic_player_close);
         }
     }
 
@@ -363,18 +363,18 @@ public class ChoseQuestionFragment extends BaseQuestionFragment implements
     }
 
     private void highlightOption(int id) {
-        if (id == ResourceIds.Id.ll_option_title_expert) {
+        if (id == R.id.ll_option_title_expert) {
             expertView.setTextColor(getResources().getColor(
-                    ResourceIds.ColorRes.service_blue));
-        } else if (id == ResourceIds.Id.ll_option_title_guide) {
+                    R.color.service_blue));
+        } else if (id == R.id.ll_option_title_guide) {
             guideView
-                    .setTextColor(getResources().getColor(ResourceIds.ColorRes.service_blue));
-        } else if (id == ResourceIds.Id.ll_option_title_material) {
+                    .setTextColor(getResources().getColor(R.color.service_blue));
+        } else if (id == R.id.ll_option_title_material) {
             materialView.setTextColor(getResources().getColor(
-                    ResourceIds.ColorRes.service_blue));
-        } else if (id == ResourceIds.Id.ll_option_title_notice) {
+                    R.color.service_blue));
+        } else if (id == R.id.ll_option_title_notice) {
             noticeView.setTextColor(getResources().getColor(
-                    ResourceIds.ColorRes.service_blue));
+                    R.color.service_blue));
         }
     }
 
@@ -399,35 +399,35 @@ public class ChoseQuestionFragment extends BaseQuestionFragment implements
                 optionDetailView.setVisibility(View.VISIBLE);
             }
             highlightOption(selectedOptionId);
-            if (vies.getId() == ResourceIds.Id.ll_option_title_expert) {
+            if (vies.getId() == R.id.ll_option_title_expert) {
                 // Only the first two instruction entries are used. The second gets its own
                 // develop_standard heading, separated by a blank line.
                 if (question != null && question.instruction != null && question.instruction.size() > 0) {
-                    String strInstructions = getString(ResourceIds.StringRes.expert_explain) + "\n";
+                    String strInstructions = getString(R.string.expert_explain) + "\n";
                     strInstructions = strInstructions + question.instruction.get(0).trim() + "\n" + "\n";
                     if (question.instruction.size() > 1) {
-                        strInstructions = strInstructions + getString(ResourceIds.StringRes.develop_standard) + "\n"
+                        strInstructions = strInstructions + getString(R.string.develop_standard) + "\n"
                                 + question.instruction.get(1).trim() + "\n";
                     }
                     optionDetailView.setText(strInstructions.trim());
                 } else {
                     // A missing or empty section falls back to the no_have string.
-                    optionDetailView.setText(getString(ResourceIds.StringRes.no_have).trim());
+                    optionDetailView.setText(getString(R.string.no_have).trim());
                 }
 
-            } else if (vies.getId() == ResourceIds.Id.ll_option_title_guide) {
+            } else if (vies.getId() == R.id.ll_option_title_guide) {
                 if (question != null && !TextUtils.isEmpty(question.introduction)) {
                     optionDetailView.setText(question.introduction.trim());
                 } else {
-                    optionDetailView.setText(getString(ResourceIds.StringRes.no_have).trim());
+                    optionDetailView.setText(getString(R.string.no_have).trim());
                 }
-            } else if (vies.getId() == ResourceIds.Id.ll_option_title_material) {
+            } else if (vies.getId() == R.id.ll_option_title_material) {
                 if (question != null && !TextUtils.isEmpty(question.material)) {
                     optionDetailView.setText(question.material.trim());
                 } else {
-                    optionDetailView.setText(getString(ResourceIds.StringRes.no_have).trim());
+                    optionDetailView.setText(getString(R.string.no_have).trim());
                 }
-            } else if (vies.getId() == ResourceIds.Id.ll_option_title_notice) {
+            } else if (vies.getId() == R.id.ll_option_title_notice) {
                 if (question != null && question.attention != null && question.attention.size() > 0) {
                     String strAttention = "";
                     // A single notice is shown without a number. Several are numbered from 1, so
@@ -442,7 +442,7 @@ public class ChoseQuestionFragment extends BaseQuestionFragment implements
                     }
 
                 } else {
-                    optionDetailView.setText(getString(ResourceIds.StringRes.no_have).trim());
+                    optionDetailView.setText(getString(R.string.no_have).trim());
                 }
             }
         }
@@ -507,7 +507,7 @@ public class ChoseQuestionFragment extends BaseQuestionFragment implements
     public void reset() {
         // reset sets the close icon whatever the question index and marks the question answered.
         if (videoPlayer != null) {
-            videoPlayer.g(ResourceIds.DrawableRes.ic_player_close);
+            videoPlayer.g(R.drawable.ic_player_close);
         }
         answered = true;
     }

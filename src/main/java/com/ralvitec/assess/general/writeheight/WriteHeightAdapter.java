@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.ralvitec.assess.bean.servicebean.MyBabyBean;
 import com.ralvitec.assess.common.config.listener.LengthLimitWatcher;
-import com.ralvitec.assess.general.ResourceIds;
+import com.ralvitec.assess.general.R;
 import com.ralvitec.assess.general.activity.WriteHeightActivity;
 import com.ralvitec.assess.service.image.ImageDisplayHelper;
 import com.ralvitec.assess.service.toast.ToastUtil;
@@ -69,9 +69,9 @@ public class WriteHeightAdapter extends BaseAdapter implements
     	            // no toast. For example, "30" warns about the minimum and "150" about the
     	            // maximum.
     	            if (height > -1 && height < MIN_HEIGHT) {
-    	            	ToastUtil.show(context, context.getString(ResourceIds.string.tip_height_must_great_than, MIN_HEIGHT + ""));
+    	            	ToastUtil.show(context, context.getString(R.string.tip_height_must_great_than, MIN_HEIGHT + ""));
     	            } else if (height > MAX_HEIGHT) {
-    	            	ToastUtil.show(context, context.getString(ResourceIds.string.tip_height_must_less_than, MAX_HEIGHT + ""));
+    	            	ToastUtil.show(context, context.getString(R.string.tip_height_must_less_than, MAX_HEIGHT + ""));
     	            }
     	        }
     	        
@@ -92,10 +92,10 @@ public class WriteHeightAdapter extends BaseAdapter implements
 	public WriteHeightAdapter(Context context) {
 		this.context = context;
 		Resources resources = context.getResources();
-		countFormat = resources.getString(ResourceIds.string.writeheightcount);
+		countFormat = resources.getString(R.string.writeheightcount);
 		
-		 highlightColor = ContextCompat.getColor(this.context, ResourceIds.color.color_blue_light);
-		 warningColor = ContextCompat.getColor(this.context, ResourceIds.color.yellow);
+		 highlightColor = ContextCompat.getColor(this.context, R.color.color_blue_light);
+		 warningColor = ContextCompat.getColor(this.context, R.color.yellow);
 	}
 
 	/**
@@ -134,19 +134,19 @@ public class WriteHeightAdapter extends BaseAdapter implements
 		ViewHolder holder = null;
 		if (null == convertView) {
 			holder = new ViewHolder();
-			convertView = View.inflate(context, ResourceIds.layout.writeheightitemview, null);
+			convertView = View.inflate(context, R.layout.writeheightitemview, null);
 			
-			holder.nameView = (TextView) convertView.findViewById(ResourceIds.id.writeHeightbabyName);
-			holder.avatarView = (CircleImageView) convertView.findViewById(ResourceIds.id.writeHeightBabyImg);
-			holder.heightView = (EditText) convertView.findViewById(ResourceIds.id.writeBabyHeightEditText);
+			holder.nameView = (TextView) convertView.findViewById(R.id.writeHeightbabyName);
+			holder.avatarView = (CircleImageView) convertView.findViewById(R.id.writeHeightBabyImg);
+			holder.heightView = (EditText) convertView.findViewById(R.id.writeBabyHeightEditText);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// Gender 0 or 1 uses the boy avatar; any other value uses the girl avatar.
 		int defautIcon = (babies.get(position).gender == 1
-				|| babies.get(position).gender == 0) ? ResourceIds.drawable.default_avatar_boy
-				: ResourceIds.drawable.default_avatar_girl;
+				|| babies.get(position).gender == 0) ? R.drawable.default_avatar_boy
+				: R.drawable.default_avatar_girl;
 		MyBabyBean baby = babies.get(position);
 		if(baby != null) {
 			// 加载头像
@@ -219,9 +219,9 @@ public class WriteHeightAdapter extends BaseAdapter implements
 	            float height = parseHeight(text);
 	            
 	            if (height > -1 && height < MIN_HEIGHT) {
-	            	ToastUtil.show(context, context.getString(ResourceIds.string.tip_height_must_great_than, MIN_HEIGHT + ""));
+	            	ToastUtil.show(context, context.getString(R.string.tip_height_must_great_than, MIN_HEIGHT + ""));
 	            } else if (height > MAX_HEIGHT) {
-	            	ToastUtil.show(context, context.getString(ResourceIds.string.tip_height_must_less_than, MAX_HEIGHT + ""));
+	            	ToastUtil.show(context, context.getString(R.string.tip_height_must_less_than, MAX_HEIGHT + ""));
 	            }
 	        }
         }
@@ -276,7 +276,7 @@ public class WriteHeightAdapter extends BaseAdapter implements
 			writed = true;
 			((WriteHeightActivity) context).updateBabies(babies, writed, title);
 		} else if (hasWriteCount == 0) {
-			title = context.getString(ResourceIds.string.startPingLiang);
+			title = context.getString(R.string.startPingLiang);
 			writed = false;
 			((WriteHeightActivity) context).updateBabies(babies, writed, title);
 		} else {

@@ -18,7 +18,7 @@ import com.ralvitec.assess.common.util.NetworkUtils;
 import com.ralvitec.assess.framework.activity.AbsBaseActivity;
 import com.ralvitec.assess.nutritionreport.manager.NutritionFragmentManager;
 import com.ralvitec.assess.nutritionreport.manager.NutritionTabListener;
-import com.ralvitec.assess.resource.AppResourceIds;
+import com.ralvitec.assess.res.R;
 import com.ralvitec.assess.service.config.ApiUrls;
 import com.ralvitec.assess.service.image.ImageDisplayHelper;
 import com.ralvitec.assess.service.loading.LoadingDialogHelper;
@@ -80,14 +80,14 @@ public class NutritionReportActivity extends AbsBaseActivity implements AppBarLa
                     bindData(bean);
                 }
             }else{
-                ToastUtil.show(NutritionReportActivity.this, getString(AppResourceIds.StringRes.no_data));
+                ToastUtil.show(NutritionReportActivity.this, getString(R.string.no_data));
             }
         }
 
         @Override
         public void onFailure(ResponseBuilder response) {
             LoadingDialogHelper.dismiss();
-            ToastUtil.show(NutritionReportActivity.this, getString(AppResourceIds.StringRes.no_data));
+            ToastUtil.show(NutritionReportActivity.this, getString(R.string.no_data));
 
         }
     };
@@ -117,42 +117,42 @@ public class NutritionReportActivity extends AbsBaseActivity implements AppBarLa
 
     @Override
     protected View createContentView() {
-        return View.inflate(this, AppResourceIds.LayoutRes.nutrition_layout,null);
+        return View.inflate(this, R.layout.nutrition_layout,null);
     }
 
     @Override
     protected void bindViews(View contentView) {
 
-        titleText = (TextView) contentView.findViewById(AppResourceIds.IdRes.nutrition_tv_base_title);
-        titleRoot = (LinearLayout) contentView.findViewById(AppResourceIds.IdRes.nutrition_base_title_root);
-        appBarLayout = (AppBarLayout) contentView.findViewById(AppResourceIds.IdRes.appbar_layout);
+        titleText = (TextView) contentView.findViewById(R.id.nutrition_tv_base_title);
+        titleRoot = (LinearLayout) contentView.findViewById(R.id.nutrition_base_title_root);
+        appBarLayout = (AppBarLayout) contentView.findViewById(R.id.appbar_layout);
 
-        ImageView backImageBtn = (ImageView) contentView.findViewById(AppResourceIds.IdRes.nutrition_img_base_title_back);
+        ImageView backImageBtn = (ImageView) contentView.findViewById(R.id.nutrition_img_base_title_back);
         backImageBtn.setOnClickListener(this);
 
-        nameText = (TextView) contentView.findViewById(AppResourceIds.IdRes.name);
-        ageText = (TextView) contentView.findViewById(AppResourceIds.IdRes.dataTextView);
-        createdText = (TextView) contentView.findViewById(AppResourceIds.IdRes.cePingDataTextView);
-        pingJiText = (TextView) contentView.findViewById(AppResourceIds.IdRes.pingJiTextView);
-        bmiText = (TextView) contentView.findViewById(AppResourceIds.IdRes.bmiTextView);
+        nameText = (TextView) contentView.findViewById(R.id.name);
+        ageText = (TextView) contentView.findViewById(R.id.dataTextView);
+        createdText = (TextView) contentView.findViewById(R.id.cePingDataTextView);
+        pingJiText = (TextView) contentView.findViewById(R.id.pingJiTextView);
+        bmiText = (TextView) contentView.findViewById(R.id.bmiTextView);
 
-        avatarImage = (CircleImageView) contentView.findViewById(AppResourceIds.IdRes.nutrition_ImageView);
+        avatarImage = (CircleImageView) contentView.findViewById(R.id.nutrition_ImageView);
     }
 
     @Override
     protected void setupListeners(View contentView) {
 
-        titleText.setText(getString(AppResourceIds.StringRes.bodyreport));
+        titleText.setText(getString(R.string.bodyreport));
         appBarLayout.addOnOffsetChangedListener(this);
 
         // The tag is set before initImageLoader sends the request, so onDestroy cancels under the
         // same tag.
         requestTag = "NutritionReportActivityTag";
 
-        radioGroup = (RadioGroup) contentView.findViewById(AppResourceIds.IdRes.radioGroup);
-        fragmentManager = new NutritionFragmentManager(this, AppResourceIds.IdRes.nutritionContentFrameLayout);
+        radioGroup = (RadioGroup) contentView.findViewById(R.id.radioGroup);
+        fragmentManager = new NutritionFragmentManager(this, R.id.nutritionContentFrameLayout);
 
-        titleText.setText(getString(AppResourceIds.StringRes.bodyreport));
+        titleText.setText(getString(R.string.bodyreport));
         appBarLayout.addOnOffsetChangedListener(this);
 
         initImageLoader();
@@ -190,14 +190,14 @@ public class NutritionReportActivity extends AbsBaseActivity implements AppBarLa
 
     private void bindData(DynamicBean bean) {
 
-        int icon = AppResourceIds.DrawableRes.default_avatar_boy;
+        int icon = R.drawable.default_avatar_boy;
 
         // Gender 0 or 1 picks the boy avatar and any other value picks the girl avatar. The same
         // icon serves as both placeholder and error image.
         if(report.gender == 1 || report.gender == 0){
-            icon = AppResourceIds.DrawableRes.default_avatar_boy;
+            icon = R.drawable.default_avatar_boy;
         }else{
-            icon = AppResourceIds.DrawableRes.default_avatar_girl;
+            icon = R.drawable.default_avatar_girl;
 
         }
 
@@ -228,7 +228,7 @@ public class NutritionReportActivity extends AbsBaseActivity implements AppBarLa
         // When offline, only a toast is shown, with no loading dialog and no request.
         if (!NetworkUtils.isNetworkConnected(getApplicationContext())) {
 
-            int msgId = AppResourceIds.StringRes.network_unconnection;
+            int msgId = R.string.network_unconnection;
 
             ToastUtil.show(this, getString(msgId).trim());
 

@@ -168,7 +168,7 @@ public class NutritionReportAdapter extends RecyclerView.Adapter<NutritionReport
                 // One fade cycle lasts 2000 ms and repeats without end.
                 ObjectAnimator bodyAnimation = AnimationUtils2.createAlphaAnimator(bodyHolder.bodyImage, 2000);
                 bodyAnimation.setRepeatCount(ValueAnimator.INFINITE);
-                bodyAnimation.setRepeatMode(ValueAnimator.INFINITE);
+                bodyAnimation.setRepeatMode(ValueAnimator.REVERSE);
                 bodyAnimation.start();
 
                 bean.alphaAnimation = bodyAnimation;

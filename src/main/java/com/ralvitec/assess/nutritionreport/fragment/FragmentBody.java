@@ -13,7 +13,7 @@ import com.ralvitec.assess.bean.NutritonBean.DynamicCommonInfoBean;
 import com.ralvitec.assess.bean.horizontalLineChartBean.HorizontalLineChartInfo;
 import com.ralvitec.assess.common.util.BitmapUtils;
 import com.ralvitec.assess.common.util.ColorUtils;
-import com.ralvitec.assess.resources.AppResourceIds;
+import com.ralvitec.assess.res.R;
 import com.ralvitec.assess.nutritionreport.adapter.NutritionReportAdapter;
 import com.ralvitec.assess.service.loading.BodyPartIconMap;
 
@@ -50,13 +50,13 @@ public class FragmentBody extends BaseFragment {
 
     @Override
     protected void initViews(View rootView) {
-        recyclerView = (RecyclerView) rootView.findViewById(AppResourceIds.id.lv_dynamic_list);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.lv_dynamic_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
     @Override
     public View inflateLayout() {
-        return View.inflate(getActivity(), AppResourceIds.layout.nutrition_fragmentbody_layout, null);
+        return View.inflate(getActivity(), R.layout.nutrition_fragmentbody_layout, null);
     }
 
     /**
@@ -183,9 +183,9 @@ public class FragmentBody extends BaseFragment {
         bodyAnimationBean.title = state.text;
         bodyAnimationBean.bodyPart = bodyPartName;
 
-        if (state.text.contains(getString(AppResourceIds.string.high).trim())) {
+        if (state.text.contains(getString(R.string.high).trim())) {
             bodyPartName += "_high";
-        } else if (state.text.contains(getString(AppResourceIds.string.low).trim())) {
+        } else if (state.text.contains(getString(R.string.low).trim())) {
             bodyPartName += "_low";
         }
 

@@ -4,7 +4,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
 import com.ralvitec.assess.common.util.DrawableUtils;
-import com.ralvitec.assess.resources.AppResourceIds;
+import com.ralvitec.assess.res.R;
 import com.ralvitec.assess.nutritionreport.adapter.RiskWarningAdapter;
 import com.ralvitec.assess.nutritionreport.chartdata.ProgressStyle;
 import com.ralvitec.assess.service.view.ScrollGridView;
@@ -26,11 +26,11 @@ public class FragmentWarn extends BaseFragment {
     @Override
     protected void initData() {
         List<ProgressStyle> list = new ArrayList<>();
-        ProgressStyle progressStyle1 = buildWarnItem(0, "未成年肥胖", "引起重视", DrawableUtils.createDrawable(getActivity().getResources().getColor(AppResourceIds.color.service_yellow), 15, 0, 0));
-        ProgressStyle progressStyle2 = buildWarnItem(1, "骨骼发育", "暂无风险", DrawableUtils.createDrawable(getActivity().getResources().getColor(AppResourceIds.color.service_green), 15, 0, 0));
-        ProgressStyle progressStyle3 = buildWarnItem(2, "身体协调", "亟待解决", DrawableUtils.createDrawable(getActivity().getResources().getColor(AppResourceIds.color.service_pink), 15, 0, 0));
+        ProgressStyle progressStyle1 = buildWarnItem(0, "未成年肥胖", "引起重视", DrawableUtils.createDrawable(getActivity().getResources().getColor(R.color.service_yellow), 15, 0, 0));
+        ProgressStyle progressStyle2 = buildWarnItem(1, "骨骼发育", "暂无风险", DrawableUtils.createDrawable(getActivity().getResources().getColor(R.color.service_green), 15, 0, 0));
+        ProgressStyle progressStyle3 = buildWarnItem(2, "身体协调", "亟待解决", DrawableUtils.createDrawable(getActivity().getResources().getColor(R.color.service_pink), 15, 0, 0));
         // Same level as the previous item, each item with its own color.
-        ProgressStyle progressStyle4 = buildWarnItem(2, "营养均衡", "亟待解决", DrawableUtils.createDrawable(getActivity().getResources().getColor(AppResourceIds.color.service_violet), 15, 0, 0));
+        ProgressStyle progressStyle4 = buildWarnItem(2, "营养均衡", "亟待解决", DrawableUtils.createDrawable(getActivity().getResources().getColor(R.color.service_violet), 15, 0, 0));
         list.add(progressStyle1);
         list.add(progressStyle2);
         list.add(progressStyle3);
@@ -53,13 +53,13 @@ public class FragmentWarn extends BaseFragment {
 
     @Override
     protected void initViews(View rootView) {
-        gridView = (ScrollGridView) rootView.findViewById(AppResourceIds.id.risk_warning_gridview);
+        gridView = (ScrollGridView) rootView.findViewById(R.id.risk_warning_gridview);
         warnAdapter = new RiskWarningAdapter(getActivity());
         gridView.setAdapter(warnAdapter);
     }
 
     @Override
     public View inflateLayout() {
-        return View.inflate(getActivity(), AppResourceIds.layout.nutrition_fragmentwarn_layout, null);
+        return View.inflate(getActivity(), R.layout.nutrition_fragmentwarn_layout, null);
     }
 }

@@ -13,7 +13,7 @@ import com.ralvitec.assess.bean.NutritonBean.BodyStateValue;
 import com.ralvitec.assess.bean.NutritonBean.BodyWeightBean;
 import com.ralvitec.assess.bean.NutritonBean.DynamicBean;
 import com.ralvitec.assess.common.util.BitmapUtils;
-import com.ralvitec.assess.resources.AppResourceIds;
+import com.ralvitec.assess.res.R;
 import com.ralvitec.assess.nutritionreport.adapter.NutritionChartAdapter;
 import com.ralvitec.assess.service.loading.BodyPartIconMap;
 
@@ -112,12 +112,12 @@ public class FragmentWeight extends BaseFragment {
 
     @Override
     public View inflateLayout() {
-        return View.inflate(getActivity(), AppResourceIds.layout.nutrition_fragmentweight_layout, null);
+        return View.inflate(getActivity(), R.layout.nutrition_fragmentweight_layout, null);
     }
 
     @Override
     protected void initViews(View rootView) {
-        recyclerView = (RecyclerView) rootView.findViewById(AppResourceIds.id.recycler_nutritionWeight);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_nutritionWeight);
     }
 
     @Override

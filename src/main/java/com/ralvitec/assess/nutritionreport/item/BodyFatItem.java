@@ -13,7 +13,7 @@ import com.ralvitec.assess.common.util.AnimationUtils2;
 import com.ralvitec.assess.common.util.BitmapUtils;
 import com.ralvitec.assess.common.util.DrawableUtils;
 import com.ralvitec.assess.common.util.ColorUtils;
-import com.ralvitec.assess.res.AppResourceIds;
+import com.ralvitec.assess.res.R;
 import com.ralvitec.assess.nutritionreport.adapter.NutritionChartAdapter;
 import com.ralvitec.assess.nutritionreport.adapter.holder.BodyDetailHolder;
 import com.ralvitec.assess.nutritionreport.adapter.holder.NutritionItemHolder;
@@ -47,12 +47,12 @@ public class BodyFatItem extends ReportItem{
         this.callback = callBack;
         this.itemView=itemView;
         this.position=index;
-        holder4.iconImage.setImageResource(AppResourceIds.DrawableRes.okcopy);
-        holder4.titleText.setText(context.getString(AppResourceIds.StringRes.okcopy));
+        holder4.iconImage.setImageResource(R.drawable.okcopy);
+        holder4.titleText.setText(context.getString(R.string.okcopy));
         bindViews();
     }
     private void bindViews() {
-        infoLayout=(LinearLayout) itemView.findViewById(AppResourceIds.IdRes.nutrition_LL_infomation);
+        infoLayout=(LinearLayout) itemView.findViewById(R.id.nutrition_LL_infomation);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class BodyFatItem extends ReportItem{
             nuriReportBean.alphaAnimation = AnimationUtils2.createAlphaAnimator(myHolder.bodyImage, 2000);
             // Repeats until cancelled, and nothing in this class cancels it.
             nuriReportBean.alphaAnimation.setRepeatCount(ObjectAnimator.INFINITE);
-            nuriReportBean.alphaAnimation.setRepeatMode(ObjectAnimator.INFINITE);
+            nuriReportBean.alphaAnimation.setRepeatMode(ObjectAnimator.REVERSE);
             nuriReportBean.alphaAnimation.start();
 
 
@@ -131,7 +131,7 @@ public class BodyFatItem extends ReportItem{
         }
         holder4.stateText.setText(bean.bodyweight.bodyfatrate.text);
         // Passes a string resource id, so setText looks the text up itself.
-        holder4.stateInfoUnitsText.setText(AppResourceIds.StringRes.tizhilv);
+        holder4.stateInfoUnitsText.setText(R.string.tizhilv);
         holder4.stateText.setBackground(DrawableUtils.createBackground(ColorUtils.parseColor(bean.bodyweight.bodyfatrate.colour),40,0,0));
         // An expanded row hides the three dividers and shows the detail block with a down arrow. A
         // collapsed row does the reverse.
@@ -141,13 +141,13 @@ public class BodyFatItem extends ReportItem{
             holder4.bottomLine.setVisibility(View.GONE);
             infoLayout.setVisibility(View.VISIBLE);
             ((BodyDetailHolder)holder4).bodyTitleText.setText(bean.bodyweight.bodyfatrate.description);
-            holder4.foldImage.setImageResource(AppResourceIds.DrawableRes.ic_flod_down);
+            holder4.foldImage.setImageResource(R.drawable.ic_flod_down);
         }else{
             holder4.topLine.setVisibility(View.VISIBLE);
             holder4.downLine.setVisibility(View.VISIBLE);
             holder4.bottomLine.setVisibility(View.VISIBLE);
             infoLayout.setVisibility(View.GONE);
-            holder4.foldImage.setImageResource(AppResourceIds.DrawableRes.ic_flod_right);
+            holder4.foldImage.setImageResource(R.drawable.ic_flod_right);
         }
     }
 }

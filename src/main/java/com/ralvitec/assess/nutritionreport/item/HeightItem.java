@@ -8,7 +8,7 @@ import com.ralvitec.assess.bean.NuriReportBean;
 import com.ralvitec.assess.bean.NutritonBean.DynamicBean;
 import com.ralvitec.assess.common.util.DrawableUtils;
 import com.ralvitec.assess.common.util.ColorUtils;
-import com.ralvitec.assess.res.AppResourceIds;
+import com.ralvitec.assess.res.R;
 import com.ralvitec.assess.nutritionreport.adapter.NutritionChartAdapter;
 import com.ralvitec.assess.nutritionreport.adapter.holder.HeightItemHolder;
 import com.ralvitec.assess.nutritionreport.adapter.holder.NutritionItemHolder;
@@ -43,15 +43,15 @@ public class HeightItem extends ReportItem {
         this.callback = callBack;
         this.itemView=itemView;
         this.index=index;
-        holder2.iconImage.setImageResource(AppResourceIds.DrawableRes.height);
-        holder2.titleText.setText(context.getString(AppResourceIds.StringRes.height));
+        holder2.iconImage.setImageResource(R.drawable.height);
+        holder2.titleText.setText(context.getString(R.string.height));
         bindViews();
     }
 
 
     private void bindViews() {
-        heightLayout=(LinearLayout) itemView.findViewById(AppResourceIds.IdRes.controlItemViewWeight_Height);//身高展开图
-        heightChart = (DrawLineView) itemView.findViewById(AppResourceIds.IdRes.drawLineView);
+        heightLayout=(LinearLayout) itemView.findViewById(R.id.controlItemViewWeight_Height);//身高展开图
+        heightChart = (DrawLineView) itemView.findViewById(R.id.drawLineView);
     }
 
 
@@ -63,7 +63,7 @@ public class HeightItem extends ReportItem {
         holder2.titleText.setText(bean.height.displayname);
         // Appending "" makes a string, so setText takes it as text rather than as a resource id.
         holder2.stateInfoText.setText(bean.height.value+"");
-        holder2.stateInfoUnitsText.setText(context.getString(AppResourceIds.StringRes.cm_));//单位
+        holder2.stateInfoUnitsText.setText(context.getString(R.string.cm_));//单位
         // Labels of two characters or fewer are drawn at 11 sp. Longer labels keep whatever size
         // the view already has.
         if(bean.height.text.length() <= 2) {//字体大小
@@ -81,14 +81,14 @@ public class HeightItem extends ReportItem {
             heightLayout.setVisibility(View.VISIBLE);//折叠show
             ((HeightItemHolder)holder2).heightDisText.setVisibility(View.VISIBLE);
             ((HeightItemHolder)holder2).heightDisText.setText(bean.height.description);
-            holder2.foldImage.setImageResource(AppResourceIds.DrawableRes.ic_flod_down);
+            holder2.foldImage.setImageResource(R.drawable.ic_flod_down);
         }else{
             ((HeightItemHolder)holder2).heightDisText.setVisibility(View.GONE);
             heightLayout.setVisibility(View.GONE);
             holder2.topLine.setVisibility(View.VISIBLE);
             holder2.downLine.setVisibility(View.VISIBLE);
             holder2.bottomLine.setVisibility(View.VISIBLE);
-            holder2.foldImage.setImageResource(AppResourceIds.DrawableRes.ic_flod_right);
+            holder2.foldImage.setImageResource(R.drawable.ic_flod_right);
         }
         // Runs in both states, so the chart holds current data even while it is hidden.
         drawChart();
@@ -103,7 +103,7 @@ public class HeightItem extends ReportItem {
                 HeightChartHelper.getSeriesData(bean),
                 HeightChartHelper.getYStep(bean),//Y 坐标的刻度
                 HeightChartHelper.getYMin(bean),//坐标系中的Y最小值。
-                context.getString(AppResourceIds.StringRes.cm));    //Y轴标签单位 如 数据30%
+                context.getString(R.string.cm));    //Y轴标签单位 如 数据30%
 
         heightChart.setCurrentValue(bean.height.value,
                 bean.height.startpos,

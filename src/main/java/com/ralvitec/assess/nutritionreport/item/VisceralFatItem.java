@@ -7,7 +7,7 @@ import com.ralvitec.assess.bean.NuriReportBean;
 import com.ralvitec.assess.bean.NutritonBean.DynamicBean;
 import com.ralvitec.assess.common.util.DrawableUtils;
 import com.ralvitec.assess.common.util.ColorUtils;
-import com.ralvitec.assess.res.AppResourceIds;
+import com.ralvitec.assess.res.R;
 import com.ralvitec.assess.nutritionreport.adapter.NutritionChartAdapter;
 import com.ralvitec.assess.nutritionreport.adapter.holder.BodyChartHolder;
 import com.ralvitec.assess.nutritionreport.adapter.holder.NutritionItemHolder;
@@ -33,8 +33,8 @@ public class VisceralFatItem extends ReportItem{
         this.callback = callBack;
         this.itemView=itemView;
         this.index=index;
-        holder3.iconImage.setImageResource(AppResourceIds.DrawableRes.online);
-        holder3.titleText.setText(context.getString(AppResourceIds.StringRes.online));
+        holder3.iconImage.setImageResource(R.drawable.online);
+        holder3.titleText.setText(context.getString(R.string.online));
     }
 
 
@@ -58,14 +58,14 @@ public class VisceralFatItem extends ReportItem{
             holder3.topLine.setVisibility(View.GONE);
             ((BodyChartHolder) holder3).bodyChart.setVisibility(View.VISIBLE);
             ((BodyChartHolder) holder3).bodyTitleText.setVisibility(View.VISIBLE);
-            holder3.foldImage.setImageResource(AppResourceIds.DrawableRes.ic_flod_down);
+            holder3.foldImage.setImageResource(R.drawable.ic_flod_down);
             ((BodyChartHolder) holder3).bodyTitleText.setText(bean.bodyweight.visceralfatindex.description);
             ((BodyChartHolder) holder3).bodyChart.setVisibility(View.VISIBLE);
         }else{
             holder3.topLine.setVisibility(View.VISIBLE);
             ((BodyChartHolder) holder3).bodyChart.setVisibility(View.GONE);
             ((BodyChartHolder) holder3).bodyTitleText.setVisibility(View.GONE);
-            holder3.foldImage.setImageResource(AppResourceIds.DrawableRes.ic_flod_right);
+            holder3.foldImage.setImageResource(R.drawable.ic_flod_right);
         }
     }
 }

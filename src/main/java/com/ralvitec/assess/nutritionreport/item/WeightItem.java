@@ -7,7 +7,7 @@ import com.ralvitec.assess.bean.NuriReportBean;
 import com.ralvitec.assess.bean.NutritonBean.DynamicBean;
 import com.ralvitec.assess.common.util.DrawableUtils;
 import com.ralvitec.assess.common.util.ColorUtils;
-import com.ralvitec.assess.res.AppResourceIds;
+import com.ralvitec.assess.res.R;
 import com.ralvitec.assess.nutritionreport.adapter.NutritionChartAdapter;
 import com.ralvitec.assess.nutritionreport.adapter.holder.HeightWeightHolder;
 import com.ralvitec.assess.nutritionreport.adapter.holder.NutritionItemHolder;
@@ -40,15 +40,15 @@ public class WeightItem extends ReportItem {
         this.callback = callBack;
         this.itemView=itemView;
         this.index=index;
-        holder5.iconImage.setImageResource(AppResourceIds.DrawableRes.weight);
-        holder5.titleText.setText(context.getString(AppResourceIds.StringRes.weight));
+        holder5.iconImage.setImageResource(R.drawable.weight);
+        holder5.titleText.setText(context.getString(R.string.weight));
 
         bindViews();
 
         setup();
     }
     private void bindViews() {
-        lineChart = (DrawLineView) itemView.findViewById(AppResourceIds.IdRes.drawLineView);
+        lineChart = (DrawLineView) itemView.findViewById(R.id.drawLineView);
     }
 
     private void setup() {
@@ -72,7 +72,7 @@ public class WeightItem extends ReportItem {
             holder5.stateText.setTextSize(11);
         }
         holder5.stateText.setText(bean.weight.text);
-        holder5.stateInfoUnitsText.setText(context.getString(AppResourceIds.StringRes.kg_));
+        holder5.stateInfoUnitsText.setText(context.getString(R.string.kg_));
         holder5.stateText.setBackground(DrawableUtils.createBackground(ColorUtils.parseColor(bean.weight.colour),40,0,0));//设置合适的颜色值
         // An expanded row hides the three dividers and shows the detail layout with a down arrow.
         // A collapsed row does the reverse.
@@ -82,13 +82,13 @@ public class WeightItem extends ReportItem {
             holder5.bottomLine.setVisibility(View.GONE);
             ((HeightWeightHolder)holder5).heightWeightLayout.setVisibility(View.VISIBLE);//折叠show
             ((HeightWeightHolder)holder5).heightDisText.setText(bean.weight.description);
-            holder5.foldImage.setImageResource(AppResourceIds.DrawableRes.ic_flod_down);
+            holder5.foldImage.setImageResource(R.drawable.ic_flod_down);
         }else{
             holder5.topLine.setVisibility(View.VISIBLE);
             holder5.downLine.setVisibility(View.VISIBLE);
             holder5.bottomLine.setVisibility(View.VISIBLE);
             ((HeightWeightHolder)holder5).heightWeightLayout.setVisibility(View.GONE);
-            holder5.foldImage.setImageResource(AppResourceIds.DrawableRes.ic_flod_right);
+            holder5.foldImage.setImageResource(R.drawable.ic_flod_right);
         }
         // Drawn in both states, so the chart holds current data even while folded.
         drawChart();
@@ -103,7 +103,7 @@ public class WeightItem extends ReportItem {
                 WeightChartHelper.getSeriesData(bean),
                 WeightChartHelper.getYStep(bean),    //Y 坐标的刻度
                 WeightChartHelper.getYMin(bean),    //坐标系中的Y最小值。
-                context.getString(AppResourceIds.StringRes.kg));    //Y轴标签单位 如 数据30%
+                context.getString(R.string.kg));    //Y轴标签单位 如 数据30%
 
         lineChart.setCurrentValue(bean.weight.value,
                 bean.weight.startpos,

@@ -4,7 +4,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.ralvitec.assess.bean.NutritonBean.DynamicBean;
-import com.ralvitec.assess.resources.AppResourceIds;
+import com.ralvitec.assess.res.R;
 import com.ralvitec.assess.nutritionreport.fragment.FragmentBody;
 import com.ralvitec.assess.nutritionreport.fragment.FragmentWeight;
 
@@ -28,11 +28,11 @@ public class NutritionTabListener implements RadioGroup.OnCheckedChangeListener 
     public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // The weight tab gets the bean before it is shown; the warning tab gets nothing here and
         // relies on updateFragments.
-        if(checkedId == AppResourceIds.IdRes.radioButtonWeight) {
+        if(checkedId == R.id.radioButtonWeight) {
             ((FragmentWeight)fragmentManager.getFragment(NutritionFragmentManager.FragmentType.WEIGHT)).setDynamicBean(dynamicBean);
             fragmentManager.showFragment(NutritionFragmentManager.FragmentType.WEIGHT);
         }
-        else if(checkedId == AppResourceIds.IdRes.radioButtonBody) {
+        else if(checkedId == R.id.radioButtonBody) {
             // The cast holds because BODY always maps to a FragmentBody; only bodyvitality is
             // passed, after the commit.
             FragmentBody fragmentBody = (FragmentBody)fragmentManager.showFragment(
@@ -41,7 +41,7 @@ public class NutritionTabListener implements RadioGroup.OnCheckedChangeListener 
                 fragmentBody.setBodyVitality(dynamicBean.bodyvitality);
             }
         }
-        else if(checkedId == AppResourceIds.IdRes.radioButtonWarn) {
+        else if(checkedId == R.id.radioButtonWarn) {
             fragmentManager.showFragment(NutritionFragmentManager.FragmentType.WARN);
         }
     }

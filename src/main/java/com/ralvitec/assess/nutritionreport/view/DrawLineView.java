@@ -11,7 +11,7 @@ import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ralvitec.assess.resources.AppResourceIds;
+import com.ralvitec.assess.res.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,16 +64,16 @@ public class DrawLineView extends View {
      * Series i and legend entry i share index i, so at most five series can be drawn.
      */
     private int[] lineColors = new int[] {
-        AppResourceIds.ColorRes.cl_rose_red1, AppResourceIds.ColorRes.cl_rose_red2,
-        AppResourceIds.ColorRes.cl_orange, AppResourceIds.ColorRes.cl_blue, AppResourceIds.ColorRes.cl_green1
+        R.color.cl_rose_red1, R.color.cl_rose_red2,
+        R.color.cl_orange, R.color.cl_blue, R.color.cl_green1
     };
 
     /**
      * Legend texts, paired by index with lineColors.
      */
     private int [] labelResIds = new int[] {
-        AppResourceIds.StringRes.no_standard, AppResourceIds.StringRes.compare_low, AppResourceIds.StringRes.medium,
-        AppResourceIds.StringRes.compare_height, AppResourceIds.StringRes.exceed_standard
+        R.string.no_standard, R.string.compare_low, R.string.medium,
+        R.string.compare_height, R.string.exceed_standard
     };
 
     private Map<Integer, ArrayList<Point>> pointsByLine;
@@ -124,7 +124,7 @@ public class DrawLineView extends View {
     private void initView() {
         measure(0, 0);
 
-        currentBitmap = BitmapFactory.decodeResource(getResources(), AppResourceIds.DrawableRes.current);
+        currentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.current);
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setDither(true);

@@ -30,8 +30,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.finalteam.galleryfinal.c;
-import cn.finalteam.galleryfinal.d;
+import cn.finalteam.galleryfinal.GalleryConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.MediaInfo;
 
 import com.ralvitec.assess.bean.proBean.ProgramKids;
@@ -42,7 +42,7 @@ import com.ralvitec.assess.common.BaseActivity;
 import com.ralvitec.assess.common.BaseFragment;
 import com.ralvitec.assess.common.util.PermissionHelper;
 import com.ralvitec.assess.common.util.StringUtils;
-import com.ralvitec.assess.practiceplan.AppResources;
+import com.ralvitec.assess.practiceplan.R;
 import com.ralvitec.assess.practiceplan.adapter.LabelRecycleAdapter;
 import com.ralvitec.assess.practiceplan.adapter.PictureAdapter;
 import com.ralvitec.assess.practiceplan.bean.VideoInfo;
@@ -172,7 +172,7 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.activity_dynamic_state);
+        setContentView(R.layout.activity_dynamic_state);
         initViews();
         setListeners();
         initData();
@@ -194,18 +194,18 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
         picGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int size = picAdapter.getPictureCount();
+                int size = picAdapter.getSize();
                 // Taps on existing pictures do nothing here. A tap at or past the picture count
                 // opens the picker. The number passed is what remains of MAX_PICTURES: with 3
                 // pictures, 9 - 3 = 6.
                 if (size <= position) {
-                    final c config = new c.a_2()
-                            .a(MAX_PICTURES-picAdapter.getPictureCount())
-                            .e(true)
-                            .k(true)
-                            .a();
+                    final GalleryConfig config = new GalleryConfig.Builder()
+                            .setMaxSelectCount(MAX_PICTURES-picAdapter.getSize())
+                            .setMultiSelect(true)
+                            .setShowCamera(true)
+                            .build();
                     // The 1 here matches the requestCode == 1 branch in onActivityResult.
-                    d.a(DynamicStateActivity.this, 1, config);
+                    GalleryFinal.openGallery(DynamicStateActivity.this, 1, config);
                 }
             }
         });
@@ -217,41 +217,41 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
         friendType = getIntent().getIntExtra(EXTRA_FRIEND_TYPE, 0);
         kidList = (ArrayList<ProgramKids>) getIntent().getSerializableExtra(EXTRA_KID_LIST);
         programBean = (ProgramAbilityBean) getIntent().getSerializableExtra(EXTRA_PROGRAM_BEAN);
-        voiceButton = (ImageView) findViewById(AppResources.Id.iv_voice);
-        backButton = (ImageView) findViewById(AppResources.Id.img_base_title_back);
-        publishButton = (TextView) findViewById(AppResources.Id.tv_base_title_function);
-        titleText = (TextView) findViewById(AppResources.Id.tv_base_title);
-        voiceContent = (LinearLayout) findViewById(AppResources.Id.ll_content);
-        descEdit = (EditText) findViewById(AppResources.Id.et_desc);
-        playButton = (ImageView) findViewById(AppResources.Id.iv_play_start);
-        voiceTimeText = (TextView) findViewById(AppResources.Id.tv_time);
-        voiceContainer = (LinearLayout) findViewById(AppResources.Id.iea_ll_singer);
-        labelNameText = (TextView) findViewById(AppResources.Id.tv_label_name);
+        voiceButton = (ImageView) findViewById(R.id.iv_voice);
+        backButton = (ImageView) findViewById(R.id.img_base_title_back);
+        publishButton = (TextView) findViewById(R.id.tv_base_title_function);
+        titleText = (TextView) findViewById(R.id.tv_base_title);
+        voiceContent = (LinearLayout) findViewById(R.id.ll_content);
+        descEdit = (EditText) findViewById(R.id.et_desc);
+        playButton = (ImageView) findViewById(R.id.iv_play_start);
+        voiceTimeText = (TextView) findViewById(R.id.tv_time);
+        voiceContainer = (LinearLayout) findViewById(R.id.iea_ll_singer);
+        labelNameText = (TextView) findViewById(R.id.tv_label_name);
 
-        deleteVoiceButton = (ImageView) findViewById(AppResources.Id.iv_delete);
+        deleteVoiceButton = (ImageView) findViewById(R.id.iv_delete);
 
-        chooseRoot = (LinearLayout) findViewById(AppResources.Id.ll_choose_root);
+        chooseRoot = (LinearLayout) findViewById(R.id.ll_choose_root);
         //图片
-        pictureButton = (ImageView) findViewById(AppResources.Id.iv_picture);
-        videoButton = (ImageView) findViewById(AppResources.Id.iv_video);
-        picLayout = (LinearLayout) findViewById(AppResources.Id.ll_pic);
-        picGrid = (GridView) findViewById(AppResources.Id.dg_imgs);
+        pictureButton = (ImageView) findViewById(R.id.iv_picture);
+        videoButton = (ImageView) findViewById(R.id.iv_video);
+        picLayout = (LinearLayout) findViewById(R.id.ll_pic);
+        picGrid = (GridView) findViewById(R.id.dg_imgs);
         //视频
-        videoLayout = (LinearLayout) findViewById(AppResources.Id.ll_video);
-        videoThumb = (MLImageView) findViewById(AppResources.Id.iv_video_play);
-        deleteVideoButton = (ImageView) findViewById(AppResources.Id.iv_delete_video);
+        videoLayout = (LinearLayout) findViewById(R.id.ll_video);
+        videoThumb = (MLImageView) findViewById(R.id.iv_video_play);
+        deleteVideoButton = (ImageView) findViewById(R.id.iv_delete_video);
 
-        labelLayout = (RelativeLayout) findViewById(AppResources.Id.rl_choose_label);
-        peopleLayout = (RelativeLayout) findViewById(AppResources.Id.rl_people);
-        babyNameText = (TextView) findViewById(AppResources.Id.tv_baby_name);
-        babyRecycler = (RecyclerView) findViewById(AppResources.Id.recycle_view_baby);
+        labelLayout = (RelativeLayout) findViewById(R.id.rl_choose_label);
+        peopleLayout = (RelativeLayout) findViewById(R.id.rl_people);
+        babyNameText = (TextView) findViewById(R.id.tv_baby_name);
+        babyRecycler = (RecyclerView) findViewById(R.id.recycle_view_baby);
 
         videoThumb.setRadius(20);
         videoThumb.setBorderWidth(0);
 
         publishButton.setVisibility(View.VISIBLE);
-        titleText.setText(AppResources.Str.title_status);
-        publishButton.setText(AppResources.Str.pull_status);
+        titleText.setText(R.string.title_status);
+        publishButton.setText(R.string.pull_status);
         publishButton.setTextColor(Color.parseColor("#cccccc"));
         // Publish starts disabled in grey #cccccc. The enabled state uses #00b8fc throughout this
         // screen.
@@ -261,7 +261,7 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
         picAdapter = new PictureAdapter(this, 9);
         picGrid.setAdapter(picAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         babyRecycler.setLayoutManager(layoutManager);
         babyRecycler.addItemDecoration(new SpaceItemDecoration(10));
 
@@ -276,9 +276,9 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
 
     //显示音频
     private void showVoiceDialog() {
-        voiceDialog = new Dialog(this, AppResources.Style.dialog);
+        voiceDialog = new Dialog(this, R.style.dialog);
         voiceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        voiceDialogView = View.inflate(getApplicationContext(), AppResources.Layout2.activity_dialog_tapes, null);
+        voiceDialogView = View.inflate(getApplicationContext(), R.layout.activity_dialog_tapes, null);
         voiceDialog.getWindow().setContentView(voiceDialogView);
         Window dialogWindow = voiceDialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
@@ -293,8 +293,8 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
 
     //初始化音频Dialog
     private void initVoiceDialog() {
-        recordButton = (RecordButton) voiceDialogView.findViewById(AppResources.Id.iv_start);
-        readyText = (TextView) voiceDialogView.findViewById(AppResources.Id.tv_ready_text);
+        recordButton = (RecordButton) voiceDialogView.findViewById(R.id.iv_start);
+        readyText = (TextView) voiceDialogView.findViewById(R.id.tv_ready_text);
         recordButton.setText(readyText);
         recordButton.setDialog(voiceDialog);
         recordButton.setOnClickListener(this);
@@ -349,29 +349,29 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
     @Override
     public void onClick(View view) {
         int i = view.getId();
-        if (i == AppResources.Id.iv_voice) {
+        if (i == R.id.iv_voice) {
             showVoiceDialog();
         }
 
         //图片选择
-        if (i == AppResources.Id.iv_picture) {
+        if (i == R.id.iv_picture) {
             openGallery();
         }
 
         //视频录制
-        if (i == AppResources.Id.iv_video) {
+        if (i == R.id.iv_video) {
             openVideoCamera();
         }
 
         //视频播放
-        if (i == AppResources.Id.iv_video_play) {
+        if (i == R.id.iv_video_play) {
             Intent intent = new Intent(this, VideoPlayActivity.class);
             intent.putExtra("video_path", videoDisplayPath);
             startActivity(intent);
         }
 
         //删除视频
-        if (i == AppResources.Id.iv_delete_video) {
+        if (i == R.id.iv_delete_video) {
 
             // videoPath must be non-null here. The chooser row returns and publishing is disabled
             // only when the file existed.
@@ -387,43 +387,43 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
         }
 
         //开始录音
-        if (i == AppResources.Id.iv_start) {
+        if (i == R.id.iv_start) {
             if (!ClickUtils.isFastDoubleClick()) {
                 checkRecordPermission();
             }
         }
 
         //语音播放
-        if (i == AppResources.Id.iv_play_start) {
+        if (i == R.id.iv_play_start) {
             playVoice();
         }
 
         //语音删除
-        if (i == AppResources.Id.iv_delete) {
+        if (i == R.id.iv_delete) {
             deleteVoice();
             publishButton.setTextColor(Color.parseColor("#cccccc"));
             publishButton.setEnabled(false);
         }
 
         //提交
-        if (i == AppResources.Id.tv_base_title_function) {
+        if (i == R.id.tv_base_title_function) {
             // FRIEND_TYPE_LABEL needs both visible people and labels, with a combined message when
             // both are missing. Any other type, including 0 when the extra was absent, needs only
             // visible people.
             if (friendType == FRIEND_TYPE_LABEL) {
                 if (visibleIds.size() == 0 && labels == null) {
-                    ToastUtil.show(this, AppResources.Str.please_choose_label_visible);
+                    ToastUtil.show(this, R.string.please_choose_label_visible);
                     return;
                 } else if (visibleIds.size() == 0) {
-                    ToastUtil.show(this, AppResources.Str.please_choose_visible);
+                    ToastUtil.show(this, R.string.please_choose_visible);
                     return;
                 } else if (labels == null) {
-                    ToastUtil.show(this, AppResources.Str.please_choose_lables);
+                    ToastUtil.show(this, R.string.please_choose_lables);
                     return;
                 }
             } else {
                 if (visibleIds.size() == 0) {
-                    ToastUtil.show(this, AppResources.Str.please_choose_visible);
+                    ToastUtil.show(this, R.string.please_choose_visible);
                     return;
                 }
             }
@@ -431,12 +431,12 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
             // posted and the screen closes.
             submitStatus();
             startService(new Intent(this, NetworkStateService.class));
-            EventBus.getDefault().e(new PracticePlanEvent());
+            EventBus.getDefault().post(new PracticePlanEvent());
             finish();
         }
 
         //选择可见人员
-        if (i == AppResources.Id.rl_people) {
+        if (i == R.id.rl_people) {
             Intent intent = new Intent(DynamicStateActivity.this, StatusVisibleActivity.class);
             intent.putExtra(EXTRA_KID_ID, kid);
             if (babies != null) {
@@ -449,43 +449,43 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
         }
 
         //选择标签
-        if (i == AppResources.Id.rl_choose_label) {
+        if (i == R.id.rl_choose_label) {
             Intent intent = new Intent(this, TagActivity.class);
             startActivityForResult(intent, REQUEST_LABEL);
         }
 
         //返回
-        if (i == AppResources.Id.img_base_title_back) {
+        if (i == R.id.img_base_title_back) {
             confirmExit();
         }
     }
 
     private void confirmExit() {
-        List<MediaInfo> datas = picAdapter.getMediaList();
+        List<MediaInfo> datas = picAdapter.getItems();
         // With no text, pictures, voice or video, the screen closes without asking. Each later
         // branch shows the same discard dialog. The final check only runs with desc non-null,
         // because a null desc with no media is caught by the first condition.
         if (desc == null && datas.size() <= 0 && audioPath == null && videoPath == null) {
-            EventBus.getDefault().e(new PracticePlanEvent());
+            EventBus.getDefault().post(new PracticePlanEvent());
             finish();
         } else if (datas.size() > 0) {
-            CustomDialog dialog = DialogHelper.getInstance().createDialog(this, getString(AppResources.Str.title_dialog), getString(AppResources.Str.finish_editor));
-            dialog.setOnConfirmListener(exitDialogListener);
+            CustomDialog dialog = DialogHelper.getInstance().createMessageDialog(this, getString(R.string.title_dialog), getString(R.string.finish_editor));
+            dialog.setOkListener(exitDialogListener);
             dialog.show();
         } else if (audioPath != null) {
-            CustomDialog dialog = DialogHelper.getInstance().createDialog(this, getString(AppResources.Str.title_dialog), getString(AppResources.Str.finish_editor));
-            dialog.setOnConfirmListener(exitDialogListener);
+            CustomDialog dialog = DialogHelper.getInstance().createMessageDialog(this, getString(R.string.title_dialog), getString(R.string.finish_editor));
+            dialog.setOkListener(exitDialogListener);
             dialog.show();
         } else if (videoPath != null) {
-            CustomDialog dialog = DialogHelper.getInstance().createDialog(this, getString(AppResources.Str.title_dialog), getString(AppResources.Str.finish_editor));
-            dialog.setOnConfirmListener(exitDialogListener);
+            CustomDialog dialog = DialogHelper.getInstance().createMessageDialog(this, getString(R.string.title_dialog), getString(R.string.finish_editor));
+            dialog.setOkListener(exitDialogListener);
             dialog.show();
         } else if (!desc.equals("")) {
-            CustomDialog dialog = DialogHelper.getInstance().createDialog(this, getString(AppResources.Str.title_dialog), getString(AppResources.Str.finish_editor));
-            dialog.setOnConfirmListener(exitDialogListener);
+            CustomDialog dialog = DialogHelper.getInstance().createMessageDialog(this, getString(R.string.title_dialog), getString(R.string.finish_editor));
+            dialog.setOkListener(exitDialogListener);
             dialog.show();
         } else {
-            EventBus.getDefault().e(new PracticePlanEvent());
+            EventBus.getDefault().post(new PracticePlanEvent());
             finish();
         }
     }
@@ -495,7 +495,7 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
         public void onClick(View v) {
             // Confirming the dialog takes the same exit as the no-content case: post the event,
             // then finish.
-            EventBus.getDefault().e(new PracticePlanEvent());
+            EventBus.getDefault().post(new PracticePlanEvent());
             finish();
         }
     };
@@ -514,10 +514,10 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
         // Only one kind of content is stored per post, in this priority: pictures, then video,
         // then voice, then text alone. If none is present, nothing is stored. Every branch reads
         // kid.id, so EXTRA_KID_ID must have been supplied.
-        if (picAdapter.getPictureCount() != 0) {
+        if (picAdapter.getSize() != 0) {
             VideoInfo videoInfo = new VideoInfo();
             ArrayList<VideoInfo.PictureBeean> pictureBeans = new ArrayList<>();
-            List<MediaInfo> datas = picAdapter.getMediaList();
+            List<MediaInfo> datas = picAdapter.getItems();
             for (int i = 0; i < datas.size(); i++) {
                 MediaInfo mediaInfo = datas.get(i);
                 String pics = mediaInfo.getPhotoPath();
@@ -539,8 +539,8 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
             } else if (programBean != null) {
                 ArrayList<String> list = new ArrayList<>();
                 String ability = programBean.ability;
-                String age_stage_name = String.format(getString(AppResources.Str.status), programBean.age_stage_name);
-                String week = String.format(getString(AppResources.Str.week), programBean.week);
+                String age_stage_name = String.format(getString(R.string.status), programBean.age_stage_name);
+                String week = String.format(getString(R.string.week), programBean.week);
                 list.add(ability);
                 list.add(age_stage_name);
                 list.add(week);
@@ -569,8 +569,8 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
             } else if (programBean != null) {
                 ArrayList<String> list = new ArrayList<>();
                 String ability = programBean.ability;
-                String age_stage_name = String.format(getString(AppResources.Str.status), programBean.age_stage_name);
-                String week = String.format(getString(AppResources.Str.week), programBean.week);
+                String age_stage_name = String.format(getString(R.string.status), programBean.age_stage_name);
+                String week = String.format(getString(R.string.week), programBean.week);
                 list.add(ability);
                 list.add(age_stage_name);
                 list.add(week);
@@ -596,8 +596,8 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
             } else if (programBean != null) {
                 ArrayList<String> list = new ArrayList<>();
                 String ability = programBean.ability;
-                String age_stage_name = String.format(getString(AppResources.Str.status), programBean.age_stage_name);
-                String week = String.format(getString(AppResources.Str.week), programBean.week);
+                String age_stage_name = String.format(getString(R.string.status), programBean.age_stage_name);
+                String week = String.format(getString(R.string.week), programBean.week);
                 list.add(ability);
                 list.add(age_stage_name);
                 list.add(week);
@@ -618,8 +618,8 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
             } else if (programBean != null) {
                 ArrayList<String> list = new ArrayList<>();
                 String ability = programBean.ability;
-                String age_stage_name = String.format(getString(AppResources.Str.status), programBean.age_stage_name);
-                String week = String.format(getString(AppResources.Str.week), programBean.week);
+                String age_stage_name = String.format(getString(R.string.status), programBean.age_stage_name);
+                String week = String.format(getString(R.string.week), programBean.week);
                 list.add(ability);
                 list.add(age_stage_name);
                 list.add(week);
@@ -637,13 +637,13 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
     }
 
     private void openGallery() {
-        final c config = new c.a_2()
-                .a(MAX_PICTURES)
-                .e(true)
-                .k(true)
-                .a();
+        final GalleryConfig config = new GalleryConfig.Builder()
+                .setMaxSelectCount(MAX_PICTURES)
+                .setMultiSelect(true)
+                .setShowCamera(true)
+                .build();
         // The 1 here matches the requestCode == 1 branch in onActivityResult.
-        d.a(this, 1, config);
+        GalleryFinal.openGallery(this, 1, config);
     }
 
     private void deleteVoice() {
@@ -698,7 +698,7 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
         if (canRecord) {
             recordButton.setHasRecordPromission(false);
             permissionHelper = new PermissionHelper(this);
-            permissionHelper.requestPermissions(getResources().getString(AppResources.Str.auduo_permission_read), new PermissionHelper.PermissionCallback() {
+            permissionHelper.requestPermissions(getResources().getString(R.string.auduo_permission_read), new PermissionHelper.PermissionCallback() {
                 @Override
                 public void onGranted(String... permission) {
                     recordButton.setHasRecordPromission(true);
@@ -706,7 +706,7 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
                         // canRecord turns false only when the recorder prepared, so after a failed
                         // prepare the next tap asks again.
                         canRecord = false;
-                        readyText.setText(AppResources.Str.voice_play);
+                        readyText.setText(R.string.voice_play);
                         recordButton.startRecord();
                         // While recording, a tap outside no longer closes the dialog.
                         voiceDialog.setCanceledOnTouchOutside(false);
@@ -716,7 +716,7 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
                 @Override
                 public void onDenied(String... permission) {
                     recordButton.setHasRecordPromission(false);
-                    Toast.makeText(DynamicStateActivity.this, AppResources.Str.auduo_permission, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(DynamicStateActivity.this, R.string.auduo_permission, Toast.LENGTH_SHORT).show();
                 }
             }, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
@@ -780,7 +780,7 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
                         @Override
                         public void run() {
                             for (MediaInfo mediaItem : perPhotos) {
-                                picAdapter.addMedia(mediaItem);
+                                picAdapter.addItem(mediaItem);
                             }
                         }
                     });
@@ -801,14 +801,14 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
                 return;
             } else if (resultCode == RESULT_OK && data != null) {
                 videoPath = data.getStringExtra("extra-args-output-file");
-                boolean isThumbnail = data.getBooleanExtra("extra-args-output-type", false);
+                boolean isImage = data.getBooleanExtra("extra-args-output-type", false);
                 videoLayout.setVisibility(View.VISIBLE);
                 chooseRoot.setVisibility(View.GONE);
 
                 // videoDisplayPath is used only to play the clip in VideoPlayActivity. videoPath
                 // is the one that gets deleted and posted.
                 videoDisplayPath = MediaPathUtils.getPlayPath(videoPath);
-                Log.d("devtag", "========视频路径===" + videoPath + "========省略图===" + isThumbnail);
+                Log.d("devtag", "========视频路径===" + videoPath + "========省略图===" + isImage);
                 //缩略图
                 Bitmap bitmap = ImageUtils.createVideoThumbnail(videoPath, 90, 90, 1);
                 videoThumb.setImageBitmap(bitmap);
@@ -874,7 +874,7 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
         Editable editable = descEdit.getText();
         //超过最大字数时截断并保持光标位置
         if (editable.length() > MAX_TEXT_LENGTH) {
-            ToastUtil.show(this, AppResources.Str.state_text_max);
+            ToastUtil.show(this, R.string.state_text_max);
             int selStart,selEnd;
             selStart = Selection.getSelectionEnd(editable);
             CharSequence cMaxstr = editable.toString().substring(0, MAX_TEXT_LENGTH);
@@ -900,7 +900,7 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             confirmExit();
             return false;
         }

@@ -5,7 +5,8 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
 import com.ralvitec.assess.practiceplan.adapter.PicPreviewAdapter;
-import com.ralvitec.assess.practiceplan.AppResources;
+import com.ralvitec.assess.practiceplan.bean.FileItemInfo;
+import com.ralvitec.assess.practiceplan.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -23,16 +24,16 @@ public class PicPreviewActivity extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ImageLoader.getInstance().j();
-        setContentView(AppResources.Layout2.activity_pic_preview);
+        ImageLoader.getInstance().resume();
+        setContentView(R.layout.activity_pic_preview);
         initViews();
     }
 
     private void initViews() {
         // The caller must put a serializable list of strings under "pics"; it is used without a
         // null check.
-        List<String> pics = (List<String>) getIntent().getSerializableExtra("pics");
-        viewPager = (ViewPager) findViewById(AppResources.Id.pic_preview_viewpager);
+        List<FileItemInfo> pics = (List<FileItemInfo>) getIntent().getSerializableExtra("pics");
+        viewPager = (ViewPager) findViewById(R.id.pic_preview_viewpager);
         adapter = new PicPreviewAdapter(this, pics);
         viewPager.setAdapter(adapter);
         // The "index" extra is zero-based and defaults to 0. Positioning is skipped for an empty
@@ -47,6 +48,6 @@ public class PicPreviewActivity extends Activity {
     public void finish() {
         super.finish();
         // Runs after super.finish() so the same fade resource plays for the closing screen.
-        overridePendingTransition(AppResources.Anim.alpha, AppResources.Anim.alpha);
+        overridePendingTransition(R.anim.alpha, R.anim.alpha);
     }
 }

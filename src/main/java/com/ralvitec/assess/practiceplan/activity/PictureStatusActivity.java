@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.ralvitec.assess.practiceplan.AppResources;
+import com.ralvitec.assess.practiceplan.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -25,20 +25,20 @@ public class PictureStatusActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        ImageLoader.getInstance().j();
+        ImageLoader.getInstance().resume();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.Layout2.activity_picture_status);
+        setContentView(R.layout.activity_picture_status);
         loadImage();
         setListeners();
     }
 
     private void loadImage() {
-        imageView = (ImageView) findViewById(AppResources.Id.iv);
+        imageView = (ImageView) findViewById(R.id.iv);
         imagePath = getIntent().getStringExtra("path");
         ImageLoader.getInstance().displayImage(imagePath, imageView);
         // Looks up the theme's window animation style, then its close animations, so onBackPressed

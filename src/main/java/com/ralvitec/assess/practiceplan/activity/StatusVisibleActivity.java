@@ -23,7 +23,7 @@ import com.ralvitec.assess.common.util.DensityUtil;
 import com.ralvitec.assess.common.util.NetworkUtils;
 import com.ralvitec.assess.common.widget.ContentView;
 import com.ralvitec.assess.practiceplan.adapter.BabyQuickAdapter;
-import com.ralvitec.assess.practiceplan.AppResources;
+import com.ralvitec.assess.practiceplan.R;
 import com.ralvitec.assess.service.config.ApiUrls;
 import com.ralvitec.assess.service.network.dispatch.HttpDispatcher;
 import com.ralvitec.assess.service.http.ResponseBuilder;
@@ -95,8 +95,8 @@ public class StatusVisibleActivity extends Activity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.ac_visible_status);
-        ImageLoader.getInstance().j();
+        setContentView(R.layout.ac_visible_status);
+        ImageLoader.getInstance().resume();
         initViews();
         initListeners();
         updateView();
@@ -108,7 +108,7 @@ public class StatusVisibleActivity extends Activity implements View.OnClickListe
      */
     private void updateView() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtil.show(this, getString(AppResources.Str.no_network));
+            ToastUtil.show(this, getString(R.string.no_network));
             titleFunctionView.setVisibility(View.GONE);
             sureButton.setVisibility(View.GONE);
             networkErrorLayout.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class StatusVisibleActivity extends Activity implements View.OnClickListe
                     for (int i = 0; i < displayBabies.size(); i++) {
                         if (displayBabies.get(i).isCheck) {
                             checkedCount++;
-                            updateSureButton(getResources().getString(AppResources.Str.complete_text) + "(" + checkedCount + ")", activeColor);
+                            updateSureButton(getResources().getString(R.string.complete_text) + "(" + checkedCount + ")", activeColor);
                         }
                     }
                     adapter.setNewData(displayBabies);
@@ -152,22 +152,22 @@ public class StatusVisibleActivity extends Activity implements View.OnClickListe
         klass = (Klass) getIntent().getSerializableExtra("kid_id");
         babyList = (ArrayList<MyBabyBean>) getIntent().getSerializableExtra("babyList");
         kidList = (ArrayList<ProgramKids>) getIntent().getSerializableExtra("kid_list");
-        recyclerView = (RecyclerView) findViewById(AppResources.Id.lv_listView);
-        contentView = (ContentView) findViewById(AppResources.Id.content_view);
-        refreshLayout = (PullRefreshLayout) findViewById(AppResources.Id.pull_layout);
-        titleFunctionView = (TextView) findViewById(AppResources.Id.tv_base_title_function);
-        titleView = (TextView) findViewById(AppResources.Id.tv_base_title);
-        backView = (ImageView) findViewById(AppResources.Id.img_base_title_back);
-        networkErrorLayout = (RelativeLayout) findViewById(AppResources.Id.netWorkDisenable);
-        refreshView = (TextView) findViewById(AppResources.Id.refreshText);
-        sureButton = (Button) findViewById(AppResources.Id.sureBt);
-        noBabyView = (TextView) findViewById(AppResources.Id.tv_no_baby);
+        recyclerView = (RecyclerView) findViewById(R.id.lv_listView);
+        contentView = (ContentView) findViewById(R.id.content_view);
+        refreshLayout = (PullRefreshLayout) findViewById(R.id.pull_layout);
+        titleFunctionView = (TextView) findViewById(R.id.tv_base_title_function);
+        titleView = (TextView) findViewById(R.id.tv_base_title);
+        backView = (ImageView) findViewById(R.id.img_base_title_back);
+        networkErrorLayout = (RelativeLayout) findViewById(R.id.netWorkDisenable);
+        refreshView = (TextView) findViewById(R.id.refreshText);
+        sureButton = (Button) findViewById(R.id.sureBt);
+        noBabyView = (TextView) findViewById(R.id.tv_no_baby);
         titleFunctionView.setVisibility(View.VISIBLE);
-        titleFunctionView.setText(AppResources.Str.all_check);
-        titleView.setText(AppResources.Str.choose_baby);
+        titleFunctionView.setText(R.string.all_check);
+        titleView.setText(R.string.choose_baby);
         titleView.setTextColor(Color.parseColor("#333333"));
-        disabledTextColor = ContextCompat.getColor(this, AppResources.Colors.color_disabled_text);
-        activeColor = ContextCompat.getColor(this, AppResources.Colors.blue1);
+        disabledTextColor = ContextCompat.getColor(this, R.color.color_disabled_text);
+        activeColor = ContextCompat.getColor(this, R.color.blue1);
 
         // An empty footer at least 57dp tall is appended below the rows.
         footerView = new View(this);
@@ -227,16 +227,16 @@ public class StatusVisibleActivity extends Activity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.Id.tv_base_title_function) {
+        if (v.getId() == R.id.tv_base_title_function) {
             selectAll();
         }
-        if (v.getId() == AppResources.Id.img_base_title_back) {
+        if (v.getId() == R.id.img_base_title_back) {
             finish();
         }
-        if (v.getId() == AppResources.Id.refreshText) {
+        if (v.getId() == R.id.refreshText) {
             updateView();
         }
-        if (v.getId() == AppResources.Id.sureBt) {
+        if (v.getId() == R.id.sureBt) {
             confirmSelection();
         }
     }
@@ -257,7 +257,7 @@ public class StatusVisibleActivity extends Activity implements View.OnClickListe
                     for (int i = 0; i < displayBabies.size(); i++) {
                         if (displayBabies.get(i).isCheck) {
                             checkedCount++;
-                            updateSureButton(getResources().getString(AppResources.Str.complete_text) + "(" + checkedCount + ")", activeColor);
+                            updateSureButton(getResources().getString(R.string.complete_text) + "(" + checkedCount + ")", activeColor);
                         }
                     }
                     adapter.setNewData(displayBabies);
@@ -266,7 +266,7 @@ public class StatusVisibleActivity extends Activity implements View.OnClickListe
                     adapter.setNewData(displayBabies);
                     // After a server load, the button shows the choose prompt in the disabled
                     // color.
-                    updateSureButton(getString(AppResources.Str.choose_baby), disabledTextColor);
+                    updateSureButton(getString(R.string.choose_baby), disabledTextColor);
                 }
             } else {
                 noBabyView.setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class StatusVisibleActivity extends Activity implements View.OnClickListe
             displayBabies.get(i).isCheck = true;
         }
         adapter.setNewData(displayBabies);
-        updateSureButton(getResources().getString(AppResources.Str.complete_text) + "(" + displayBabies.size() + ")", activeColor);
+        updateSureButton(getResources().getString(R.string.complete_text) + "(" + displayBabies.size() + ")", activeColor);
         checkedCount = displayBabies.size();
     }
 
@@ -328,7 +328,7 @@ public class StatusVisibleActivity extends Activity implements View.OnClickListe
      */
     private void confirmSelection() {
         if (checkedCount == 0) {
-            ToastUtil.show(this, AppResources.Str.pl_choose_baby);
+            ToastUtil.show(this, R.string.pl_choose_baby);
         } else {
             Intent intent = new Intent();
             intent.putExtra(EXTRA_BABY, displayBabies);
@@ -344,7 +344,7 @@ public class StatusVisibleActivity extends Activity implements View.OnClickListe
      */
     @Override
     public void onItemClick(View view, int position) {
-        CheckBox baby = (CheckBox) view.findViewById(AppResources.Id.ck_checkBox);
+        CheckBox baby = (CheckBox) view.findViewById(R.id.ck_checkBox);
         if (baby != null) {
             if (baby.isChecked()) {
                 for (int i = 0; i < displayBabies.size(); i++) {
@@ -354,9 +354,9 @@ public class StatusVisibleActivity extends Activity implements View.OnClickListe
                         adapter.setNewData(displayBabies);
                         checkedCount = checkedCount - 1;
                         if (checkedCount == 0) {
-                            updateSureButton(getString(AppResources.Str.choose_baby), disabledTextColor);
+                            updateSureButton(getString(R.string.choose_baby), disabledTextColor);
                         } else {
-                            updateSureButton(getResources().getString(AppResources.Str.complete_text) + "(" + checkedCount + ")", activeColor);
+                            updateSureButton(getResources().getString(R.string.complete_text) + "(" + checkedCount + ")", activeColor);
                         }
                     }
                 }
@@ -367,7 +367,7 @@ public class StatusVisibleActivity extends Activity implements View.OnClickListe
                         kidBean.isCheck = true;
                         adapter.setNewData(displayBabies);
                         checkedCount = checkedCount + 1;
-                        updateSureButton(getResources().getString(AppResources.Str.complete_text) + "(" + checkedCount + ")", activeColor);
+                        updateSureButton(getResources().getString(R.string.complete_text) + "(" + checkedCount + ")", activeColor);
                     }
                 }
             }

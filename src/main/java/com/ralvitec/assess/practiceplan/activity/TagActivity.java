@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ralvitec.assess.framework.activity.AbsBaseActivity;
 import com.ralvitec.assess.practiceplan.adapter.SelectTagAdapter;
 import com.ralvitec.assess.practiceplan.adapter.TagListAdapter;
-import com.ralvitec.assess.practiceplan.AppResources;
+import com.ralvitec.assess.practiceplan.R;
 import com.ralvitec.assess.practiceplan.bean.Children;
 import com.ralvitec.assess.practiceplan.bean.Labels;
 import com.ralvitec.assess.practiceplan.bean.SelecetTagBean;
@@ -42,7 +42,7 @@ public class TagActivity extends AbsBaseActivity implements View.OnClickListener
         int id = view.getId();
         // Confirming needs at least one tag. confirmed is set before finish() so onDestroy keeps
         // the shared list that goes into the result.
-        if (id == AppResources.Id.tv_base_title_function) {
+        if (id == R.id.tv_base_title_function) {
             if (LabelDataFactory.selectedTags.size() > 0) {
                 confirmed = true;
                 ArrayList<String> data = LabelDataFactory.selectedTags;
@@ -54,7 +54,7 @@ public class TagActivity extends AbsBaseActivity implements View.OnClickListener
                 ToastUtil.show(this, "请选择标签");
             }
         }
-        if (id == AppResources.Id.img_base_title_back) {
+        if (id == R.id.img_base_title_back) {
             finish();
         }
     }
@@ -117,17 +117,17 @@ public class TagActivity extends AbsBaseActivity implements View.OnClickListener
 
     @Override
     protected View createContentView() {
-        return View.inflate(this, AppResources.Layout2.taglayout, null);
+        return View.inflate(this, R.layout.taglayout, null);
     }
 
     @Override
     protected void bindViews(View rootView) {
-        ListView selectListView = (ListView) findViewById(AppResources.Id.tagListView);
-        emptyLayout = (LinearLayout) findViewById(AppResources.Id.mLinearLayout);
+        ListView selectListView = (ListView) findViewById(R.id.tagListView);
+        emptyLayout = (LinearLayout) findViewById(R.id.mLinearLayout);
 
-        recyclerView = (RecyclerView) findViewById(AppResources.Id.selecetTagRecyclerView);
+        recyclerView = (RecyclerView) findViewById(R.id.selecetTagRecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         tagAdapter = new TagListAdapter(this, emptyLayout);
         tagAdapter.setOnTagDeleteListener(this);
@@ -139,9 +139,9 @@ public class TagActivity extends AbsBaseActivity implements View.OnClickListener
         listAdapter = new SelectTagAdapter(this, tagBean, tagAdapter);
         selectListView.setAdapter(listAdapter);
 
-        ((TextView) findViewById(AppResources.Id.tv_base_title)).setText("选择标签");
-        backView = (ImageView) findViewById(AppResources.Id.img_base_title_back);
-        TextView tvfunction = (TextView) findViewById(AppResources.Id.tv_base_title_function);
+        ((TextView) findViewById(R.id.tv_base_title)).setText("选择标签");
+        backView = (ImageView) findViewById(R.id.img_base_title_back);
+        TextView tvfunction = (TextView) findViewById(R.id.tv_base_title_function);
         tvfunction.setText("完成");
         tvfunction.setVisibility(View.VISIBLE);
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
-import com.ralvitec.assess.practiceplan.AppResources;
+import com.ralvitec.assess.practiceplan.R;
 import com.ralvitec.assess.service.toast.ToastUtil;
 
 /**
@@ -45,7 +45,7 @@ public class VideoPlayActivity extends Activity {
             win.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.ac_video_player);
+        setContentView(R.layout.ac_video_player);
         videoPath = getIntent().getStringExtra("video_path");
         // Without "video_path" the screen closes at once and initPlayer is skipped, leaving
         // videoView null; onDestroy checks for that.
@@ -71,8 +71,8 @@ public class VideoPlayActivity extends Activity {
 
     private void initPlayer() {
 
-        videoView = (VideoView) findViewById(AppResources.Id.vv);
-        playIcon = (ImageView) findViewById(AppResources.Id.iv_play);
+        videoView = (VideoView) findViewById(R.id.vv);
+        playIcon = (ImageView) findViewById(R.id.iv_play);
 
         // 给videoView设置好尺寸
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -111,7 +111,7 @@ public class VideoPlayActivity extends Activity {
                     if (playing) {
                         playing = false;
                         playIcon.setVisibility(View.VISIBLE);
-                        playIcon.setImageResource(AppResources.Drawable2.ic_video_play);
+                        playIcon.setImageResource(R.drawable.ic_video_play);
                         videoView.pause();
                     } else {
                         playing = true;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.ralvitec.assess.common.util.JsonParser;
 import com.ralvitec.assess.common.util.NetworkUtils;
 import com.ralvitec.assess.practiceplan.adapter.VisibleInfoAdapter;
-import com.ralvitec.assess.practiceplan.AppResources;
+import com.ralvitec.assess.practiceplan.R;
 import com.ralvitec.assess.practiceplan.bean.VisibleInfo;
 import com.ralvitec.assess.practiceplan.bean.VisibleResultData;
 import com.ralvitec.assess.service.config.ApiUrls;
@@ -42,7 +42,7 @@ public class VisibleActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.activity_visible);
+        setContentView(R.layout.activity_visible);
         initViews();
         setBackListener();
         requestVisibleKids();
@@ -50,11 +50,11 @@ public class VisibleActivity extends Activity {
 
     private void initViews() {
         titleBar = new TitleBar(this);
-        listView = (ListView) findViewById(AppResources.Id.visible_listview);
+        listView = (ListView) findViewById(R.id.visible_listview);
         adapter = new VisibleInfoAdapter(this);
         adapter.setItems(visibleInfos);
         listView.setAdapter(adapter);
-        String title = getString(AppResources.Str.visible_range).trim();
+        String title = getString(R.string.visible_range).trim();
         titleBar.setTitle(title);
     }
 
@@ -72,7 +72,7 @@ public class VisibleActivity extends Activity {
     private void requestVisibleKids() {
         // Offline, only a toast is shown: no loading dialog, and the list stays empty.
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            String text = getString(AppResources.Str.network_unconnection).trim();
+            String text = getString(R.string.network_unconnection).trim();
             ToastUtil.show(VisibleActivity.this, text);
         } else {
             LoadingDialogHelper.show(VisibleActivity.this);

@@ -14,7 +14,7 @@ import com.ralvitec.assess.common.config.AppConfig;
 import com.ralvitec.assess.service.toast.ToastUtil;
 import com.ralvitec.assess.common.util.AnimationUtils2;
 import com.ralvitec.assess.common.util.NetworkUtils;
-import com.ralvitec.assess.practiceplan.AppResources;
+import com.ralvitec.assess.practiceplan.R;
 import com.ralvitec.assess.practiceplan.action.BaseFileAction;
 import com.ralvitec.assess.practiceplan.bean.ClassZoneInfo;
 import com.ralvitec.assess.practiceplan.bean.FileItemInfo;
@@ -55,10 +55,10 @@ public class AudioItemAdapter extends BaseListAdapter<FileItemInfo> {
      */
     private AnimationDrawable createAudioAnimation() {
         List<Drawable> drawables = new ArrayList<>();
-        drawables.add(context.getResources().getDrawable(AppResources.Drawable2.ic_audio1));
-        drawables.add(context.getResources().getDrawable(AppResources.Drawable2.ic_audio2));
-        drawables.add(context.getResources().getDrawable(AppResources.Drawable2.ic_audio3));
-        drawables.add(context.getResources().getDrawable(AppResources.Drawable2.ic_audio4));
+        drawables.add(context3.getResources().getDrawable(R.drawable.ic_audio1));
+        drawables.add(context3.getResources().getDrawable(R.drawable.ic_audio2));
+        drawables.add(context3.getResources().getDrawable(R.drawable.ic_audio3));
+        drawables.add(context3.getResources().getDrawable(R.drawable.ic_audio4));
         AnimationDrawable drawable = AnimationUtils2.createFrameAnimation(drawables,500);
         drawable.setOneShot(false);
         return drawable;
@@ -136,29 +136,29 @@ public class AudioItemAdapter extends BaseListAdapter<FileItemInfo> {
     };
 
     /**
-     * The row index is passed in as priority. onSuccess reads that row back through position.
+     * The row index is passed in as priority. onSuccess reads that row back through priority.
      */
     private void downloadAndPlay(String url, String dir, String fileName, int priority){
         // With no network, only a toast is shown and nothing is requested.
-        if(!NetworkUtils.isNetworkAvailable(context.getApplicationContext())){
-            ToastUtil.show(context,context.getString(AppResources.Str.network_unconnection).trim());
+        if(!NetworkUtils.isNetworkAvailable(context3.getApplicationContext())){
+            ToastUtil.show(context3,context3.getString(R.string.network_unconnection).trim());
             return;
         }
-        BaseFileAction callBack = new BaseFileAction(context,dir + File.separator + fileName, priority) {
+        BaseFileAction callBack = new BaseFileAction(context3,dir + File.separator + fileName, priority) {
 
             @Override
             public void onSuccess(ResponseBuilder response) {
                 LoadingDialogHelper.dismiss();
                 // An empty tag is treated as a missing resource: a tip is shown and nothing plays.
                 if(TextUtils.isEmpty(tag)){
-                    ToastUtil.show(context, AudioItemAdapter.this.context.getString(AppResources.Str.resource_no_exit));
+                    ToastUtil.show(context, AudioItemAdapter.this.context3.getString(R.string.resource_no_exit));
                     return;
                 }
                 ClassZoneManager.stop();
                 ClassZoneManager.play(tag,AudioItemAdapter.this.completionListener);
                 isPlaying = true;
-                playingPath = AudioItemAdapter.this.items2.get(position).file;
-                AudioItemAdapter.this.items2.get(position).audioIsPlaying = true;
+                playingPath = AudioItemAdapter.this.items2.get(priority).file;
+                AudioItemAdapter.this.items2.get(priority).audioIsPlaying = true;
                 AudioItemAdapter.this.notifyDataSetChanged();
             }
         };
@@ -171,9 +171,9 @@ public class AudioItemAdapter extends BaseListAdapter<FileItemInfo> {
         AudioViewHolder holder = null;
         if (convertView == null){
             holder = new AudioViewHolder();
-            convertView = inflater2.inflate(AppResources.Layout2.audio_item, null);
-            holder.imageView = (ImageView) convertView.findViewById(AppResources.Id.audio_item_animation);
-            holder.durationView = (TextView) convertView.findViewById(AppResources.Id.audio_item_duration);
+            convertView = inflater2.inflate(R.layout.audio_item, null);
+            holder.imageView = (ImageView) convertView.findViewById(R.id.audio_item_animation);
+            holder.durationView = (TextView) convertView.findViewById(R.id.audio_item_duration);
             convertView.setTag(holder);
             holder.imageView.setOnClickListener(itemClickListener);
         } else{
@@ -202,7 +202,7 @@ public class AudioItemAdapter extends BaseListAdapter<FileItemInfo> {
         if(items2.get(position).audioIsPlaying){
             animation.selectDrawable(0);
             animation.stop();
-            holder.imageView.setImageResource(AppResources.Drawable2.ic_audio4);
+            holder.imageView.setImageResource(R.drawable.ic_audio4);
             holder.imageView.setImageDrawable(animation);
             animation.start();
         }else{
@@ -211,7 +211,7 @@ public class AudioItemAdapter extends BaseListAdapter<FileItemInfo> {
             if(holder.imageView.getDrawable() instanceof AnimationDrawable){
                 animation.selectDrawable(0);
                 animation.stop();
-                holder.imageView.setImageResource(AppResources.Drawable2.ic_audio4);
+                holder.imageView.setImageResource(R.drawable.ic_audio4);
             }
         }
 

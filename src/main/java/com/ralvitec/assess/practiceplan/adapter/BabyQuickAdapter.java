@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.ralvitec.assess.bean.servicebean.MyBabyBean;
-import com.ralvitec.assess.practiceplan.AppResources;
+import com.ralvitec.assess.practiceplan.R;
 import com.ralvitec.assess.practiceplan.helper.VisibleViewHolder;
 import com.ralvitec.assess.service.image.ImageDisplayHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -24,10 +24,15 @@ public class BabyQuickAdapter extends BaseQuickAdapter {
 
     private Context context;
     public BabyQuickAdapter(Context context, List<MyBabyBean> data) {
-        super(AppResources.Layout2.ac_visible_status_item,data);
+        super(R.layout.ac_visible_status_item,data);
         this.context = context;
     }
     private BabyQuickAdapter.OnItemClickListener listener = null;
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new VisibleViewHolder(view);
+    }
+
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
        bindBabyItem((VisibleViewHolder) helper,(MyBabyBean)item);
@@ -75,9 +80,9 @@ public class BabyQuickAdapter extends BaseQuickAdapter {
             int defaultdrawable;
             // Gender 0 or 1 gets the boy avatar. Any other value gets the girl avatar.
             if (bean.gender == 0 || bean.gender == 1) {
-                defaultdrawable = AppResources.Drawable2.ic_avatar_boy;
+                defaultdrawable = R.drawable.ic_avatar_boy;
             } else {
-                defaultdrawable = AppResources.Drawable2.ic_avatar_girl;
+                defaultdrawable = R.drawable.ic_avatar_girl;
             }
             ImageDisplayHelper.getInstance().displayImage(bean.avatar,holder.babyImg, defaultdrawable,defaultdrawable);
 
@@ -88,9 +93,9 @@ public class BabyQuickAdapter extends BaseQuickAdapter {
             // The background follows isCheck only at bind time. Toggling the box does not change
             // it until the row is bound again.
             if (bean.isCheck) {
-                holder.ck_checkBox.setBackgroundResource(AppResources.Drawable2.ic_checkbox_true);
+                holder.ck_checkBox.setBackgroundResource(R.drawable.ic_checkbox_true);
             } else {
-                holder.ck_checkBox.setBackgroundResource(AppResources.Drawable2.ic_checkbox_false);
+                holder.ck_checkBox.setBackgroundResource(R.drawable.ic_checkbox_false);
             }
 
 

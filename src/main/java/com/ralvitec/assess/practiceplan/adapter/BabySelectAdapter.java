@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvitec.assess.bean.servicebean.MyBabyBean;
-import com.ralvitec.assess.practiceplan.AppResources;
+import com.ralvitec.assess.practiceplan.R;
 import com.ralvitec.assess.service.image.ImageDisplayHelper;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -55,11 +55,11 @@ public class BabySelectAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         BabyHolder holder;
         if (convertView == null) {
-            convertView = View.inflate(context, AppResources.Layout2.ac_visible_status_item, null);
+            convertView = View.inflate(context, R.layout.ac_visible_status_item, null);
             holder = new BabyHolder();
-            holder.checkBox = (CheckBox) convertView.findViewById(AppResources.Id.ck_checkBox);
-            holder.avatarView = (CircleImageView) convertView.findViewById(AppResources.Id.babyImgPad);
-            holder.nameView = (TextView) convertView.findViewById(AppResources.Id.babyName);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.ck_checkBox);
+            holder.avatarView = (CircleImageView) convertView.findViewById(R.id.babyImgPad);
+            holder.nameView = (TextView) convertView.findViewById(R.id.babyName);
             convertView.setTag(holder);
         } else {
             holder = (BabyHolder) convertView.getTag();
@@ -79,9 +79,9 @@ public class BabySelectAdapter extends BaseAdapter {
         int defaultdrawable;
         // Gender 0 or 1 gets the boy avatar. Any other value gets the girl avatar.
         if (baby.gender == 0 || baby.gender == 1) {
-            defaultdrawable = AppResources.Drawable2.ic_avatar_boy;
+            defaultdrawable = R.drawable.ic_avatar_boy;
         } else {
-            defaultdrawable = AppResources.Drawable2.ic_avatar_girl;
+            defaultdrawable = R.drawable.ic_avatar_girl;
         }
 
         ImageDisplayHelper.getInstance().displayImage(baby.avatar, holder.avatarView, defaultdrawable, defaultdrawable);
@@ -94,9 +94,9 @@ public class BabySelectAdapter extends BaseAdapter {
         // The background follows isCheck only at bind time. Toggling the box does not change it
         // until the row is bound again.
         if (baby.isCheck) {
-            holder.checkBox.setBackgroundResource(AppResources.Drawable2.ic_checkbox_true);
+            holder.checkBox.setBackgroundResource(R.drawable.ic_checkbox_true);
         } else {
-            holder.checkBox.setBackgroundResource(AppResources.Drawable2.ic_checkbox_false);
+            holder.checkBox.setBackgroundResource(R.drawable.ic_checkbox_false);
         }
         holder.nameView.setText(baby.name);
         return convertView;

@@ -18,7 +18,7 @@ import com.ralvitec.assess.service.toast.ToastUtil;
 import com.ralvitec.assess.common.util.IntentUtils;
 import com.ralvitec.assess.common.util.JsonParser;
 import com.ralvitec.assess.common.util.NetworkUtils;
-import com.ralvitec.assess.practiceplan.AppResources;
+import com.ralvitec.assess.practiceplan.R;
 import com.ralvitec.assess.practiceplan.activity.PicPreviewActivity;
 import com.ralvitec.assess.practiceplan.activity.VisibleActivity;
 import com.ralvitec.assess.practiceplan.bean.ClassZoneInfo;
@@ -119,17 +119,17 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
         switch (viewType) {
             case picType:
                 View contentView = LayoutInflater.from(context).inflate(
-                        AppResources.Layout2.class_zone_pic_type_item, parent, false);
+                        R.layout.class_zone_pic_type_item, parent, false);
                 viewHolder = new PicViewHolder(contentView);
                 break;
             case videoType:
                 View videoView = LayoutInflater.from(context).inflate(
-                        AppResources.Layout2.class_zone_video_type_item, parent, false);
+                        R.layout.class_zone_video_type_item, parent, false);
                 viewHolder = new VideoViewHolder(videoView);
                 break;
             case textType:
                 View textView = LayoutInflater.from(context).inflate(
-                        AppResources.Layout2.class_zone_text_type_item, parent, false);
+                        R.layout.class_zone_text_type_item, parent, false);
                 viewHolder = new ClassZoneViewHolder(textView);
                 break;
         }
@@ -160,7 +160,7 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
                     }
                     if (like.liker_type == 2) {
                         info.likesStr += trimOrEmpty(like.liker_name +
-                                context.getString(AppResources.Str.the_parent));
+                                context.getString(R.string.the_parent));
                     } else {
                         info.likesStr += trimOrEmpty(like.liker_name);
                     }
@@ -236,7 +236,7 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
             holder.ageText.setText("");
             holder.ageText.setVisibility(View.GONE);
             int default_avatar = (userGender == 2 ?
-                    AppResources.Drawable2.default_avatar_girl : AppResources.Drawable2.default_avatar_boy);
+                    R.drawable.default_avatar_girl : R.drawable.default_avatar_boy);
             if (!TextUtils.isEmpty(userAvatar)) {
                 ImageDisplayHelper.getInstance().displayImage(userAvatar, holder.avatar, default_avatar, default_avatar);
             } else {
@@ -253,9 +253,9 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
                 // For example, 27 gives "2" + year + "3" + month, 12 gives only "1" + year, and 0
                 // gives an empty string.
                 String ageString = publisher_info.age_month / 12 == 0 ? "" : publisher_info.age_month / 12
-                        + context.getString(AppResources.Str.year);
+                        + context.getString(R.string.year);
                 String monthString = publisher_info.age_month % 12 == 0 ? "" : publisher_info.age_month % 12
-                        + context.getString(AppResources.Str.single_month);
+                        + context.getString(R.string.single_month);
 
                 holder.ageText.setText(ageString + monthString);
                 holder.ageText.setVisibility(View.VISIBLE);
@@ -265,15 +265,15 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
 
             if (info.publisher_type == 1) { // 老师
                 if (publisher_info.gender == 2) {
-                    defaultAvatar = AppResources.Drawable2.default_avatar_female;
+                    defaultAvatar = R.drawable.default_avatar_female;
                 } else {
-                    defaultAvatar = AppResources.Drawable2.default_avatar_male;
+                    defaultAvatar = R.drawable.default_avatar_male;
                 }
             } else {
                 if (publisher_info.gender == 2) {
-                    defaultAvatar = AppResources.Drawable2.default_avatar_girl;
+                    defaultAvatar = R.drawable.default_avatar_girl;
                 } else {
-                    defaultAvatar = AppResources.Drawable2.default_avatar_boy;
+                    defaultAvatar = R.drawable.default_avatar_boy;
                 }
             }
 
@@ -299,7 +299,7 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
                 if (trimOrEmpty(sdf2.format(date))
                         .equals(trimOrEmpty(sdf2.format(new Date())))) {
                     sdf2 = new SimpleDateFormat("HH:mm");
-                    holder.timeText.setText(context.getString(AppResources.Str.today)
+                    holder.timeText.setText(context.getString(R.string.today)
                             + "  " + sdf2.format(date));
                 } else {
                     sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -321,7 +321,7 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
 
         // 点赞信息
         if (info.isLike) {
-            holder.likeButton.setImageResource(AppResources.Drawable2.ic_good_selected);
+            holder.likeButton.setImageResource(R.drawable.ic_good_selected);
             holder.likeCountText.setText("" + (info.likeNum + 1));
             if (TextUtils.isEmpty(info.likesStr)) {
                 holder.likePersonsText.setText("\t\t\t" + userNickname);
@@ -329,7 +329,7 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
                 holder.likePersonsText.setText("\t\t\t" + userNickname + "、" + info.likesStr);
             }
         } else {
-            holder.likeButton.setImageResource(AppResources.Drawable2.ic_good_normal);
+            holder.likeButton.setImageResource(R.drawable.ic_good_normal);
             holder.likeCountText.setText(info.likeNum == 0 ? "" : "" + info.likeNum);
             holder.likePersonsText.setText("\t\t\t" + info.likesStr);
         }
@@ -420,35 +420,35 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
                 return;
             }
             avatar = (CircleImageView) itemView
-                    .findViewById(AppResources.Id.class_zone_item_head_icon);
+                    .findViewById(R.id.class_zone_item_head_icon);
             nameText = (TextView) itemView
-                    .findViewById(AppResources.Id.class_zone_item_head_name);
+                    .findViewById(R.id.class_zone_item_head_name);
             ageText = (TextView) itemView
-                    .findViewById(AppResources.Id.class_zone_item_head_age);
+                    .findViewById(R.id.class_zone_item_head_age);
             timeText = (TextView) itemView
-                    .findViewById(AppResources.Id.class_zone_item_head_time);
+                    .findViewById(R.id.class_zone_item_head_time);
 
             rangeButton = (ImageView) itemView
-                    .findViewById(AppResources.Id.class_zone_item_function_range);
+                    .findViewById(R.id.class_zone_item_function_range);
             deleteButton = (ImageView) itemView
-                    .findViewById(AppResources.Id.class_zone_item_function_delete);
+                    .findViewById(R.id.class_zone_item_function_delete);
             likeButton = (ImageView) itemView
-                    .findViewById(AppResources.Id.class_zone_item_function_good);
+                    .findViewById(R.id.class_zone_item_function_good);
             likeCountText = (TextView) itemView
-                    .findViewById(AppResources.Id.class_zone_item_function_num);
+                    .findViewById(R.id.class_zone_item_function_num);
 
             likePersonsRoot = itemView
-                    .findViewById(AppResources.Id.class_zone_item_good_persons_root);
+                    .findViewById(R.id.class_zone_item_good_persons_root);
             likePersonsText = (TextView) itemView
-                    .findViewById(AppResources.Id.class_zone_item_good_persons_tv);
+                    .findViewById(R.id.class_zone_item_good_persons_tv);
 
             contentText = (TextView) itemView
-                    .findViewById(AppResources.Id.class_zone_item_content);
+                    .findViewById(R.id.class_zone_item_content);
 
             labelGrid = (ScrollGridView) itemView
-                    .findViewById(AppResources.Id.class_zone_item_lable_gridview);
+                    .findViewById(R.id.class_zone_item_lable_gridview);
             labelAdapter = new LabelAdapter(context);
-            labelAdapter.setData(labels);
+            labelAdapter.setItems(labels);
             labelGrid.setAdapter(labelAdapter);
 
             rangeButton.setOnClickListener(visibleClickListener);
@@ -528,12 +528,12 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
                         if (isDeleteSuccess) {
                             classZoneInfos.remove(playingPosition);
                         } else {
-                            ToastUtil.show(context, context.getString(AppResources.Str.delete_fail));
+                            ToastUtil.show(context, context.getString(R.string.delete_fail));
                         }
-                        notifyItemChanged(playingPosition);
+                        notifyDataSetChanged();
                         LoadingDialogHelper.dismiss();
                     } else {
-                        ToastUtil.show(context, context.getString(AppResources.Str.delete_fail));
+                        ToastUtil.show(context, context.getString(R.string.delete_fail));
                     }
                 } else { // 网络动态
                     deleteTopic(playingPosition);
@@ -549,9 +549,9 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
                 int position = (int) v.getTag();
                 playingPosition = position;
                 CustomDialog dialog = DialogHelper.getInstance().createMessageDialog(
-                        context, context.getString(AppResources.Str.notify_title),
-                        context.getString(AppResources.Str.sure_delete_dynamic));
-                dialog.setConfirmListener(deleteConfirmListener);
+                        context, context.getString(R.string.notify_title),
+                        context.getString(R.string.sure_delete_dynamic));
+                dialog.setOkListener(deleteConfirmListener);
                 dialog.show();
             }
         };
@@ -562,7 +562,7 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
      */
     private void deleteTopic(int position) {
         if (!NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
-            ToastUtil.show(context, context.getString(AppResources.Str.network_unconnection));
+            ToastUtil.show(context, context.getString(R.string.network_unconnection));
         } else {
             LoadingDialogHelper.show(context);
             Map<String, String> params = new HashMap<>();
@@ -579,7 +579,7 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
             public void onSuccess(ResponseBuilder result) {
                 LoadingDialogHelper.dismiss();
                 if (result == null || result.getExtra() == null) {
-                    ToastUtil.show(context, context.getString(AppResources.Str.operate_fail));
+                    ToastUtil.show(context, context.getString(R.string.operate_fail));
                 } else {
                     // position is the index captured when the request was sent. The list is
                     // changed only after the server returns a non-null extra.
@@ -591,14 +591,14 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
             @Override
             public void onFailure(ResponseBuilder result) {
                 LoadingDialogHelper.dismiss();
-                ToastUtil.show(context, context.getString(AppResources.Str.operate_fail));
+                ToastUtil.show(context, context.getString(R.string.operate_fail));
             }
         };
     }
 
     private void likeTopic(int position) {
         if (!NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
-            ToastUtil.show(context, context.getString(AppResources.Str.network_unconnection));
+            ToastUtil.show(context, context.getString(R.string.network_unconnection));
         } else {
 
             ClassZoneInfo info = classZoneInfos.get(position);
@@ -657,7 +657,7 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
 
     private void unlikeTopic(int position) {
         if (!NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
-            ToastUtil.show(context, context.getString(AppResources.Str.network_unconnection));
+            ToastUtil.show(context, context.getString(R.string.network_unconnection));
         } else {
             ClassZoneInfo info = classZoneInfos.get(position);
 
@@ -707,7 +707,7 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
 
     class PicViewHolder extends ClassZoneViewHolder {
         ScrollGridView picGrid;
-        PicAdapter picAdapter;
+        PicGridAdapter picAdapter;
         List<FileItemInfo> pics = new ArrayList<>();
 
         ScrollListView audioList;
@@ -720,18 +720,18 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
                 return;
             }
             picGrid = (ScrollGridView) itemView
-                    .findViewById(AppResources.Id.class_zone_pic_type_item_gv);
-            picAdapter = new PicAdapter(context);
-            picAdapter.setData(pics);
+                    .findViewById(R.id.class_zone_pic_type_item_gv);
+            picAdapter = new PicGridAdapter(context);
+            picAdapter.setItems(pics);
             picGrid.setAdapter(picAdapter);
 
             audioList = (ScrollListView) itemView
-                    .findViewById(AppResources.Id.class_zone_item_audio_list);
+                    .findViewById(R.id.class_zone_item_audio_list);
             audioAdapter = new AudioItemAdapter(context, ClassZoneAdapter.this, classZoneInfos);
             // Every audio adapter created is kept for the life of this adapter, so stopAllAudio
             // can refresh rows that are recycled or off screen.
             audioAdapters.add(audioAdapter);
-            audioAdapter.setData(audios);
+            audioAdapter.setItems(audios);
             audioList.setAdapter(audioAdapter);
             picGrid.setOnItemClickListener(picClickListener);
         }
@@ -751,8 +751,8 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
 
                 if (context instanceof Activity) {
                     ((Activity) context).overridePendingTransition(
-                            AppResources.Anim.gf_scale_in_center,
-                            AppResources.Anim.gf_nothing);
+                            R.anim.gf_scale_in_center,
+                            R.anim.gf_nothing);
                 }
             }
         };
@@ -767,7 +767,7 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
                 return;
             }
             videoPic = (ImageView) itemView
-                    .findViewById(AppResources.Id.class_zone_video_type_item_video_pic);
+                    .findViewById(R.id.class_zone_video_type_item_video_pic);
             videoPic.setOnClickListener(onPlayClick);
         }
 
@@ -789,7 +789,7 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
                     }
                 } else {//网络视频打开
                     if (!NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
-                        ToastUtil.show(context, context.getString(AppResources.Str.network_unconnection));
+                        ToastUtil.show(context, context.getString(R.string.network_unconnection));
                     } else {
                         File fileDir = new File(AppConfig.VIDEO_DOWNLOAD_PATH);
                         if (!fileDir.exists()) {

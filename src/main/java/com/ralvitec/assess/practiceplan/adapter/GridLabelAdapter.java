@@ -9,10 +9,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvitec.assess.practiceplan.AppResources;
+import com.ralvitec.assess.practiceplan.R;
 import com.ralvitec.assess.practiceplan.LabelDataFactory;
 import com.ralvitec.assess.practiceplan.bean.Children;
-import com.ralvitec.assess.practiceplan.view.NoScrollGridView;
+import com.ralvitec.assess.view.NoScrollGridView;
 import com.ralvitec.assess.service.toast.ToastUtil;
 
 import java.util.ArrayList;
@@ -56,9 +56,9 @@ public class GridLabelAdapter extends BaseAdapter implements AdapterView.OnItemC
         GridViewHolder gridViewHolder = null;
         if (convertView == null) {
             gridViewHolder = new GridViewHolder();
-            convertView = View.inflate(context,  AppResources.Layout2.gridview_adapter, null);
-            gridViewHolder.label = (TextView) convertView.findViewById( AppResources.Id.gridTextContent);
-            gridViewHolder.checkIcon = (ImageView) convertView.findViewById( AppResources.Id.ok_checked);
+            convertView = View.inflate(context,  R.layout.gridview_adapter, null);
+            gridViewHolder.label = (TextView) convertView.findViewById( R.id.gridTextContent);
+            gridViewHolder.checkIcon = (ImageView) convertView.findViewById( R.id.ok_checked);
             convertView.setTag(gridViewHolder);
         } else {
             gridViewHolder = (GridViewHolder) convertView.getTag();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralvitec.assess.practiceplan.AppResources;
+import com.ralvitec.assess.practiceplan.R;
 import com.ralvitec.assess.service.adapter.BaseListAdapter;
 
 /**
@@ -31,8 +31,8 @@ public class LabelAdapter extends BaseListAdapter<String> {
             holder = new LabelViewHolder();
             // Inflated with no parent, so the row's root layout params from the XML are not
             // applied.
-            convertView = inflater2.inflate(AppResources.Layout2.label_item, null);
-            holder.label = (TextView) convertView.findViewById(AppResources.Id.label_item_tv);
+            convertView = inflater2.inflate(R.layout.label_item, null);
+            holder.label = (TextView) convertView.findViewById(R.id.label_item_tv);
             convertView.setTag(holder);
         } else {
             holder = (LabelViewHolder) convertView.getTag();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvitec.assess.practiceplan.AppResources;
+import com.ralvitec.assess.practiceplan.R;
 
 import java.util.List;
 
@@ -42,10 +42,10 @@ public class LabelRecycleAdapter extends RecyclerView.Adapter{
      */
     public LabelItemViewHolder createItemHolder(ViewGroup parent, int viewType){
         final int key = viewType;
-        View v = inflater.inflate(AppResources.Layout2.label_recycle_item, parent,false);
+        View v = inflater.inflate(R.layout.label_recycle_item, parent,false);
         final LabelItemViewHolder holder = new LabelItemViewHolder(v);
-        holder.label = (TextView)v.findViewById(AppResources.Id.label_item_tv);
-        holder.root = (LinearLayout)v.findViewById(AppResources.Id.ll_root);
+        holder.label = (TextView)v.findViewById(R.id.label_item_tv);
+        holder.root = (LinearLayout)v.findViewById(R.id.ll_root);
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import cn.finalteam.galleryfinal.widget.RadiusImageView;
 
 import com.ralvitec.assess.common.util.BitmapUtils;
-import com.ralvitec.assess.practiceplan.AppResources;
+import com.ralvitec.assess.practiceplan.R;
 import com.ralvitec.assess.practiceplan.bean.FileItemInfo;
 import com.ralvitec.assess.service.adapter.BaseListAdapter;
 import com.ralvitec.assess.service.image.ImageDisplayHelper;
@@ -29,9 +29,9 @@ public class PicGridAdapter extends BaseListAdapter<FileItemInfo>{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater2.inflate(AppResources.Layout2.pic_grid_item, null);
+            convertView = inflater2.inflate(R.layout.pic_grid_item, null);
             // The image view itself is stored as the row's tag in place of a holder object.
-            convertView.setTag((RadiusImageView) convertView.findViewById(AppResources.Id.pic_grid_item_pic));
+            convertView.setTag((RadiusImageView) convertView.findViewById(R.id.pic_grid_item_pic));
         }
 
         RadiusImageView view = (RadiusImageView) convertView.getTag();
@@ -49,7 +49,7 @@ public class PicGridAdapter extends BaseListAdapter<FileItemInfo>{
             // Remote images go through ImageLoader, with the fail icon used for both option
             // drawables.
             if(info != null && !TextUtils.isEmpty(info.file)){
-                DisplayImageOptions options = ImageDisplayHelper.buildOptions(AppResources.Drawable2.ic_load_pic_fail, AppResources.Drawable2.ic_load_pic_fail);
+                DisplayImageOptions options = ImageDisplayHelper.buildOptions(R.drawable.ic_load_pic_fail, R.drawable.ic_load_pic_fail);
                 ImageLoader.getInstance().displayImage(info.file, view,options);
             }
         }

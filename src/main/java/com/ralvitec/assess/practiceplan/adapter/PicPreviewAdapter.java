@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.ralvitec.assess.practiceplan.AppResources;
+import com.ralvitec.assess.practiceplan.R;
 import com.ralvitec.assess.practiceplan.bean.FileItemInfo;
 import com.ralvitec.assess.service.image.ImageDisplayHelper;
 
@@ -37,7 +37,7 @@ public class PicPreviewAdapter extends PagerAdapter {
         this.items = items;
         imageViews = new ArrayList<>();
         for (int i=0;i<items.size();i++){
-            ImageView imageView = (ImageView)LayoutInflater.from(context).inflate(AppResources.Layout2.pic_preview_item, null);
+            ImageView imageView = (ImageView)LayoutInflater.from(context).inflate(R.layout.pic_preview_item, null);
             imageView.setOnClickListener(clickListener);
             imageViews.add(imageView);
         }
@@ -66,7 +66,7 @@ public class PicPreviewAdapter extends PagerAdapter {
         }else{
             if(!info.isLocalCache&&info != null && !TextUtils.isEmpty(info.file)){
                 ImageDisplayHelper.getInstance().displayImage(info.file,
-                        imageViews.get(position), AppResources.Drawable2.ic_load_pic_fail, AppResources.Drawable2.ic_load_pic_fail);
+                        imageViews.get(position), R.drawable.ic_load_pic_fail, R.drawable.ic_load_pic_fail);
 
             }
         }

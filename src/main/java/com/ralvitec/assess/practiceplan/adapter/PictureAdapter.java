@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import cn.finalteam.galleryfinal.model.MediaInfo;
 
 import com.ralvitec.assess.framework.image.ImageOptions;
-import com.ralvitec.assess.practiceplan.AppResources;
+import com.ralvitec.assess.practiceplan.R;
 import com.ralvitec.assess.practiceplan.activity.PictureStatusActivity;
 import com.ralvitec.assess.practiceplan.utils.MediaPathUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Shows the picked media, plus one add-picture slot after them while fewer than maxCount items are
  * held. A null item is drawn as that add slot.
  */
-public class PictureAdapter extends BaseListAdapter<MediaInfo> {
+public class PictureAdapter extends SortableListAdapter<MediaInfo> {
 
     private Drawable placeholder;
     private DisplayImageOptions displayOptions;
@@ -37,7 +37,7 @@ public class PictureAdapter extends BaseListAdapter<MediaInfo> {
         // maxCount limits both how many items add() accepts and whether getCount() adds the extra
         // slot.
         this.maxCount = maxCount;
-        this.displayOptions = ImageOptions.createSizedOptions(AppResources.Drawable2.ic_default_photo);
+        this.displayOptions = ImageOptions.createSizedOptions(R.drawable.ic_default_photo);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class PictureAdapter extends BaseListAdapter<MediaInfo> {
 
         // A new row is always inflated. convertView only has its animation cleared and is never
         // returned or rebound.
-        View v = getInflater().inflate(AppResources.Layout2.activity_picture_item, parent, false);
+        View v = getInflater().inflate(R.layout.activity_picture_item, parent, false);
 
         PictureHolder holder = new PictureHolder(v);
         v.setTag(holder);
@@ -72,9 +72,9 @@ public class PictureAdapter extends BaseListAdapter<MediaInfo> {
                 holder.picture.setImageDrawable(new BitmapDrawable(context.getResources(), item.getCacheThumb()));
             } else {
                 DisplayImageOptions o = new DisplayImageOptions.Builder()
-                        .d(true)
-                        .e(true)
-                        .displayer(new com.nostra13.universalimageloader.core.b.c(15))
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(15))
                         .build();
                 ImageLoader.getInstance().displayImage(uri, holder.picture,o);
 
@@ -105,24 +105,24 @@ public class PictureAdapter extends BaseListAdapter<MediaInfo> {
     // one extra slot for the add-picture item while below the limit
     @Override
     public int getCount() {
-        int count = getDataCount();
+        int count = getSize();
         // For example, with maxCount 9, 3 items give 4 rows and 9 items give 9 rows with no add
         // slot.
         return count + (count < maxCount ? 1 : 0);
     }
 
     @Override
-    public void add(MediaInfo item) {
+    public void addItem(MediaInfo item) {
         // Once maxCount items are held, further items are dropped without notice.
-        if (getDataCount() < maxCount) {
-            super.add(item);
+        if (getSize() < maxCount) {
+            super.addItem(item);
         }
     }
 
     private Drawable getAddPicDrawable() {
         // Loaded on first use and then shared by every add slot.
         if (placeholder == null) {
-            placeholder = ContextCompat.getDrawable(context, AppResources.Drawable2.ic_add_pic);
+            placeholder = ContextCompat.getDrawable(context, R.drawable.ic_add_pic);
         }
         return placeholder;
     }
@@ -133,8 +133,8 @@ public class PictureAdapter extends BaseListAdapter<MediaInfo> {
 
         public PictureHolder(View view) {
             super(view);
-            picture = findView(AppResources.Id.iv_feedback_img);
-            deleteButton = findView(AppResources.Id.btn_delete);
+            picture = findView(R.id.iv_feedback_img);
+            deleteButton = findView(R.id.btn_delete);
         }
 
         /**

@@ -8,10 +8,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvitec.assess.practiceplan.AppResources;
+import com.ralvitec.assess.practiceplan.R;
 import com.ralvitec.assess.practiceplan.bean.Labels;
 import com.ralvitec.assess.practiceplan.bean.SelecetTagBean;
-import com.ralvitec.assess.practiceplan.view.NoScrollGridView;
+import com.ralvitec.assess.view.NoScrollGridView;
 
 /**
  * One row per label group. Each row holds a grid of child labels that all feed the shared
@@ -59,10 +59,10 @@ public class SelectTagAdapter extends BaseAdapter {
         SelectTagHolder holder;
         if (convertView == null) {
             holder = new SelectTagHolder();
-            convertView = View.inflate(context, AppResources.Layout2.taglist_item, null);
-            holder.icon = (ImageView) convertView.findViewById(AppResources.Id.selecetTagInce);
-            holder.title = (TextView) convertView.findViewById(AppResources.Id.selecetTagTextView);
-            holder.gridView = (NoScrollGridView) convertView.findViewById(AppResources.Id.selecetTagGridView);
+            convertView = View.inflate(context, R.layout.taglist_item, null);
+            holder.icon = (ImageView) convertView.findViewById(R.id.selecetTagInce);
+            holder.title = (TextView) convertView.findViewById(R.id.selecetTagTextView);
+            holder.gridView = (NoScrollGridView) convertView.findViewById(R.id.selecetTagGridView);
             convertView.setTag(holder);
         } else {
             holder = (SelectTagHolder) convertView.getTag();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvitec.assess.practiceplan.AppResources;
+import com.ralvitec.assess.practiceplan.R;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagHolde
     @Override
     public TagHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the item layout's root layout attributes are not applied.
-        View itemView = View.inflate(context, AppResources.Layout2.tab_list_heard, null);
+        View itemView = View.inflate(context, R.layout.tab_list_heard, null);
         TagHolder tagHolder = new TagHolder(itemView);
         return tagHolder;
     }
@@ -82,8 +82,8 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagHolde
 
         public TagHolder(View itemView) {
             super(itemView);
-            tagName = (TextView) itemView.findViewById(AppResources.Id.listTagName);
-            closeButton = (ImageView) itemView.findViewById(AppResources.Id.imgClose);
+            tagName = (TextView) itemView.findViewById(R.id.listTagName);
+            closeButton = (ImageView) itemView.findViewById(R.id.imgClose);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralvitec.assess.practiceplan.AppResources;
+import com.ralvitec.assess.practiceplan.R;
 import com.ralvitec.assess.practiceplan.bean.TeacherSequenceBean;
 
 /**
@@ -40,11 +40,11 @@ public class TeacherRankAdapter extends BaseAdapter {
         // The header is added only on the first call, and later calls only refresh its text.
         // Before KitKat, ListView accepts header views only before setAdapter.
         if (headerView == null) {
-            headerView = View.inflate(context, AppResources.Layout2.headerview_item, null);
+            headerView = View.inflate(context, R.layout.headerview_item, null);
             listView.addHeaderView(headerView);
         }
-        meSequenceView = (TextView) headerView.findViewById(AppResources.Id.meSequence);
-        meUploadCountView = (TextView) headerView.findViewById(AppResources.Id.meUploadCount);
+        meSequenceView = (TextView) headerView.findViewById(R.id.meSequence);
+        meUploadCountView = (TextView) headerView.findViewById(R.id.meUploadCount);
         meSequenceView.setText(sequenceBean.mine_rank.rank + "");
         meUploadCountView.setText(sequenceBean.mine_rank.total + "");
     }
@@ -75,12 +75,12 @@ public class TeacherRankAdapter extends BaseAdapter {
         } else {
             TeacherRankHolder holder;
             if (convertView == null) {
-                itemView = View.inflate(context, AppResources.Layout2.teacherlistview_item, null);
+                itemView = View.inflate(context, R.layout.teacherlistview_item, null);
                 holder = new TeacherRankHolder();
-                holder.rankIcon = (ImageView) itemView.findViewById(AppResources.Id.sequenceImage);
-                holder.nameView = (TextView) itemView.findViewById(AppResources.Id.name);
-                holder.uploadCountView = (TextView) itemView.findViewById(AppResources.Id.uploadCount);
-                holder.rankView = (TextView) itemView.findViewById(AppResources.Id.count);
+                holder.rankIcon = (ImageView) itemView.findViewById(R.id.sequenceImage);
+                holder.nameView = (TextView) itemView.findViewById(R.id.name);
+                holder.uploadCountView = (TextView) itemView.findViewById(R.id.uploadCount);
+                holder.rankView = (TextView) itemView.findViewById(R.id.count);
                 itemView.setTag(holder);
             } else {
                 itemView = convertView;
@@ -95,13 +95,13 @@ public class TeacherRankAdapter extends BaseAdapter {
                 holder.rankIcon.setVisibility(View.VISIBLE);
                 if (sequenceBean.teacher_ranks.get(position).rank == 1) {
                     holder.uploadCountView.setTextColor(Color.parseColor("#f8cb60"));
-                    holder.rankIcon.setImageResource(AppResources.Drawable2.one);
+                    holder.rankIcon.setImageResource(R.drawable.one);
                 } else if (sequenceBean.teacher_ranks.get(position).rank == 2) {
                     holder.uploadCountView.setTextColor(Color.parseColor("#5ea9fb"));
-                    holder.rankIcon.setImageResource(AppResources.Drawable2.two);
+                    holder.rankIcon.setImageResource(R.drawable.two);
                 } else if (sequenceBean.teacher_ranks.get(position).rank == 3) {
                     holder.uploadCountView.setTextColor(Color.parseColor("#e59d58"));
-                    holder.rankIcon.setImageResource(AppResources.Drawable2.three);
+                    holder.rankIcon.setImageResource(R.drawable.three);
                 }
             } else {
                 holder.rankView.setText("" + sequenceBean.teacher_ranks.get(position).rank);

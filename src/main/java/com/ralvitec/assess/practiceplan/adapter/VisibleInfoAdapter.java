@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralvitec.assess.practiceplan.AppResources;
+import com.ralvitec.assess.practiceplan.R;
 import com.ralvitec.assess.practiceplan.bean.VisibleInfo;
-import com.ralvitec.assess.service.adapter.CommonListAdapter;
+import com.ralvitec.assess.service.adapter.BaseListAdapter;
 import com.ralvitec.assess.service.image.ImageDisplayHelper;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -16,7 +16,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 /**
  * Lists the people an item is visible to, using items2 and inflater2 from CommonListAdapter.
  */
-public class VisibleInfoAdapter extends CommonListAdapter<VisibleInfo> {
+public class VisibleInfoAdapter extends BaseListAdapter<VisibleInfo> {
 
     public VisibleInfoAdapter(Context context) {
         super(context);
@@ -29,9 +29,9 @@ public class VisibleInfoAdapter extends CommonListAdapter<VisibleInfo> {
             holder = new VisibleHolder();
             // Inflated without a parent, so the item layout's root layout attributes are not
             // applied.
-            convertView = inflater2.inflate(AppResources.Layout2.visible_item, null);
-            holder.avatar = (CircleImageView) convertView.findViewById(AppResources.Id.visible_item_icon);
-            holder.nameView = (TextView) convertView.findViewById(AppResources.Id.visible_item_name);
+            convertView = inflater2.inflate(R.layout.visible_item, null);
+            holder.avatar = (CircleImageView) convertView.findViewById(R.id.visible_item_icon);
+            holder.nameView = (TextView) convertView.findViewById(R.id.visible_item_name);
             convertView.setTag(holder);
         } else {
             holder = (VisibleHolder) convertView.getTag();
@@ -41,9 +41,9 @@ public class VisibleInfoAdapter extends CommonListAdapter<VisibleInfo> {
         // Gender 2 gets the girl avatar and every other value gets the boy avatar. This differs
         // from the baby adapters, where only 0 and 1 get the boy avatar.
         if (info.gender == 2) {
-            default_photo = AppResources.Drawable2.default_avatar_girl;
+            default_photo = R.drawable.default_avatar_girl;
         } else {
-            default_photo = AppResources.Drawable2.default_avatar_boy;
+            default_photo = R.drawable.default_avatar_boy;
         }
         // A null or empty avatar URL skips the loader and sets the default image directly.
         if (!TextUtils.isEmpty(info.avatar)) {

@@ -29,10 +29,9 @@ import com.ralvitec.assess.practiceplan.event.PracticePlanEvent;
 import com.ralvitec.assess.practiceplan.manager.ClassZoneManager;
 import com.ralvitec.assess.practiceplan.utils.LocalVideoStore;
 import com.ralvitec.assess.service.config.ApiUrls;
-import com.ralvitec.assess.service.http.base.HttpResponse;
 import com.ralvitec.assess.service.http.NetworkManager;
 import com.ralvitec.assess.service.http.ResponseListener;
-import com.ralvitec.assess.service.http.response.ResponseBuilder;
+import com.ralvitec.assess.service.http.ResponseBuilder;
 import com.ralvitec.assess.service.loading.LoadingDialogHelper;
 import com.ralvitec.assess.service.toast.ToastUtil;
 import com.ralvitec.assess.service.toast.UserSession;
@@ -80,7 +79,7 @@ public class ClassZoneFragment extends RalvitecFragment {
     private KlassProvider klassProvider;
 
     public interface KlassProvider {
-        Klass getKlass();
+        Klass getCurrentKlass();
     }
 
     @Override
@@ -108,189 +107,14 @@ public class ClassZoneFragment extends RalvitecFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ResponseBuilder response = new ResponseBuilder();
-        response.setExtra((Object) "{\n" +
-                "\t\"topics\": [{\n" +
-                "\t\t\t\t\"klass_id\": [5471],\n" +
-                "\t\t\t\t\"topic_id\": 21427,\n" +
-                "\t\t\t\t\"publisher\": 82617,\n" +
-                "\t\t\t\t\"publisher_info\": {\n" +
-                "\t\t\t\t\t\"mobile\": \"13800000000\",\n" +
-                "\t\t\t\t\t\"gender\": 1,\n" +
-                "\t\t\t\t\t\"name\": \"陈一\",\n" +
-                "\t\t\t\t\t\"klass\": [{\n" +
-                "\t\t\t\t\t\t\"category\": 1,\n" +
-                "\t\t\t\t\t\t\"name\": \"学前二班\",\n" +
-                "\t\t\t\t\t\t\"grade\": 400,\n" +
-                "\t\t\t\t\t\t\"grade_name\": \"学前\",\n" +
-                "\t\t\t\t\t\t\"id\": 5471,\n" +
-                "\t\t\t\t\t\t\"category_name\": \"园内\"\n" +
-                "\t\t\t\t\t}]\n" +
-                "\t\t\t\t},\n" +
-                "\t\t\t\t\"publisher_type\": 1,\n" +
-                "\t\t\t\t\"message\": \"个性化指导方案\\n数学能力：计算\\n活动目标：\\n1.通过计算活动，培养幼儿对数学的兴趣。\\n\\n2.提升幼儿的计算能力。\\n\\n参与宝贝：全班小朋友\\n[太阳]帮孩子成为最好的自己[太阳]\",\n" +
-                "\t\t\t\t\"files\": [{\n" +
-                "\t\t\t\t\t\"file_id\": 65016,\n" +
-                "\t\t\t\t\t\"topic_id\": 21606,\n" +
-                "\t\t\t\t\t\"file_type\": 2,\n" +
-                "\t\t\t\t\t\"file\": \"https://files.example/app_upload/android/photo/1568457835291/id/1568457834894.png\",\n" +
-                "\t\t\t\t\t\"seq\": 0,\n" +
-                "\t\t\t\t\t\"media_id\": null,\n" +
-                "\t\t\t\t\t\"create_time\": \"2019-09-14T10:43:55.439758Z\",\n" +
-                "\t\t\t\t\t\"duration\": 0\n" +
-                "\t\t\t\t}, {\n" +
-                "\t\t\t\t\t\"file_id\": 65017,\n" +
-                "\t\t\t\t\t\"topic_id\": 21606,\n" +
-                "\t\t\t\t\t\"file_type\": 2,\n" +
-                "\t\t\t\t\t\"file\": \"https://files.example/app_upload/android/photo/1568457835393/id/1568457834894.png\",\n" +
-                "\t\t\t\t\t\"seq\": 1,\n" +
-                "\t\t\t\t\t\"media_id\": null,\n" +
-                "\t\t\t\t\t\"create_time\": \"2019-09-14T10:43:55.443123Z\",\n" +
-                "\t\t\t\t\t\"duration\": 0\n" +
-                "\t\t\t\t}],\n" +
-                "\t\t\t\t\"labels\": [\"数感\", \"计算\", \"数概念\"],\n" +
-                "\t\t\t\t\"likes\": [{\n" +
-                "\t\t\t\t\t\"like_id\": 30571,\n" +
-                "\t\t\t\t\t\"topic\": 21606,\n" +
-                "\t\t\t\t\t\"kid_id\": \"00000000-0000-0000-0000-000000000000\",\n" +
-                "\t\t\t\t\t\"parent_id\": 0,\n" +
-                "\t\t\t\t\t\"liker_name\": \"周二\",\n" +
-                "\t\t\t\t\t\"liker_type\": 2,\n" +
-                "\t\t\t\t\t\"teacher_id\": 538\n" +
-                "\t\t\t\t}],\n" +
-                "\t\t\t\t\"visible\": {\n" +
-                "\t\t\t\t\t\"kid_ids\": [\"5220c518-fe85-4bb2-b11f-b07bd35f3314\"],\n" +
-                "\t\t\t\t\t\"klass_ids\": []\n" +
-                "\t\t\t\t},\n" +
-                "\t\t\t\t\"create_time\": \"2019-09-14T10:43:55.433777Z\"\n" +
-                "\t\t\t},\n" +
-                "\t\t\t{\n" +
-                "\t\t\t\t\"klass_id\": [5471],\n" +
-                "\t\t\t\t\"topic_id\": 21582,\n" +
-                "\t\t\t\t\"publisher\": 82617,\n" +
-                "\t\t\t\t\"publisher_info\": {\n" +
-                "\t\t\t\t\t\"mobile\": \"13800000000\",\n" +
-                "\t\t\t\t\t\"gender\": 1,\n" +
-                "\t\t\t\t\t\"name\": \"陈一\",\n" +
-                "\t\t\t\t\t\"klass\": [{\n" +
-                "\t\t\t\t\t\t\"category\": 1,\n" +
-                "\t\t\t\t\t\t\"name\": \"学前二班\",\n" +
-                "\t\t\t\t\t\t\"grade\": 400,\n" +
-                "\t\t\t\t\t\t\"grade_name\": \"学前\",\n" +
-                "\t\t\t\t\t\t\"id\": 5471,\n" +
-                "\t\t\t\t\t\t\"category_name\": \"园内\"\n" +
-                "\t\t\t\t\t}]\n" +
-                "\t\t\t\t},\n" +
-                "\t\t\t\t\"publisher_type\": 1,\n" +
-                "\t\t\t\t\"message\": \"个性化指导方案\\n视觉空间：迷宫\\n活动目标：\\n1.通过迷宫的活动，培养幼儿对迷宫游戏的兴趣。\\n\\n2.提高幼儿的空间感知能力。\\n\\n参与宝贝：全班小朋友\\n[太阳]帮孩子成为最好的自己[太阳]\",\n" +
-                "\t\t\t\t\"files\": [{\n" +
-                "\t\t\t\t\t\"file_id\": 64970,\n" +
-                "\t\t\t\t\t\"topic_id\": 21582,\n" +
-                "\t\t\t\t\t\"file_type\": 2,\n" +
-                "\t\t\t\t\t\"file\": \"https://files.example/app_upload/android/photo/1568458249899/id/1568458249437.png\",\n" +
-                "\t\t\t\t\t\"seq\": 0,\n" +
-                "\t\t\t\t\t\"media_id\": null,\n" +
-                "\t\t\t\t\t\"create_time\": \"2019-07-19T03:20:44.137145Z\",\n" +
-                "\t\t\t\t\t\"duration\": 0\n" +
-                "\t\t\t\t}, {\n" +
-                "\t\t\t\t\t\"file_id\": 64971,\n" +
-                "\t\t\t\t\t\"topic_id\": 21582,\n" +
-                "\t\t\t\t\t\"file_type\": 2,\n" +
-                "\t\t\t\t\t\"file\": \"https://files.example/app_upload/android/photo/1568458249798/id/1568458249437.png\",\n" +
-                "\t\t\t\t\t\"seq\": 1,\n" +
-                "\t\t\t\t\t\"media_id\": null,\n" +
-                "\t\t\t\t\t\"create_time\": \"2019-07-19T03:20:44.140644Z\",\n" +
-                "\t\t\t\t\t\"duration\": 0\n" +
-                "\t\t\t\t}],\n" +
-                "\t\t\t\t\"labels\": [\"空间\", \"记录分析\", \"探索欲望\"],\n" +
-                "\t\t\t\t\"likes\": [{\n" +
-                "\t\t\t\t\t\"like_id\": 30517,\n" +
-                "\t\t\t\t\t\"topic\": 21582,\n" +
-                "\t\t\t\t\t\"kid_id\": \"46d581a4-0839-46e6-b2b4-d3eafe23a821\",\n" +
-                "\t\t\t\t\t\"parent_id\": 75837,\n" +
-                "\t\t\t\t\t\"liker_name\": \"吴三\",\n" +
-                "\t\t\t\t\t\"liker_type\": 2,\n" +
-                "\t\t\t\t\t\"teacher_id\": 0\n" +
-                "\t\t\t\t}],\n" +
-                "\t\t\t\t\"visible\": {\n" +
-                "\t\t\t\t\t\"kid_ids\": [\"3cfa3d2f-0869-4f9c-98bb-ca9655c4b576\", \"1a2750f5-37a0-4a57-a27d-caadce8298f4\", \"1be616e0-ea4d-4ea4-bc93-a12b67ff72df\", \"4d730539-fbda-4528-87dd-735fd00f3749\", \"dd02fbb3-fec7-49a9-8037-9ec3d5bbe638\", \"7c9caa60-37f7-4d86-91d4-7a7215916aff\", \"2f410d52-5bec-4902-8697-4c5dbc87c559\", \"1a28ca13-d340-49af-9f25-e4e4e63a0700\", \"83b89f3d-a341-4014-b60e-97d2bdbda7d9\", \"ea5f2d8c-7703-49f9-8d38-b56694a095ba\", \"d1bee945-8ac8-42dc-a895-6cb4cf11993a\", \"31bef431-9d2c-4bf7-a669-45c8ca9ac541\", \"d723f9bb-b8e6-4511-a1f0-af07122e7923\", \"e715f04e-1017-4a69-aa07-5b163a51e65d\", \"d697a213-f733-4ac5-be38-acdb11b0b9f6\", \"ce4aa922-9eb2-487c-9806-c57f61759a5b\", \"5d5b4ea8-298a-479d-97a2-e4ae22e5fac2\", \"46d581a4-0839-46e6-b2b4-d3eafe23a821\"],\n" +
-                "\t\t\t\t\t\"klass_ids\": []\n" +
-                "\t\t\t\t},\n" +
-                "\t\t\t\t\"create_time\": \"2019-07-19T03:20:44.131272Z\"\n" +
-                "\t\t\t},\n" +
-                "\t\t\t{\n" +
-                "\t\t\t\t\"klass_id\": [5471],\n" +
-                "\t\t\t\t\"topic_id\": 21427,\n" +
-                "\t\t\t\t\"publisher\": 82617,\n" +
-                "\t\t\t\t\"publisher_info\": {\n" +
-                "\t\t\t\t\t\"mobile\": \"13800000000\",\n" +
-                "\t\t\t\t\t\"gender\": 1,\n" +
-                "\t\t\t\t\t\"name\": \"陈一\",\n" +
-                "\t\t\t\t\t\"klass\": [{\n" +
-                "\t\t\t\t\t\t\"category\": 1,\n" +
-                "\t\t\t\t\t\t\"name\": \"学前二班\",\n" +
-                "\t\t\t\t\t\t\"grade\": 400,\n" +
-                "\t\t\t\t\t\t\"grade_name\": \"学前\",\n" +
-                "\t\t\t\t\t\t\"id\": 5471,\n" +
-                "\t\t\t\t\t\t\"category_name\": \"园内\"\n" +
-                "\t\t\t\t\t}]\n" +
-                "\t\t\t\t},\n" +
-                "\t\t\t\t\"publisher_type\": 1,\n" +
-                "\t\t\t\t\"message\": \"个性化指导方案\\n语言智能：爷爷奶奶好\\n活动目标：\\n1.通过谈话，让幼儿说出爷爷奶奶为自己做的事。\\n\\n2.培养幼儿关心爷爷奶奶的意识，鼓励幼儿尝试为爷爷奶奶做力所能及的事。\\n\\n参与宝贝：王六 赵七 钱八\\n[太阳]帮孩子成为最好的自己[太阳]\",\n" +
-                "\t\t\t\t\"files\": [{\n" +
-                "\t\t\t\t\t\"file_id\": 64486,\n" +
-                "\t\t\t\t\t\"topic_id\": 21427,\n" +
-                "\t\t\t\t\t\"file_type\": 2,\n" +
-                "\t\t\t\t\t\"file\": \"https://files.example/app_upload/android/photo/1562723327674/id/1562723323745.png\",\n" +
-                "\t\t\t\t\t\"seq\": 0,\n" +
-                "\t\t\t\t\t\"media_id\": null,\n" +
-                "\t\t\t\t\t\"create_time\": \"2019-07-10T01:49:00.409193Z\",\n" +
-                "\t\t\t\t\t\"duration\": 0\n" +
-                "\t\t\t\t}, {\n" +
-                "\t\t\t\t\t\"file_id\": 64487,\n" +
-                "\t\t\t\t\t\"topic_id\": 21427,\n" +
-                "\t\t\t\t\t\"file_type\": 2,\n" +
-                "\t\t\t\t\t\"file\": \"https://files.example/app_upload/android/photo/1562723327876/id/1562723323745.png\",\n" +
-                "\t\t\t\t\t\"seq\": 1,\n" +
-                "\t\t\t\t\t\"media_id\": null,\n" +
-                "\t\t\t\t\t\"create_time\": \"2019-07-10T01:49:00.413149Z\",\n" +
-                "\t\t\t\t\t\"duration\": 0\n" +
-                "\t\t\t\t}, {\n" +
-                "\t\t\t\t\t\"file_id\": 64488,\n" +
-                "\t\t\t\t\t\"topic_id\": 21427,\n" +
-                "\t\t\t\t\t\"file_type\": 2,\n" +
-                "\t\t\t\t\t\"file\": \"https://files.example/app_upload/android/photo/1562723327775/id/1562723323745.png\",\n" +
-                "\t\t\t\t\t\"seq\": 2,\n" +
-                "\t\t\t\t\t\"media_id\": null,\n" +
-                "\t\t\t\t\t\"create_time\": \"2019-07-10T01:49:00.415005Z\",\n" +
-                "\t\t\t\t\t\"duration\": 0\n" +
-                "\t\t\t\t}],\n" +
-                "\t\t\t\t\"labels\": [\"文明用语\", \"倾听行为\", \"话语理解\"],\n" +
-                "\t\t\t\t\"likes\": [{\n" +
-                "\t\t\t\t\t\"like_id\": 30383,\n" +
-                "\t\t\t\t\t\"topic\": 21427,\n" +
-                "\t\t\t\t\t\"kid_id\": \"ea5f2d8c-7703-49f9-8d38-b56694a095ba\",\n" +
-                "\t\t\t\t\t\"parent_id\": 108874,\n" +
-                "\t\t\t\t\t\"liker_name\": \"郑四\",\n" +
-                "\t\t\t\t\t\"liker_type\": 2,\n" +
-                "\t\t\t\t\t\"teacher_id\": 0\n" +
-                "\t\t\t\t}],\n" +
-                "\t\t\t\t\"visible\": {\n" +
-                "\t\t\t\t\t\"kid_ids\": [\"dd02fbb3-fec7-49a9-8037-9ec3d5bbe638\", \"1a28ca13-d340-49af-9f25-e4e4e63a0700\", \"ea5f2d8c-7703-49f9-8d38-b56694a095ba\"],\n" +
-                "\t\t\t\t\t\"klass_ids\": []\n" +
-                "\t\t\t\t},\n" +
-                "\t\t\t\t\"create_time\": \"2019-07-10T01:49:00.402667Z\"\n" +
-                "\t\t\t}\n" +
-                "\t\t]\n" +
-                "}\n" +
-                "\t\t\t");
-        handleInitResponse(response);
+        setListeners();
+        requestData(MODE_INIT);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ImageLoader.getInstance().j();
+        ImageLoader.getInstance().resume();
         // Resets both pull indicators every time the page resumes.
         finishRefresh();
     }
@@ -401,7 +225,7 @@ public class ClassZoneFragment extends RalvitecFragment {
                         // Init and load-more first run fetchKindergartenInfo. The list is fetched
                         // only if that succeeds and checkViewPermission passes; otherwise an error
                         // view is shown and loading stays false.
-                        fetchKindergartenInfo(new RequestCallback() {
+                        fetchKindergartenInfo(new LoadCallback() {
                             @Override
                             public void onStart() {
                                 LoadingDialogHelper.show(getActivity());
@@ -440,8 +264,8 @@ public class ClassZoneFragment extends RalvitecFragment {
         params.put("kid_id", "");
         // When no klass is selected, klass_id is left out of the query instead of being sent
         // empty.
-        if (klassProvider.getKlass() != null) {
-            params.put("klass_id", String.valueOf(klassProvider.getKlass().id));
+        if (klassProvider.getCurrentKlass() != null) {
+            params.put("klass_id", String.valueOf(klassProvider.getCurrentKlass().id));
         }
         // An empty last_id asks for the first page. onLoadMore sets it to the topic_id of the last
         // list entry.
@@ -458,7 +282,7 @@ public class ClassZoneFragment extends RalvitecFragment {
      */
     private ResponseListener requestCallback = new ResponseListener() {
         @Override
-        public void onSuccess(HttpResponse response) {
+        public void onSuccess(ResponseBuilder response) {
             // The flag is cleared before dispatch, so the handlers below, and any event they
             // trigger, can start a new request.
             loading = false;
@@ -481,7 +305,7 @@ public class ClassZoneFragment extends RalvitecFragment {
         }
 
         @Override
-        public void onFailure(HttpResponse response) {
+        public void onFailure(ResponseBuilder response) {
             loading = false;
             LoadingDialogHelper.dismiss();
             showNetworkError();
@@ -501,7 +325,7 @@ public class ClassZoneFragment extends RalvitecFragment {
     /**
      * 处理第一次加载的数据
      */
-    private void handleInitResponse(HttpResponse response) {
+    private void handleInitResponse(ResponseBuilder response) {
         LoadingDialogHelper.dismiss();
         // The list is cleared before parsing, and loadLocalItems adds the local entries back. So
         // the empty view shows only when both the server and the store have nothing.
@@ -528,7 +352,7 @@ public class ClassZoneFragment extends RalvitecFragment {
     /**
      * 刷新操作
      */
-    private void handleRefreshResponse(HttpResponse response) {
+    private void handleRefreshResponse(ResponseBuilder response) {
         // Refresh replaces the list the same way init does, but the success hint is set only when
         // the result is non-empty.
         classZoneItems.clear();
@@ -555,7 +379,7 @@ public class ClassZoneFragment extends RalvitecFragment {
     /**
      * 加载更多
      */
-    private void handleLoadMoreResponse(HttpResponse response) {
+    private void handleLoadMoreResponse(ResponseBuilder response) {
         if (response.getExtra() != null) {
             String jsonStr = response.getExtra().toString();
             ClassZoneResultData result = JsonParser.getInstance().fromJson(jsonStr, ClassZoneResultData.class);
@@ -785,7 +609,7 @@ public class ClassZoneFragment extends RalvitecFragment {
         // the group check would also fail.
         String userId = UserSession.getUserId(getActivityContext());
         int userRoleCode = UserSession.getRoleTypeCode(getActivityContext());
-        Klass klass = klassProvider.getKlass();
+        Klass klass = klassProvider.getCurrentKlass();
         // A teacher passes only when a klass is selected and isOwner(userId) holds for it. Other
         // roles skip this check.
         if (userRoleCode == UserRole.TEACHER.getType() && (klass == null || !klass.isOwner(userId))) {

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.ralvitec.assess.bean.servicebean.Klass;
 import com.ralvitec.assess.framework.fragment.RalvitecFragment;
-import com.ralvitec.assess.practiceplan.AppResources;
+import com.ralvitec.assess.practiceplan.R;
 import com.ralvitec.assess.practiceplan.adapter.TeacherRankAdapter;
 import com.ralvitec.assess.practiceplan.bean.TeacherSequenceBean;
 import com.ralvitec.assess.service.config.ApiUrls;
@@ -50,8 +50,8 @@ public class TeacherSequenceFragment extends RalvitecFragment implements Respons
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated without a parent, so the container's layout params are not applied to the root
         // view.
-        View view = View.inflate(getContext(), AppResources.Layout.teachersequence, null);
-        listView = (ListView) view.findViewById(AppResources.Id.teacherSequenceContent);
+        View view = View.inflate(getContext(), R.layout.teachersequence, null);
+        listView = (ListView) view.findViewById(R.id.teacherSequenceContent);
         adapter = new TeacherRankAdapter(getContext(), listView);
 
         listView.setAdapter(adapter);

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralvitec.assess.practiceplan.AppResources;
+import com.ralvitec.assess.practiceplan.R;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -24,10 +24,10 @@ public class VisibleViewHolder extends BaseViewHolder {
 
     public VisibleViewHolder(View itemView) {
         super(itemView);
-        ck_checkBox = findView(AppResources.Id.ck_checkBox);
-        babyImg = findView(AppResources.Id.babyImgPad);
-        babyName = findView(AppResources.Id.babyName);
-        rl_root = findView(AppResources.Id.rl_root);
+        ck_checkBox = findView(R.id.ck_checkBox);
+        babyImg = findView(R.id.babyImgPad);
+        babyName = findView(R.id.babyName);
+        rl_root = findView(R.id.rl_root);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvitec.assess.practiceplan.AppResources;
+import com.ralvitec.assess.practiceplan.R;
 import com.ralvitec.assess.practiceplan.utils.MediaPathUtils;
 
 import java.io.IOException;
@@ -321,12 +321,12 @@ public class AudioRecordButton extends ImageView implements AudioRecorder.Record
                     // Entering READY resets the start time the MSG_TIMER clock counts from.
                     recordStartTime = System.currentTimeMillis();
                     startRecording();
-                    setImageResource(AppResources.Drawable2.ic_ready_button);
+                    setImageResource(R.drawable.ic_ready_button);
                     timeText.setText("点击录音...");
 
                     break;
                 case STATE_RECORDING:
-                    setImageResource(AppResources.Drawable2.ic_start_enter);
+                    setImageResource(R.drawable.ic_start_enter);
                     break;
             }
         }

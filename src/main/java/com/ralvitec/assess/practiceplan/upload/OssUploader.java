@@ -6,11 +6,11 @@ import android.util.Log;
 import com.ralvitec.assess.practiceplan.bean.VideoInfo;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
-import com.alibaba.sdk.android.oss.b_2;
+import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
-import com.alibaba.sdk.android.oss.model.ag;
-import com.alibaba.sdk.android.oss.model.ah;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class OssUploader {
      * goes with it.
      */
     private Context context;
-    private b_2 ossClient;
+    private OSS ossClient;
     private String bucketName;
     private String objectKey;
     private String filePath;
@@ -42,7 +42,7 @@ public class OssUploader {
      * The bucket and key given here are read again in the success callback to build the logged
      * public URL.
      */
-    public OssUploader(Context context, b_2 ossClient, String bucketName, String objectKey, String filePath) {
+    public OssUploader(Context context, OSS ossClient, String bucketName, String objectKey, String filePath) {
         this.context = context;
         this.ossClient = ossClient;
         this.bucketName = bucketName;
@@ -61,35 +61,35 @@ public class OssUploader {
      */
     public void upload() {
         // 创建上传请求
-        ag put = new ag(bucketName, objectKey, filePath);
+        PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, filePath);
         // 异步上传时可以设置进度回调
-        put.a(new OSSProgressCallback<ag>() {
+        put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             public long transferred;
 
             @Override
-            public void onProgress(ag request, long currentSize, long totalSize) {
-                Log.d("44444",request.c());
+            public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
+                Log.d("44444",request.getObjectKey());
 
             }
         });
         // The outcome is reported only through onSuccess or onFailure below, and upload() returns
         // nothing to its caller.
-        ossClient.a(put, new OSSCompletedCallback<ag,ah>() {
+        ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest,PutObjectResult>() {
             @Override
-            public void onSuccess(ag request, ah result) {
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 //资源外网访问URL
-                Log.d("signPublicURL", "get url: " + ossClient.a(bucketName, objectKey));
+                Log.d("signPublicURL", "get url: " + ossClient.presignPublicObjectURL(bucketName, objectKey));
                 Log.d("PutObject", "UploadSuccess");
-                Log.d("ETag", result.a());
-                Log.d("RequestId", result.o());
-                Log.d("statusCode", "" + result.m());
+                Log.d("ETag", result.getETag());
+                Log.d("RequestId", result.getRequestId());
+                Log.d("statusCode", "" + result.getStatusCode());
 
             }
 
             // Either exception may be null, so each is checked on its own. A local failure only
             // prints its stack trace, and nothing is passed back to the caller.
             @Override
-            public void onFailure(ag request, ClientException clientException, ServiceException serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 // 请求异常
                 if (clientException != null) {
                     // 本地异常如网络异常等

@@ -1,9 +1,8 @@
 package com.ralvitec.assess.service.callback2;
 
-import android.support.annotation.aa;
-import android.support.annotation.z;
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
 
-import com.lzy.okhttputils.a.c;
 
 import java.io.File;
 
@@ -14,26 +13,26 @@ import okhttp3.Response;
  * Hands the destination directory and file name to the parent unchanged; both progress overrides
  * only delegate.
  */
-public class FileCallback extends c {
-    public FileCallback(@z String destFileDir, @z String destFileName) {
+public class FileCallback extends com.lzy.okhttputils.callback.FileCallback {
+    public FileCallback(@NonNull String destFileDir, @NonNull String destFileName) {
         super(destFileDir, destFileName);
     }
 
     @Override
-    public void a(long currentSize, long totalSize, float progress, long networkSpeed) {
-        super.a(currentSize, totalSize, progress, networkSpeed);
+    public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
+        super.upProgress(currentSize, totalSize, progress, networkSpeed);
     }
 
     @Override
-    public void b(long currentSize, long totalSize, float progress, long networkSpeed) {
-        super.b(currentSize, totalSize, progress, networkSpeed);
+    public void downloadProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
+        super.downloadProgress(currentSize, totalSize, progress, networkSpeed);
     }
 
     /**
      * Does nothing with the finished file or response.
      */
     @Override
-    public void a(boolean isFromCache, File file, Request request, @aa Response response) {
+    public void onResponse(boolean isFromCache, File file, Request request, @Nullable Response response) {
 
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.ralvitec.assess.common.util.DensityUtil;
 import com.ralvitec.assess.common.util.ResourceUtil;
 import com.ralvitec.assess.common.util.ScreenUtils;
-import com.ralvitec.assess.service.AppResources;
+import com.ralvitec.assess.R;
 import com.ralvitec.assess.service.callback.OnViewClickListener;
 
 /**
@@ -139,6 +139,18 @@ public class CustomDialog extends Dialog {
         this.okListener = okListener;
     }
 
+    public void setConfirmListener(OnViewClickListener okListener) {
+        setOkListener(okListener);
+    }
+
+    public void setOnPositiveClickListener(OnViewClickListener okListener) {
+        setOkListener(okListener);
+    }
+
+    public void setOnNegativeClickListener(OnViewClickListener cancelListener) {
+        setCancelListener(cancelListener);
+    }
+
 
     private void resizeWindow() {
         int mScreenWidth = ScreenUtils.getScreenWidth(context);
@@ -158,7 +170,7 @@ public class CustomDialog extends Dialog {
         titleView.setLayoutParams(titleLayout);
 
         // The multiply happens before the int cast. For example, 3 lines × 60.0 gives 180.
-        int min_height = (int) (lineCount * context.getResources().getDimension(AppResources.dimen.dialog_line_height));
+        int min_height = (int) (lineCount * context.getResources().getDimension(R.dimen.dialog_line_height));
         int contentHeight = contentView.getHeight();
         LinearLayout.LayoutParams contentViewLayout = (LinearLayout.LayoutParams) contentView.getLayoutParams();
         // set:contentView height && bottom margin

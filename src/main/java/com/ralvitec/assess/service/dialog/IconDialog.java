@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.ralvitec.assess.common.util.DensityUtil;
 import com.ralvitec.assess.common.util.ResourceUtil;
 import com.ralvitec.assess.common.util.ScreenUtils;
-import com.ralvitec.assess.service.AppResources;
+import com.ralvitec.assess.R;
 
 /**
  * Dialog with an icon on top that overlaps the content panel by half its own height.
@@ -92,8 +92,8 @@ public class IconDialog extends Dialog {
         // Pushes the title down by half the icon height, which is the part that overlaps.
         titleParams.topMargin = customHeight / 2;
 
-        int min_height = (int) (lineCount * context.getResources().getDimension(AppResources.dimen.dialog_line_height));
-        min_height += (int) context.getResources().getDimension(AppResources.dimen.dialog_padding_bottom);
+        int min_height = (int) (lineCount * context.getResources().getDimension(R.dimen.dialog_line_height));
+        min_height += (int) context.getResources().getDimension(R.dimen.dialog_padding_bottom);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentLayout.getLayoutParams();
         layoutParams.topMargin = customHeight / 2;
         // Panel height is text lines plus bottom padding, half the icon, the title height and

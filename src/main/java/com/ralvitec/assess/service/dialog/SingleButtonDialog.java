@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.ralvitec.assess.common.util.DensityUtil;
 import com.ralvitec.assess.common.util.ResourceUtil;
 import com.ralvitec.assess.common.util.ScreenUtils;
-import com.ralvitec.assess.service.AppResources;
+import com.ralvitec.assess.R;
 import com.ralvitec.assess.service.callback.OnViewClickListener;
 
 /**
@@ -68,15 +68,15 @@ public class SingleButtonDialog extends Dialog {
 
 
     /**
-     * The button calls cancelListener, if it is set, before cancel(), so the callback sees the
+     * The button calls okListener, if it is set, before cancel(), so the callback sees the
      * dialog still showing.
      */
     private void bindClick() {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (cancelListener != null) {
-                    cancelListener.onClick(v);
+                if (okListener != null) {
+                    okListener.onClick(v);
                 }
                 cancel();
             }
@@ -143,7 +143,7 @@ public class SingleButtonDialog extends Dialog {
         int customHeight = customWidth * (int) DensityUtil.getDimension(this.context, ResourceUtil.getDimenId(this.context, "custom_dialog_height")) / (int) DensityUtil.getDimension(this.context, ResourceUtil.getDimenId(this.context, "custom_dialog_width"));
         lp.width = customWidth;
         lp.height = customHeight;
-        int min_height = (int) (lineCount * context.getResources().getDimension(AppResources.dimen.dialog_line_height));
+        int min_height = (int) (lineCount * context.getResources().getDimension(R.dimen.dialog_line_height));
         // Adds the full minimum text height on top of the aspect-ratio height. For example, 576 +
         // 3 × 60 gives 756.
         if (contentView.getHeight() < min_height) {

@@ -30,6 +30,20 @@ public abstract class RequestResult<F, N extends RequestResult> {
         return (N)this;
     }
 
+    /** The request code, the same as getResult(). */
+    public F getCode() {
+        return result;
+    }
+
+    public N setCode(F code) {
+        return setResult(code);
+    }
+
+    /** The same as setError. */
+    public N setResult(Exception error) {
+        return setError(error);
+    }
+
     public Exception getError() {
         return error;
     }

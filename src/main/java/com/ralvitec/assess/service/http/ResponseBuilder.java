@@ -40,6 +40,11 @@ public abstract class ResponseBuilder<R, N extends ResponseBuilder> extends Requ
         return super.getResult();
     }
 
+    @Override
+    public Integer getCode() {
+        return super.getResult();
+    }
+
     public R getBody() {
         return body;
     }
@@ -51,6 +56,37 @@ public abstract class ResponseBuilder<R, N extends ResponseBuilder> extends Requ
 
     public Object getExtra() {
         return extra;
+    }
+
+    /** The parsed answer, the same as getExtra(). */
+    public Object getData() {
+        return extra;
+    }
+
+    /** The request code, the same as getResult(). */
+    public Integer getRequestCode() {
+        return getResult();
+    }
+
+    public Integer getRequestType() {
+        return getResult();
+    }
+
+    /** The text to show for a failed request; here the free-text tag, subclasses add their own. */
+    public String getErrorMessage() {
+        return getTag();
+    }
+
+    public String getDescription() {
+        return getErrorMessage();
+    }
+
+    public String getContent() {
+        return getErrorMessage();
+    }
+
+    public String getResponseText() {
+        return getErrorMessage();
     }
 
     public N setExtra(Object extra) {

@@ -26,6 +26,11 @@ public abstract class TimedRequestBuilder<N extends TimedRequestBuilder> extends
         return super.getResult();
     }
 
+    @Override
+    public Integer getCode() {
+        return super.getResult();
+    }
+
     public long getConnectTimeout() {
         return connectTimeout;
     }

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.ralvitec.assess.service.toast.ToastUtil;
-import com.ralvitec.assess.service.AppResources;
+import com.ralvitec.assess.R;
 import com.ralvitec.assess.service.callback.PlaybackListener;
 import com.ralvitec.assess.service.toast.HandlerTimer;
 
@@ -213,7 +213,7 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener,
 	 * A failure ends with onComplete, so callers treat a failed load like finished playback.
 	 */
 	private void handleError(){
-		ToastUtil.show(context, context.getString(AppResources.StringResources.audio_gain_fail));
+		ToastUtil.show(context, context.getString(R.string.audio_gain_fail));
 		stop();
 		mediaPlayer.reset();
 		if(listener != null){

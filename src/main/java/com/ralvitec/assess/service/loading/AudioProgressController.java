@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.ralvitec.assess.service.AppResources;
+import com.ralvitec.assess.R;
 import com.ralvitec.assess.service.callback.OnFinishListener;
 import com.ralvitec.assess.service.callback.PlaybackListener;
 import com.ralvitec.assess.service.view.CustomSeekBar;
@@ -42,14 +42,14 @@ public class AudioProgressController implements SeekBar.OnSeekBarChangeListener,
 		this.playbackListener = listener;
 	}
 	
-	public void setFinishListener(OnFinishListener listener){
+	public void setOnFinishListener(OnFinishListener listener){
 		this.finishListener = listener;
 	}
 	
 	private void bindViews(){
-		seekBar = (CustomSeekBar)view.findViewById(AppResources.IdResources.audio_progressbar);
-		currentTimeView = (TextView)view.findViewById(AppResources.IdResources.audio_start_time);
-		totalTimeView = (TextView)view.findViewById(AppResources.IdResources.audio_end_time);
+		seekBar = (CustomSeekBar)view.findViewById(R.id.audio_progressbar);
+		currentTimeView = (TextView)view.findViewById(R.id.audio_start_time);
+		totalTimeView = (TextView)view.findViewById(R.id.audio_end_time);
 		// A max of 0 keeps the bar empty until onStart sets it to 100.
 		seekBar.setMax(0);
 	}
@@ -108,7 +108,7 @@ public class AudioProgressController implements SeekBar.OnSeekBarChangeListener,
 	/**
 	 * Returns 0 while preparing or when there is no player, instead of querying the MediaPlayer.
 	 */
-	public int getDuration2(){
+	public int getDuration(){
 		if(player != null && player.getMediaPlayer() != null && !player.isPreparing()){
 			return player.getMediaPlayer().getDuration();
 		}else{
@@ -141,7 +141,7 @@ public class AudioProgressController implements SeekBar.OnSeekBarChangeListener,
 	}
 	
 	/**
-	 * Position in milliseconds, set by dragging or by seekTo2.
+	 * Position in milliseconds, set by dragging or by seekTo.
 	 */
 	private int seekPosition;
 
@@ -273,7 +273,7 @@ public class AudioProgressController implements SeekBar.OnSeekBarChangeListener,
 	 * Seeks to a position in milliseconds. Playback resumes at once only when the target lies
 	 * inside the buffered range. Otherwise onBufferUpdate resumes it once buffering catches up.
 	 */
-	public void seekTo2(int mseconds){
+	public void seekTo(int mseconds){
 		seekPosition = mseconds;
 
 		seekPlayerTo(mseconds);

@@ -1,6 +1,6 @@
 package com.ralvitec.assess.service.loading;
 
-import com.ralvitec.assess.service.AppResources;
+import com.ralvitec.assess.R;
 
 import java.util.HashMap;
 
@@ -12,17 +12,17 @@ public class BodyPartIconMap {
 	private HashMap<String, Integer> icons = new HashMap<String, Integer>();
 	
 	public BodyPartIconMap(){
-		icons.put("left_hand_low", AppResources.DrawableResources.ic_left_arm_low);
-		icons.put("left_hand_low", AppResources.DrawableResources.ic_left_arm_low);
-		icons.put("left_hand_high", AppResources.DrawableResources.ic_left_arm_high);
-		icons.put("left_leg_low", AppResources.DrawableResources.ic_left_leg_low);
-		icons.put("left_leg_high", AppResources.DrawableResources.ic_left_leg_high);
-		icons.put("right_hand_low", AppResources.DrawableResources.ic_right_arm_low);
-		icons.put("right_hand_high", AppResources.DrawableResources.ic_right_arm_high);
-		icons.put("right_leg_low", AppResources.DrawableResources.ic_right_leg_low);
-		icons.put("right_leg_high", AppResources.DrawableResources.ic_right_leg_high);
-		icons.put("chest_low", AppResources.DrawableResources.ic_chest_low);
-		icons.put("chest_high", AppResources.DrawableResources.ic_chest_high);
+		icons.put("left_hand_low", R.drawable.ic_left_arm_low);
+		icons.put("left_hand_low", R.drawable.ic_left_arm_low);
+		icons.put("left_hand_high", R.drawable.ic_left_arm_high);
+		icons.put("left_leg_low", R.drawable.ic_left_leg_low);
+		icons.put("left_leg_high", R.drawable.ic_left_leg_high);
+		icons.put("right_hand_low", R.drawable.ic_right_arm_low);
+		icons.put("right_hand_high", R.drawable.ic_right_arm_high);
+		icons.put("right_leg_low", R.drawable.ic_right_leg_low);
+		icons.put("right_leg_high", R.drawable.ic_right_leg_high);
+		icons.put("chest_low", R.drawable.ic_chest_low);
+		icons.put("chest_high", R.drawable.ic_chest_high);
 	}
 
 	/**

@@ -95,6 +95,16 @@ public class TitleBar{
 		}
 	}
 	
+	public void setOnBackClickListener(View.OnClickListener listener){
+		setBackClickListener(listener);
+	}
+
+	/**
+	 * Mode 0, back button and title, is the only layout this bar has.
+	 */
+	public void setMode(int mode){
+	}
+
 	public void setRootVisibility(int visibility){
 		if(this.rootView!=null){
 			this.rootView.setVisibility(visibility);

@@ -1,7 +1,7 @@
 package com.ralvitec.assess.service.mock;
 
 import com.ralvitec.assess.service.http.AbstractRequest;
-import com.ralvitec.assess.service.network.http.HttpResponse;
+import com.ralvitec.assess.service.http.ResponseBuilder;
 import com.ralvitec.assess.service.http.ResponseListener;
 import com.ralvitec.assess.service.schedulers.TaskScheduler;
 import com.google.gson.Gson;
@@ -353,8 +353,8 @@ public class MockResponder {
                     // code is copied from the request and the success flag is false on both paths.
                     // The message carries the raw JSON text. The extra carries the parsed object,
                     // or null on failure.
-                    final HttpResponse response = new ResponseBuilder()
-                            .setCode(request.getStatusCode())
+                    final ResponseBuilder response = new SportResponse()
+                            .setCode(request.getKey())
                             .setSuccess(false)
                             .setExtra(respond)
                             .setMessage(mockContent);

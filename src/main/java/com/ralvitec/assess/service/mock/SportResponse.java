@@ -2,7 +2,7 @@ package com.ralvitec.assess.service.mock;
 
 import android.text.TextUtils;
 
-import com.ralvitec.assess.service.AppResources;
+import com.ralvitec.assess.R;
 import com.ralvitec.assess.service.http.ResponseBuilder;
 import com.lzy.okhttputils.OkHttpUtils;
 
@@ -34,11 +34,11 @@ public class SportResponse extends ResponseBuilder<String, SportResponse> {
         } else if(!TextUtils.isEmpty(super.getTag())){
             tag = super.getTag();
         } else if(getStatusCode() == 403){
-            tag = OkHttpUtils.getContext().getString(AppResources.StringResources.network_forbidden);
+            tag = OkHttpUtils.getContext().getString(R.string.network_forbidden);
         } else if(getStatusCode() == 401){
-            tag = OkHttpUtils.getContext().getString(AppResources.StringResources.network_unauthorized);
+            tag = OkHttpUtils.getContext().getString(R.string.network_unauthorized);
         } else if(getError() instanceof SocketTimeoutException){
-            tag = OkHttpUtils.getContext().getString(AppResources.StringResources.message_socket_timeout);
+            tag = OkHttpUtils.getContext().getString(R.string.message_socket_timeout);
         } else {
             if(getError() instanceof SSLHandshakeException){
 
@@ -46,7 +46,7 @@ public class SportResponse extends ResponseBuilder<String, SportResponse> {
             if(getError() != null){
                 tag = buildCauseChain((Throwable) getError());
             } else {
-                tag = OkHttpUtils.getContext().getString(AppResources.StringResources.network_unknown_error);
+                tag = OkHttpUtils.getContext().getString(R.string.network_unknown_error);
             }
         }
         return tag;

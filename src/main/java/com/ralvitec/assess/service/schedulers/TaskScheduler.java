@@ -10,6 +10,8 @@ import java.util.WeakHashMap;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
+import com.valnofen.landscapevideocapture.schedulers.DefaultThreadFactory;
+
 /**
  * All background work shares one executor thread, so tasks run one at a time in submission order.
  */

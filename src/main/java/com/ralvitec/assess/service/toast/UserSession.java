@@ -218,6 +218,14 @@ public class UserSession {
         return roleType != null ? roleType.role_type : UserRole.TEACHER.getType();
     }
 
+    public static UserRole getUserRole() {
+        int code = getRoleTypeCode();
+        for (UserRole role : UserRole.values()) {
+            if (role.getType() == code) return role;
+        }
+        return UserRole.TEACHER;
+    }
+
     public static String getUserId() {
         return getUserId(false);
     }
@@ -354,6 +362,7 @@ public class UserSession {
         SubscribedFunctions functions = (SubscribedFunctions) cache.peek(KEY_SUBSCRIBED_FUNCTIONS);
         if (functions != null) {
             functions.setHasKdInfo(false);
+            functions.removeAllFunctions();
         }
     }
 

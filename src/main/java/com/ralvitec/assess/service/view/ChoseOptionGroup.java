@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvitec.assess.service.AppResources;
+import com.ralvitec.assess.R;
 
 import java.util.List;
 
@@ -59,13 +59,13 @@ public class ChoseOptionGroup extends LinearLayout {
     private void addItemView() {
         TextView childView = new TextView(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        params.topMargin = (int) context.getResources().getDimension(AppResources.dimen.chose_option_group_item_tb);
+        params.topMargin = (int) context.getResources().getDimension(R.dimen.chose_option_group_item_tb);
         childView.setGravity(Gravity.CENTER_VERTICAL);
         // getDimension returns pixels, but setTextSize(float) expects sp, so the pixel size is
         // divided by scaledDensity. An 18sp dimension at scaledDensity 2 gives 36px, which becomes
         // 18 again.
         float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
-        float f = context.getResources().getDimension(AppResources.dimen.question_title_size) / scaledDensity;
+        float f = context.getResources().getDimension(R.dimen.question_title_size) / scaledDensity;
         childView.setTextSize(f);
         addView(childView, params);
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.ralvitec.assess.bean.proBean.WeekBean;
 import com.ralvitec.assess.bean.programbean.ProgramAbilityBean;
 import com.ralvitec.assess.common.util.ScreenUtils;
-import com.ralvitec.assess.service.AppResources;
+import com.ralvitec.assess.R;
 import com.ralvitec.assess.service.adapter.ListAdapter2;
 import com.ralvitec.assess.service.adapter.ViewHolder;
 
@@ -95,8 +95,8 @@ public class DropDownPopup implements AbsListView.OnScrollListener {
     }
 
     private void initGridView() {
-        contentView = LayoutInflater.from(context).inflate(AppResources.LayoutResources.popwindow_gridview_layout, null);
-        gridView = (PopWindowCridView) contentView.findViewById(AppResources.IdResources.gr_listview);
+        contentView = LayoutInflater.from(context).inflate(R.layout.popwindow_gridview_layout, null);
+        gridView = (PopWindowCridView) contentView.findViewById(R.id.gr_listview);
         gridView.setMaxHeight(itemHeight);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -144,32 +144,32 @@ public class DropDownPopup implements AbsListView.OnScrollListener {
     }
 
     private void initAdapters() {
-        weekAdapter = new ListAdapter2(context, weekItems, AppResources.LayoutResources.pop_listview_week_item) {
+        weekAdapter = new ListAdapter2(context, weekItems, R.layout.pop_listview_week_item) {
             @Override
             public void convert(ViewHolder holder, Object item, int position) {
-                TextView textView = (TextView) holder.findView(AppResources.IdResources.tv_context);
+                TextView textView = (TextView) holder.findView(R.id.tv_context);
                 // Items must be WeekBean; any other type throws ClassCastException here.
                 WeekBean weekBean = (WeekBean) item;
                 textView.setText(weekBean.weekName);
                 if (position == selectedWeekPos) {
-                    textView.setTextColor(context.getResources().getColor(AppResources.ColorResources.blue3));
+                    textView.setTextColor(context.getResources().getColor(R.color.blue3));
                 } else {
-                    textView.setTextColor(context.getResources().getColor(AppResources.ColorResources.black));
+                    textView.setTextColor(context.getResources().getColor(R.color.black));
                 }
             }
         };
 
-        programAdapter = new ListAdapter2(context, programItems, AppResources.LayoutResources.pop_listview_week_item) {
+        programAdapter = new ListAdapter2(context, programItems, R.layout.pop_listview_week_item) {
             @Override
             public void convert(ViewHolder holder, Object item, int position) {
-                TextView textView = (TextView) holder.findView(AppResources.IdResources.tv_context);
+                TextView textView = (TextView) holder.findView(R.id.tv_context);
                 // Items must be ProgramAbilityBean, for the same reason.
                 ProgramAbilityBean programAbilityBean = (ProgramAbilityBean) item;
                 textView.setText(programAbilityBean.name);
                 if (position == selectedProgramPos) {
-                    textView.setTextColor(context.getResources().getColor(AppResources.ColorResources.blue3));
+                    textView.setTextColor(context.getResources().getColor(R.color.blue3));
                 } else {
-                    textView.setTextColor(context.getResources().getColor(AppResources.ColorResources.black));
+                    textView.setTextColor(context.getResources().getColor(R.color.black));
                 }
             }
         };

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 
 import com.ralvitec.assess.bean.servicebean.Klass;
 import com.ralvitec.assess.common.util.ScreenUtils;
-import com.ralvitec.assess.service.AppResources;
+import com.ralvitec.assess.R;
 import com.ralvitec.assess.service.adapter.ListAdapter2;
 
 import java.util.ArrayList;
@@ -78,9 +78,9 @@ public class KlassPopupWindow {
 
     private void initGridView() {
         contentView = LayoutInflater.from(context).inflate(
-                AppResources.LayoutResources.popwindow_gridview_layout, null);
+                R.layout.popwindow_gridview_layout, null);
         gridView = (PopWindowCridView) contentView
-                .findViewById(AppResources.IdResources.gr_listview);
+                .findViewById(R.id.gr_listview);
         gridView.setMaxHeight(itemHeight);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvitec.assess.common.util.ResourceUtil;
-import com.ralvitec.assess.service.AppResources;
+import com.ralvitec.assess.R;
 import com.ralvitec.assess.service.callback.OnListScrollListener;
 
 /**
@@ -45,15 +45,15 @@ public class UpLoadSwipeRefreshLayout extends SwipeRefreshLayout implements AbsL
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         // Inflated without a parent; only addFooter attaches it to the list.
-        footView = LayoutInflater.from(getContext()).inflate(AppResources.LayoutResources.layout_up_load_view, null, false);
+        footView = LayoutInflater.from(getContext()).inflate(R.layout.layout_up_load_view, null, false);
         upRefreshText = (TextView) footView.findViewById(ResourceUtil.getId(context,"tv_uprefresh_text"));
         loadingLayout = (LinearLayout) footView.findViewById(ResourceUtil.getId(context,"ll_loading"));
         notLoadingLayout = (LinearLayout) footView.findViewById(ResourceUtil.getId(context,"ll_notloading"));
-        stateInfoText = (TextView) footView.findViewById(AppResources.IdResources.tv_state_info);
+        stateInfoText = (TextView) footView.findViewById(R.id.tv_state_info);
     }
 
     public void showLoadEnd(){
-        String upLoadStateInfo = getContext().getResources().getString(AppResources.StringResources.load_end);
+        String upLoadStateInfo = getContext().getResources().getString(R.string.load_end);
         stateInfoText.setText(upLoadStateInfo);
         setLLIsVisibility(false);
     }
@@ -138,7 +138,7 @@ public class UpLoadSwipeRefreshLayout extends SwipeRefreshLayout implements AbsL
         footerAdded = true;
         listView.addFooterView(footView);
         setLLIsVisibility(false);
-        String upLoadStateInfo = getContext().getResources().getString(AppResources.StringResources.up_loading_more);
+        String upLoadStateInfo = getContext().getResources().getString(R.string.up_loading_more);
         stateInfoText.setText(upLoadStateInfo);
     }
 

@@ -193,9 +193,9 @@ public abstract class BaseCollectionInfoActivity extends Activity implements Abs
         titleBar.setBackClickListener(backListener);
         // 下一题，提交成绩，体测说明，添加成绩等
         nextButton.setOnClickListener(listener);
-        findViewById(R.id.collection_info_head_titles_explain).setOnClickListener(listener);
-        findViewById(R.id.collection_info_head_titles_material).setOnClickListener(listener);
-        findViewById(R.id.collection_info_head_titles_notice).setOnClickListener(listener);
+        headTitlesView.findViewById(R.id.collection_info_head_titles_explain).setOnClickListener(listener);
+        headTitlesView.findViewById(R.id.collection_info_head_titles_material).setOnClickListener(listener);
+        headTitlesView.findViewById(R.id.collection_info_head_titles_notice).setOnClickListener(listener);
         ((ImageView) findViewById(R.id.collection_info_take_photo)).setOnClickListener(listener);
         ((ImageView) findViewById(R.id.collection_info_take_video)).setOnClickListener(listener);
 
@@ -378,7 +378,7 @@ public abstract class BaseCollectionInfoActivity extends Activity implements Abs
      */
     private OnViewClickListener exitListener = new OnViewClickListener() {
         @Override
-        public void onViewClick(View v) {
+        public void onClick(View v) {
             Intent intent = new Intent();
             intent.putExtra("isFinish", true);
             // The result code is REQUEST_CODE_SEND (1, equal to RESULT_FIRST_USER), not RESULT_OK;
@@ -394,7 +394,7 @@ public abstract class BaseCollectionInfoActivity extends Activity implements Abs
     private OnViewClickListener submitListener = new OnViewClickListener() {
 
         @Override
-        public void onViewClick(View v) {
+        public void onClick(View v) {
             submit();
         }
     };
@@ -412,8 +412,8 @@ public abstract class BaseCollectionInfoActivity extends Activity implements Abs
             // missing key makes getString throw. Any non-success case falls through to onFailure
             // and its "提交失败" toast.
             String jsonStr = "";
-            if (response != null && response.getResult() != null && !TextUtils.isEmpty(response.getResult().toString())) {
-                jsonStr = response.getResult().toString();
+            if (response != null && response.getExtra() != null && !TextUtils.isEmpty(response.getExtra().toString())) {
+                jsonStr = response.getExtra().toString();
 
                 try {
                     // 获得json

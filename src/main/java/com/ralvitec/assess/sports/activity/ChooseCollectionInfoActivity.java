@@ -2,7 +2,7 @@ package com.ralvitec.assess.sports.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.ralvitec.assess.bean.servicebean.MyBabyBean;
@@ -25,7 +25,7 @@ public class ChooseCollectionInfoActivity extends BaseCollectionInfoActivity imp
     private VideoAdapter adapter;
 
     @Override
-    protected void onCreate(@aa Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collection_info);
         // Sent as question_type by buildCommitJson, so it must be set before any submit.

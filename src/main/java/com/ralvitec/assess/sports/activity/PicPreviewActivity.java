@@ -23,7 +23,7 @@ public class PicPreviewActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImageLoader.getInstance().j();
+        ImageLoader.getInstance().resume();
         setContentView(R.layout.activity_pic_preview);
 
         initViews();

@@ -19,7 +19,7 @@ import com.ralvitec.assess.service.http.ResponseBuilder;
 import com.ralvitec.assess.service.http.ResponseListener;
 import com.ralvitec.assess.service.loading.LoadingDialogHelper;
 import com.ralvitec.assess.service.toast.ToastUtil;
-import com.ralvitec.assess.sports.R2;
+import com.ralvitec.assess.sports.R;
 import com.ralvitec.assess.sports.adapter.ProfessionAdapter;
 import com.ralvitec.assess.sports.adapter.ProfessionTestAdapter;
 import com.ralvitec.assess.sports.bean.ProfessionDataBean;
@@ -68,7 +68,7 @@ public class ProfessionTestActivity extends Activity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.layout.activity_sports_profession);
+        setContentView(R.layout.activity_sports_profession);
         // The first request goes out before initViews runs. dataCallback touches recyclerView and
         // dataAdapter, so it relies on the reply arriving after initViews has finished.
         loadDefaultData();
@@ -77,17 +77,17 @@ public class ProfessionTestActivity extends Activity implements View.OnClickList
     }
 
     private void initViews() {
-        tvTitle = (TextView) findViewById(R2.id.tv_base_title);
-        tvTitleFunction = (TextView) findViewById(R2.id.tv_base_title_function);
-        imgBack = (ImageView) findViewById(R2.id.img_base_title_back);
-        recyclerView = (RecyclerView) findViewById(R2.id.profession_listview);
-        tvTitle.setText(getString(R2.string.title_profession_sports));
+        tvTitle = (TextView) findViewById(R.id.tv_base_title);
+        tvTitleFunction = (TextView) findViewById(R.id.tv_base_title_function);
+        imgBack = (ImageView) findViewById(R.id.img_base_title_back);
+        recyclerView = (RecyclerView) findViewById(R.id.profession_listview);
+        tvTitle.setText(getString(R.string.title_profession_sports));
 
-        tvSmallClass = (TextView) findViewById(R2.id.tv_small_class);
-        tvCenterClass = (TextView) findViewById(R2.id.tv_center_class);
-        tvBigClass = (TextView) findViewById(R2.id.tv_big_class);
+        tvSmallClass = (TextView) findViewById(R.id.tv_small_class);
+        tvCenterClass = (TextView) findViewById(R.id.tv_center_class);
+        tvBigClass = (TextView) findViewById(R.id.tv_big_class);
         // Small class starts checked, in step with selectedLevel and the default load.
-        tvSmallClass.setBackgroundResource(R2.drawable.radiobutton_background_checked);
+        tvSmallClass.setBackgroundResource(R.drawable.radiobutton_background_checked);
         tvSmallClass.setTextColor(Color.WHITE);
         recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
         dataAdapter = new ProfessionAdapter(this, dataList);
@@ -116,39 +116,39 @@ public class ProfessionTestActivity extends Activity implements View.OnClickList
         // text) and the other two as unchecked (#fedd38 text). Keep all three branches in step
         // when changing styles.
         int i = v.getId();
-        if (i == R2.id.tv_small_class) {// 小班
+        if (i == R.id.tv_small_class) {// 小班
             selectedLevel = smallClassGid;
             loadQuestions(smallClassGid);
-            tvSmallClass.setBackgroundResource(R2.drawable.radiobutton_background_checked);
+            tvSmallClass.setBackgroundResource(R.drawable.radiobutton_background_checked);
             tvSmallClass.setTextColor(Color.WHITE);
 
-            tvCenterClass.setBackgroundResource(R2.drawable.radiobutton_background_unchecked);
+            tvCenterClass.setBackgroundResource(R.drawable.radiobutton_background_unchecked);
             tvCenterClass.setTextColor(Color.parseColor("#fedd38"));
 
-            tvBigClass.setBackgroundResource(R2.drawable.radiobutton_background_unchecked);
+            tvBigClass.setBackgroundResource(R.drawable.radiobutton_background_unchecked);
             tvBigClass.setTextColor(Color.parseColor("#fedd38"));
 
         }
-        if (i == R2.id.tv_center_class) {// 中班
+        if (i == R.id.tv_center_class) {// 中班
             selectedLevel = centerClassGid;
             loadQuestions(centerClassGid);
-            tvCenterClass.setBackgroundResource(R2.drawable.radiobutton_background_checked);
+            tvCenterClass.setBackgroundResource(R.drawable.radiobutton_background_checked);
             tvCenterClass.setTextColor(Color.WHITE);
 
-            tvSmallClass.setBackgroundResource(R2.drawable.radiobutton_background_unchecked);
+            tvSmallClass.setBackgroundResource(R.drawable.radiobutton_background_unchecked);
             tvSmallClass.setTextColor(Color.parseColor("#fedd38"));
 
-            tvBigClass.setBackgroundResource(R2.drawable.radiobutton_background_unchecked);
+            tvBigClass.setBackgroundResource(R.drawable.radiobutton_background_unchecked);
             tvBigClass.setTextColor(Color.parseColor("#fedd38"));
         }
-        if (i == R2.id.tv_big_class) {// 大班
+        if (i == R.id.tv_big_class) {// 大班
             selectedLevel = bigClassGid;
             loadQuestions(bigClassGid);
-            tvBigClass.setBackgroundResource(R2.drawable.radiobutton_background_checked);
+            tvBigClass.setBackgroundResource(R.drawable.radiobutton_background_checked);
             tvBigClass.setTextColor(Color.WHITE);
-            tvCenterClass.setBackgroundResource(R2.drawable.radiobutton_background_unchecked);
+            tvCenterClass.setBackgroundResource(R.drawable.radiobutton_background_unchecked);
             tvCenterClass.setTextColor(Color.parseColor("#fedd38"));
-            tvSmallClass.setBackgroundResource(R2.drawable.radiobutton_background_unchecked);
+            tvSmallClass.setBackgroundResource(R.drawable.radiobutton_background_unchecked);
             tvSmallClass.setTextColor(Color.parseColor("#fedd38"));
 
         }
@@ -158,7 +158,7 @@ public class ProfessionTestActivity extends Activity implements View.OnClickList
         // With no network only a toast appears, and the list keeps the previous rows. onClick
         // still restyles the buttons afterwards.
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            ToastUtil.show(this, getString(R2.string.network_unconnection).trim());
+            ToastUtil.show(this, getString(R.string.network_unconnection).trim());
             return;
         }
         LoadingDialogHelper.show(this);

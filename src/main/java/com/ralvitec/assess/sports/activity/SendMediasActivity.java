@@ -1,12 +1,12 @@
 package com.ralvitec.assess.sports.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.aj;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Window;
 
 import com.ralvitec.assess.common.BaseFragment;
 import com.ralvitec.assess.framework.activity.RalvitecActivity;
-import com.ralvitec.assess.sports.R2;
+import com.ralvitec.assess.sports.R;
 import com.ralvitec.assess.sports.bean.CollectionInfoBean;
 import com.ralvitec.assess.sports.fragment.SendMediasFragment;
 
@@ -34,7 +34,7 @@ public class SendMediasActivity extends RalvitecActivity implements SendMediasFr
         // super.onCreate.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(R2.layout.activity_send_medias);
+        setContentView(R.layout.activity_send_medias);
         if (getIntent() != null) {
             // Type 1, also the default when the extra is absent, puts the fragment in picture
             // mode. Any other value turns picture mode off.
@@ -54,12 +54,12 @@ public class SendMediasActivity extends RalvitecActivity implements SendMediasFr
         }
 
 
-        aj manager = beginFragmentTransaction();
+        FragmentTransaction manager = beginFragmentTransaction();
         SendMediasFragment fragment = SendMediasFragment.onJump();
         fragment.setPictureMode(type == 1);
         fragment.setSelectedBabies(dataList);
-        manager.b(R2.id.container, fragment, SendMediasFragment.TAG);
-        manager.h();
+        manager.replace(R.id.container, fragment, SendMediasFragment.TAG);
+        manager.commit();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvitec.assess.sports.R2;
+import com.ralvitec.assess.sports.R;
 
 /**
  * Entry menu for the sports tests. Each tile opens one test screen, and back closes this one.
@@ -22,24 +22,24 @@ public class SportsHomeActivity extends Activity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.layout.activity_sports_home);
+        setContentView(R.layout.activity_sports_home);
 
         initViews();
         initListeners();
     }
 
     private void initViews() {
-        tvTitle = (TextView) findViewById(R2.id.tv_base_title);
-        tvTitleFunction = (TextView) findViewById(R2.id.tv_base_title_function);
-        imgBack = (ImageView) findViewById(R2.id.img_base_title_back);
+        tvTitle = (TextView) findViewById(R.id.tv_base_title);
+        tvTitleFunction = (TextView) findViewById(R.id.tv_base_title_function);
+        imgBack = (ImageView) findViewById(R.id.img_base_title_back);
 
-        flStandard = (FrameLayout) findViewById(R2.id.fl_standard);
+        flStandard = (FrameLayout) findViewById(R.id.fl_standard);
         // The id is spelled "fl_profssion" in the layout. onClick compares against the same
         // spelling.
-        flProfession = (FrameLayout) findViewById(R2.id.fl_profssion);
-        flPhysiology = (FrameLayout) findViewById(R2.id.fl_physiology);
+        flProfession = (FrameLayout) findViewById(R.id.fl_profssion);
+        flPhysiology = (FrameLayout) findViewById(R.id.fl_physiology);
 
-        tvTitle.setText(getString(R2.string.title_test_sports));
+        tvTitle.setText(getString(R.string.title_test_sports));
         // INVISIBLE, unlike GONE, keeps the view's space in the title bar.
         tvTitleFunction.setVisibility(View.INVISIBLE);
     }
@@ -59,15 +59,15 @@ public class SportsHomeActivity extends Activity implements View.OnClickListener
         // Only the four views registered in initListeners reach here. Any other id falls through
         // and is ignored.
         int i = view.getId();
-        if (i == R2.id.img_base_title_back) {// 返回
+        if (i == R.id.img_base_title_back) {// 返回
             finish();
-        } else if (i == R2.id.fl_physiology) {// 生理评估
+        } else if (i == R.id.fl_physiology) {// 生理评估
             startActivity(new Intent(this, PhysiologicalActivity.class));
 
-        } else if (i == R2.id.fl_standard) {
+        } else if (i == R.id.fl_standard) {
             startActivity(new Intent(this, StandardTestActivity.class));
 
-        } else if (i == R2.id.fl_profssion) {
+        } else if (i == R.id.fl_profssion) {
 
             startActivity(new Intent(this, ProfessionTestActivity.class));
         }

@@ -18,7 +18,7 @@ import com.ralvitec.assess.service.http.NetworkManager;
 import com.ralvitec.assess.service.http.ResponseBuilder;
 import com.ralvitec.assess.service.http.ResponseListener;
 import com.ralvitec.assess.service.loading.LoadingDialogHelper;
-import com.ralvitec.assess.sports.R2;
+import com.ralvitec.assess.sports.R;
 import com.ralvitec.assess.sports.adapter.StandardTestAdapter;
 import com.ralvitec.assess.sports.bean.StandardTestBean;
 import com.ralvitec.assess.sports.question.QuestionDetailLoader;
@@ -47,7 +47,7 @@ public class StandardTestActivity extends Activity implements AdapterView.OnItem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.layout.activity_profession_test);
+        setContentView(R.layout.activity_profession_test);
         initViews();
         initListeners();
         // The presenter is needed only on item clicks. Those can only come after the grid has been
@@ -57,11 +57,11 @@ public class StandardTestActivity extends Activity implements AdapterView.OnItem
     }
 
     private void initViews() {
-        tvTitle = (TextView) findViewById(R2.id.tv_base_title);
-        tvTitleFunction = (TextView) findViewById(R2.id.tv_base_title_function);
-        imgBack = (ImageView) findViewById(R2.id.img_base_title_back);
-        gridView = (GridView) findViewById(R2.id.gv_profession);
-        tvTitle.setText(getString(R2.string.title_standard_sports));
+        tvTitle = (TextView) findViewById(R.id.tv_base_title);
+        tvTitleFunction = (TextView) findViewById(R.id.tv_base_title_function);
+        imgBack = (ImageView) findViewById(R.id.img_base_title_back);
+        gridView = (GridView) findViewById(R.id.gv_profession);
+        tvTitle.setText(getString(R.string.title_standard_sports));
         tvTitleFunction.setVisibility(View.INVISIBLE);
     }
 
@@ -81,7 +81,7 @@ public class StandardTestActivity extends Activity implements AdapterView.OnItem
 
     private void loadQuestions() {
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            ToastUtil.show(this, getString(R2.string.network_unconnection).trim());
+            ToastUtil.show(this, getString(R.string.network_unconnection).trim());
             return;
         }
         LoadingDialogHelper.show(this);

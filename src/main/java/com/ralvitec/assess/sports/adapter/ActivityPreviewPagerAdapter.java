@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ralvitec.assess.service.image.ImageDisplayHelper;
-import com.ralvitec.assess.sports.R2;
+import com.ralvitec.assess.sports.R;
 import com.ralvitec.assess.sports.bean.ActivityInfoBean;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class ActivityPreviewPagerAdapter extends PagerAdapter {
         this.activityInfos = activityInfos;
         this.imageViews = new ArrayList<ImageView>();
         for (int i = 0;i < activityInfos.size(); i++) {
-            ImageView imageView = (ImageView) LayoutInflater.from(context).inflate(R2.layout.pic_preview_item,null);
+            ImageView imageView = (ImageView) LayoutInflater.from(context).inflate(R.layout.pic_preview_item,null);
             imageView.setOnClickListener(finishClickListener);
             imageViews.add(imageView);
         }
@@ -57,9 +57,9 @@ public class ActivityPreviewPagerAdapter extends PagerAdapter {
         String url = activityInfos.get(position).fileUrl;
         // An empty or null URL shows the failure image without starting a load.
         if (TextUtils.isEmpty(url)) {
-            imageViews.get(position).setImageResource(R2.drawable.ic_load_pic_fail);
+            imageViews.get(position).setImageResource(R.drawable.ic_load_pic_fail);
         } else {
-            ImageDisplayHelper.getInstance().displayImage(url,imageViews.get(position),R2.drawable.ic_load_pic_fail,R2.drawable.ic_load_pic_fail);
+            ImageDisplayHelper.getInstance().displayImage(url,imageViews.get(position),R.drawable.ic_load_pic_fail,R.drawable.ic_load_pic_fail);
         }
 
         ((ViewPager) container).addView(imageViews.get(position),0);

@@ -11,7 +11,7 @@ import com.ralvitec.assess.bean.servicebean.UserGender;
 import com.ralvitec.assess.common.widget.CheckedImageView;
 import com.ralvitec.assess.framework.image.ImageOptions;
 import com.ralvitec.assess.service.adapter.MultiChoiceAdapter;
-import com.ralvitec.assess.sports.R2;
+import com.ralvitec.assess.sports.R;
 import com.ralvitec.assess.sports.bean.CollectionInfoBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -35,13 +35,13 @@ public class BabyAdapter extends MultiChoiceAdapter<CollectionInfoBean> {
 
     public BabyAdapter(Context context) {
         super(context);
-        boyAvatarOptions = ImageOptions.createOptions(R2.drawable.default_avatar_boy);
-        girlAvatarOptions = ImageOptions.createOptions(R2.drawable.default_avatar_girl);
+        boyAvatarOptions = ImageOptions.createOptions(R.drawable.default_avatar_boy);
+        girlAvatarOptions = ImageOptions.createOptions(R.drawable.default_avatar_girl);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = inflater.inflate(R2.layout.item_send_media_baby, parent, false);
+        View itemView = inflater.inflate(R.layout.item_send_media_baby, parent, false);
         return new BabyViewHolder(itemView);
     }
 
@@ -123,10 +123,10 @@ public class BabyAdapter extends MultiChoiceAdapter<CollectionInfoBean> {
         private BabyViewHolder(View itemView) {
             super(itemView);
 
-            avatarView = (ImageView) findView(itemView, R2.id.iv_avatar);
-            nameView = (TextView) findView(itemView, R2.id.tv_name);
-            checkerView = (View) findView(itemView, R2.id.iv_checker);
-            checkBox = (CheckedImageView) findView(itemView, R2.id.civ_checkbox);
+            avatarView = (ImageView) findView(itemView, R.id.iv_avatar);
+            nameView = (TextView) findView(itemView, R.id.tv_name);
+            checkerView = (View) findView(itemView, R.id.iv_checker);
+            checkBox = (CheckedImageView) findView(itemView, R.id.civ_checkbox);
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvitec.assess.service.callback.ViewTextWatcher;
-import com.ralvitec.assess.sports.R2;
+import com.ralvitec.assess.sports.R;
 import com.ralvitec.assess.sports.bean.CollectionInfoBean;
 
 /**
@@ -34,9 +34,9 @@ public class CollectionInputAdapter extends QuestionRecyclerAdapter {
         CollectionViewHolder holder = null;
         if (view == null) {
             holder = new CollectionViewHolder();
-            view = inflater.inflate(R2.layout.collection_single_input_item, null);
-            holder.contentInput = (EditText) view.findViewById(R2.id.collection_item_fill);
-            holder.unitText = (TextView) view.findViewById(R2.id.collection_item_unit);
+            view = inflater.inflate(R.layout.collection_single_input_item, null);
+            holder.contentInput = (EditText) view.findViewById(R.id.collection_item_fill);
+            holder.unitText = (TextView) view.findViewById(R.id.collection_item_unit);
             bindViews(view, holder);
             view.setTag(holder);
             addTextWatcher(holder.contentInput);

@@ -15,7 +15,7 @@ import com.ralvitec.assess.framework.adapter.GenericListAdapter;
 import com.ralvitec.assess.framework.image.ImageOptions;
 import com.ralvitec.assess.framework.view2.ImageViewSizeAware;
 import com.ralvitec.assess.framework.view2.MediaUtils;
-import com.ralvitec.assess.sports.R2;
+import com.ralvitec.assess.sports.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -41,7 +41,7 @@ public class MediaGridAdapter extends GenericListAdapter<MediaInfo> {
 
         this.maxCount = maxCount;
 
-        imageOptions = ImageOptions.createSizedOptions(R2.drawable.ic_default_photo);
+        imageOptions = ImageOptions.createSizedOptions(R.drawable.ic_default_photo);
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
     }
 
@@ -61,7 +61,7 @@ public class MediaGridAdapter extends GenericListAdapter<MediaInfo> {
         }
 
         if (holder == null) {
-            itemView = getInflater().inflate(R2.layout.item_media_thumnail, parent, false);
+            itemView = getInflater().inflate(R.layout.item_media_thumnail, parent, false);
             holder = new MediaViewHolder(itemView);
             itemView.setTag(holder);
         }
@@ -77,7 +77,7 @@ public class MediaGridAdapter extends GenericListAdapter<MediaInfo> {
         if (item == null) {
             holder.thumbnailView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-            final String uri = "drawable://" + R2.drawable.ic_add_pic;
+            final String uri = "drawable://" + R.drawable.ic_add_pic;
             ImageLoader.getInstance().displayImage(uri,
                 new ImageViewSizeAware(holder.thumbnailView, itemSize, itemSize),
                 imageOptions);
@@ -135,16 +135,16 @@ public class MediaGridAdapter extends GenericListAdapter<MediaInfo> {
 
     private Drawable getAddDrawable() {
         if (addPicDrawable == null) {
-            addPicDrawable = ContextCompat.getDrawable(this.context, R2.drawable.ic_add_pic);
+            addPicDrawable = ContextCompat.getDrawable(this.context, R.drawable.ic_add_pic);
         }
         return addPicDrawable;
     }
 
     class MediaViewHolder extends GenericListAdapter<MediaInfo>.ItemHolder {
 
-        private ImageView thumbnailView     = findView(R2.id.iv_thumnail);
-        private View      deleteButton      = findView(R2.id.btn_delete);
-        private View      coverView         = findView(R2.id.iv_cover);
+        private ImageView thumbnailView     = findView(R.id.iv_thumnail);
+        private View      deleteButton      = findView(R.id.btn_delete);
+        private View      coverView         = findView(R.id.iv_cover);
 
         public MediaViewHolder(View itemView) {
             super(itemView);

@@ -16,7 +16,7 @@ import com.ralvitec.assess.framework.activity.SelecetorBabyActivity;
 import com.ralvitec.assess.service.loading.LoadingDialogHelper;
 import com.ralvitec.assess.service.http.ResponseBuilder;
 import com.ralvitec.assess.service.http.ResponseListener;
-import com.ralvitec.assess.sports.R2;
+import com.ralvitec.assess.sports.R;
 import com.ralvitec.assess.sports.activity.ChooseCollectionInfoActivity;
 import com.ralvitec.assess.sports.activity.InputCollectionInfoActivity;
 import com.ralvitec.assess.sports.activity.ProfessionTestActivity;
@@ -85,9 +85,9 @@ public class PictureGridAdapter extends BaseAdapter {
         PictureViewHolder holder = null;
         if (view == null) {
             holder = new PictureViewHolder();
-            view = inflater.inflate(R2.layout.profession_grid_pic_item, null);
-            holder.picImage = (ImageView) view.findViewById(R2.id.pic_grid_item_pic);
-            holder.descText = (TextView) view.findViewById(R2.id.tv_desc);
+            view = inflater.inflate(R.layout.profession_grid_pic_item, null);
+            holder.picImage = (ImageView) view.findViewById(R.id.pic_grid_item_pic);
+            holder.descText = (TextView) view.findViewById(R.id.tv_desc);
             view.setTag(holder);
             //点击进入题目
             holder.picImage.setOnClickListener(new View.OnClickListener() {
@@ -124,8 +124,8 @@ public class PictureGridAdapter extends BaseAdapter {
         holder.picImage.setTag(i);
         ProfessionDataBean.DataBean.QuestionsBean questionsBean = questions.get(i);
         //设置图片
-        DisplayImageOptions options = new DisplayImageOptions.Builder().d(true).
-                e(true).a(new com.nostra13.universalimageloader.core.b.c(10)).d();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).
+                cacheOnDisk(true).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(10)).build();
         ImageLoader.getInstance().displayImage(questionsBean.image_path, holder.picImage, options);
         holder.descText.setText(questionsBean.title);
         return view;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralvitec.assess.service.view.ScrollGridView;
-import com.ralvitec.assess.sports.R2;
+import com.ralvitec.assess.sports.R;
 import com.ralvitec.assess.sports.bean.ProfessionDataBean;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class ProfessionAdapter extends RecyclerView.Adapter<ProfessionAdapter.Qu
     @Override
     public QuestionHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new QuestionHolder(LayoutInflater.from(context).inflate
-                (R2.layout.profession_test_pic_item, parent, false));
+                (R.layout.profession_test_pic_item, parent, false));
     }
 
     @Override
@@ -72,8 +72,8 @@ public class ProfessionAdapter extends RecyclerView.Adapter<ProfessionAdapter.Qu
         public QuestionHolder(View itemView) {
             super(itemView);
             if (itemView != null) {
-                dateText = (TextView) itemView.findViewById(R2.id.tv_time);
-                picGrid = (ScrollGridView) itemView.findViewById(R2.id.profession_pic_gridView);
+                dateText = (TextView) itemView.findViewById(R.id.tv_time);
+                picGrid = (ScrollGridView) itemView.findViewById(R.id.profession_pic_gridView);
                 // Each row owns its own grid adapter, created once per holder and kept across
                 // rebinds.
                 picGridAdapter = new PictureGridAdapter(context);

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvitec.assess.sports.R2;
+import com.ralvitec.assess.sports.R;
 
 /**
  * @className：ProfessionTestAdapter
@@ -50,10 +50,10 @@ public class ProfessionTestAdapter extends BaseAdapter {
         TestItemViewHolder holder = null;
         // Holders are created only for fresh views and reused with recycled ones.
         if (convertView == null) {
-            convertView = View.inflate(this.context, R2.layout.item_profession_test, null);
+            convertView = View.inflate(this.context, R.layout.item_profession_test, null);
             holder = new TestItemViewHolder();
-            holder.iconView = (ImageView) convertView.findViewById(R2.id.iv_pic);
-            holder.titleView = (TextView) convertView.findViewById(R2.id.tv_desc);
+            holder.iconView = (ImageView) convertView.findViewById(R.id.iv_pic);
+            holder.titleView = (TextView) convertView.findViewById(R.id.tv_desc);
             convertView.setTag(holder);
         } else {
             holder = (TestItemViewHolder) convertView.getTag();

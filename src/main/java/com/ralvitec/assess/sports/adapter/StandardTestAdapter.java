@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvitec.assess.sports.R2;
+import com.ralvitec.assess.sports.R;
 import com.ralvitec.assess.sports.bean.StandardTestBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -54,10 +54,10 @@ public class StandardTestAdapter extends BaseAdapter {
         TestItemViewHolder holder = null;
         if (convertView == null) {
             // Views are inflated only when none is recycled, and the holder is kept in the tag.
-            convertView = View.inflate(this.context, R2.layout.item_standard_test, null);
+            convertView = View.inflate(this.context, R.layout.item_standard_test, null);
             holder = new TestItemViewHolder();
-            holder.iconView = (ImageView) convertView.findViewById(R2.id.iv_pic);
-            holder.titleView = (TextView) convertView.findViewById(R2.id.tv_desc);
+            holder.iconView = (ImageView) convertView.findViewById(R.id.iv_pic);
+            holder.titleView = (TextView) convertView.findViewById(R.id.tv_desc);
             convertView.setTag(holder);
         } else {
             holder = (TestItemViewHolder) convertView.getTag();
@@ -66,8 +66,8 @@ public class StandardTestAdapter extends BaseAdapter {
         StandardTestBean.QuestionsBean questionsBean = questions.get(i);
         holder.titleView.setText(questionsBean.name);
         // Image options are built anew for each bound row.
-        DisplayImageOptions options= new DisplayImageOptions.Builder().d(true).
-                e(true).d();
+        DisplayImageOptions options= new DisplayImageOptions.Builder().cacheInMemory(true).
+                cacheOnDisk(true).build();
         ImageLoader.getInstance().displayImage(questionsBean.image_path,holder.iconView,options);
 
         return convertView;

@@ -25,7 +25,6 @@ import com.ralvitec.assess.framework.callback.UploadProgress;
 import com.ralvitec.assess.framework.callback.UploadResult;
 import com.ralvitec.assess.framework.fragment.RalvitecFragment;
 import com.ralvitec.assess.framework.presenter.ListPresenter;
-import com.ralvitec.assess.framework.presenter.PageCallback;
 import com.ralvitec.assess.framework.presenter.PageLoader;
 import com.ralvitec.assess.framework.view.LinearLayoutManagerExtend;
 import com.ralvitec.assess.service.callback.OnViewClickListener;
@@ -132,7 +131,7 @@ public class SendMediasFragment extends RalvitecFragment implements GenericListA
     @Override
     public void onResume() {
         super.onResume();
-        ImageLoader.getInstance().j();
+        ImageLoader.getInstance().resume();
     }
 
     /**
@@ -249,33 +248,33 @@ public class SendMediasFragment extends RalvitecFragment implements GenericListA
      * count is the number of free slots left in the grid.
      */
     private void openPicturePicker(int count) {
-        cn.finalteam.galleryfinal.d.b(this, PICK_PICTURES_CODE, new cn.finalteam.galleryfinal.c.a_2()
-                .a(count)
-                .e(true)
-                .k(true)
-                .d(1)
-                .a());
+        cn.finalteam.galleryfinal.GalleryFinal.openGallery(this, PICK_PICTURES_CODE, new cn.finalteam.galleryfinal.GalleryConfig.Builder()
+                .setMaxSelectCount(count)
+                .setMultiSelect(true)
+                .setShowCamera(true)
+                .setMediaType(1)
+                .build());
     }
 
     private void openVideoPicker(int count) {
-        cn.finalteam.galleryfinal.d.b(this, PICK_VIDEOS_CODE, new cn.finalteam.galleryfinal.c.a_2()
-                .a(count)
-                .e(true)
-                .k(true)
-                .d(2)
-                .a(15000L)
-                .a());
+        cn.finalteam.galleryfinal.GalleryFinal.openGallery(this, PICK_VIDEOS_CODE, new cn.finalteam.galleryfinal.GalleryConfig.Builder()
+                .setMaxSelectCount(count)
+                .setMultiSelect(true)
+                .setShowCamera(true)
+                .setMediaType(2)
+                .setVideoMaxSize(15000L)
+                .build());
     }
 
     private void openVideoCamera() {
-        CaptureConfiguration.a_2 specificConfig = new CaptureConfiguration.a_2(
+        CaptureConfiguration.Builder specificConfig = new CaptureConfiguration.Builder(
                 PredefinedCaptureConfigurations.CaptureResolution.RES_720P,
                 PredefinedCaptureConfigurations.CaptureQuality.LOW);
-        specificConfig.a(10);
-        specificConfig.c(30);
-        specificConfig.a(false);
-        specificConfig.a(-1, -1, 75);
-        CameraActivity.startForResult(this, specificConfig.a(), CAPTURE_VIDEO_CODE);
+        specificConfig.setMaxDuration(10);
+        specificConfig.setFrameRate(30);
+        specificConfig.setPhotoCapture(false);
+        specificConfig.setPictureSize(-1, -1, 75);
+        CameraActivity.startForResult(this, specificConfig.build(), CAPTURE_VIDEO_CODE);
     }
 
     @Override
@@ -384,10 +383,9 @@ public class SendMediasFragment extends RalvitecFragment implements GenericListA
         } else if (requestCode == CAPTURE_VIDEO_CODE) {
             if (data != null) {
                 String filePath = data.getStringExtra("extra-args-output-file");
-                // A captured video is kept only when its path is non-empty and the error flag is
-                // false.
-                boolean noVideoError = data.getBooleanExtra("extra-args-output-type", false);
-                if (!TextUtils.isEmpty(filePath) && !noVideoError) {
+                // A captured video is kept only when its path is non-empty and it is not a photo.
+                boolean isImage = data.getBooleanExtra("extra-args-output-type", false);
+                if (!TextUtils.isEmpty(filePath) && !isImage) {
                     MediaInfo mediaInfo = new MediaInfo();
                     mediaInfo.setPhotoPath(filePath);
                     mediaAdapter.add(mediaInfo);
@@ -506,7 +504,7 @@ public class SendMediasFragment extends RalvitecFragment implements GenericListA
     }
 
     private void submitCollection(String params) {
-        submitter.loadPage(params, new PageCallback() {
+        submitter.loadPage(params, new com.ralvitec.assess.framework.presenter.Callback<Object>() {
             @Override
             public void onComplete() {
                 uiHandler.post(new Runnable() {

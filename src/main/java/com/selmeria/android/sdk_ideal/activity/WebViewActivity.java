@@ -17,9 +17,9 @@ public class WebViewActivity extends Activity {
 
         // 去除标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.mipmap.add_person);
+        setContentView(R.layout.sdk_activity_webview);
 
-        WebView webView = (WebView) findViewById(R.raw.a562);
+        WebView webView = (WebView) findViewById(R.id.sdk_web_view);
         // The configurator gets the view. The instance itself is not kept.
         new WebViewConfigurator(webView);
 

@@ -46,7 +46,7 @@ public class EncapsulationManager {
 
     /**
      * Every submit method adds its entries and flushes straight away, so each call appends exactly
-     * one record.
+     * one record; a single-question timing is one record, written when it ends.
      */
     public static void submitToken(String token) {
         Logger.info("EncapsulationManager","设置token");
@@ -55,13 +55,10 @@ public class EncapsulationManager {
     }
 
 
-    /**
-     * This goes through loginPayload and addLogin, so it writes a record identical to submitLogin.
-     */
     public static void submitClick(String count) {
         Logger.info("EncapsulationManager","按钮点击类型");
-        loginPayload.addLogin(count);
-        loginPayload.flush(loginPayload.getEntries());
+        clickPayload.addClick(count);
+        clickPayload.flush(clickPayload.getEntries());
     }
 
 
@@ -95,7 +92,6 @@ public class EncapsulationManager {
     public static void startSingleTiming(String tid,String babyId,String name,String tTitle){
         Logger.info("EncapsulationManager","单道题开始时长收集");
         singleTimingPayload.startTiming(tid,babyId,name,tTitle);
-        singleTimingPayload.flush(singleTimingPayload.getEntries());
     }
     /**
      * 单道题时长收集结束

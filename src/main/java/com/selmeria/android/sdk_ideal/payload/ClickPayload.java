@@ -33,7 +33,7 @@ public class ClickPayload extends BasePayload {
     }
 
     private String formatTime() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:MM:sss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return sdf.format(new Date());
     }
 

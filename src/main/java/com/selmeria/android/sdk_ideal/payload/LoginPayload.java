@@ -37,7 +37,7 @@ public class LoginPayload extends BasePayload {
     }
 
     private String formatTime() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:MM:sss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return sdf.format(new Date());
     }
 

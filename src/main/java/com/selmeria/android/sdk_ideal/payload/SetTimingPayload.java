@@ -33,7 +33,7 @@ public class SetTimingPayload extends BasePayload {
 
         entries.add(new KeyValue("baby_id",id));
         entries.add(new KeyValue("data_type","sdk_tiyanceping_zhengtaoticepingshichang"));
-        entries.add(new KeyValue("data_type","sdk体验测评系统整套题测评时长"));
+        entries.add(new KeyValue("type_name","sdk体验测评系统整套题测评时长"));
         entries.add(new KeyValue("bady_name",name));
         entries.add(new KeyValue("t_time",System.currentTimeMillis()-startTime + ""));
 

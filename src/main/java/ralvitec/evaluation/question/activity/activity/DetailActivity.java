@@ -1,9 +1,7 @@
 package ralvitec.evaluation.question.activity.activity;
 
 import ralvitec.evaluation.question.activity.bean.DescribeBean;
-import ralvitec.evaluation.question.R.Id;
-import ralvitec.evaluation.question.R.Layout2;
-import ralvitec.evaluation.question.R.StringRes;
+import ralvitec.evaluation.question.R;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -12,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralvitec.assess.common.util.NetworkUtils;
-import com.ralvitec.assess.framework.AppResources;
 import com.ralvitec.assess.framework.activity.AbsBaseActivity;
 import com.ralvitec.assess.service.config.ApiUrls;
 import com.ralvitec.assess.service.http.ResponseBuilder;
@@ -35,21 +32,21 @@ public class DetailActivity extends AbsBaseActivity implements View.OnClickListe
 
     @Override
     protected View createContentView() {
-        View view = View.inflate(this, Layout2.detaillayout, null);
+        View view = View.inflate(this, R.layout.detaillayout, null);
         return view;
     }
 
     @Override
     protected void bindViews(final View rootView) {
-        TextView title = (TextView) rootView.findViewById(Id.tv_base_title);
-        title.setText(getString(StringRes.detail));
-        ImageView back = rootView.findViewById(Id.img_base_title_back);
+        TextView title = (TextView) rootView.findViewById(R.id.tv_base_title);
+        title.setText(getString(R.string.detail));
+        ImageView back = rootView.findViewById(R.id.img_base_title_back);
         back.setOnClickListener(this);
-        titleText = (TextView) rootView.findViewById(Id.detailTitle);
-        contentText = (TextView) rootView.findViewById(Id.detailContent);
-        contentLayout = (LinearLayout) rootView.findViewById(Id.contentId);
-        networkErrorLayout = (RelativeLayout) rootView.findViewById(Id.netWorkDisenable);
-        refreshText = (TextView) networkErrorLayout.findViewById(Id.refreshText);
+        titleText = (TextView) rootView.findViewById(R.id.detailTitle);
+        contentText = (TextView) rootView.findViewById(R.id.detailContent);
+        contentLayout = (LinearLayout) rootView.findViewById(R.id.contentId);
+        networkErrorLayout = (RelativeLayout) rootView.findViewById(R.id.netWorkDisenable);
+        refreshText = (TextView) networkErrorLayout.findViewById(R.id.refreshText);
         refreshText.setOnClickListener(this);
     }
 
@@ -66,7 +63,7 @@ public class DetailActivity extends AbsBaseActivity implements View.OnClickListe
         int code = getIntent().getIntExtra("code", 0);
         if (code != 0) {
             if (!NetworkUtils.isNetworkAvailable(DetailActivity.this)) {
-                ToastUtil.show(DetailActivity.this, getString(AppResources.StringRes.no_network));
+                ToastUtil.show(DetailActivity.this, getString(R.string.no_network));
                 showNetworkError(true);
             } else {
                 showNetworkError(false);
@@ -94,7 +91,7 @@ public class DetailActivity extends AbsBaseActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
         // Any other click, which here is the title-bar back image, closes the screen.
-        if (view.getId() == Id.refreshText) {
+        if (view.getId() == R.id.refreshText) {
             loadDetail();
         } else {
             finish();

@@ -6,9 +6,7 @@ import ralvitec.evaluation.question.activity.view.RoleOneQuestionView;
 import ralvitec.evaluation.question.activity.view.RoleThreeQuestionView;
 import ralvitec.evaluation.question.activity.view.RoleTwoQuestionView;
 import ralvitec.evaluation.question.activity.view.base.QuestionListView;
-import ralvitec.evaluation.question.R.Id;
-import ralvitec.evaluation.question.R.Layout2;
-import ralvitec.evaluation.question.R.StringRes;
+import ralvitec.evaluation.question.R;
 
 import android.view.View;
 import android.view.animation.TranslateAnimation;
@@ -19,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralvitec.assess.common.util.NetworkUtils;
-import com.ralvitec.assess.framework.AppResources;
 import com.ralvitec.assess.framework.activity.AbsBaseActivity;
 import com.ralvitec.assess.service.config.ApiUrls;
 import com.ralvitec.assess.service.toast.ToastUtil;
@@ -57,35 +54,35 @@ public class QuestionActivity extends AbsBaseActivity implements View.OnClickLis
 
     @Override
     protected View createContentView() {
-        contentView = View.inflate(this, Layout2.questionlayout, null);
+        contentView = View.inflate(this, R.layout.questionlayout, null);
         return contentView;
     }
 
     @Override
     protected void bindViews(View rootView) {
-        tabGroup = (RadioGroup) rootView.findViewById(Id.questionRadioGroupId);
+        tabGroup = (RadioGroup) rootView.findViewById(R.id.questionRadioGroupId);
         // The tab is checked before the listener is attached, so the initial selection starts no
         // animation and no page change.
-        tabGroup.check(Id.yuanZhangId);
+        tabGroup.check(R.id.yuanZhangId);
         tabGroup.setOnCheckedChangeListener(this);
-        indicatorView = rootView.findViewById(Id.itemId);
-        titleText = (TextView) rootView.findViewById(Id.tv_base_title);
-        viewPager = (NoScrollViewPager) rootView.findViewById(Id.viewPagerId);
-        ImageView backText = (ImageView) rootView.findViewById(Id.img_base_title_back);
+        indicatorView = rootView.findViewById(R.id.itemId);
+        titleText = (TextView) rootView.findViewById(R.id.tv_base_title);
+        viewPager = (NoScrollViewPager) rootView.findViewById(R.id.viewPagerId);
+        ImageView backText = (ImageView) rootView.findViewById(R.id.img_base_title_back);
         backText.setOnClickListener(this);
-        listLayout = (LinearLayout) rootView.findViewById(Id.listItemViewLayout);
-        networkErrorLayout = (RelativeLayout) rootView.findViewById(Id.netWorkDisenable);
-        refreshText = (TextView) networkErrorLayout.findViewById(Id.refreshText);
+        listLayout = (LinearLayout) rootView.findViewById(R.id.listItemViewLayout);
+        networkErrorLayout = (RelativeLayout) rootView.findViewById(R.id.netWorkDisenable);
+        refreshText = (TextView) networkErrorLayout.findViewById(R.id.refreshText);
         refreshText.setOnClickListener(this);
     }
 
     @Override
     protected void setupListeners(final View rootView) {
-        titleText.setText(getString(StringRes.qa));
+        titleText.setText(getString(R.string.qa));
         // The pages are built only when the network is available. Otherwise the error layout is
         // shown and the refresh link retries.
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            ToastUtil.show(getApplicationContext(), getString(AppResources.StringRes.no_network));
+            ToastUtil.show(getApplicationContext(), getString(R.string.no_network));
             listLayout.setVisibility(View.GONE);
             networkErrorLayout.setVisibility(View.VISIBLE);
         } else {
@@ -119,15 +116,15 @@ public class QuestionActivity extends AbsBaseActivity implements View.OnClickLis
 
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        if (i == Id.yuanZhangId) {
+        if (i == R.id.yuanZhangId) {
             animateIndicator(currentOffset, 0);
             currentOffset = 0;
             viewPager.setCurrentItem(0);
-        } else if (i == Id.teacherId) {
+        } else if (i == R.id.teacherId) {
             animateIndicator(currentOffset, tabWidth);
             currentOffset = tabWidth;
             viewPager.setCurrentItem(1);
-        } else if (i == Id.parentsId) {
+        } else if (i == R.id.parentsId) {
             animateIndicator(currentOffset, tabWidth * 2);
             currentOffset = tabWidth * 2;
             viewPager.setCurrentItem(2);
@@ -148,9 +145,9 @@ public class QuestionActivity extends AbsBaseActivity implements View.OnClickLis
     public void onClick(View view) {
         // Refresh repeats the startup network check. Any other click, which is the back image,
         // closes the screen.
-        if (view.getId() == Id.refreshText) {
+        if (view.getId() == R.id.refreshText) {
             if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-                ToastUtil.show(getApplicationContext(), getString(AppResources.StringRes.no_network));
+                ToastUtil.show(getApplicationContext(), getString(R.string.no_network));
             } else {
                 initImageLoader();
             }

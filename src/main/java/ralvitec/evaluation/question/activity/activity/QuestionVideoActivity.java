@@ -3,10 +3,7 @@ package ralvitec.evaluation.question.activity.activity;
 import ralvitec.evaluation.question.activity.adapter.VideoAdapter;
 import ralvitec.evaluation.question.activity.bean.DescribeBean;
 import ralvitec.evaluation.question.activity.util.ThumbnailLoader;
-import ralvitec.evaluation.question.R.Drawable;
-import ralvitec.evaluation.question.R.Id;
-import ralvitec.evaluation.question.R.Layout2;
-import ralvitec.evaluation.question.R.StringRes;
+import ralvitec.evaluation.question.R;
 
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -27,7 +24,6 @@ import android.widget.TextView;
 
 import com.ralvitec.assess.common.util.NetworkUtils;
 import com.ralvitec.assess.common.util.ScreenUtils;
-import com.ralvitec.assess.framework.AppResources;
 import com.ralvitec.assess.framework.activity.AbsBaseActivity;
 import com.ralvitec.assess.framework.question.control.PlayerController;
 import com.ralvitec.assess.service.config.ApiUrls;
@@ -82,36 +78,36 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
 
     @Override
     protected View createContentView() {
-        contentView = View.inflate(this, Layout2.videoview, null);
+        contentView = View.inflate(this, R.layout.videoview, null);
         return contentView;
     }
 
     @Override
     protected void bindViews(final View rootView) {
-        playerRootView = rootView.findViewById(Id.playerRootView);
-        networkErrorLayout = (RelativeLayout) rootView.findViewById(Id.netWorkDisenable);
-        refreshText = (TextView) networkErrorLayout.findViewById(Id.refreshText);
+        playerRootView = rootView.findViewById(R.id.playerRootView);
+        networkErrorLayout = (RelativeLayout) rootView.findViewById(R.id.netWorkDisenable);
+        refreshText = (TextView) networkErrorLayout.findViewById(R.id.refreshText);
         refreshText.setOnClickListener(this);
-        titleBar = (LinearLayout) rootView.findViewById(Id.base_title_root);
-        titleText = (TextView) rootView.findViewById(Id.tv_base_title);
-        titleText.setText(getString(StringRes.detail));
-        videoBox = (RelativeLayout) rootView.findViewById(Id.app_video_box);
-        gridView = (GridView) rootView.findViewById(Id.videoList);
+        titleBar = (LinearLayout) rootView.findViewById(R.id.base_title_root);
+        titleText = (TextView) rootView.findViewById(R.id.tv_base_title);
+        titleText.setText(getString(R.string.detail));
+        videoBox = (RelativeLayout) rootView.findViewById(R.id.app_video_box);
+        gridView = (GridView) rootView.findViewById(R.id.videoList);
         gridView.setOnItemClickListener(this);
         videoAdapter = new VideoAdapter(this);
         gridView.setAdapter(videoAdapter);
-        videoNameText = (TextView) rootView.findViewById(Id.videoPc);
+        videoNameText = (TextView) rootView.findViewById(R.id.videoPc);
         // The player has to exist before bindPlayerClick and updatePlayerHeight, which both use
         // the player views.
         initImageLoader();
         bindPlayerClick();
         updatePlayerHeight();
-        ImageView backImage = (ImageView) rootView.findViewById(Id.img_base_title_back);
+        ImageView backImage = (ImageView) rootView.findViewById(R.id.img_base_title_back);
         backImage.setOnClickListener(this);
-        backButton = (ImageView) rootView.findViewById(Id.app_video_back);
+        backButton = (ImageView) rootView.findViewById(R.id.app_video_back);
         backButton.setOnClickListener(this);
-        contentRoot = (LinearLayout) rootView.findViewById(Id.videoViewContentRootView);
-        statusBarHolder = rootView.findViewById(Id.status_bar_holder);
+        contentRoot = (LinearLayout) rootView.findViewById(R.id.videoViewContentRootView);
+        statusBarHolder = rootView.findViewById(R.id.status_bar_holder);
     }
 
     @Override
@@ -125,7 +121,7 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
         int code = getIntent().getIntExtra("code", 0);
         if (code != 0) {
             if (!NetworkUtils.isNetworkAvailable(QuestionVideoActivity.this)) {
-                ToastUtil.show(QuestionVideoActivity.this, getString(AppResources.StringRes.no_network));
+                ToastUtil.show(QuestionVideoActivity.this, getString(R.string.no_network));
                 showNetworkError(true);
             } else {
                 // The loading dialog is shown again in onSuccess. It is dismissed only once every
@@ -172,7 +168,7 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
         };
         playerController = new PlayerController(this, videoPlayer);
         videoPlayer.h(View.GONE);
-        videoPlayer.g(Drawable.ic_player_close);
+        videoPlayer.g(R.drawable.ic_player_close);
     }
 
     private void bindPlayerClick() {
@@ -244,7 +240,7 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
     }
 
     private void updatePlayerHeight() {
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) videoBox.getLayoutParams();
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) playerRootView.getLayoutParams();
         // For example, a screen height of 1920 gives 640 px.
         params.height = ScreenUtils.getScreenHeight(getApplicationContext()) / 3;
         playerRootView.setLayoutParams(params);
@@ -278,7 +274,7 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String title = ((TextView) view.findViewById(Id.videoDetailTextView)).getText().toString();
+        String title = ((TextView) view.findViewById(R.id.videoDetailTextView)).getText().toString();
         videoNameText.setText(title);
         playerController.pause();
         playerController.stop();
@@ -290,9 +286,9 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == Id.refreshText) {
+        if (view.getId() == R.id.refreshText) {
             loadVideo();
-        } else if (view.getId() == Id.app_video_back) {
+        } else if (view.getId() == R.id.app_video_back) {
             videoPlayer.y();
         } else {
             finish();
@@ -329,7 +325,8 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
             // first thumbnail once all thumbnails are cached.
             playerController.startWithCoverBytes(buildDefinitions(describeData.data.get(0).media.get(0).urls,
                     describeData.data.get(0).media.get(0).urls), null);
-            videoAdapter.setData(describeData);
+            videoAdapter.setDescribe(describeData);
+            videoAdapter.notifyDataSetChanged();
             videoNameText.setText(describeData.data.get(0).media.get(0).urlNames);
             LoadingDialogHelper.show(QuestionVideoActivity.this);
             // One task runs per media item. An item with an empty thumbnail gets its picture from
@@ -376,7 +373,7 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
                         describeData.data.get(0).media.get(0).urls), bitmapToBytes(bitmapCache.get(0)));
             }
             // The grid gets the whole map after each task, so thumbnails appear as they finish.
-            videoAdapter.setThumbnails(bitmapCache);
+            videoAdapter.setBitmaps(bitmapCache);
         }
 
         protected HashMap<Integer, Bitmap> loadThumbnail(Object[] params) {

@@ -12,8 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import ralvitec.evaluation.question.R.Id;
-import ralvitec.evaluation.question.R.Layout2;
+import ralvitec.evaluation.question.R;
 
 /**
  * One adapter instance is the click listener for every row. Each row carries its position in its
@@ -38,7 +37,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
 	@Override
 	public QuestionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// Inflated without a parent, so the layout root's own layout params are not applied.
-		View view = View.inflate(context, Layout2.listviewitem, null);
+		View view = View.inflate(context, R.layout.listviewitem, null);
 		return new QuestionViewHolder(view);
 	}
 
@@ -85,9 +84,9 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
 
 		public QuestionViewHolder(View itemView) {
 			super(itemView);
-			item = (LinearLayout) itemView.findViewById(Id.questionListViewItem);
-			number = (TextView) itemView.findViewById(Id.number);
-			title = (TextView) itemView.findViewById(Id.questionTitle);
+			item = (LinearLayout) itemView.findViewById(R.id.questionListViewItem);
+			number = (TextView) itemView.findViewById(R.id.number);
+			title = (TextView) itemView.findViewById(R.id.questionTitle);
 		}
 	}
 }

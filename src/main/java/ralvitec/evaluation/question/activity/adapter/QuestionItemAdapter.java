@@ -6,8 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import ralvitec.evaluation.question.activity.adapter2.QuestionListAdapter;
-import ralvitec.evaluation.question.R.Id;
-import ralvitec.evaluation.question.R.Layout2;
+import ralvitec.evaluation.question.R;
 
 /**
  * Supplies only the row view; question and context come from QuestionListAdapter.
@@ -23,10 +22,10 @@ public class QuestionItemAdapter extends QuestionListAdapter {
 		QuestionItemHolder holder;
 		if (convertView == null) {
 			// Inflated without a parent, so the layout root's own layout params are not applied.
-			convertView = View.inflate(context, Layout2.listviewitem, null);
+			convertView = View.inflate(context, R.layout.listviewitem, null);
 			holder = new QuestionItemHolder();
-			holder.title = (TextView) convertView.findViewById(Id.questionTitle);
-			holder.number = (TextView) convertView.findViewById(Id.number);
+			holder.title = (TextView) convertView.findViewById(R.id.questionTitle);
+			holder.number = (TextView) convertView.findViewById(R.id.number);
 			convertView.setTag(holder);
 		} else {
 			holder = (QuestionItemHolder) convertView.getTag();

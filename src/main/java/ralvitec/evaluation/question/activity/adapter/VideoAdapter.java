@@ -13,8 +13,7 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-import ralvitec.evaluation.question.R.Id;
-import ralvitec.evaluation.question.R.Layout2;
+import ralvitec.evaluation.question.R;
 
 /**
  * Shows only the media of the first entry in describe.data.
@@ -57,11 +56,11 @@ public class VideoAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		VideoHolder holder;
 		if (null == convertView) {
-			convertView = View.inflate(context, Layout2.videoviewlistitem, null);
+			convertView = View.inflate(context, R.layout.videoviewlistitem, null);
 			holder = new VideoHolder();
 			convertView.setTag(holder);
-			holder.image = (ImageView) convertView.findViewById(Id.videoImage);
-			holder.detail = (TextView) convertView.findViewById(Id.videoDetailTextView);
+			holder.image = (ImageView) convertView.findViewById(R.id.videoImage);
+			holder.detail = (TextView) convertView.findViewById(R.id.videoDetailTextView);
 		} else {
 			holder = (VideoHolder) convertView.getTag();
 		}

@@ -1,7 +1,7 @@
 package com.google.android.gms.common.stats;
 
 import android.os.SystemClock;
-import android.support.v4.k.o;
+import android.support.v4.util.SimpleArrayMap;
 import android.util.Log;
 
 public class zze {
@@ -11,12 +11,12 @@ public class zze {
      */
     private final long a;
     private final int b;
-    private final o<String, Long> c;
+    private final SimpleArrayMap<String, Long> c;
 
     public zze() {
         this.a = 60000;
         this.b = 10;
-        this.c = new o(this.b);
+        this.c = new SimpleArrayMap<>(this.b);
     }
 
     /**
@@ -25,7 +25,7 @@ public class zze {
     public zze(int maxCapacity, long durationMs) {
         this.a = durationMs;
         this.b = maxCapacity;
-        this.c = new o();
+        this.c = new SimpleArrayMap<>();
     }
 
     /**
@@ -34,8 +34,8 @@ public class zze {
      */
     private void a(long threshold, long now) {
         for (int size = this.c.size() - 1; size >= 0; size--) {
-            if (now - ((Long) this.c.c(size)).longValue() > threshold) {
-                this.c.d(size);
+            if (now - ((Long) this.c.valueAt(size)).longValue() > threshold) {
+                this.c.removeAt(size);
             }
         }
     }

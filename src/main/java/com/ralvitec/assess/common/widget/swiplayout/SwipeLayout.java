@@ -9,14 +9,17 @@ import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
-import android.support.annotation.k;
-import android.support.v4.os.i;
-import android.support.v4.os.j;
+import android.support.annotation.ColorInt;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.os.ParcelableCompat;
+import android.support.v4.os.ParcelableCompatCreatorCallbacks;
 import android.support.v4.view.AbsSavedState;
-import android.support.v4.view.a.h;
-import android.support.v4.view.ao;
-import android.support.v4.view.bc;
-import android.support.v4.view.w;
+import android.support.v4.view.AccessibilityDelegateCompat;
+import android.support.v4.view.MotionEventCompat;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewGroupCompat;
+import android.support.v4.view.accessibility.AccessibilityNodeInfoCompat;
+import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -131,19 +134,19 @@ public class SwipeLayout extends FrameLayout {
 		// The minimum fling velocity scales with density. For example, density 2.0 gives 800.
 		dragHelper.setMinVelocity(MIN_FLING_VELOCITY * density);
 		dragCallback.setDragHelper(dragHelper);
-		mShadowDrawable = android.support.v4.content.d.a( getContext(), R.drawable.left_shadow );
+		mShadowDrawable = ContextCompat.getDrawable( getContext(), R.drawable.left_shadow );
 		// For example, density 3.0 gives a 60 px shadow.
 		mShadowWidth = (int)(SHADOW_WIDTH_DP * density);
 		setFocusableInTouchMode(true);
 
-		ao.d(this, IMPORTANT_FOR_ACCESSIBILITY_YES);
-		ao.a(this, new SwipeAccessibilityDelegate());
-		bc.a(this, false);
+		ViewCompat.setImportantForAccessibility(this, IMPORTANT_FOR_ACCESSIBILITY_YES);
+		ViewCompat.setAccessibilityDelegate(this, new SwipeAccessibilityDelegate());
+		ViewGroupCompat.setMotionEventSplittingEnabled(this, false);
 	}
 
 
 
-	public void setScrimColor(@k int color) {
+	public void setScrimColor(@ColorInt int color) {
 		mScrimColor = color;
 		invalidate();
 	}
@@ -235,7 +238,7 @@ public class SwipeLayout extends FrameLayout {
 			final int count = getChildCount();
 			for (int i = 0; i < count; i++) {
 				final View child = getChildAt(i);
-				android.support.v4.view.ao.d(child, IMPORTANT_FOR_ACCESSIBILITY_YES);
+				ViewCompat.setImportantForAccessibility(child, IMPORTANT_FOR_ACCESSIBILITY_YES);
 			}
 	}
 
@@ -335,7 +338,7 @@ public class SwipeLayout extends FrameLayout {
 	@Override
 	public void computeScroll() {
 		if( dragHelper.continueSettling( true ) ) {
-			android.support.v4.view.ao.d(this);
+			ViewCompat.postInvalidateOnAnimation(this);
 		}
 	}
 
@@ -358,7 +361,7 @@ public class SwipeLayout extends FrameLayout {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		boolean handled = false;
-		final int action = w.a(ev);
+		final int action = MotionEventCompat.getActionMasked(ev);
 		// The helper is handed every event, including DOWN, before the state resets, so it can
 		// track the gesture from its start.
 		final boolean interceptForTap = dragHelper.shouldInterceptTouchEvent(ev);
@@ -441,12 +444,12 @@ public class SwipeLayout extends FrameLayout {
 	}
 
 
-	final class ChildAccessibilityDelegate extends android.support.v4.view.a_2 {
+	final class ChildAccessibilityDelegate extends AccessibilityDelegateCompat {
 		@Override
-		public void a(View child, h info) {
-			super.a(child, info);
+		public void onInitializeAccessibilityNodeInfo(View child, AccessibilityNodeInfoCompat info) {
+			super.onInitializeAccessibilityNodeInfo(child, info);
 			if (!isAccessible(child)) {
-				info.e((View) null);
+				info.setParent((View) null);
 			}
 		}
 	}
@@ -510,14 +513,14 @@ public class SwipeLayout extends FrameLayout {
 			super.writeToParcel(dest, flags);
 		}
 
-		public static final Parcelable.Creator<SavedState> CREATOR = i.a(new j<SavedState>() {
+		public static final Parcelable.Creator<SavedState> CREATOR = ParcelableCompat.newCreator(new ParcelableCompatCreatorCallbacks<SavedState>() {
 			@Override
-			public SavedState b(Parcel in, ClassLoader loader) {
+			public SavedState createFromParcel(Parcel in, ClassLoader loader) {
 				return new SavedState(in, loader);
 			}
 
 			@Override
-			public SavedState[] b(int size) {
+			public SavedState[] newArray(int size) {
 				return new SavedState[size];
 			}
 		});
@@ -531,7 +534,7 @@ public class SwipeLayout extends FrameLayout {
 			return;
 		}
 		final SavedState ss = (SavedState) state;
-		super.onRestoreInstanceState(ss.a());
+		super.onRestoreInstanceState(ss.getSuperState());
 	}
 
 	@Override
@@ -545,11 +548,11 @@ public class SwipeLayout extends FrameLayout {
 	@Override
 	public void addView( View child, int index, ViewGroup.LayoutParams params ) {
 		super.addView( child, index, params );
-		android.support.v4.view.ao.d(child, IMPORTANT_FOR_ACCESSIBILITY_YES);
+		ViewCompat.setImportantForAccessibility(child, IMPORTANT_FOR_ACCESSIBILITY_YES);
 		// Below API 19 children also get the delegate that hides the parent link of non-accessible
 		// children.
 		if( !IS_KITKAT_OR_LATER ) {
-			android.support.v4.view.ao.a(child, childAccessibilityDelegate);
+			ViewCompat.setAccessibilityDelegate(child, childAccessibilityDelegate);
 		}
 
 	}
@@ -558,7 +561,7 @@ public class SwipeLayout extends FrameLayout {
 	 */
 	static boolean isAccessible(View view) {
 		// Only NO and NO_HIDE_DESCENDANTS exclude a view. AUTO and YES both count as accessible.
-		final int importantForAccessibility = android.support.v4.view.ao.e(view);
+		final int importantForAccessibility = ViewCompat.getImportantForAccessibility(view);
 		return importantForAccessibility != IMPORTANT_FOR_ACCESSIBILITY_NO
 			&& importantForAccessibility
 			!= IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS;
@@ -597,45 +600,45 @@ public class SwipeLayout extends FrameLayout {
 	}
 
 	/**
-	 * Provides access to {@link h} information.
+	 * Provides access to {@link AccessibilityNodeInfoCompat} information.
 	 */
-	private class SwipeAccessibilityDelegate extends android.support.v4.view.a_2 {
+	private class SwipeAccessibilityDelegate extends AccessibilityDelegateCompat {
 
 		private final Rect tempRect = new Rect();
 
 		@Override
-		public void a( View host, h info ) {
+		public void onInitializeAccessibilityNodeInfo( View host, AccessibilityNodeInfoCompat info ) {
 			if (SwipeLayout.IS_KITKAT_OR_LATER) {
-				super.a( host, info );
+				super.onInitializeAccessibilityNodeInfo( host, info );
 			} else {
 				// Obtain a cloned node to be filled by the superclass.
-				final h superNode = h.a( info );
-				super.a(host, superNode);
-				info.b(host);
-				final ViewParent parent = ao.l(host);
+				final AccessibilityNodeInfoCompat superNode = AccessibilityNodeInfoCompat.obtain( info );
+				super.onInitializeAccessibilityNodeInfo(host, superNode);
+				info.setSource(host);
+				final ViewParent parent = ViewCompat.getParentForAccessibility(host);
 				if (parent instanceof View) {
-					info.e((View) parent);
+					info.setParent((View) parent);
 				}
 
 				// Copy the cloned node's properties into the host's node.
 				copyNodeInfoProperties( info, superNode );
-				superNode.y();
+				superNode.recycle();
 
 				addChildNodes(info, (ViewGroup) host);
 			}
 
-			info.b( (CharSequence) SwipeLayout.class.getName() );
+			info.setClassName( (CharSequence) SwipeLayout.class.getName() );
 
 			// Do not allow SwipeLayout to be focused by accessibility framework
-			info.c( false );
-			info.d( false );
-			info.b( h.a_2.a );
-			info.b( h.a_2.b );
+			info.setFocusable( false );
+			info.setFocused( false );
+			info.removeAction( AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_FOCUS );
+			info.removeAction( AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLEAR_FOCUS );
 		}
 
 		@Override
-		public void a(View host, AccessibilityEvent event) {
-			super.a(host, event);
+		public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
+			super.onInitializeAccessibilityEvent(host, event);
 			event.setClassName(SwipeLayout.class.getName());
 		}
 
@@ -643,7 +646,7 @@ public class SwipeLayout extends FrameLayout {
 		 * Window state change events are consumed without being populated.
 		 */
 		@Override
-		public boolean d(View host, AccessibilityEvent event) {
+		public boolean dispatchPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
 				// Window state change events are consumed here, so they are reported without being
 				// populated.
 				switch (event.getEventType()) {
@@ -651,55 +654,55 @@ public class SwipeLayout extends FrameLayout {
 						return true;
 					}
 				}
-			return super.d(host, event);
+			return super.dispatchPopulateAccessibilityEvent(host, event);
 		}
 
 		@Override
-		public boolean a(ViewGroup host, View child, AccessibilityEvent event) {
+		public boolean onRequestSendAccessibilityEvent(ViewGroup host, View child, AccessibilityEvent event) {
 			if (SwipeLayout.IS_KITKAT_OR_LATER || isAccessible(child)) {
-				return super.a(host, child, event);
+				return super.onRequestSendAccessibilityEvent(host, child, event);
 			}
 			return false;
 		}
 
-		private void addChildNodes(h info, ViewGroup group) {
+		private void addChildNodes(AccessibilityNodeInfoCompat info, ViewGroup group) {
 			// Add all children to accessibility nodeinfo
 			final int childCount = group.getChildCount();
 			for (int i = 0; i < childCount; i++) {
 				final View child = group.getChildAt(i);
 				if ( isAccessible(child)) {
-					info.c(child);
+					info.addChild(child);
 				}
 			}
 		}
 
-		private void copyNodeInfoProperties(h info, h source) {
+		private void copyNodeInfoProperties(AccessibilityNodeInfoCompat info, AccessibilityNodeInfoCompat source) {
 			final Rect rect = tempRect;
 
-			source.a( rect );
-			info.b( rect );
+			source.getBoundsInParent( rect );
+			info.setBoundsInParent( rect );
 
-			source.c( rect );
-			info.d( rect );
+			source.getBoundsInScreen( rect );
+			info.setBoundsInScreen( rect );
 
-			info.e(source.l());
-			info.a(source.u());
-			info.b(source.v());
-			info.d(source.x());
+			info.setVisibleToUser(source.isVisibleToUser());
+			info.setPackageName(source.getPackageName());
+			info.setClassName(source.getClassName());
+			info.setContentDescription(source.getContentDescription());
 
-			info.j(source.q());
-			info.h(source.o());
-			info.c(source.j());
-			info.d(source.k());
-			info.f(source.m());
-			info.g(source.n());
-			info.i(source.p());
+			info.setEnabled(source.isEnabled());
+			info.setClickable(source.isClickable());
+			info.setFocusable(source.isFocusable());
+			info.setFocused(source.isFocused());
+			info.setAccessibilityFocused(source.isAccessibilityFocused());
+			info.setSelected(source.isSelected());
+			info.setLongClickable(source.isLongClickable());
 
-			info.d(source.e());
+			info.addAction(source.getActions());
 
 		}
 	}
-	private class DragCallback extends ViewDragHelper.DragHelperCallback {
+	private class DragCallback extends ViewDragHelper.Callback {
 		private ViewDragHelper dragHelper;
 
 		DragCallback() {

@@ -22,7 +22,7 @@ import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.service.config.ApiUrls;
 import com.ralvitec.assess.service.http.ResponseBuilder;
 import com.ralvitec.assess.service.http.ResponseListener;
-import com.ralvitec.assess.service.http.request.HttpRequest;
+import com.ralvitec.assess.service.network.dispatch.HttpDispatcher;
 import com.ralvitec.assess.service.image.ImageDisplayHelper;
 import com.ralvitec.assess.service.toast.ToastUtil;
 import com.ralvitec.assess.service.toast.UserSession;
@@ -390,7 +390,7 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements 
         babyTarget.klass = baby.klass;
         babyTarget.kindergarten = Integer.parseInt(kindergartenId);
         String params = JsonParser.getInstance().toJson(babyTarget);
-        HttpRequest request = new HttpRequest();
+        HttpDispatcher request = new HttpDispatcher();
         request.dispatchRequest(this);
         if (mode != 1) {
             request.submitWithBody(String.format("%s/api/v1/physiology/record", ApiUrls.getFurionUrl()), null, params);

@@ -2,7 +2,7 @@ package com.ralvitec.assess.framework.adapter.material;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.ralvitec.assess.bean.servicebean.Month;
@@ -13,7 +13,7 @@ import java.util.List;
  * Page count follows months, not fragments, so fragments must hold at least as many entries as
  * months, or a page past its end throws.
  */
-public class MonthPagerAdapter extends ai {
+public class MonthPagerAdapter extends FragmentPagerAdapter {
 	private List<Fragment> fragments;
 	private List<Month> months;
 	private String title;
@@ -26,7 +26,7 @@ public class MonthPagerAdapter extends ai {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 

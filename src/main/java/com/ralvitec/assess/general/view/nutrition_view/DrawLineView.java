@@ -8,7 +8,7 @@ import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ralvitec.assess.general.ResourceIds;
+import com.ralvitec.assess.general.R;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -71,7 +71,7 @@ public class DrawLineView extends View {
     
     // 绘制横线
     private void drawHorizontalLines(Canvas canvas) {
-        paint.setColor(context.getResources().getColor(ResourceIds.ColorRes.cl_line));
+        paint.setColor(context.getResources().getColor(R.color.cl_line));
         paint.setStrokeWidth(3f);
         // 求得y轴间距
         if (xLabels != null && xLabels.size() > 0) {
@@ -98,7 +98,7 @@ public class DrawLineView extends View {
     
     // 绘制竖线
     private void drawVerticalLines(Canvas canvas) {
-        paint.setColor(context.getResources().getColor(ResourceIds.ColorRes.cl_line));
+        paint.setColor(context.getResources().getColor(R.color.cl_line));
         paint.setStrokeWidth(3f);
         if (yLabels != null && yLabels.size() > 0) {
             // Reads the yStep set by drawHorizontalLines, which onDraw calls first. Needs xLabels

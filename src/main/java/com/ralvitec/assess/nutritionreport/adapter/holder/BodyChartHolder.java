@@ -3,7 +3,7 @@ package com.ralvitec.assess.nutritionreport.adapter.holder;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ralvitec.assess.resource.AppResourceIds;
+import com.ralvitec.assess.res.R;
 import com.ralvitec.assess.service.view.HorizontalLineChart;
 
 /**
@@ -22,8 +22,8 @@ public class BodyChartHolder extends NutritionItemHolder {
 
         // This chart uses neizangNutrition_body_chart, a different id from the
         // nutrition_body_chart that BodyDetailHolder reads.
-        bodyChart = (HorizontalLineChart) itemView.findViewById(AppResourceIds.IdRes.neizangNutrition_body_chart);
-        bodyTitleText = (TextView) itemView.findViewById(AppResourceIds.IdRes.nutrition_body_title);
+        bodyChart = (HorizontalLineChart) itemView.findViewById(R.id.neizangNutrition_body_chart);
+        bodyTitleText = (TextView) itemView.findViewById(R.id.nutrition_body_title);
 
     }
 

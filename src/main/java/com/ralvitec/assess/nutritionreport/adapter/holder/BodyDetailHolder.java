@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvitec.assess.resource.AppResourceIds;
+import com.ralvitec.assess.res.R;
 import com.ralvitec.assess.service.view.HorizontalLineChart;
 
 /**
@@ -30,21 +30,21 @@ public class BodyDetailHolder extends NutritionItemHolder {
         super(itemView);
 
 
-        infoLayout = (LinearLayout)itemView.findViewById(AppResourceIds.IdRes.nutrition_LL_infomation);
+        infoLayout = (LinearLayout)itemView.findViewById(R.id.nutrition_LL_infomation);
 
-        bodyTitleText = (TextView) itemView.findViewById(AppResourceIds.IdRes.nutrition_body_title);
+        bodyTitleText = (TextView) itemView.findViewById(R.id.nutrition_body_title);
 
-        leftHandText = (TextView) itemView.findViewById(AppResourceIds.IdRes.body_left_hand);
-        leftLegText = (TextView) itemView.findViewById(AppResourceIds.IdRes.body_left_leg);
-        chestText = (TextView) itemView.findViewById(AppResourceIds.IdRes.body_chest);
-        rightLegText = (TextView) itemView.findViewById(AppResourceIds.IdRes.body_right_leg);
-        rightHandText = (TextView) itemView.findViewById(AppResourceIds.IdRes.body_right_hand);
-        bodyImage = (ImageView) itemView.findViewById(AppResourceIds.IdRes.body_layout_body);
+        leftHandText = (TextView) itemView.findViewById(R.id.body_left_hand);
+        leftLegText = (TextView) itemView.findViewById(R.id.body_left_leg);
+        chestText = (TextView) itemView.findViewById(R.id.body_chest);
+        rightLegText = (TextView) itemView.findViewById(R.id.body_right_leg);
+        rightHandText = (TextView) itemView.findViewById(R.id.body_right_hand);
+        bodyImage = (ImageView) itemView.findViewById(R.id.body_layout_body);
 
 
         // This reads nutrition_body_chart, which is a different id from the chart BodyChartHolder
         // uses.
-        bodyChart = (HorizontalLineChart) itemView.findViewById(AppResourceIds.IdRes.nutrition_body_chart);
+        bodyChart = (HorizontalLineChart) itemView.findViewById(R.id.nutrition_body_chart);
 
     }
 }

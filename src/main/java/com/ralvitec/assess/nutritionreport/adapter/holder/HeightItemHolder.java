@@ -3,7 +3,7 @@ package com.ralvitec.assess.nutritionreport.adapter.holder;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ralvitec.assess.resource.AppResourceIds;
+import com.ralvitec.assess.res.R;
 
 /**
  *  身高
@@ -18,6 +18,6 @@ public class HeightItemHolder extends NutritionItemHolder {
 
         // This runs after the shared lookups in super. HeightWeightHolder reads the same
         // height_dis id.
-        heightDisText = (TextView) itemView.findViewById(AppResourceIds.IdRes.height_dis);
+        heightDisText = (TextView) itemView.findViewById(R.id.height_dis);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvitec.assess.resource.AppResourceIds;
+import com.ralvitec.assess.res.R;
 
 /**
  * 身高体重
@@ -21,8 +21,8 @@ public class HeightWeightHolder extends NutritionItemHolder {
 
         // The cast throws ClassCastException if the layout declares this id as something other
         // than a LinearLayout.
-        heightWeightLayout = (LinearLayout) itemView.findViewById(AppResourceIds.IdRes.controlItemViewWeight_Height);
-        heightDisText = (TextView) itemView.findViewById(AppResourceIds.IdRes.height_dis);
+        heightWeightLayout = (LinearLayout) itemView.findViewById(R.id.controlItemViewWeight_Height);
+        heightDisText = (TextView) itemView.findViewById(R.id.height_dis);
 
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralvitec.assess.resource.AppResourceIds;
+import com.ralvitec.assess.res.R;
 
 /**
  * Item Holder
@@ -41,21 +41,21 @@ public class NutritionItemHolder extends RecyclerView.ViewHolder {
     public NutritionItemHolder(View itemView) {
         super(itemView);
 
-        itemLayout = (RelativeLayout) itemView.findViewById(AppResourceIds.IdRes.clickItem);
+        itemLayout = (RelativeLayout) itemView.findViewById(R.id.clickItem);
 
-        iconImage = (ImageView) itemView.findViewById(AppResourceIds.IdRes.iv_dynamic_icon);
-        titleText = (TextView) itemView.findViewById(AppResourceIds.IdRes.tv_dynamic_text);
-        foldImage = (ImageView) itemView.findViewById(AppResourceIds.IdRes.iv_dynamic_flod);
-        stateText = (TextView) itemView.findViewById(AppResourceIds.IdRes.tv_dynamic_state);
-        stateInfoText = (TextView) itemView.findViewById(AppResourceIds.IdRes.tv_dynamic_state_info);
-        stateInfoUnitsText = (TextView) itemView.findViewById(AppResourceIds.IdRes.tv_dynamic_state_info_units);
+        iconImage = (ImageView) itemView.findViewById(R.id.iv_dynamic_icon);
+        titleText = (TextView) itemView.findViewById(R.id.tv_dynamic_text);
+        foldImage = (ImageView) itemView.findViewById(R.id.iv_dynamic_flod);
+        stateText = (TextView) itemView.findViewById(R.id.tv_dynamic_state);
+        stateInfoText = (TextView) itemView.findViewById(R.id.tv_dynamic_state_info);
+        stateInfoUnitsText = (TextView) itemView.findViewById(R.id.tv_dynamic_state_info_units);
 
 
         // The three separator lines are typed only as View, so showing or hiding them needs no
         // cast.
-        topLine = itemView.findViewById(AppResourceIds.IdRes.view_dynamic_line_top);
-        downLine = itemView.findViewById(AppResourceIds.IdRes.view_dynamic_line_down);
-        bottomLine = itemView.findViewById(AppResourceIds.IdRes.view_dynamic_line_bottom);
+        topLine = itemView.findViewById(R.id.view_dynamic_line_top);
+        downLine = itemView.findViewById(R.id.view_dynamic_line_down);
+        bottomLine = itemView.findViewById(R.id.view_dynamic_line_bottom);
     }
 
 }

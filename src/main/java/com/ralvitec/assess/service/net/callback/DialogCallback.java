@@ -13,7 +13,7 @@ import okhttp3.Response;
  * dialog callback
  *
  */
-public abstract class DialogCallback extends com.lzy.okhttputils.a.b {
+public abstract class DialogCallback extends com.lzy.okhttputils.callback.BitmapCallback {
 
     private ProgressDialog dialog;
 
@@ -29,13 +29,13 @@ public abstract class DialogCallback extends com.lzy.okhttputils.a.b {
     }
 
     @Override
-    public void a(com.lzy.okhttputils.d.a_2 request) {
+    public void onBefore(com.lzy.okhttputils.request.BaseRequest request) {
         // The isShowing checks keep repeated calls from showing or dismissing the dialog twice.
         if (dialog != null && !dialog.isShowing()) dialog.show();
     }
 
     @Override
-    public void a(boolean isSuccess, @Nullable Bitmap bitmap, Call call, @Nullable Response response, @Nullable Exception e) {
+    public void onAfter(boolean isSuccess, @Nullable Bitmap bitmap, Call call, @Nullable Response response, @Nullable Exception e) {
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
     }
 

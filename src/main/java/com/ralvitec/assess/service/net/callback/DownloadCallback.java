@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.ralvitec.assess.service.http.ResponseCallback;
-import com.lzy.okhttputils.b_2;
+import com.lzy.okhttputils.OkHttpUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,18 +30,18 @@ public class DownloadCallback extends TaggedCallback {
 
 
     @Override
-    public void a(boolean isFromCache, @Nullable Object file, Call call, @Nullable Response response, @Nullable Exception exception) {
+    public void onAfter(boolean isFromCache, @Nullable Object file, Call call, @Nullable Response response, @Nullable Exception exception) {
         notifyFileResult(isFromCache, (File) file, call, response, exception);
     }
 
     @Override
-    public void a(boolean isFromCache, Object file, Request request, @Nullable Response response) {
+    public void onResponse(boolean isFromCache, Object file, Request request, @Nullable Response response) {
         notifyFileSuccess(isFromCache, (File) file, request, response);
     }
 
 
     @Override
-    public Object b(Response response) throws Exception {
+    public Object parseNetworkResponse(Response response) throws Exception {
         return parseFile(response);
     }
 
@@ -74,8 +74,8 @@ public class DownloadCallback extends TaggedCallback {
     }
 
     @Override
-    public void a(com.lzy.okhttputils.d.a_2 request) {
-        super.a(request);
+    public void onBefore(com.lzy.okhttputils.request.BaseRequest request) {
+        super.onBefore(request);
         ResponseCallback listener = (ResponseCallback) getListener();
         if (listener != null) listener.onStart();
     }
@@ -85,16 +85,16 @@ public class DownloadCallback extends TaggedCallback {
      * the total, weight the fraction and expireTime the last value.
      */
     @Override
-    public void a(long currentSize, long totalSize, float weight, long estimateTimeRemaining) {
-        super.a(currentSize, totalSize, weight, estimateTimeRemaining);
+    public void upProgress(long currentSize, long totalSize, float weight, long estimateTimeRemaining) {
+        super.upProgress(currentSize, totalSize, weight, estimateTimeRemaining);
         ResponseCallback listener = (ResponseCallback) getListener();
         if (listener != null)
             listener.onProgress((ProgressInfo) new ProgressInfo().setCode((Integer) getTag()).setConnectTimeout(currentSize).setReadTimeout(totalSize).setWeight(weight).setExpireTime(estimateTimeRemaining));
     }
 
     @Override
-    public void b(long currentSize, long totalSize, float weight, long estimateTimeRemaining) {
-        super.b(currentSize, totalSize, weight, estimateTimeRemaining);
+    public void downloadProgress(long currentSize, long totalSize, float weight, long estimateTimeRemaining) {
+        super.downloadProgress(currentSize, totalSize, weight, estimateTimeRemaining);
         ResponseCallback listener = (ResponseCallback) getListener();
         if (listener != null)
             listener.onProgress((ProgressInfo) new ProgressInfo().setCode((Integer) getTag()).setConnectTimeout(currentSize).setReadTimeout(totalSize).setWeight(weight).setExpireTime(estimateTimeRemaining));
@@ -111,11 +111,11 @@ public class DownloadCallback extends TaggedCallback {
 
 
     @Override
-    public void a(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception exception) {
-        super.a(isFromCache, call, response, exception);
+    public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception exception) {
+        super.onError(isFromCache, call, response, exception);
         ResponseCallback listener = (ResponseCallback) getListener();
         if (listener != null)
-            listener.onFailure((com.ralvitec.assess.service.net.http.ResponseBuilder) new OkHttpResponseBuilder().setCode((Integer) getTag())
+            listener.onFailure((com.ralvitec.assess.service.http.ResponseBuilder) new OkHttpResponseBuilder().setCode((Integer) getTag())
                     .setSuccess(isFromCache).setBody(response)
                     .setResult(exception));
     }
@@ -126,10 +126,10 @@ public class DownloadCallback extends TaggedCallback {
      * file and exception is set.
      */
     public void notifyFileResult(boolean isFromCache, @Nullable File file, Call call, @Nullable Response response, @Nullable Exception e) {
-        super.a(isFromCache, file, call, response, e);
+        super.onAfter(isFromCache, file, call, response, e);
         ResponseCallback listener = (ResponseCallback) getListener();
         if (listener != null)
-            listener.onIntermediate((com.ralvitec.assess.service.net.http.ResponseBuilder) new OkHttpResponseBuilder().setCode((Integer) getTag())
+            listener.onIntermediate((com.ralvitec.assess.service.http.ResponseBuilder) new OkHttpResponseBuilder().setCode((Integer) getTag())
                     .setExtra(file).setSuccess(isFromCache)
                     .setBody(response).setResult(e));
     }
@@ -176,10 +176,10 @@ public class DownloadCallback extends TaggedCallback {
                     final long diffSum = sum - tempSum;
                     final long networkSpeed = diffSum / diffTime;
 
-                    b_2.a().c().post(new Runnable() {
+                    OkHttpUtils.getInstance().getDelivery().post(new Runnable() {
                         @Override
                         public void run() {
-                            b(finalSum, total, finalSum * 1.0f / total, networkSpeed);
+                            downloadProgress(finalSum, total, finalSum * 1.0f / total, networkSpeed);
                         }
                     });
                     // Reset after posting, so the next interval and speed count only bytes since

@@ -31,7 +31,7 @@ public class GsonCallback extends TaggedCallback<Object, Integer, ResponseListen
      * The body is read once, and the branch is chosen by the requested class.
      */
     @Override
-    public Object b(Response response) throws Exception {
+    public Object parseNetworkResponse(Response response) throws Exception {
         Object entity = null;
         // With no class the raw text is returned, and a failed read yields an empty string instead
         // of an error.
@@ -56,7 +56,7 @@ public class GsonCallback extends TaggedCallback<Object, Integer, ResponseListen
     }
 
     @Override
-    public void a(boolean isFromCache, Object jsonObject, Request request, @Nullable Response response) {
+    public void onResponse(boolean isFromCache, Object jsonObject, Request request, @Nullable Response response) {
         ResponseListener listener = getListener();
         if (listener != null)
             listener.onSuccess((OkHttpResponseBuilder) new OkHttpResponseBuilder().setCode(getTag()).setSuccess(isFromCache).setExtra(jsonObject)
@@ -64,11 +64,11 @@ public class GsonCallback extends TaggedCallback<Object, Integer, ResponseListen
     }
 
     @Override
-    public void a(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception exception) {
-        super.a(isFromCache, call, response, exception);
+    public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception exception) {
+        super.onError(isFromCache, call, response, exception);
         ResponseListener listener = getListener();
         if (listener != null)
-            listener.onFailure((com.ralvitec.assess.service.net.http.ResponseBuilder) new OkHttpResponseBuilder().setCode(getTag())
+            listener.onFailure((com.ralvitec.assess.service.http.ResponseBuilder) new OkHttpResponseBuilder().setCode(getTag())
                     .setSuccess(isFromCache).setBody(response)
                     .setResult(exception));
     }
@@ -79,8 +79,8 @@ public class GsonCallback extends TaggedCallback<Object, Integer, ResponseListen
      * alone.
      */
     @Override
-    public void a(boolean isFromCache, @Nullable Object jsonObject, Call call, @Nullable Response response, @Nullable Exception exception) {
-        super.a(isFromCache, jsonObject, call, response, exception);
+    public void onAfter(boolean isFromCache, @Nullable Object jsonObject, Call call, @Nullable Response response, @Nullable Exception exception) {
+        super.onAfter(isFromCache, jsonObject, call, response, exception);
     }
 
 

@@ -17,17 +17,17 @@ import org.json.JSONObject;
 public class JsonCallback extends TaggedCallback {
 
     @Override
-    public void a(boolean isFromCache, @Nullable Object jsonObject, Call call, @Nullable Response response, @Nullable Exception exception) {
+    public void onAfter(boolean isFromCache, @Nullable Object jsonObject, Call call, @Nullable Response response, @Nullable Exception exception) {
         notifyJsonResult(isFromCache, (JSONObject) jsonObject, call, response, exception);
     }
 
     @Override
-    public void a(boolean isFromCache, Object jsonObject, Request request, @Nullable Response response) {
+    public void onResponse(boolean isFromCache, Object jsonObject, Request request, @Nullable Response response) {
         notifyJsonSuccess(isFromCache, (JSONObject) jsonObject, request, response);
     }
 
     @Override
-    public Object b(Response response) throws Exception {
+    public Object parseNetworkResponse(Response response) throws Exception {
         return parseJson(response);
     }
 
@@ -46,8 +46,8 @@ public class JsonCallback extends TaggedCallback {
     }
 
     @Override
-    public void a(com.lzy.okhttputils.d.a_2 request) {
-        super.a(request);
+    public void onBefore(com.lzy.okhttputils.request.BaseRequest request) {
+        super.onBefore(request);
         ResponseCallback listener = (ResponseCallback) getListener();
         if (listener != null) listener.onStart();
     }
@@ -57,8 +57,8 @@ public class JsonCallback extends TaggedCallback {
      * size, weight the fraction, expireTime the last value.
      */
     @Override
-    public void a(long currentSize, long totalSize, float weight, long estimateTimeRemaining) {
-        super.a(currentSize, totalSize, weight, estimateTimeRemaining);
+    public void upProgress(long currentSize, long totalSize, float weight, long estimateTimeRemaining) {
+        super.upProgress(currentSize, totalSize, weight, estimateTimeRemaining);
         ResponseCallback listener = (ResponseCallback) getListener();
         if (listener != null)
             listener.onProgress((ProgressInfo) new ProgressInfo().setCode((Integer) getTag()).setConnectTimeout(currentSize)
@@ -66,8 +66,8 @@ public class JsonCallback extends TaggedCallback {
     }
 
     @Override
-    public void b(long currentSize, long totalSize, float weight, long estimateTimeRemaining) {
-        super.b(currentSize, totalSize, weight, estimateTimeRemaining);
+    public void downloadProgress(long currentSize, long totalSize, float weight, long estimateTimeRemaining) {
+        super.downloadProgress(currentSize, totalSize, weight, estimateTimeRemaining);
         ResponseCallback listener = (ResponseCallback) getListener();
         if (listener != null)
             listener.onProgress((ProgressInfo) new ProgressInfo().setCode((Integer) getTag()).setConnectTimeout(currentSize)
@@ -89,11 +89,11 @@ public class JsonCallback extends TaggedCallback {
      * Superclass handling runs first, then the listener gets the exception and the raw response.
      */
     @Override
-    public void a(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception exception) {
-        super.a(isFromCache, call, response, exception);
+    public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception exception) {
+        super.onError(isFromCache, call, response, exception);
         ResponseCallback listener = (ResponseCallback) getListener();
         if (listener != null)
-            listener.onFailure((com.ralvitec.assess.service.net.http.ResponseBuilder) new OkHttpResponseBuilder().setCode((Integer) getTag())
+            listener.onFailure((com.ralvitec.assess.service.http.ResponseBuilder) new OkHttpResponseBuilder().setCode((Integer) getTag())
                     .setSuccess(isFromCache).setBody(response)
                     .setResult(exception));
     }
@@ -104,10 +104,10 @@ public class JsonCallback extends TaggedCallback {
      * exception is set.
      */
     public void notifyJsonResult(boolean isFromCache, @Nullable JSONObject jsonObject, Call call, @Nullable Response response, @Nullable Exception e) {
-        super.a(isFromCache, jsonObject, call, response, e);
+        super.onAfter(isFromCache, jsonObject, call, response, e);
         ResponseCallback listener = (ResponseCallback) getListener();
         if (listener != null)
-            listener.onIntermediate((com.ralvitec.assess.service.net.http.ResponseBuilder) new OkHttpResponseBuilder().setCode((Integer) getTag())
+            listener.onIntermediate((com.ralvitec.assess.service.http.ResponseBuilder) new OkHttpResponseBuilder().setCode((Integer) getTag())
                     .setExtra(jsonObject).setSuccess(isFromCache)
                     .setBody(response).setResult(e));
     }

@@ -2,8 +2,8 @@ package com.ralvitec.assess.service.net.callback;
 
 import android.text.TextUtils;
 
-import com.ralvitec.assess.service.AppResources;
-import com.lzy.okhttputils.b_2;
+import com.ralvitec.assess.R;
+import com.lzy.okhttputils.OkHttpUtils;
 
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
@@ -14,7 +14,7 @@ import javax.net.ssl.SSLHandshakeException;
 
 import okhttp3.Response;
 
-public class OkHttpResponseBuilder extends com.ralvitec.assess.service.net.http.ResponseBuilder<okhttp3.Response, OkHttpResponseBuilder> {
+public class OkHttpResponseBuilder extends com.ralvitec.assess.service.http.ResponseBuilder<okhttp3.Response, OkHttpResponseBuilder> {
 
     @Override
     public int getStatusCode() {
@@ -48,16 +48,16 @@ public class OkHttpResponseBuilder extends com.ralvitec.assess.service.net.http.
         } else if (!TextUtils.isEmpty(super.getErrorMessage())) {
             result = super.getErrorMessage();
         } else if (getStatusCode() == HttpURLConnection.HTTP_FORBIDDEN) {
-            result = b_2.b().getString(AppResources.StringResources.network_forbidden);
+            result = OkHttpUtils.getContext().getString(R.string.network_forbidden);
         } else if (getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
-            result = b_2.b().getString(AppResources.StringResources.network_unauthorized);
+            result = OkHttpUtils.getContext().getString(R.string.network_unauthorized);
         } else if (getError() instanceof SocketTimeoutException) {
-            result = b_2.b().getString(AppResources.StringResources.message_socket_timeout);
+            result = OkHttpUtils.getContext().getString(R.string.message_socket_timeout);
         } else {
             if (getError() instanceof SSLHandshakeException) {
             }
             result = getError() != null ? causeChain((Throwable) getError())
-                    : b_2.b().getString(AppResources.StringResources.network_unknown_error);
+                    : OkHttpUtils.getContext().getString(R.string.network_unknown_error);
         }
         return result;
     }

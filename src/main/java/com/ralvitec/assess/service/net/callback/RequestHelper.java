@@ -5,13 +5,17 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ralvitec.assess.common.util.NetworkUtils;
-import com.ralvitec.assess.service.AppResources;
+import com.ralvitec.assess.R;
 import com.ralvitec.assess.service.http.BaseDispatcher;
 import com.ralvitec.assess.service.http.ResponseCallback;
 import com.ralvitec.assess.service.http.ResponseListener;
-import com.lzy.okhttputils.b_2;
+import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.model.HttpHeaders;
 import com.lzy.okhttputils.model.HttpParams;
+import com.lzy.okhttputils.request.BaseRequest;
+import com.lzy.okhttputils.request.DeleteRequest;
+import com.lzy.okhttputils.request.GetRequest;
+import com.lzy.okhttputils.request.PostRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,11 +53,11 @@ public class RequestHelper extends BaseDispatcher {
     @Override
     public void cancel(Object tag) {
         // A null tag is ignored rather than passed on.
-        if (tag != null) b_2.a().a(tag);
+        if (tag != null) OkHttpUtils.getInstance().cancelTag(tag);
     }
 
     @Override
-    public void sendRequest(String path, Map<String, String> headers, String data, final Integer requestWhat, Object tag, Class<?> clazz, ResponseListener listener) {
+    public void sendRequest(String path, Map<String, String> headers, String data, final Integer requestWhat, Object tag, Class clazz, ResponseListener listener) {
         // With no network the listener gets a posted failure and nothing is sent.
         if (!checkNetwork(requestWhat, listener)) {
             return;
@@ -61,43 +65,43 @@ public class RequestHelper extends BaseDispatcher {
         HttpHeaders hHeaders = toHeaders(headers);
         GsonCallback jsonCallback = new GsonCallback(listener, requestWhat, clazz);
         // data is set even when null, unlike sendStringRequest, which skips a null body.
-        com.lzy.okhttputils.d.b postStringRequest = b_2.e(path);
-        postStringRequest.f(data);
+        DeleteRequest postStringRequest = OkHttpUtils.delete(path);
+        postStringRequest.upString(data);
         // Every request path is written to the debug log under the tag baseurl.
         Log.d("baseurl", path);
-        if (hHeaders != null) postStringRequest.a(hHeaders);
-        if (tag != null) postStringRequest.a(tag);
-        postStringRequest.b(jsonCallback);
+        if (hHeaders != null) postStringRequest.headers(hHeaders);
+        if (tag != null) postStringRequest.tag(tag);
+        postStringRequest.execute(jsonCallback);
     }
 
     @Override
-    public void sendTypedRequest(int method, String path, Map<String, String> headers, Map<String, String> mapParams, final Integer requestWhat, Object tag, Class<?> clazz, ResponseListener listener) {
+    public void sendTypedRequest(int method, String path, Map<String, String> headers, Map<String, String> mapParams, final Integer requestWhat, Object tag, Class clazz, ResponseListener listener) {
         if (!checkNetwork(requestWhat, listener)) {
             return;
         }
         HttpHeaders hHeaders = toHeaders(headers);
         HttpParams params = toParams(mapParams);
         GsonCallback jsonCallback = new GsonCallback(listener, requestWhat, clazz);
-        com.lzy.okhttputils.d.a_2 request = buildRequest(method, path);
+        BaseRequest request = buildRequest(method, path);
         Log.d("baseurl", path);
-        if (hHeaders != null) request.a(hHeaders);
-        if (params != null) request.a(params);
-        if (tag != null) request.a(tag);
-        request.b(jsonCallback);
+        if (hHeaders != null) request.headers(hHeaders);
+        if (params != null) request.params(params);
+        if (tag != null) request.tag(tag);
+        request.execute(jsonCallback);
     }
 
     @Override
-    public void sendStringRequest(String path, Map<String, String> headers, String data, final Integer requestWhat, Object tag, Class<?> clazz, ResponseListener listener) {
+    public void sendStringRequest(String path, Map<String, String> headers, String data, final Integer requestWhat, Object tag, Class clazz, ResponseListener listener) {
         if (!checkNetwork(requestWhat, listener)) {
             return;
         }
         HttpHeaders hHeaders = toHeaders(headers);
         GsonCallback jsonCallback = new GsonCallback(listener, requestWhat, clazz);
-        com.lzy.okhttputils.d.f postStringRequest = b_2.b(path);
-        if (hHeaders != null) postStringRequest.a(hHeaders);
-        if (data != null) postStringRequest.g(data);
-        if (tag != null) postStringRequest.a(tag);
-        postStringRequest.b(jsonCallback);
+        PostRequest postStringRequest = OkHttpUtils.post(path);
+        if (hHeaders != null) postStringRequest.headers(hHeaders);
+        if (data != null) postStringRequest.upString(data);
+        if (tag != null) postStringRequest.tag(tag);
+        postStringRequest.execute(jsonCallback);
     }
 
     /**
@@ -108,11 +112,11 @@ public class RequestHelper extends BaseDispatcher {
         HttpHeaders hHeaders = toHeaders(headers);
         HttpParams params = toParams(mapParams);
         DownloadCallback fileCallback = new DownloadCallback(directory, fileName, callback, requestWhat);
-        com.lzy.okhttputils.d.c downloadRequest = b_2.a(path);
-        if (hHeaders != null) downloadRequest.a(hHeaders);
-        if (params != null) downloadRequest.a(params);
-        if (tag != null) downloadRequest.a(tag);
-        downloadRequest.b(fileCallback);
+        GetRequest downloadRequest = OkHttpUtils.get(path);
+        if (hHeaders != null) downloadRequest.headers(hHeaders);
+        if (params != null) downloadRequest.params(params);
+        if (tag != null) downloadRequest.tag(tag);
+        downloadRequest.execute(fileCallback);
     }
 
     @Override
@@ -120,35 +124,35 @@ public class RequestHelper extends BaseDispatcher {
         HttpHeaders hHeaders = toHeaders(headers);
         HttpParams params = toParams(mapParams);
         HttpParams urlParams = toFileParams(mapUrlParams);
-        com.lzy.okhttputils.d.f postRequest = b_2.b(path);
+        PostRequest postRequest = OkHttpUtils.post(path);
         // Multipart results arrive as a JSONObject through JsonCallback rather than GsonCallback.
         JsonCallback jsonCallback = new JsonCallback(callback, requestWhat);
-        if (hHeaders != null) postRequest.a(hHeaders);
-        if (params != null) postRequest.a(params);
-        if (urlParams != null) postRequest.a(urlParams);
-        if (tag != null) postRequest.a(tag);
-        postRequest.b(jsonCallback);
+        if (hHeaders != null) postRequest.headers(hHeaders);
+        if (params != null) postRequest.params(params);
+        if (urlParams != null) postRequest.params(urlParams);
+        if (tag != null) postRequest.tag(tag);
+        postRequest.execute(jsonCallback);
     }
 
     /**
      * Types 0 to 5 each pick a separate builder; any other value gets the same builder as type 1.
      */
-    private com.lzy.okhttputils.d.a_2 buildRequest(int requestMethod, String url) {
-        com.lzy.okhttputils.d.a_2 requestBuilder = null;
+    private BaseRequest buildRequest(int requestMethod, String url) {
+        BaseRequest requestBuilder = null;
         if (requestMethod == 0) {
-            requestBuilder = b_2.a(url);
+            requestBuilder = OkHttpUtils.get(url);
         } else if (requestMethod == 1) {
-            requestBuilder = b_2.b(url);
+            requestBuilder = OkHttpUtils.post(url);
         } else if (requestMethod == 2) {
-            requestBuilder = b_2.c(url);
+            requestBuilder = OkHttpUtils.put(url);
         } else if (requestMethod == 3) {
-            requestBuilder = b_2.e(url);
+            requestBuilder = OkHttpUtils.delete(url);
         } else if (requestMethod == 4) {
-            requestBuilder = b_2.d(url);
+            requestBuilder = OkHttpUtils.head(url);
         } else if (requestMethod == 5) {
-            requestBuilder = b_2.f(url);
+            requestBuilder = OkHttpUtils.options(url);
         } else {
-            requestBuilder = b_2.b(url);
+            requestBuilder = OkHttpUtils.post(url);
         }
         return requestBuilder;
     }
@@ -230,13 +234,13 @@ public class RequestHelper extends BaseDispatcher {
      */
     private boolean checkNetwork(final int requestWhat, final ResponseListener listener) {
         boolean isOpen = true;
-        if (!NetworkUtils.isNetworkAvailable(b_2.b())) {
+        if (!NetworkUtils.isNetworkAvailable(OkHttpUtils.getContext())) {
             isOpen = false;
             if (listener != null) {
-                b_2.a().c().post(new Runnable() {
+                OkHttpUtils.getInstance().getDelivery().post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onFailure((OkHttpResponseBuilder) new OkHttpResponseBuilder().setCode(requestWhat).setResult(new IllegalStateException(b_2.b().getString(AppResources.StringResources.network_state_closed))));
+                        listener.onFailure((OkHttpResponseBuilder) new OkHttpResponseBuilder().setCode(requestWhat).setResult(new IllegalStateException(OkHttpUtils.getContext().getString(R.string.network_state_closed))));
                     }
                 });
             }

@@ -4,7 +4,7 @@ package com.ralvitec.assess.service.net.callback;
  * 返回类型和Listener类型泛型化
  *
  */
-public abstract class TaggedCallback<T, F, L> extends com.lzy.okhttputils.a.a_2<T> {
+public abstract class TaggedCallback<T, F, L> extends com.lzy.okhttputils.callback.AbsCallback<T> {
     private L listener;
     /**
      * Subclasses here pass the request code as the tag and read it back with getTag().

@@ -1,7 +1,7 @@
 package com.ralvitec.assess.service.net.request;
 
 import com.ralvitec.assess.service.http.NetworkManager;
-import com.ralvitec.assess.service.net.http.ResponseBuilder;
+import com.ralvitec.assess.service.http.ResponseBuilder;
 import com.ralvitec.assess.service.http.ResponseListener;
 
 import java.util.Map;

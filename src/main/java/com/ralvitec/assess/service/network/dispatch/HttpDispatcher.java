@@ -1,5 +1,6 @@
 package com.ralvitec.assess.service.network.dispatch;
 
+import com.ralvitec.assess.service.http.ResponseListener;
 import com.ralvitec.assess.service.request.ApiRequester;
 
 import java.util.Map;
@@ -93,6 +94,125 @@ public class HttpDispatcher extends RequestDispatcher implements ApiRequester {
     @Override
     public void requestWithBody(String requestId, Map<String, String> headers, String json, Class clz, int cache) {
         timeoutHandler.requestWithJson(requestId,headers,json,clz,cache);
+    }
+
+    // The names the screens call, each the same as one of the calls above.
+
+    public void setListener(ResponseListener listener) {
+        dispatchRequest(listener);
+    }
+
+    public void setResponseListener(ResponseListener listener) {
+        dispatchRequest(listener);
+    }
+
+    public void addResponseListener(ResponseListener listener) {
+        dispatchRequest(listener);
+    }
+
+    public void attach(ResponseListener listener) {
+        dispatchRequest(listener);
+    }
+
+    /** Cancels the requests in flight; the listener stays. */
+    public void cancel() {
+        dispatchStart();
+    }
+
+    public void cancelAll() {
+        dispatchStart();
+    }
+
+    /** The requests of this dispatcher carry its own tags, so any tag given cancels them all. */
+    public void cancel(Object tag) {
+        dispatchStart();
+    }
+
+    public void release() {
+        dispatchFinish();
+    }
+
+    /** "GET" or "get" sends a GET, any other method a form POST. */
+    public void request(String method, String url, Map<String, String> headers, Map<String, String> params, Class clz, int code) {
+        requestKlassesByUrl(method, url, headers, params, clz, code);
+    }
+
+    public void send(String method, String url, Map<String, String> headers, Map<String, String> params, Class clz, int code) {
+        requestKlassesByUrl(method, url, headers, params, clz, code);
+    }
+
+    public void sendGet(String method, String url, Map<String, String> headers, Map<String, String> params, Class clz, int code) {
+        requestKlassesByUrl(method, url, headers, params, clz, code);
+    }
+
+    public void sendRequest(String method, String url, Map<String, String> headers, Map<String, String> params, Class clz, int code) {
+        requestKlassesByUrl(method, url, headers, params, clz, code);
+    }
+
+    /** Type 0 GET, 1 POST, 2 PUT, 3 DELETE, 4 HEAD, 5 OPTIONS. */
+    public void request(int method, String url, Map<String, String> headers, Map<String, String> params, Class clz, int code) {
+        requestKlasses(method, url, headers, params, clz, code);
+    }
+
+    public void sendRequest(int method, String url, Map<String, String> headers, Map<String, String> params, Class clz, int code) {
+        requestKlasses(method, url, headers, params, clz, code);
+    }
+
+    public void requestWithMethod(int method, String url, Map<String, String> headers, Map<String, String> params, Class clz, int code) {
+        requestKlasses(method, url, headers, params, clz, code);
+    }
+
+    /** A form POST. */
+    public void request(String url, Map<String, String> headers, Map<String, String> params, Class clz, int code) {
+        requestHistory(url, headers, params, clz, code);
+    }
+
+    public void fetch(String url, Map<String, String> headers, Map<String, String> params, Class clz, int code) {
+        requestHistory(url, headers, params, clz, code);
+    }
+
+    /** A JSON body POST. */
+    public void post(String url, Map<String, String> headers, String json) {
+        submitWithBody(url, headers, json);
+    }
+
+    public void request(String url, Map<String, String> headers, String json) {
+        submitWithBody(url, headers, json);
+    }
+
+    /** The params as a JSON body POST. */
+    public void post(String url, Map<String, String> headers, Map<String, String> params, Class clz, int code) {
+        requestList(url, headers, params, clz, code);
+    }
+
+    /** A request kept until execute sends it. */
+    private Runnable pending;
+
+    public void addRequest(final String method, final String url, final Map<String, String> headers, final Map<String, String> params, final Class clz, final int code) {
+        pending = new Runnable() {
+            @Override
+            public void run() {
+                requestKlassesByUrl(method, url, headers, params, clz, code);
+            }
+        };
+    }
+
+    public void setRequest(String method, String url, Map<String, String> headers, Map<String, String> params, Class clz, int code) {
+        addRequest(method, url, headers, params, clz, code);
+    }
+
+    public void prepare(String method, String url, Map<String, String> headers, Map<String, String> params, Class clz, int code) {
+        addRequest(method, url, headers, params, clz, code);
+    }
+
+    /** Sends the kept request with this listener. */
+    public void execute(ResponseListener listener) {
+        dispatchRequest(listener);
+        if (pending != null) {
+            Runnable request = pending;
+            pending = null;
+            request.run();
+        }
     }
 
 }

@@ -8,7 +8,7 @@ import com.ralvitec.assess.service.http.ResponseBuilder;
 import java.lang.ref.WeakReference;
 
 /**
- * Single shared filter that shows the response tag as a long toast for status 403, 401 or -1.
+ * Single shared filter that shows the response's error message as a long toast for status 403, 401 or -1.
  */
 public class ToastErrorHandler implements ResponseFilter {
     public static final String EXTRA_ARGS_GO_MAIN = "extra-args-go-main";
@@ -47,7 +47,7 @@ public class ToastErrorHandler implements ResponseFilter {
                 contextRef != null){
             Context context = contextRef.get();
             if(context != null){
-                Toast.makeText(context, response.getTag(), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, response.getErrorMessage(), Toast.LENGTH_LONG).show();
                 return true;
             }
         }
@@ -56,7 +56,7 @@ public class ToastErrorHandler implements ResponseFilter {
                 contextRef != null){
             Context context = contextRef.get();
             if(context != null){
-                Toast.makeText(context, response.getTag(), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, response.getErrorMessage(), Toast.LENGTH_LONG).show();
                 return true;
             }
         }
@@ -65,7 +65,7 @@ public class ToastErrorHandler implements ResponseFilter {
                 contextRef != null){
             Context context = contextRef.get();
             if(context != null){
-                Toast.makeText(context, response.getTag(), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, response.getErrorMessage(), Toast.LENGTH_LONG).show();
                 return true;
             }
         }

@@ -102,7 +102,7 @@ public abstract class QuestionListView implements ResponseListener {
             // Gives the adapter all items accumulated so far.
             result.data.list = items;
             recyclerView.setAdapter(adapter);
-            adapter.setData(result);
+            adapter.setQuestion(result);
         }
 
     }

@@ -1,0 +1,6 @@
+package com.valnofen.landscapevideocapture.view.progressbar;
+
+public interface ProgressBarListener {
+
+    void onProgressChanged(int current, int max);
+}

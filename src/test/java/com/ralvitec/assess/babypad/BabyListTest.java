@@ -1,0 +1,94 @@
+package com.ralvitec.assess.babypad;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralvitec.assess.babypad.activity.BabyListActivityPad;
+import com.ralvitec.assess.babypad.activity.StartActvity;
+import com.ralvitec.assess.babypad.view.BabyListController;
+import com.ralvitec.assess.bean.servicebean.Baby;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupWindow;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import backend.Backend;
+
+import static com.ralvitec.assess.babypad.PadTest.json;
+import static com.ralvitec.assess.babypad.PadTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** G1: the teacher picks one child; blocked children can't be picked; the month filter narrows the list. */
+@RunWith(RobolectricTestRunner.class)
+public class BabyListTest {
+
+    @Test
+    public void teacherPicksOneChildFromTheFilteredList() {
+        Backend b = Backend.start();
+        PadTest.signIn(RuntimeEnvironment.getApplication());
+        b.store.add("kids", json("{\"kid_id\":\"k-911\",\"name\":\"安安\",\"gender\":1,\"age_stage\":91,\"klass\":911,"
+                + "\"klass_id\":911,\"kindergarten_id\":30,\"can_eval\":0}"));
+        b.store.add("kids", json("{\"kid_id\":\"k-912\",\"name\":\"贝贝\",\"gender\":2,\"age_stage\":91,\"klass\":911,"
+                + "\"klass_id\":911,\"kindergarten_id\":30,\"can_eval\":1}"));
+        b.store.add("kids", json("{\"kid_id\":\"k-913\",\"name\":\"乐乐\",\"gender\":1,\"age_stage\":92,\"klass\":911,"
+                + "\"klass_id\":911,\"kindergarten_id\":30,\"can_eval\":0}"));
+        b.store.add("age_stages", json("{\"pk\":\"92\",\"name\":\"九十二月龄\"}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabyListActivityPad.class)
+                .putExtra("activityid", 0).putExtra("uid", "7");
+        BabyListActivityPad list = Robolectric.buildActivity(BabyListActivityPad.class, intent).setup().get();
+        ListView kids = list.findViewById(R.id.babyListViewPad);
+        waitFor("the kids", () -> kids.getAdapter() != null && kids.getAdapter().getCount() > 1);
+
+        int blocked = position(kids, "k-912");
+        kids.performItemClick(kids.getAdapter().getView(blocked, null, kids), blocked, blocked);
+        assertTrue(BabyListController.selectedBabies.isEmpty());
+        assertEquals(list.getString(R.string.can_eval_pad), ShadowToast.getTextOfLatestToast());
+
+        list.findViewById(R.id.rl_month).performClick();
+        waitFor("the month list", () -> ShadowPopupWindow.getLatestPopupWindow() != null
+                && ShadowPopupWindow.getLatestPopupWindow().isShowing());
+        GridView months = ShadowPopupWindow.getLatestPopupWindow().getContentView().findViewById(R.id.popupWindowListView);
+        int month = -1;
+        for (int i = 0; i < months.getAdapter().getCount(); i++) {
+            TextView row = (TextView) months.getAdapter().getView(i, null, months);
+            if (row.getText().toString().equals("九十二月龄")) {
+                month = i;
+            }
+        }
+        months.performItemClick(months.getAdapter().getView(month, null, months), month, month);
+        waitFor("the month's kids", () -> position(kids, "k-911") < 0 && position(kids, "k-913") >= 0);
+        assertEquals("九十二月龄", ((TextView) list.findViewById(R.id.monthText)).getText().toString());
+
+        int chosen = position(kids, "k-913");
+        kids.performItemClick(kids.getAdapter().getView(chosen, null, kids), chosen, chosen);
+        list.findViewById(R.id.sureBt).performClick();
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals(StartActvity.class.getName(), started.getComponent().getClassName());
+        ArrayList<Baby> picked = (ArrayList<Baby>) started.getSerializableExtra("baby_list");
+        assertEquals(1, picked.size());
+        assertEquals("k-913", picked.get(0).kid_id);
+        assertEquals("7", started.getStringExtra("uid"));
+    }
+
+    /** The row of the kid in the list, -1 when it isn't shown. */
+    private static int position(ListView kids, String kidId) {
+        for (int i = 0; kids.getAdapter() != null && i < kids.getAdapter().getCount(); i++) {
+            Object item = kids.getAdapter().getItem(i);
+            if (item instanceof Baby && kidId.equals(((Baby) item).kid_id) && kids.getVisibility() == View.VISIBLE) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for MPAndroidChart (not served on Maven Central): only what this app calls, written from its callers; charts draw their data with Canvas. */
+package com.github.mikephil.charting.highlight;
+
+public interface IHighlighter {
+
+    Highlight getHighlight(float x, float y);
+}
