@@ -252,11 +252,12 @@ public class BluetoothDataManager {
                 return;
             }
             from.measuring = true;
-            from.rejected = height <= 0 || age <= 0;
+            final boolean rejected = height <= 0 || age <= 0;
+            from.rejected = rejected;
             report(from, new Runnable() {
                 @Override
                 public void run() {
-                    if (from.rejected) {
+                    if (rejected) {
                         listener.onWeightError(ERROR_USER_INFO);
                     } else {
                         listener.onWeighting();

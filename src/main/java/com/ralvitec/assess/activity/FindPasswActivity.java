@@ -340,7 +340,7 @@ public class FindPasswActivity extends Activity {
 
     private ResponseListener sendCodeCallback = new ResponseListener() {
         @Override
-        public void onResponse(ResponseBuilder responseBuilder) {
+        public void onSuccess(ResponseBuilder responseBuilder) {
             LoadingDialogHelper.dismiss();
             requesting = false;
             if (responseBuilder.getStatusCode() == 400) {
@@ -373,7 +373,7 @@ public class FindPasswActivity extends Activity {
         }
 
         @Override
-        public void onError(ResponseBuilder responseBuilder) {
+        public void onFailure(ResponseBuilder responseBuilder) {
             LoadingDialogHelper.dismiss();
             requesting = false;
             if (responseBuilder.getStatusCode() == 400) {
@@ -409,7 +409,7 @@ public class FindPasswActivity extends Activity {
 
     private ResponseListener resetPasswordCallback = new ResponseListener() {
         @Override
-        public void onResponse(ResponseBuilder responseBuilder) {
+        public void onSuccess(ResponseBuilder responseBuilder) {
             LoadingDialogHelper.dismiss();
             requesting = false;
             // 200 closes the screen, 404 means the phone is not recognised, 403 means a wrong
@@ -437,7 +437,7 @@ public class FindPasswActivity extends Activity {
         }
 
         @Override
-        public void onError(ResponseBuilder responseBuilder) {
+        public void onFailure(ResponseBuilder responseBuilder) {
             LoadingDialogHelper.dismiss();
             requesting = false;
             switch (responseBuilder.getStatusCode()) {

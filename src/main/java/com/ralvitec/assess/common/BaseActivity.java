@@ -46,6 +46,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         return beginTransaction();
     }
 
+    /** Hides from, the fragment being left, in transaction; nothing when it is null or not added. */
+    public void leaveFragment(FragmentTransaction transaction, BaseFragment from) {
+        if (from != null && from.isAdded()) {
+            transaction.hide(from);
+        }
+    }
+
     public Fragment findFragment(String tag) {
         return getSupportFragmentManager().findFragmentByTag(tag);
     }

@@ -240,7 +240,7 @@ public class SignInFragment extends RalvitecFragment implements View.OnClickList
 
     @Override
     public void onSuccess(ResponseBuilder responseBuilder) {
-        Object result = responseBuilder.getResult();
+        Object result = responseBuilder.getExtra();
         int requestId = responseBuilder.getRequestCode();
         String errorTip = "";
         if (requestId == oauthRequestCode) {

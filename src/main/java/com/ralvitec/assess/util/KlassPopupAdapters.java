@@ -29,9 +29,9 @@ public class KlassPopupAdapters {
                 textView.setText(item.name);
 
                 if (position == selectedIndex) {
-                    textView.setTextColor(mContext.getResources().getColor(R.color.blue3));
+                    textView.setTextColor(context.getResources().getColor(R.color.blue3));
                 } else {
-                    textView.setTextColor(mContext.getResources().getColor(R.color.black));
+                    textView.setTextColor(context.getResources().getColor(R.color.black));
                 }
             }
         };
@@ -47,9 +47,9 @@ public class KlassPopupAdapters {
                 TextView textView = (TextView) helper.findView(R.id.tv_context);
                 textView.setText(item.name);
                 if (position == selectedIndex) {
-                    textView.setTextColor(mContext.getResources().getColor(R.color.blue3));
+                    textView.setTextColor(context.getResources().getColor(R.color.blue3));
                 } else {
-                    textView.setTextColor(mContext.getResources().getColor(R.color.black));
+                    textView.setTextColor(context.getResources().getColor(R.color.black));
                 }
             }
         };

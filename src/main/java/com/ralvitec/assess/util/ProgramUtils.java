@@ -47,7 +47,7 @@ public class ProgramUtils {
         if (mProgramBabyList != null && data != null) {
             try {
                 Type type = new TypeToken<ArrayList<SchemeWeekBean>>() {
-                }.b();
+                }.getType();
                 ArrayList<SchemeWeekBean> schemeBeans = (ArrayList<SchemeWeekBean>) JsonParser.get().fromJson(data, type);
                 if (schemeBeans.size() > 0) {
                     for (int i = 0; i < schemeBeans.size(); i++) {

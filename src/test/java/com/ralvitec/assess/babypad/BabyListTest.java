@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralvitec.assess.babypad.activity.BabyListActivityPad;
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -56,9 +56,8 @@ public class BabyListTest {
         assertEquals(list.getString(R.string.can_eval_pad), ShadowToast.getTextOfLatestToast());
 
         list.findViewById(R.id.rl_month).performClick();
-        waitFor("the month list", () -> ShadowPopupWindow.getLatestPopupWindow() != null
-                && ShadowPopupWindow.getLatestPopupWindow().isShowing());
-        GridView months = ShadowPopupWindow.getLatestPopupWindow().getContentView().findViewById(R.id.popupWindowListView);
+        waitFor("the month list", () -> popup() != null && popup().isShowing());
+        GridView months = popup().getContentView().findViewById(R.id.popupWindowListView);
         int month = -1;
         for (int i = 0; i < months.getAdapter().getCount(); i++) {
             TextView row = (TextView) months.getAdapter().getView(i, null, months);
@@ -79,6 +78,10 @@ public class BabyListTest {
         assertEquals(1, picked.size());
         assertEquals("k-913", picked.get(0).kid_id);
         assertEquals("7", started.getStringExtra("uid"));
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** The row of the kid in the list, -1 when it isn't shown. */

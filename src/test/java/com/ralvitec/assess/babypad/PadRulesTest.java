@@ -60,13 +60,13 @@ public class PadRulesTest {
         };
         EventBus.getDefault().register(listener);
         try {
-            for (int type : new int[]{4, 4, 7, 8, 10, 2, 11, 0, 4}) {
+            for (int type : new int[]{12, 4, 4, 7, 8, 10, 2, 11, 0, 4}) {
                 CommandHandler.handleCommand("{\"type\":" + type + ",\"data\":{}}");
             }
         } finally {
             EventBus.getDefault().unregister(listener);
         }
-        assertEquals(Arrays.asList(0, 1, 2, 6, 5, 7, 4, 0), whats);
+        assertEquals(Arrays.asList(8, 0, 1, 2, 6, 5, 7, 4, 0), whats);
     }
 
     private static List<RequestionInfoBean> items(String... identifies) {

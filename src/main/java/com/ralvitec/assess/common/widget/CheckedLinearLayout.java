@@ -59,7 +59,7 @@ public class CheckedLinearLayout extends LinearLayout implements Checkable {
     }
 
     @Override
-    protected int[] onCreateDrawableState(int extraSpace) {
+    public int[] onCreateDrawableState(int extraSpace) {
         int[] state = super.onCreateDrawableState(extraSpace + 1);
         if (checked) {
             mergeDrawableStates(state, CHECKED_STATE_SET);

@@ -86,7 +86,7 @@ public class EExamDetailActivity extends FragmentActivity {
                     | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         }
         setContentView(R.layout.e_activity_detail);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         initViews();
     }
 
@@ -183,7 +183,7 @@ public class EExamDetailActivity extends FragmentActivity {
         }
         // 显示题目Fragment
         if (questionFragment != null) {
-            getSupportFragmentManager().beginTransaction().b(R.id.fl_exam_detaile_fg, questionFragment).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_exam_detaile_fg, questionFragment).commit();
         }
     }
 
@@ -202,12 +202,12 @@ public class EExamDetailActivity extends FragmentActivity {
                 questionFragment != null) {
             questionFragment.loadData();
         } else {
-            int pos = questionManager.getCurrentIndex();
+            int pos = questionManager.getQuestionCount();
             Log.v("evaluation", "=" + pos);
             if (pos != 0 || questionFragment == null || questionFragment.isAnswered()) {
                 CustomDialog dialog = DialogHelper.getInstance().createMessageDialog(this,
                         getString(R.string.prompt).trim(), getString(R.string.no_recored_result).trim());
-                dialog.setConfirmListener(exitListener);
+                dialog.setOkListener(exitListener);
                 dialog.show();
             } else {
                 finish();
@@ -238,7 +238,7 @@ public class EExamDetailActivity extends FragmentActivity {
     public void goNextQuestion() {
         int count = 0;
         boolean isAllMissBaby = false;
-        String id = "" + questionManager.getCurrentQuestion().question_id;
+        String id = "" + questionManager.getPreviousQuestion().question_id;
         for (int i = 0; i < babies.size(); i++) {
             MyBabyBean baby = babies.get(i);
             SaveResultBean result = questionManager.getResult(baby.kid_id, id);
@@ -254,23 +254,23 @@ public class EExamDetailActivity extends FragmentActivity {
         // The last-question check runs first. On the last question, any unanswered kid leads to
         // the commit dialog even when every kid is unanswered, and commitListener then closes the
         // page without uploading.
-        if (questions != null && questionManager.getCurrentIndex() ==
+        if (questions != null && questionManager.getQuestionCount() ==
                 (questions.size() - 1) && isAllMissBaby) {// 最后一道题
             CustomDialog dialog = DialogHelper.getInstance().createMessageDialog(this,
                     getString(R.string.prompt).trim(), getString(R.string.sure_commit).trim());
-            dialog.setConfirmListener(commitListener);
+            dialog.setOkListener(commitListener);
             dialog.show();
         } else {
             if (count == babies.size()) {
                 CustomDialog dialog = DialogHelper.getInstance().createMessageDialog(this,
                         getString(R.string.prompt).trim(), getString(R.string.interrupt_evaluation).trim());
-                dialog.setConfirmListener(interruptListener);
+                dialog.setOkListener(interruptListener);
                 dialog.show();
             } else {
                 if (isAllMissBaby) {
                     CustomDialog dialog = DialogHelper.getInstance().createMessageDialog(this,
                             getString(R.string.prompt).trim(), getString(R.string.sure_continue).trim());
-                    dialog.setConfirmListener(continueListener);
+                    dialog.setOkListener(continueListener);
                     dialog.show();
                 } else {
                     fetchQuestion();
@@ -288,7 +288,7 @@ public class EExamDetailActivity extends FragmentActivity {
         @Override
         public void onClick(View v) {
             int count = 0;
-            String id = "" + questionManager.getCurrentQuestion().question_id;
+            String id = "" + questionManager.getPreviousQuestion().question_id;
             for (int i = 0; i < babies.size(); i++) {
                 MyBabyBean baby = babies.get(i);
                 SaveResultBean result = questionManager.getResult(baby.kid_id, id);
@@ -329,7 +329,7 @@ public class EExamDetailActivity extends FragmentActivity {
     private OnViewClickListener continueListener = new OnViewClickListener() {
         @Override
         public void onClick(View v) {
-            String id = "" + questionManager.getCurrentQuestion().question_id;
+            String id = "" + questionManager.getPreviousQuestion().question_id;
             for (int i = 0; i < babies.size(); i++) {
                 MyBabyBean baby = babies.get(i);
                 SaveResultBean result = questionManager.getResult(baby.kid_id, id);
@@ -351,10 +351,10 @@ public class EExamDetailActivity extends FragmentActivity {
      * takes the request path.
      */
     private void fetchQuestion() {
-        if (questions == null || questionManager.getCurrentIndex() != (questions.size() - 1)) {// 不是最后一道题
-            QuestionBean bean = questionManager.nextQuestion();
+        if (questions == null || questionManager.getQuestionCount() != (questions.size() - 1)) {// 不是最后一道题
+            QuestionBean bean = questionManager.getCurrentQuestion();
             if (bean != null) {
-                requestClient.requestQuestion(1, bean.question_id, questionListener);
+                requestClient.loadQuestionDetail(1, bean.question_id, questionListener);
             }
         } else {// 提交结果
             commitResults();
@@ -426,13 +426,13 @@ public class EExamDetailActivity extends FragmentActivity {
             }
             evaluatorBean.evaluator_name = oAuthBean.mUserNickName;
         }
-        evaluatorBean.role = UserSession.getUserRole() == UserRole.DIRECTOR.getType() ?
+        evaluatorBean.role = UserSession.getRoleTypeCode() == UserRole.DIRECTOR.getType() ?
                 UserRole.DIRECTOR.getType() : UserRole.TEACHER.getType();
 
         for (int i = 0; i < babies.size(); i++) {
             MyBabyBean baby = babies.get(i);
             if (baby != null && !baby.isForbitOperate) {
-                Map<String, SaveResultBean> map = questionManager.getResults(baby.kid_id.trim());
+                Map<String, SaveResultBean> map = questionManager.getResultsForKey(baby.kid_id.trim());
                 if (map == null || map.keySet() == null) {
                     return "";
                 }

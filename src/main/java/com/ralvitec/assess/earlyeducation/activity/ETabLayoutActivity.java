@@ -134,7 +134,7 @@ public class ETabLayoutActivity extends FragmentActivity implements ResponseList
     }
 
     private void initViews() {
-        teacherId = getIntent().getStringExtra("teacher_id");
+        teacherId = getIntent().getStringExtra("kindergarten_id");
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabContainer = (LinearLayout) findViewById(R.id.rl_tab);
@@ -231,7 +231,7 @@ public class ETabLayoutActivity extends FragmentActivity implements ResponseList
 
         fragments = new ArrayList<>();
         for (int i = 0; i < months.size(); i++) {
-            tabLayout.addTab(tabLayout.newTab().a(months.get(i).age_name));
+            tabLayout.addTab(tabLayout.newTab().setText(months.get(i).age_name));
             playFragment = EMetralPalyFragment.newInstance();
             playFragment.setHostViews(tabContainer, dividerView);
             Bundle bundle = new Bundle();
@@ -301,7 +301,7 @@ public class ETabLayoutActivity extends FragmentActivity implements ResponseList
         if (ori == Configuration.ORIENTATION_PORTRAIT) { // 根据不同的方向讨论处理方式
             finish();
         } else {
-            ((EMetralPalyFragment) fragments.get(currentPosition)).titlePreviewFragment.handleBack();
+            ((EMetralPalyFragment) fragments.get(currentPosition)).titlePreviewFragment.loadData();
         }
     }
 }

@@ -64,8 +64,8 @@ public class MaterialImageAdapter extends BaseAdapter {
 			materialImageViewHolder = (MaterialImageViewHolder) convertView.getTag();
 		}
 		final MaterialEarlyBean.MaterialsBean.MaterialImagesBean image = images.get(position);
-		final DisplayImageOptions singleOption = new DisplayImageOptions.Builder().b(true).d(true)
-				.bitmapConfig(Bitmap.Config.RGB_565).d();
+		final DisplayImageOptions singleOption = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		// A null URL hides the image view instead of loading anything.
 		if(image.image_url!=null){
 			ImageLoader.getInstance().displayImage(image.image_url, materialImageViewHolder.imageView, singleOption);

@@ -505,6 +505,11 @@ public class EChoseQuestionFragment extends BaseQuestionFragment implements View
     }
 
     @Override
+    public void loadData() {
+        a();
+    }
+
+    @Override
     public boolean isAnswered () {
         return answered;
     }

@@ -478,6 +478,11 @@ public class EFillQuestionFragment extends BaseQuestionFragment implements View.
     }
 
     @Override
+    public void loadData() {
+        a();
+    }
+
+    @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
     }

@@ -79,9 +79,9 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
                     BaseQuestionDetailed questionDetail = titlePreviewFragment.questionDetail;
                     titlePreviewFragment.initPlayer();
                     titlePreviewFragment.setPlayerListeners();
-                    titlePreviewFragment.videoPlayer.loadTitleList().setProgress(0);
+                    titlePreviewFragment.videoPlayer.C().setProgress(0);
                     if (titlePreviewFragment.videoQualities!=null&&questionDetail.cover!=null){
-                        titlePreviewFragment.videoPresenter.loadImage(titlePreviewFragment.videoQualities,questionDetail.cover, R.drawable.ic_early_video);
+                        titlePreviewFragment.videoPresenter.startWithCoverUrlPlaceholder(titlePreviewFragment.videoQualities,questionDetail.cover, R.drawable.ic_early_video);
                     }
                 }
             }
@@ -91,8 +91,8 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
                 // whose player was never created.
                 if (titlePreviewFragment!=null&&titlePreviewFragment.videoPlayer!=null){
                     // stop the preview video when this page is no longer visible
-                    titlePreviewFragment.videoPlayer.pausePlayback();
-                    titlePreviewFragment.videoPlayer.releasePlayer();
+                    titlePreviewFragment.videoPlayer.B();
+                    titlePreviewFragment.videoPlayer.e();
                 }
             }
         }
@@ -136,7 +136,7 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
 
     // hides both tabs, then adds or shows the selected one
     private void showTab(int tabIndex) {
-        FragmentTransaction transaction = getChildFragmentManager().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         hideFragments(transaction);
         switch (tabIndex) {
             case 0:
@@ -151,9 +151,9 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
                     bundle.putString("age_stage",ageStage);
                     bundle.putString("teacher_id",teacherId);
                     titlePreviewFragment.setArguments(bundle);
-                    transaction.a(R.id.fragment_container, titlePreviewFragment);
+                    transaction.add(R.id.fragment_container, titlePreviewFragment);
                 } else {
-                    transaction.c(titlePreviewFragment);
+                    transaction.show(titlePreviewFragment);
                 }
                 setUserVisibleHint(false);
                 break;
@@ -164,24 +164,24 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
                     bundle.putString("age_stage",ageStage);
                     bundle.putString("teacher_id",teacherId);
                     metralFragment.setArguments(bundle);
-                    transaction.a(R.id.fragment_container, metralFragment);
+                    transaction.add(R.id.fragment_container, metralFragment);
                 } else {
-                    transaction.c(metralFragment);
+                    transaction.show(metralFragment);
                 }
                 setUserVisibleHint(false);
                 break;
             default:
                 break;
         }
-        transaction.h();
+        transaction.commit();
     }
 
     private void hideFragments(FragmentTransaction transaction) {
         if (titlePreviewFragment != null) {
-            transaction.b(titlePreviewFragment);
+            transaction.hide(titlePreviewFragment);
         }
         if (metralFragment != null) {
-            transaction.b(metralFragment);
+            transaction.hide(metralFragment);
         }
     }
 
@@ -198,11 +198,11 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
             if (titlePreviewFragment != null && titlePreviewFragment != null) {
                 if (titlePreviewFragment != null) {
                     titlePreviewFragment.onHiddenChanged(true);
-                    titlePreviewFragment.videoPlayer.loadTitleList().setProgress(0);
+                    titlePreviewFragment.videoPlayer.C().setProgress(0);
                 }
                 if (titlePreviewFragment != null) {
                     titlePreviewFragment.onHiddenChanged(true);
-                    titlePreviewFragment.videoPlayer.loadTitleList().setProgress(0);
+                    titlePreviewFragment.videoPlayer.C().setProgress(0);
                 }
             }
         }
@@ -214,11 +214,11 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
             if (titlePreviewFragment != null && titlePreviewFragment != null) {
                 if (titlePreviewFragment != null) {
                     titlePreviewFragment.onHiddenChanged(true);
-                    titlePreviewFragment.videoPlayer.loadTitleList().setProgress(0);
+                    titlePreviewFragment.videoPlayer.C().setProgress(0);
                 }
                 if (titlePreviewFragment != null) {
                     titlePreviewFragment.onHiddenChanged(true);
-                    titlePreviewFragment.videoPlayer.loadTitleList().setProgress(0);
+                    titlePreviewFragment.videoPlayer.C().setProgress(0);
                 }
             }
         }

@@ -9,6 +9,7 @@ import com.ralvitec.assess.common.BaseFragment;
 import com.ralvitec.assess.common.util.ActivityUiUtil;
 import com.ralvitec.assess.framework.R;
 import com.ralvitec.assess.framework.view2.VideoAwareBitmapDecoder;
+import com.ralvitec.assess.service.http.ResponseListener;
 import com.ralvitec.assess.service.network.dispatch.HttpDispatcher;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -28,6 +29,9 @@ public abstract class AbsBaseActivity extends BaseActivity {
         // Must run before createContentView: imageLoader is only set here, so getImageLoader
         // called while building views would otherwise throw.
         initImageLoader();
+        if (this instanceof ResponseListener) {
+            requestManager.setListener((ResponseListener) this);
+        }
         rootView = createContentView();
         // The same root view goes to setContentView, then bindViews and setupListeners;
         // afterSetContentView runs only once the content is in place.
@@ -40,7 +44,7 @@ public abstract class AbsBaseActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ImageLoader.a().j();
+        ImageLoader.getInstance().resume();
     }
 
 
@@ -57,28 +61,28 @@ public abstract class AbsBaseActivity extends BaseActivity {
 
 
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .b(R.drawable.default_avatar_boy)
-                .c(R.drawable.default_avatar_boy)
-                .d(R.drawable.default_avatar_boy)
-                .b(true)
-                .d(true)
-                .a(new c(360))
+                .showImageOnLoading(R.drawable.default_avatar_boy)
+                .showImageForEmptyUri(R.drawable.default_avatar_boy)
+                .showImageOnFail(R.drawable.default_avatar_boy)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new RoundedBitmapDisplayer(360))
                 .bitmapConfig(Bitmap.Config.RGB_565)//采用格式
-                .d();
+                .build();
 
 
-        imageLoader = ImageLoader.a();
+        imageLoader = ImageLoader.getInstance();
 
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
                 .defaultDisplayImageOptions(options)
-                .a(new VideoAwareBitmapDecoder(false))
-                .c();
+                .imageDecoder(new VideoAwareBitmapDecoder(false))
+                .build();
         imageLoader.init(config);
 
     }
 
     public ImageLoader getImageLoader() {
-        imageLoader.j();
+        imageLoader.resume();
         return imageLoader;
     }
 

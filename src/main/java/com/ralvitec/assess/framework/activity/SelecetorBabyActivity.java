@@ -610,7 +610,7 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements View.OnCli
         @Override
         public void onFailure(ResponseBuilder builder) {
             LoadingDialogHelper.dismiss();
-            ToastUtil.show(SelecetorBabyActivity.this, builder.getError());
+            ToastUtil.show(SelecetorBabyActivity.this, builder.getMessage());
         }
     };
 
@@ -642,7 +642,7 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements View.OnCli
         @Override
         public void onFailure(ResponseBuilder builder) {
             LoadingDialogHelper.dismiss();
-            ToastUtil.show(SelecetorBabyActivity.this, builder.getError());
+            ToastUtil.show(SelecetorBabyActivity.this, builder.getMessage());
         }
     };
 

@@ -65,7 +65,7 @@ public abstract class FragmentStatePagerAdapterCompat extends PagerAdapter {
 
         if (f == null) {
             if (mCurTransaction == null) {
-                mCurTransaction = mFragmentManager.a();
+                mCurTransaction = mFragmentManager.beginTransaction();
             }
 
             // Any state saved for this id is set before the fragment is added. A fragment accepts
@@ -80,7 +80,7 @@ public abstract class FragmentStatePagerAdapterCompat extends PagerAdapter {
             f.setMenuVisibility(false);
             f.setUserVisibleHint(false);
             mFragments.put(id, f);
-            mCurTransaction.a(container.getId(), f);
+            mCurTransaction.add(container.getId(), f);
 
         }
 
@@ -92,7 +92,7 @@ public abstract class FragmentStatePagerAdapterCompat extends PagerAdapter {
         Fragment f = (Fragment) object;
 
         if (mCurTransaction == null) {
-            mCurTransaction = mFragmentManager.a();
+            mCurTransaction = mFragmentManager.beginTransaction();
         }
 
         // The fragment is found by value because its position may no longer match its id.
@@ -106,7 +106,7 @@ public abstract class FragmentStatePagerAdapterCompat extends PagerAdapter {
             mFragments.remove(key);
         }
 
-        mCurTransaction.a(f);
+        mCurTransaction.remove(f);
     }
 
     @Override
@@ -128,7 +128,7 @@ public abstract class FragmentStatePagerAdapterCompat extends PagerAdapter {
     @Override
     public void finishUpdate(ViewGroup container) {
         if (mCurTransaction != null) {
-            mCurTransaction.k();
+            mCurTransaction.commitNowAllowingStateLoss();
             mCurTransaction = null;
         }
     }

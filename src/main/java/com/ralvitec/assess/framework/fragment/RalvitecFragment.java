@@ -191,7 +191,9 @@ public class RalvitecFragment extends BaseFragment {
                         role = "teacher";
                 }
 
-                String translatedUrl = String.format("%s/api/v1/kindergarten/detail", ApiUrls.getRalvitecUrl(), role, key);
+                paramsMap.put("kindergarten_id", "" + key);
+                paramsMap.put("role", role);
+                String translatedUrl = String.format("%s/api/v1/kindergarten/detail", ApiUrls.getRalvitecUrl());
                 NetworkManager.getInstance().sendTypedRequest(0, translatedUrl, null, paramsMap, 0, null, KindergartenInfoBean.class, listener);
                 flag = true;
             }

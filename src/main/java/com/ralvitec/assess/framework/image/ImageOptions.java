@@ -19,15 +19,15 @@ public class ImageOptions {
 		// bitmaps as ALPHA_8.
 		return new DisplayImageOptions.Builder().cloneFrom(DisplayImageOptions.createSimple())
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.bitmapConfig(Bitmap.Config.ALPHA_8).b(true)
-				.d(true).d();
+				.bitmapConfig(Bitmap.Config.ALPHA_8).cacheInMemory(true)
+				.cacheOnDisk(true).build();
 	}
 	
 	public static final DisplayImageOptions createSizedOptions(int defaultImageResId) {
 		return new DisplayImageOptions.Builder().cloneFrom(DisplayImageOptions.createSimple())
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.bitmapConfig(Bitmap.Config.ALPHA_8).b(defaultImageResId)
-				.c(defaultImageResId).d(defaultImageResId).b(true)
-				.d(true).d();
+				.bitmapConfig(Bitmap.Config.ALPHA_8).showImageOnLoading(defaultImageResId)
+				.showImageForEmptyUri(defaultImageResId).showImageOnFail(defaultImageResId).cacheInMemory(true)
+				.cacheOnDisk(true).build();
 	}
 }

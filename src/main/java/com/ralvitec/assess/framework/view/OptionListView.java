@@ -61,7 +61,7 @@ public class OptionListView extends RecyclerView {
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         setLayoutManager(layoutManager);
 
         // The adapter is built after horizontalSeparation is read, so it gets the styled value.

@@ -25,10 +25,10 @@ public class VideoAwareBitmapDecoder extends BaseImageDecoder {
         // Any exception while making the thumbnail is swallowed and the image goes through the
         // base decoder instead.
         try {
-            // b() is used whenever c() is null or empty.
-            String uri = imageDecodingInfo.c();
+            // getImageUri() is used whenever getOriginalImageUri() is null or empty.
+            String uri = imageDecodingInfo.getOriginalImageUri();
             if (TextUtils.isEmpty(uri)) {
-                uri = imageDecodingInfo.b();
+                uri = imageDecodingInfo.getImageUri();
             }
 
             if (MediaUtils.isVideoUri(uri)) {

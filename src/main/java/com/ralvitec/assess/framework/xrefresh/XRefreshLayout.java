@@ -41,7 +41,7 @@ public class XRefreshLayout extends SwipeRefreshLayout implements XRefreshContai
 
     @Override
     public boolean isRefreshActive() {
-        return b();
+        return isRefreshing();
     }
 
     @Override

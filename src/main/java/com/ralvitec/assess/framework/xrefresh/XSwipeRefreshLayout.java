@@ -38,7 +38,7 @@ public class XSwipeRefreshLayout extends SwipeRefreshLayout implements XRefreshC
 
     @Override
     public boolean isRefreshActive() {
-        return b();
+        return isRefreshing();
     }
 
     @Override

@@ -390,6 +390,10 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
     }
 
     @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+
+    @Override
     public void onPageSelected(int position) {
         updateBabyInfo(babyAdapter.getCurrentBaby());
     }

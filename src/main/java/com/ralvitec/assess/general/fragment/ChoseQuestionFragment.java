@@ -499,6 +499,11 @@ public class ChoseQuestionFragment extends BaseQuestionFragment implements
     }
 
     @Override
+    public void a() {
+        loadData();
+    }
+
+    @Override
     public boolean isAnswered() {
         return answered;
     }

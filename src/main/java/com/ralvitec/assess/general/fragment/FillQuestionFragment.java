@@ -109,7 +109,7 @@ public class FillQuestionFragment extends BaseQuestionFragment implements View.O
         if (babyList == null) {
             babyList = new ArrayList<>();
         }
-        adapter.setBabyList(babyList);
+        adapter.setItems(babyList);
 
         if (this.questionDetail != null) {
             // Both quality entries get the same video URL; the cover URL goes along with them.
@@ -274,7 +274,7 @@ public class FillQuestionFragment extends BaseQuestionFragment implements View.O
     }
 
     private void bindClickListeners() {
-        adapter.setListener(this);
+        adapter.setInputListener(this);
         expertView = ((TextView) titleView.findViewById(R.id.option_expert));
         guideView = ((TextView) titleView.findViewById(R.id.option_guide));
         materialView = ((TextView) titleView.findViewById(R.id.option_material));
@@ -314,7 +314,7 @@ public class FillQuestionFragment extends BaseQuestionFragment implements View.O
         videoPlayer.a(new com.dou361.ijkplayer.c.b() {
             @Override
             public void a() {
-                ((ExamDetaileActivity) getActivity()).onPlayerBack();
+                ((ExamDetaileActivity) getActivity()).handleBack();
             }
         });
 
@@ -539,6 +539,11 @@ public class FillQuestionFragment extends BaseQuestionFragment implements View.O
     @Override
     public void a() {
         videoPlayer.y();
+    }
+
+    @Override
+    public void loadData() {
+        a();
     }
 
     @Override

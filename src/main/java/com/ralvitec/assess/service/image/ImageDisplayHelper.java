@@ -34,13 +34,13 @@ public class ImageDisplayHelper {
 	 */
 	public static DisplayImageOptions buildOptions(int onLoadImageId,int errorImageId){
 		options = new DisplayImageOptions.Builder()
-				.b(onLoadImageId)
-				.d(errorImageId)
-				.c(errorImageId)
-				.b(true)
-				.d(true)
+				.showImageOnLoading(onLoadImageId)
+				.showImageOnFail(errorImageId)
+				.showImageForEmptyUri(errorImageId)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)//设置图片的解码类型  
-				.d();
+				.build();
 		return options;
 	}
 	
@@ -52,7 +52,7 @@ public class ImageDisplayHelper {
 		buildOptions(onLoadImageId, errorImageId);
 		ImageLoader.getInstance().displayImage(imgUrl, imageView, options,new ImageLoadingListener(){
 			@Override
-			public void a(String s, View view) {
+			public void onLoadingStarted(String s, View view) {
 				
 			}
 
@@ -62,7 +62,7 @@ public class ImageDisplayHelper {
 			}
 
 			@Override
-			public void b(String s, View view) {
+			public void onLoadingCancelled(String s, View view) {
 				
 			}
 			

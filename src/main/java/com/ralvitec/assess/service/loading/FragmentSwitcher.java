@@ -34,7 +34,7 @@ public class FragmentSwitcher {
 	 */
 	public void showFragment(String name) {
 		if (fragments != null) {
-			FragmentTransaction transaction = activity.l().a();
+			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
 			Set<Entry<String, Fragment>> entrySet = fragments.entrySet();
 			Iterator<Entry<String, Fragment>> itr = entrySet.iterator();
@@ -47,25 +47,25 @@ public class FragmentSwitcher {
 					if (!fragment.isAdded()) {
 						// On the first show the fragment is added with its name as the tag. Later
 						// calls only unhide it.
-						transaction.a(containerId, fragment, name);
+						transaction.add(containerId, fragment, name);
 					} else if (fragment.isHidden()) {
-						transaction.c(fragment);
+						transaction.show(fragment);
 					}
 				} else {
 					if (fragment.isAdded() && !fragment.isHidden()) {
-						transaction.b(fragment);
+						transaction.hide(fragment);
 					}
 				}
 			}
 
 			// A single commit applies all the changes, so showing and hiding happen together.
-			transaction.h();
+			transaction.commit();
 		}
 	}
 
 	public void hideAll() {
 		if (fragments != null) {
-			FragmentTransaction transaction = activity.l().a();
+			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 			Set<Entry<String, Fragment>> entrySet = fragments.entrySet();
 			Iterator<Entry<String, Fragment>> itr = entrySet.iterator();
 			while (itr != null && itr.hasNext()) {
@@ -73,10 +73,10 @@ public class FragmentSwitcher {
 				Fragment fragment = entry.getValue();
 
 				if (fragment.isAdded()) {
-					transaction.a(fragment);
+					transaction.remove(fragment);
 				}
 			}
-			transaction.h();
+			transaction.commit();
 		}
 	}
 

@@ -221,7 +221,7 @@ public class TabLayoutActivity extends FragmentActivity implements ResponseListe
         }
         fragments = new ArrayList<>();
         for (int i = 0; i < months.size(); i++) {
-            tabLayout.addTab(tabLayout.newTab().a(months.get(i).age_name));
+            tabLayout.addTab(tabLayout.newTab().setText(months.get(i).age_name));
             MetralPalyFragment fragment = MetralPalyFragment.newInstance();
             fragment.setContainers(tabContainer, dividerView);
 
@@ -290,7 +290,7 @@ public class TabLayoutActivity extends FragmentActivity implements ResponseListe
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             finish();
         } else {
-            ((MetralPalyFragment) fragments.get(currentPage)).titlePreviewFragment.playerView.exitFullScreen();
+            ((MetralPalyFragment) fragments.get(currentPage)).titlePreviewFragment.indoorFragment.player.a();
         }
     }
 }

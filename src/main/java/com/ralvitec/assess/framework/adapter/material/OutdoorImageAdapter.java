@@ -64,8 +64,8 @@ public class OutdoorImageAdapter extends BaseAdapter {
 		}
 		final MaterialImagesOutBean image = images.get(position);
 		// Options are rebuilt per call; RGB_565 halves bitmap memory compared with ARGB_8888.
-		DisplayImageOptions options = new DisplayImageOptions.Builder().b(true)
-				.d(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		if (image.getImage_url() != null) {
 			ImageLoader.getInstance().displayImage(image.getImage_url(), holder.imageView, options);
 		} else {

@@ -84,38 +84,27 @@ public class MetralPalyFragment extends Fragment implements View.OnClickListener
             if (titlePreviewFragment != null) {
                 /*-----------室内play----------------*/
                 if (titlePreviewFragment.indoorFragment != null) {
-                    BaseQuestionDetailed questionDetailed = titlePreviewFragment.indoorFragment.question;
-                     titlePreviewFragment.indoorFragment.resetPlayer();
-                    titlePreviewFragment.indoorFragment.resetViews();
-                    // videoPlayer must be non-null whenever indoorFragment is set; the same holds
-                    // for outdoorFragment below.
-                    titlePreviewFragment.indoorFragment.videoPlayer.getProgressBar().setProgress(0);
-                    // question is read only when coverView is non-null, and then question must be
-                    // non-null.
-                    if (titlePreviewFragment.indoorFragment.coverView != null && questionDetailed.cover != null) {
-                        titlePreviewFragment.indoorFragment.imageLoader.display(titlePreviewFragment.indoorFragment.coverView, questionDetailed.cover);
-                    }
+                    // onHiddenChanged(true) rebuilds the player and shows the current question's
+                    // cover again; indoorFragment must have its player whenever it is set, the
+                    // same holds for outdoorFragment below.
+                    titlePreviewFragment.indoorFragment.onHiddenChanged(true);
+                    titlePreviewFragment.indoorFragment.player.C().setProgress(0);
                 }
                 /*---------室外play----------*/
                 if (titlePreviewFragment.outdoorFragment != null) {
-                    BaseQuestionDetailed questionDetailed2 = titlePreviewFragment.outdoorFragment.question;
-                     titlePreviewFragment.outdoorFragment.resetPlayer();
-                    titlePreviewFragment.outdoorFragment.resetViews();
-                    titlePreviewFragment.outdoorFragment.videoPlayer.getProgressBar().setProgress(0);
-                    if (titlePreviewFragment.outdoorFragment.coverView != null && questionDetailed2.cover != null) {
-                        titlePreviewFragment.outdoorFragment.imageLoader.display(titlePreviewFragment.outdoorFragment.coverView, questionDetailed2.cover);
-                    }
+                    titlePreviewFragment.outdoorFragment.onHiddenChanged(true);
+                    titlePreviewFragment.outdoorFragment.player.C().setProgress(0);
                 }
             }
         }else{
             if (titlePreviewFragment!=null){
                 if (titlePreviewFragment.indoorFragment!=null){
-                    titlePreviewFragment.indoorFragment.videoPlayer.pause();
-                    titlePreviewFragment.indoorFragment.videoPlayer.release();
+                    titlePreviewFragment.indoorFragment.player.j();
+                    titlePreviewFragment.indoorFragment.player.e();
                 }
                 if (titlePreviewFragment.outdoorFragment!=null){
-                    titlePreviewFragment.outdoorFragment.videoPlayer.pause();
-                    titlePreviewFragment.outdoorFragment.videoPlayer.release();
+                    titlePreviewFragment.outdoorFragment.player.j();
+                    titlePreviewFragment.outdoorFragment.player.e();
                 }
             }
 
@@ -177,9 +166,9 @@ public class MetralPalyFragment extends Fragment implements View.OnClickListener
                     bundle.putString("age_stage", ageStage);
                     bundle.putString("teacher_id", teacherId);
                     titlePreviewFragment.setArguments(bundle);
-                    ft.a(R.id.fragment_container, titlePreviewFragment);
+                    ft.add(R.id.fragment_container, titlePreviewFragment);
                 } else {
-                    ft.c(titlePreviewFragment);
+                    ft.show(titlePreviewFragment);
                 }
                 // Calls this class's own override with false, which pauses and releases both
                 // preview players on every tab switch.
@@ -192,14 +181,14 @@ public class MetralPalyFragment extends Fragment implements View.OnClickListener
                     bundle.putString("age_stage", ageStage);
                     bundle.putString("teacher_id", teacherId);
                     metralReadyFragment.setArguments(bundle);
-                    ft.a(R.id.fragment_container, metralReadyFragment);
+                    ft.add(R.id.fragment_container, metralReadyFragment);
                 } else {
-                    ft.c(metralReadyFragment);
+                    ft.show(metralReadyFragment);
                 }
                 setUserVisibleHint(false);
                 break;
         }
-        ft.h();
+        ft.commit();
     }
 
     /**
@@ -208,8 +197,8 @@ public class MetralPalyFragment extends Fragment implements View.OnClickListener
      */
     private void hideFragments(FragmentTransaction transaction) {
 
-        if (titlePreviewFragment != null) transaction.b(titlePreviewFragment);
-        if (metralReadyFragment != null) transaction.b(metralReadyFragment);
+        if (titlePreviewFragment != null) transaction.hide(titlePreviewFragment);
+        if (metralReadyFragment != null) transaction.hide(metralReadyFragment);
 
     }
 
@@ -228,11 +217,11 @@ public class MetralPalyFragment extends Fragment implements View.OnClickListener
             if (titlePreviewFragment != null) {
                 if (titlePreviewFragment.indoorFragment != null) {
                     titlePreviewFragment.indoorFragment.onHiddenChanged(true);
-                    titlePreviewFragment.indoorFragment.videoPlayer.getProgressBar().setProgress(0);
+                    titlePreviewFragment.indoorFragment.player.C().setProgress(0);
                 }
                 if (titlePreviewFragment.outdoorFragment != null) {
                     titlePreviewFragment.outdoorFragment.onHiddenChanged(true);
-                    titlePreviewFragment.outdoorFragment.videoPlayer.getProgressBar().setProgress(0);
+                    titlePreviewFragment.outdoorFragment.player.C().setProgress(0);
                 }
             }
             return;
@@ -244,11 +233,11 @@ public class MetralPalyFragment extends Fragment implements View.OnClickListener
             if (titlePreviewFragment != null) {
                 if (titlePreviewFragment.indoorFragment != null) {
                     titlePreviewFragment.indoorFragment.onHiddenChanged(true);
-                    titlePreviewFragment.indoorFragment.videoPlayer.getProgressBar().setProgress(0);
+                    titlePreviewFragment.indoorFragment.player.C().setProgress(0);
                 }
                 if (titlePreviewFragment.outdoorFragment != null) {
                     titlePreviewFragment.outdoorFragment.onHiddenChanged(true);
-                    titlePreviewFragment.outdoorFragment.videoPlayer.getProgressBar().setProgress(0);
+                    titlePreviewFragment.outdoorFragment.player.C().setProgress(0);
                 }
             }
             return;

@@ -80,9 +80,9 @@ public class MetralReadyFragment extends Fragment implements View.OnClickListene
                     bundle.putString("age_stage", ageStage);
                     bundle.putString("teacher_id", teacherId);
                     inDoorFragment.setArguments(bundle);
-                    ft.a(R.id.fl_fragment_container, inDoorFragment);
+                    ft.add(R.id.fl_fragment_container, inDoorFragment);
                 } else {
-                    ft.c(inDoorFragment);
+                    ft.show(inDoorFragment);
                 }
                 break;
             case 1:
@@ -92,13 +92,13 @@ public class MetralReadyFragment extends Fragment implements View.OnClickListene
                     bundle.putString("age_stage", ageStage);
                     bundle.putString("teacher_id", teacherId);
                    outDoorFragment.setArguments(bundle);
-                    ft.a(R.id.fl_fragment_container,  outDoorFragment);
+                    ft.add(R.id.fl_fragment_container,  outDoorFragment);
                 } else {
-                    ft.c(outDoorFragment);
+                    ft.show(outDoorFragment);
                 }
                 break;
         }
-        ft.h();
+        ft.commit();
     }
     /**
      * 隐藏所有fragment
@@ -106,8 +106,8 @@ public class MetralReadyFragment extends Fragment implements View.OnClickListene
      */
     private void hideFragments(FragmentTransaction transaction) {
 
-        if (inDoorFragment!= null) transaction.b(inDoorFragment);
-        if (outDoorFragment!= null) transaction.b(outDoorFragment);
+        if (inDoorFragment!= null) transaction.hide(inDoorFragment);
+        if (outDoorFragment!= null) transaction.hide(outDoorFragment);
 
     }
 

@@ -1,0 +1,75 @@
+package com.ralvitec.assess.practiceplan;
+
+import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
+import com.google.gson.JsonObject;
+import com.ralvitec.assess.practiceplan.manager.AudioRecordButton;
+import com.ralvitec.assess.practiceplan.upload.OssUploader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.concurrent.TimeUnit;
+
+import backend.Backend;
+
+import static com.ralvitec.assess.practiceplan.CircleTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** I5: OssUploader puts a file through the Aliyun OSS SDK into the store; AudioRecordButton records a clip. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadAndRecordTest {
+
+    @Test
+    public void ossPutStoresTheFile() throws Exception {
+        Backend b = Backend.start();
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getFilesDir(), "voice.amr");
+        Files.write(file.toPath(), "#!AMR clip".getBytes(StandardCharsets.UTF_8));
+        ClientConfiguration conf = new ClientConfiguration();
+        conf.setHttpDnsEnable(false);
+        OSSClient oss = new OSSClient(app, "http://oss.example", new OSSPlainTextAKSKCredentialProvider("ak", "sk"), conf);
+
+        new OssUploader(app, oss, "circle", "voice/1761.amr", file.getAbsolutePath()).upload();
+        waitFor("the stored file", () -> b.store.first("files", "path", "/voice/1761.amr") != null);
+        JsonObject stored = b.store.first("files", "path", "/voice/1761.amr");
+        assertEquals("circle.oss.example", stored.get("host").getAsString());
+        assertEquals("#!AMR clip", new String(Base64.getDecoder().decode(stored.get("data").getAsString()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void holdingTheButtonRecordsAClip() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AudioRecordButton button = new AudioRecordButton(app);
+        button.setText(new android.widget.TextView(app));
+        final float[] seconds = {0};
+        final String[] path = {null};
+        button.setAudioFinishRecorderListener((s, p) -> {
+            seconds[0] = s;
+            path[0] = p;
+        });
+        long now = SystemClock.uptimeMillis();
+        button.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        button.onTouchEvent(MotionEvent.obtain(now, now + 1500, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(seconds[0] >= 0.8f);
+        assertTrue(path[0], path[0].endsWith(".amr"));
+        assertEquals(new File(com.ralvitec.assess.common.config.AppConfig.AUDIO_DIR, "record").getAbsolutePath(),
+                new File(path[0]).getParent());
+    }
+}

@@ -1,0 +1,65 @@
+package com.ralvitec.assess.service;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.ralvitec.assess.R;
+import com.ralvitec.assess.activity.EmptyActivity;
+import com.ralvitec.assess.evaluate.ApkUpdater;
+import com.ralvitec.assess.util.StorageUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** B4: the update package is downloaded with progress and handed to the installer through the FileProvider. */
+@RunWith(RobolectricTestRunner.class)
+public class AppUpdateTest {
+
+    @Test
+    public void downloadsThePackageAndOpensTheInstaller() throws Exception {
+        Backend b = Backend.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String url = b.store.first("apk_versions", "owner", 2).get("download_apk_url").getAsString();
+        new ApkUpdater(host, "update-test").startUpdate(url);
+
+        HttpTesting.waitFor("the installer", host::isFinishing);
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("100%", shadowOf(progress).getMessage().toString());
+        Intent install = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        Uri uri = install.getData();
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.ralvitec.assess.fileprovider", uri.getAuthority());
+        File apk = new File(StorageUtils.getTmpDir(), "VIPMUM.apk");
+        assertTrue(Arrays.equals(Files.readAllBytes(Paths.get("stubs/backend/data/apk/assess-1.0.2.apk")),
+                Files.readAllBytes(apk.toPath())));
+
+        // The install screen tells when the package isn't there.
+        apk.delete();
+        Intent missing = new Intent(RuntimeEnvironment.getApplication(), EmptyActivity.class)
+                .putExtra("extra-args-intent-from", UpdateService.TAG)
+                .putExtra("extra-args-intent-data", apk.getAbsolutePath());
+        EmptyActivity empty = Robolectric.buildActivity(EmptyActivity.class, missing).setup().get();
+        assertEquals(empty.getString(R.string.install_failed_file_not_exist), ShadowToast.getTextOfLatestToast());
+        assertTrue(empty.isFinishing());
+    }
+}
