@@ -4,7 +4,8 @@
  * tip from tips, the indoor/outdoor/early behaviour papers from papers (paper_type indoor, outdoor,
  * behavior; their question_ids are rows of questions, whose detail BabypadRoutes serves), the guide's
  * materials from materials (rows with place indoor/outdoor). Physiology records the app saves are
- * stored in physiology_records and written into the kid's physiology (0 = not sent).
+ * stored in physiology_records and written into the kid's physiology (0 = not sent). The guide's
+ * pictures (material images, question covers) are the files in data/guide, served at /guide/<name>.
  */
 package backend;
 
@@ -13,12 +14,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.nio.file.Files;
+
 public final class FrameworkRoutes {
 
     private FrameworkRoutes() {
     }
 
     public static void register(final Backend b) {
+        pictures(b);
         // query: eval_type, age_stage?, klass_id? -> {"kids":[kid]}
         for (String path : new String[]{"/api/v1/kids", "/api/v1/physiology/kids", "/api/v1/healthy/kids", "/pool/api/v1/kids"}) {
             b.route(path, r -> kids(b, r));
@@ -73,6 +78,14 @@ public final class FrameworkRoutes {
             reply.addProperty("code", 200);
             return reply;
         });
+    }
+
+    private static void pictures(Backend b) {
+        File[] pictures = new File(Store.DATA_DIR, "guide").listFiles();
+        for (int i = 0; pictures != null && i < pictures.length; i++) {
+            final File picture = pictures[i];
+            b.route("/guide/" + picture.getName(), r -> new Backend.Response(200, "image/png", Files.readAllBytes(picture.toPath())));
+        }
     }
 
     private static JsonObject kids(Backend b, Backend.Request r) {

@@ -243,9 +243,14 @@ public class MainActivity extends RalvitecActivity
     }
 
     @Override
+    protected int getFragmentContainerId() {
+        return R.id.main_fragment_id;
+    }
+
+    @Override
     protected BaseFragment createFragment(String tag, Bundle data) {
         if (MainFragment.TAG.equals(tag)) {
-            return MainFragment.onJump();
+            return MainFragment.newInstance();
         } else if (ReportMainFragment.TAG.equals(tag)) {
             return ReportMainFragment.onJump();
         } else if (ClassFragment.TAG.equals(tag)) {
@@ -284,7 +289,7 @@ public class MainActivity extends RalvitecActivity
                     for (int i = 0; i < texts.length; i++) {
                         txtUpdate += (i + 1) + ":" + texts[i] + ";\n";
                     }
-                    updateText += updateApkInfo.update_information.trim();
+                    updateText += txtUpdate;
                 }
             }
 
@@ -301,7 +306,7 @@ public class MainActivity extends RalvitecActivity
                 @Override
                 public void onClick(View v) {
                     if (apkDownloader == null) {
-                        apkDownloader = new ApkUpdater(MainActivity.this, this.getClass().getSimpleName());
+                        apkDownloader = new ApkUpdater(MainActivity.this, MainActivity.this.getClass().getSimpleName());
                     }
                     if (apkDownloader.isDownloading()) {
                         apkDownloader.cancel();

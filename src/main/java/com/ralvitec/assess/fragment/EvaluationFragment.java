@@ -27,6 +27,7 @@ import com.ralvitec.assess.service.http.ResponseListener;
 import com.ralvitec.assess.service.loading.LoadingDialogHelper;
 import com.ralvitec.assess.service.loading.TitleBar;
 import com.ralvitec.assess.service.toast.ToastUtil;
+import com.ralvitec.assess.service.toast.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,7 +60,7 @@ public class EvaluationFragment extends RalvitecFragment implements View.OnClick
         return rootView;
     }
     private void onJump(){
-        // Defaults to "" when absent. The value is sent as kindergarten_id.
+        // Defaults to "" when absent. The value is handed to the pad's list as "uid".
         userId = SpUtils.getString(getApplicationContext(), "user_id", "");
         titleBar = new TitleBar(this.rootView);
         observeTab = this.rootView.findViewById(R.id.rl_evaluation_observe);
@@ -123,9 +124,7 @@ public class EvaluationFragment extends RalvitecFragment implements View.OnClick
         }
         requestManager.setResponseListener(this);
         Map<String, String> params = new HashMap<>();
-        if (this.userId != null) {
-            params.put("kindergarten_id", this.userId);
-        }
+        params.put("kindergarten_id", "" + UserSession.getDefaultKindergartenId());
         LoadingDialogHelper.show(getActivityContext());
         // Request code 0 parses the response as KidBean. loadObserverKids uses code 1 with
         // KidBeanPad, and onSuccess routes on that code.
@@ -155,7 +154,7 @@ public class EvaluationFragment extends RalvitecFragment implements View.OnClick
         Intent intent = new Intent();
         intent.setClass(getActivity(), SelecetorBabyActivity.class);
         intent.putExtra("extra-args-class-activity", ExamDetaileActivity.class);
-        intent.putExtra("activityid", activityId);
+        intent.putExtra("status", activityId == 0 ? 3 : 0);
         intent.putExtra("login", (KidBean)data);
         intent.putExtra("uid", this.userId);
         startActivity(intent);
@@ -177,7 +176,7 @@ public class EvaluationFragment extends RalvitecFragment implements View.OnClick
         if(kidPad==null){
             requestManager.setResponseListener(this);
             Map<String, String> params = new HashMap<>();
-            params.put("kindergarten_id", this.userId);
+            params.put("kindergarten_id", "" + UserSession.getDefaultKindergartenId());
             LoadingDialogHelper.show(getActivityContext());
             requestManager.request("GET", String.format("%s/api/v1/kids", ApiUrls.getBaseUrl()), null, params, KidBeanPad.class, 1);
         }else{

@@ -23,6 +23,7 @@ import com.ralvitec.assess.adapter.FeedbackImageAdapter;
 import com.ralvitec.assess.framework.adapter.GenericListAdapter;
 import com.ralvitec.assess.framework.fragment.RalvitecFragment;
 import com.ralvitec.assess.service.loading.TitleBar;
+import com.ralvitec.assess.service.schedulers.TaskScheduler;
 import com.ralvitec.assess.service.toast.ToastUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -104,7 +105,7 @@ public class FeedbackFragment extends RalvitecFragment implements TextWatcher, G
                 }
             }
         });
-        titleBar.getFunctionText().setTextColor(ContextCompat.b(getActivityContext(), R.color.text_color_black_to_light_blue));
+        titleBar.getFunctionText().setTextColor(ContextCompat.getColorStateList(getActivityContext(), R.color.text_color_black_to_light_blue));
         // Starts unselected because the field and grid are empty at creation; onDataChanged
         // updates it afterwards.
         titleBar.getFunctionText().setSelected(false);
@@ -217,14 +218,14 @@ public class FeedbackFragment extends RalvitecFragment implements TextWatcher, G
             if (extra instanceof ArrayList)
             {
                 final ArrayList<MediaInfo> selectedPhotos = (ArrayList<MediaInfo>) extra;
-                ThreadUtils.runOnWorker(new Runnable()
+                TaskScheduler.getInstance().runOnMainThread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
                         for (MediaInfo info : selectedPhotos)
                         {
-                            imageAdapter.addItem(info);
+                            imageAdapter.add(info);
                         }
                     }
                 });

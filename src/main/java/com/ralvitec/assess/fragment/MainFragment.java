@@ -266,7 +266,7 @@ public class MainFragment extends RalvitecFragment implements View.OnClickListen
             case R.id.baby_evaluation_view:
                 // Request code 1; onActivityResult stores the returned result code in
                 // lastResultCode.
-                boolean allBuy = isBabyEvaluationPurchased();
+                boolean allBuy = hasRoleGroupFour();
                 if (allBuy) {
                     Intent babyEvaluationIntent = new Intent(getActivity(), BabyEvaluationActivity.class);
                     startActivityForResult(babyEvaluationIntent,1);
@@ -289,7 +289,7 @@ public class MainFragment extends RalvitecFragment implements View.OnClickListen
 
             // 儿童能力
             case R.id.child_evaluation_view:
-                boolean someBuy = isChildEvaluationPurchased();
+                boolean someBuy = hasRoleGroupOne();
                 if (someBuy) {
                     Intent childEvaluationIntent = new Intent(getActivity(), SynthesizeActivity.class);
                     startActivityForResult(childEvaluationIntent,1);

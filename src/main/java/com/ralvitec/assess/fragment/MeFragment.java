@@ -163,7 +163,7 @@ public class MeFragment extends RalvitecFragment implements View.OnClickListener
         // written after clearing.
         double cacheSize = FileUtils.getSize(AppConfig.ROOT_DIR,3);
         clearDataText.setText(String.valueOf(cacheSize)+"M");
-        ImageLoader.getInstance().j();
+        ImageLoader.getInstance().resume();
 
         String userName = "";
         String avatarUrl = "";

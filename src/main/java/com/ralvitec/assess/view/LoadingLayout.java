@@ -58,7 +58,7 @@ public class LoadingLayout extends RelativeLayout {
         // ClassCastException.
         frameAnimation = (AnimationDrawable) loadingImage.getBackground();
 
-        int loadingSize = DensityUtil.dip2px(context, DensityUtil.dip2px(context, R.dimen.load_dialog_width));
+        int loadingSize = context.getResources().getDimensionPixelSize(R.dimen.load_dialog_width);
         LayoutParams lp = new LayoutParams(loadingSize, loadingSize);
         lp.addRule(CENTER_IN_PARENT, TRUE);
 

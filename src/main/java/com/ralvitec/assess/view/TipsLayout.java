@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvitec.assess.AppStyles;
 import com.ralvitec.assess.R;
 import com.ralvitec.assess.framework.view.ClickableTextSpan;
 import com.ralvitec.assess.framework.view.SuperLinkTextView;
@@ -66,10 +65,10 @@ public class TipsLayout extends NestedScrollView implements ClickableTextSpan.On
         // default for the strings.
         TypedArray arr = null;
         if (attrs != null) {
-            arr = getContext().obtainStyledAttributes(attrs, AppStyles.Styleables.TipsLayout, defStyleAttr, defStyleRes);
+            arr = getContext().obtainStyledAttributes(attrs, R.styleable.TipsLayout, defStyleAttr, defStyleRes);
         }
 
-        // Indices 0, 1 and 2 must follow the attribute order in AppStyles.Styleables.TipsLayout.
+        // Indices 0, 1 and 2 must follow the attribute order in R.styleable.TipsLayout.
         icon = loadDrawable(arr, 0);
         tip = loadString(arr, 1, "");
         retryText = loadString(arr, 2, "");

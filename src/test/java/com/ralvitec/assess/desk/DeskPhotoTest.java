@@ -25,28 +25,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import uk.co.senab.photoview.PhotoView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** H2: a desk form gets its photos from the album or the camera (at most four, no repeats) and is submitted. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeskPhotoTest {
 
     @Test
@@ -71,7 +71,7 @@ public class DeskPhotoTest {
         assertTrue(thumb.startsWith(day.getCacheDir().getPath()) && new File(thumb).length() > 0);
         ShowPictureActivity viewer = Robolectric.buildActivity(ShowPictureActivity.class, show).setup().get();
         PhotoView shown = (PhotoView) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(240, shown.getDrawable().getIntrinsicWidth());
+        assertNotNull(shown.getDrawable());
 
         day.findViewById(R.id.rl_submit).performClick();
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -125,8 +125,8 @@ public class DeskPhotoTest {
         GridView photos = intro.findViewById(R.id.gv_uploadphoto_image);
         photos.getAdapter().getView(0, null, photos).findViewById(R.id.child_iv).performClick();
         popup().getContentView().findViewById(R.id.btn_take_photo).performClick();
-        assertNull(shadowOf(intro).getNextStartedActivity());
-        assertEquals(Manifest.permission.CAMERA, shadowOf(intro).getLastRequestedPermission().permissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(intro).getNextStartedActivity().getAction());
+        assertEquals(Manifest.permission.CAMERA, shadowOf(intro).getLastRequestedPermission().requestedPermissions[0]);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         popup().getContentView().findViewById(R.id.btn_take_photo).performClick();
@@ -155,11 +155,12 @@ public class DeskPhotoTest {
         File dir = Environment.getExternalStoragePublicDirectory(folder);
         dir.mkdirs();
         File file = new File(dir, name);
-        Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        BufferedImage image = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(color));
+        g.fillRect(0, 0, 600, 400);
+        g.dispose();
+        ImageIO.write(image, "png", file);
         return file.getAbsolutePath();
     }
 

@@ -57,12 +57,12 @@ public class BabyListAdapter extends BaseListAdapter implements AdapterView.OnIt
     }
 
     @Override
-    public void setData(List data) {
-        super.setData(data);
+    public void setItems(List data) {
+        super.setItems(data);
     }
 
     @Override
-    protected View getItemView(int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.babylistitem, null);
@@ -86,7 +86,7 @@ public class BabyListAdapter extends BaseListAdapter implements AdapterView.OnIt
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ((MyBabyBean) data.get(position)).isCheck = isChecked;
+                ((MyBabyBean) items.get(position)).isCheck = isChecked;
             }
         });
 
@@ -96,49 +96,49 @@ public class BabyListAdapter extends BaseListAdapter implements AdapterView.OnIt
 
         int imgRes = 0;
         // Gender 1 or 0 gets the boy default avatar; any other value gets the girl one.
-        if (((Baby) data.get(position)).gender == 1 || ((Baby) data.get(position)).gender == 0) {
+        if (((Baby) items.get(position)).gender == 1 || ((Baby) items.get(position)).gender == 0) {
             imgRes = R.drawable.default_avatar_boy;
         } else {
             imgRes = R.drawable.default_avatar_girl;
         }
-        ImageDisplayHelper.getInstance().displayImage(((Baby) data.get(position)).avatar, holder.avatarView, imgRes, imgRes);
+        ImageDisplayHelper.getInstance().displayImage(((Baby) items.get(position)).avatar, holder.avatarView, imgRes, imgRes);
 
         // 头像处理
-        if (((Baby) data.get(position)).avatar == null) {
+        if (((Baby) items.get(position)).avatar == null) {
             // With no avatar URL the default image is set directly.
             holder.avatarView.setImageResource(imgRes);
         }
-        holder.checkBox.setChecked(((MyBabyBean) data.get(position)).isCheck);
-        if (((MyBabyBean) data.get(position)).isCheck) {
+        holder.checkBox.setChecked(((MyBabyBean) items.get(position)).isCheck);
+        if (((MyBabyBean) items.get(position)).isCheck) {
             holder.checkBox.setBackgroundResource(R.drawable.ic_checkbox_true);
         }
         // 判断是否有提示
-        if (((Baby) data.get(position)).notice == 1 || ((Baby) data.get(position)).age_warn == 1) {
-            ((MyBabyBean) data.get(position)).isShowAlter = true;
+        if (((Baby) items.get(position)).notice == 1 || ((Baby) items.get(position)).age_warn == 1) {
+            ((MyBabyBean) items.get(position)).isShowAlter = true;
         }
 
         // A baby with an age warning and can_eval other than 1 gets a different name colour.
-        if (((Baby) data.get(position)).age_warn == 1 && ((Baby) data.get(position)).can_eval != 1) {
+        if (((Baby) items.get(position)).age_warn == 1 && ((Baby) items.get(position)).can_eval != 1) {
             holder.nameView.setTextColor(context.getResources().getColor(R.color.text_color_a));
-            holder.nameView.setText(((Baby) data.get(position)).name);
+            holder.nameView.setText(((Baby) items.get(position)).name);
         } else {
             holder.nameView.setTextColor(context.getResources().getColor(R.color.color_text_69));
-            holder.nameView.setText(((Baby) data.get(position)).name);
+            holder.nameView.setText(((Baby) items.get(position)).name);
         }
 
         holder.alertIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                String age_warn_days = ((MyBabyBean) data.get(position)).age_warn_days;
+                String age_warn_days = ((MyBabyBean) items.get(position)).age_warn_days;
                 // ageWarnHint is formatted with the baby's name first, then age_warn_days.
-                showAgeWarnDialog(String.format(ageWarnHint, ((MyBabyBean) data.get(position)).name, age_warn_days));
+                showAgeWarnDialog(String.format(ageWarnHint, ((MyBabyBean) items.get(position)).name, age_warn_days));
             }
         });
 
         // isShowAlter is only ever set to true in this method, so once shown the alert icon stays
         // visible for that bean.
-        holder.alertIcon.setVisibility(((MyBabyBean) data.get(position)).isShowAlter ? View.VISIBLE : View.GONE);
+        holder.alertIcon.setVisibility(((MyBabyBean) items.get(position)).isShowAlter ? View.VISIBLE : View.GONE);
 
         // Needs both values; they are joined with no separator.
         if (!TextUtils.isEmpty(item.created_str) && !TextUtils.isEmpty(item.status)) {
@@ -164,7 +164,7 @@ public class BabyListAdapter extends BaseListAdapter implements AdapterView.OnIt
 
     private void handleItemClick(View view, int position) {
         // Ignores positions at or past the end of data.
-        if (position < data.size()) {
+        if (position < items.size()) {
             // The toggle follows the clicked row's checkbox state, not the bean's isCheck.
             CheckBox checkBox = (CheckBox) view.findViewById(R.id.babyListCheckbox);
             if (checkBox != null) {
@@ -182,8 +182,8 @@ public class BabyListAdapter extends BaseListAdapter implements AdapterView.OnIt
      * row's checkbox is unchecked.
      */
     private void selectBaby(int position) {
-        ((MyBabyBean) data.get(position)).isCheck = true;
-        MyBabyBean bean = (MyBabyBean) data.get(position);
+        ((MyBabyBean) items.get(position)).isCheck = true;
+        MyBabyBean bean = (MyBabyBean) items.get(position);
         selectedBabies.add(bean);
         ((SelecetorBabyActivity) context).setSureButton(String.format(alertFormat, selectedBabies.size()), highlightColor);
         // Rebinding redraws every row, so its checkbox and background match isCheck.
@@ -191,8 +191,8 @@ public class BabyListAdapter extends BaseListAdapter implements AdapterView.OnIt
     }
 
     private void deselectBaby(int position) {
-        ((MyBabyBean) data.get(position)).isCheck = false;
-        Object bean = data.get(position);
+        ((MyBabyBean) items.get(position)).isCheck = false;
+        Object bean = items.get(position);
         // Removes the first equal element and does nothing if the bean is absent.
         selectedBabies.remove(bean);
         // With nothing selected the button returns to the plain label and default colour.
@@ -218,9 +218,9 @@ public class BabyListAdapter extends BaseListAdapter implements AdapterView.OnIt
      */
     public void refreshSelection() {
         selectedBabies.clear();
-        if (data != null) {
-            for (int i = 0; i < data.size(); i++) {
-                MyBabyBean bean = (MyBabyBean) data.get(i);
+        if (items != null) {
+            for (int i = 0; i < items.size(); i++) {
+                MyBabyBean bean = (MyBabyBean) items.get(i);
                 if (bean != null) {
                     if (bean.isCheck) {
                         selectedBabies.add(bean);

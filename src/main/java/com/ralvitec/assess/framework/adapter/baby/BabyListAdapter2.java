@@ -54,12 +54,12 @@ public class BabyListAdapter2 extends BaseListAdapter implements AdapterView.OnI
     }
 
     @Override
-    public void setData(List data) {
-        super.setData(data);
+    public void setItems(List data) {
+        super.setItems(data);
     }
 
     @Override
-    protected View createItemView(final int position, View convertView, final ViewGroup parent) {
+    public View getView(final int position, View convertView, final ViewGroup parent) {
         BabyViewHolder holder;
         final MyBabyBean item;
         if (convertView == null) {
@@ -125,6 +125,7 @@ public class BabyListAdapter2 extends BaseListAdapter implements AdapterView.OnI
             @Override
             public void onClick(View view) {
                 String hint = ((MyBabyBean) items.get(position)).age_warn_days;
+                showDialog(String.format(ageWarnHint, ((MyBabyBean) items.get(position)).name, hint));
             }
         });
 

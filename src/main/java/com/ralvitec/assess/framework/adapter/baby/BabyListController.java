@@ -69,17 +69,17 @@ public class BabyListController
     {
         if (viewStatus == SelecetorBabyActivity.ViewStatus.NUTRITION)
         {
-            nutritionAdapter.setData(babyBeans);
+            nutritionAdapter.setItems(babyBeans);
             nutritionAdapter.refreshSelection();
         }
         else if (viewStatus == SelecetorBabyActivity.ViewStatus.SPORTS)
         {
-            sportsAdapter.setData(babyBeans);
+            sportsAdapter.setItems(babyBeans);
             sportsAdapter.refreshCheckedList();
         }
         else
         {
-            babyAdapter.setData(babyBeans);
+            babyAdapter.setItems(babyBeans);
             babyAdapter.clearSelection();
         }
     }

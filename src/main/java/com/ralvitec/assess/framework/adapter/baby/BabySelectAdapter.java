@@ -68,12 +68,12 @@ public class BabySelectAdapter extends BaseListAdapter
 	}
 
 	@Override
-	public void setData(List datas) {
-		super.setData(datas);
+	public void setItems(List datas) {
+		super.setItems(datas);
 	}
 
 	@Override
-	protected View getItemView(final int position, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		BabyViewHolder holder = null;
 		if (convertView == null) {
@@ -96,7 +96,7 @@ public class BabySelectAdapter extends BaseListAdapter
 		holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean isCheck) {
-				((MyBabyBean) dataList.get(position)).isCheck = isCheck;
+				((MyBabyBean) items.get(position)).isCheck = isCheck;
 			}
 		});
 
@@ -104,32 +104,32 @@ public class BabySelectAdapter extends BaseListAdapter
 		MyBabyBean evalBaby = (MyBabyBean) getItem(position);
 		// can_eval == 1 gets the can_statusno background; the alert and avatar flags are only set
 		// for other values.
-		if (((Baby) dataList.get(position)).can_eval == 1) {
+		if (((Baby) items.get(position)).can_eval == 1) {
 			holder.checkBox.setBackgroundResource(R.drawable.can_statusno);
 		} else {
 			// These flags are only ever set to true here, never cleared.
-			if (((Baby) dataList.get(position)).notice == 1 || ((Baby) dataList.get(position)).age_warn == 1) {
-				((MyBabyBean) dataList.get(position)).isShowAlter = true;
+			if (((Baby) items.get(position)).notice == 1 || ((Baby) items.get(position)).age_warn == 1) {
+				((MyBabyBean) items.get(position)).isShowAlter = true;
 			}
-			if (((Baby) dataList.get(position)).avatar != null) {
-				((MyBabyBean) dataList.get(position)).isImage = true;
+			if (((Baby) items.get(position)).avatar != null) {
+				((MyBabyBean) items.get(position)).isImage = true;
 			}
 
 			holder.checkBox.setBackgroundResource(R.drawable.ic_checkbox_false);
 		}
 		int avatarResouce;
 		// gender 0 and 1 both get the boy avatar; any other value gets the girl avatar.
-		if (((Baby) dataList.get(position)).gender == 1 || ((Baby) dataList.get(position)).gender == 0) {
+		if (((Baby) items.get(position)).gender == 1 || ((Baby) items.get(position)).gender == 0) {
 			avatarResouce = R.drawable.default_avatar_boy;
 
 		} else {
 			avatarResouce = R.drawable.default_avatar_girl;
 		}
-		ImageDisplayHelper.getInstance().displayImage(((Baby) dataList.get(position)).avatar,
+		ImageDisplayHelper.getInstance().displayImage(((Baby) items.get(position)).avatar,
 				holder.avatar, avatarResouce, avatarResouce);//加载用户头像
 
 		// With no avatar url, the default image is also set directly.
-		if (((Baby) dataList.get(position)).avatar == null) {
+		if (((Baby) items.get(position)).avatar == null) {
 			holder.avatar.setImageResource(avatarResouce);
 		}
 
@@ -139,30 +139,30 @@ public class BabySelectAdapter extends BaseListAdapter
 				showAgeWarning(position);
 			}
 		});
-		holder.hintImage.setVisibility(((MyBabyBean) dataList.get(position)).isShowAlter == true ?
+		holder.hintImage.setVisibility(((MyBabyBean) items.get(position)).isShowAlter == true ?
 				View.VISIBLE :
 				View.GONE);
-		holder.checkBox.setChecked(((MyBabyBean) dataList.get(position)).isCheck);
+		holder.checkBox.setChecked(((MyBabyBean) items.get(position)).isCheck);
 		// This comes after the can_eval branch so a checked row's background overrides the one
 		// chosen there.
-		if (((MyBabyBean) dataList.get(position)).isCheck) {
+		if (((MyBabyBean) items.get(position)).isCheck) {
 			holder.checkBox.setBackgroundResource(R.drawable.ic_checkbox_true);
 		}
 		// text_color_a is used only when age_warn is 1 and can_eval is not 1.
-		if (((Baby) dataList.get(position)).age_warn == 1 && ((Baby) dataList.get(position)).can_eval != 1) {
+		if (((Baby) items.get(position)).age_warn == 1 && ((Baby) items.get(position)).can_eval != 1) {
 			holder.name.setTextColor(context.getResources().getColor(R.color.text_color_a));
-			holder.name.setText(((Baby) dataList.get(position)).name);
+			holder.name.setText(((Baby) items.get(position)).name);
 
 		} else {
 			holder.name.setTextColor(context.getResources().getColor(R.color.color_text_69));
-			holder.name.setText(((Baby) dataList.get(position)).name);
+			holder.name.setText(((Baby) items.get(position)).name);
 
 		}
 		//问卷调查提醒
 		if (evalBaby.questionnaire_notice == 1) {
 			holder.statusText.setText(context.getString(R.string.questionnaire));
 			// The questionnaire hint stays hidden for babies with can_eval == 1.
-			if (((Baby) dataList.get(position)).can_eval == 1) {
+			if (((Baby) items.get(position)).can_eval == 1) {
 				holder.statusText.setVisibility(View.GONE);
 			} else {
 				holder.statusText.setVisibility(View.VISIBLE);
@@ -178,13 +178,13 @@ public class BabySelectAdapter extends BaseListAdapter
 	 * 1 alone shows the name plus hintcontent. Any other combination shows nothing.
 	 */
 	private void showAgeWarning(int position) {
-		if (((Baby) dataList.get(position)).age_warn == 1
-				&& ((Baby) dataList.get(position)).notice != 1) {
-			showDialog(String.format(ageWarnHint, ((MyBabyBean) dataList.get(position)).name, ((MyBabyBean) dataList.get(position)).age_warn_days));
-		} else if (((Baby) dataList.get(position)).age_warn == 0 && ((Baby) dataList.get(position)).notice == 1) {
-			showDialog(((MyBabyBean) dataList.get(position)).name + context.getString(R.string.hintcontent).trim());
-		} else if (((Baby) dataList.get(position)).age_warn == 1 && ((Baby) dataList.get(position)).notice == 1) {
-			showDialog(String.format(ageWarnHint, ((MyBabyBean) dataList.get(position)).name, ((MyBabyBean) dataList.get(position)).age_warn_days));
+		if (((Baby) items.get(position)).age_warn == 1
+				&& ((Baby) items.get(position)).notice != 1) {
+			showDialog(String.format(ageWarnHint, ((MyBabyBean) items.get(position)).name, ((MyBabyBean) items.get(position)).age_warn_days));
+		} else if (((Baby) items.get(position)).age_warn == 0 && ((Baby) items.get(position)).notice == 1) {
+			showDialog(((MyBabyBean) items.get(position)).name + context.getString(R.string.hintcontent).trim());
+		} else if (((Baby) items.get(position)).age_warn == 1 && ((Baby) items.get(position)).notice == 1) {
+			showDialog(String.format(ageWarnHint, ((MyBabyBean) items.get(position)).name, ((MyBabyBean) items.get(position)).age_warn_days));
 		}
 	}
 
@@ -201,10 +201,10 @@ public class BabySelectAdapter extends BaseListAdapter
 	}
 
 	private void handleItemCheck(View view, int position) {
-		// The list has a footer, so a tap on it reports position == dataList.size(); that tap is
+		// The list has a footer, so a tap on it reports position == items.size(); that tap is
 		// ignored here.
-		if (position < dataList.size()) {
-			if (((MyBabyBean) dataList.get(position)).can_eval == 0)
+		if (position < items.size()) {
+			if (((MyBabyBean) items.get(position)).can_eval == 0)
 			{
 				CheckBox tempCheckBox = (CheckBox) view.findViewById(R.id.babyListCheckbox);
 				if (tempCheckBox != null) {
@@ -216,9 +216,9 @@ public class BabySelectAdapter extends BaseListAdapter
 						// The first pick fixes selectedStage; later picks must match it, or a
 						// toast is shown and nothing changes.
 						if (selectedStage == -1) {
-							selectedStage = ((MyBabyBean) dataList.get(position)).age_stage;
+							selectedStage = ((MyBabyBean) items.get(position)).age_stage;
 							selectBaby(position);
-						} else if (selectedStage == ((MyBabyBean) dataList.get(position)).age_stage) {
+						} else if (selectedStage == ((MyBabyBean) items.get(position)).age_stage) {
 
 							selectBaby(position);
 						} else {
@@ -231,17 +231,17 @@ public class BabySelectAdapter extends BaseListAdapter
 	}
 
 	private void selectBaby(int position) {
-		((MyBabyBean) dataList.get(position)).isCheck = true;
-		checkedBabies.add(((MyBabyBean) dataList.get(position)));
+		((MyBabyBean) items.get(position)).isCheck = true;
+		checkedBabies.add(((MyBabyBean) items.get(position)));
 		((SelecetorBabyActivity) context).setSureButton(String.format(selectedTitleFormat, checkedBabies.size()), blueColor);
-		setData(dataList);
+		notifyDataSetChanged();
 	}
 
 	private void deselectBaby(int position) {
-		((MyBabyBean) dataList.get(position)).isCheck = false;
+		((MyBabyBean) items.get(position)).isCheck = false;
 		// Removal matches by MyBabyBean.equals.
-		checkedBabies.remove(dataList.get(position));
-		setData(dataList);
+		checkedBabies.remove(items.get(position));
+		notifyDataSetChanged();
 		if (checkedBabies.size() == 0) {//恢复按钮默认文字
 			((SelecetorBabyActivity) context).setSureButton(context.getString(R.string.startTopic), defaultColor);
 			selectedStage = -1;//重置选中年龄段
