@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -84,12 +86,26 @@ public class QuestionModuleTest {
         assertEquals("在“报告”页选择班级和学期，即可查看该班的测评报告。", content.getText().toString());
     }
 
+    private static Object thumbnail(GridView grid, int position) {
+        View cell = grid.getAdapter().getView(position, null, grid);
+        return ((ImageView) cell.findViewById(R.id.videoImage)).getDrawable();
+    }
+
     @Test
-    public void videoQuestionOpensThePlayerScreen() {
+    public void videoRowOpensThePlayerWithItsMedia() {
         QuestionActivity questions = Robolectric.buildActivity(QuestionActivity.class).setup().get();
-        Intent video = tapRow(questions, principalList(questions), 2, "测评操作视频");
-        assertEquals(QuestionVideoActivity.class.getName(), video.getComponent().getClassName());
-        assertEquals(103, video.getIntExtra("code", 0));
+        Intent intent = tapRow(questions, principalList(questions), 2, "测评操作视频");
+        assertEquals(QuestionVideoActivity.class.getName(), intent.getComponent().getClassName());
+
+        QuestionVideoActivity video = Robolectric.buildActivity(QuestionVideoActivity.class, intent).setup().get();
+        GridView grid = video.findViewById(R.id.videoList);
+        TextView name = video.findViewById(R.id.videoPc);
+        waitFor(() -> grid.getAdapter().getCount() == 2 && thumbnail(grid, 1) != null);
+        assertNotNull("thumbnails from the media pictures", thumbnail(grid, 0));
+        assertEquals("开始测评", name.getText().toString());
+        View second = grid.getAdapter().getView(1, null, grid);
+        grid.performItemClick(second, 1, 1);
+        assertEquals("结束测评", name.getText().toString());
     }
 
     @Test

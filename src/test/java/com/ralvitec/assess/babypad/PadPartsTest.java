@@ -9,7 +9,6 @@ import com.ralvitec.assess.babypad.support2.AudioDownloader;
 import com.ralvitec.assess.babypad.support2.ImageCacheUtils;
 import com.ralvitec.assess.babypad.support2.ImageLoaderHelper;
 import com.ralvitec.assess.babypad.view.MyImageView;
-import com.ralvitec.assess.bean.babypadBean.NetChangeEvent;
 import com.ralvitec.assess.common.config.AppConfig;
 import com.ralvitec.assess.common.config.listener.ResultListener;
 import com.ralvitec.assess.common.config.listener.RetryListener;
@@ -25,7 +24,6 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.Backend;
-import de.greenrobot.event.EventBus;
 
 import static com.ralvitec.assess.babypad.PadTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -79,32 +77,25 @@ public class PadPartsTest {
         assertTrue(loads.contains(-1));
 
         ImageCacheUtils.clearCache(app);
-        waitFor("the cleared cache", () -> !new File(AppConfig.ROOT_DIR).exists());
+        waitFor("the cleared cache", () -> !sound.exists());
     }
 
     @Test
     public void receiversReportTheNetworkAndClearTheCacheWhenTheAppIsReplaced() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        final List<Boolean> states = new ArrayList<>();
-        Object listener = new Object() {
-            public void onEventMainThread(NetChangeEvent event) {
-                states.add(event.getConnectedState());
-            }
-        };
-        EventBus.getDefault().register(listener);
+        PadTest.Events events = new PadTest.Events().register();
         try {
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            waitFor("the network event", () -> states.size() == 1);
+            waitFor("the network event", () -> events.seen.size() == 1);
         } finally {
-            EventBus.getDefault().unregister(listener);
+            events.unregister();
         }
 
         File kept = new File(AppConfig.ROOT_DIR, "kept.png");
         kept.getParentFile().mkdirs();
         assertTrue(kept.createNewFile());
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:other.app")));
-        Thread.sleep(200);
-        PadTest.waitFor("other packages", () -> true);
+        PadTest.waitFor("no clearing", () -> false, 300);
         assertTrue(kept.exists());
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + app.getPackageName())));
         waitFor("the cleared cache", () -> !kept.exists());

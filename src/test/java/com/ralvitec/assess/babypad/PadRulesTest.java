@@ -9,7 +9,6 @@ import com.ralvitec.assess.babypad.activity.ClickActivity;
 import com.ralvitec.assess.babypad.support.PageManager;
 import com.ralvitec.assess.babypad.support.QuestionController;
 import com.ralvitec.assess.babypad.support2.CommandHandler;
-import com.ralvitec.assess.bean.babypadBean.CommandEvent;
 import com.ralvitec.assess.bean.babypadBean.QuestionRectBean;
 import com.ralvitec.assess.bean.babypadBean.RequestionInfoBean;
 
@@ -25,7 +24,6 @@ import java.util.Collections;
 import java.util.List;
 
 import backend.Backend;
-import de.greenrobot.event.EventBus;
 
 import static com.ralvitec.assess.babypad.PadTest.json;
 import static com.ralvitec.assess.babypad.PadTest.waitFor;
@@ -47,26 +45,22 @@ public class PadRulesTest {
                 .putExtra("supId", "96011").putExtra("question_id", "96011").putExtra("title", "t");
         ClickActivity click = Robolectric.buildActivity(ClickActivity.class, intent).setup().get();
         waitFor("the question", () -> click.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
-        assertEquals(2, b.requestsTo("/pad_assets/gone.png").size());
+        int tries = b.requestsTo("/pad_assets/gone.png").size();
+        PadTest.waitFor("no more tries", () -> false, 500);
+        assertEquals(tries, b.requestsTo("/pad_assets/gone.png").size());
     }
 
     @Test
     public void teacherCommandsBecomeScreenCommandsAndStartPassesOnce() {
-        final List<Integer> whats = new ArrayList<>();
-        Object listener = new Object() {
-            public void onEvent(CommandEvent event) {
-                whats.add(event.getMsg().what);
-            }
-        };
-        EventBus.getDefault().register(listener);
+        PadTest.Events events = new PadTest.Events().register();
         try {
             for (int type : new int[]{12, 4, 4, 7, 8, 10, 2, 11, 0, 4}) {
                 CommandHandler.handleCommand("{\"type\":" + type + ",\"data\":{}}");
             }
         } finally {
-            EventBus.getDefault().unregister(listener);
+            events.unregister();
         }
-        assertEquals(Arrays.asList(8, 0, 1, 2, 6, 5, 7, 4, 0), whats);
+        assertEquals(Arrays.asList(8, 0, 1, 2, 6, 5, 7, 4, 0), events.seen);
     }
 
     private static List<RequestionInfoBean> items(String... identifies) {

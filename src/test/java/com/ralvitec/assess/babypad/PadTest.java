@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ralvitec.assess.bean.babypadBean.CommandEvent;
+import com.ralvitec.assess.bean.babypadBean.NetChangeEvent;
 import com.ralvitec.assess.bean.servicebean.KindergartenBean;
 import com.ralvitec.assess.bean.servicebean.OAuthBean;
 import com.ralvitec.assess.bean.servicebean.RoleType;
@@ -14,9 +16,12 @@ import com.ralvitec.assess.service.toast.UserSession;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,13 +34,43 @@ final class PadTest {
     private PadTest() {
     }
 
+    /** Records the command and network events posted on EventBus while registered. */
+    public static class Events {
+        final List<Object> seen = new CopyOnWriteArrayList<>();
+
+        public void onEvent(CommandEvent event) {
+            seen.add(event.getMsg().what);
+        }
+
+        public void onEvent(NetChangeEvent event) {
+            seen.add(event.getConnectedState());
+        }
+
+        Events register() {
+            EventBus.getDefault().register(this);
+            return this;
+        }
+
+        void unregister() {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     static JsonObject json(String text) {
         return JsonParser.parseString(text).getAsJsonObject();
     }
 
     /** Idles the main looper until the condition holds (10 s at most). */
     static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        waitFor(what, condition, 10000);
+        if (!condition.getAsBoolean()) {
+            fail("timed out waiting for " + what);
+        }
+    }
+
+    /** Idles the main looper until the condition holds or the time is up. */
+    static void waitFor(String what, BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
@@ -47,7 +82,6 @@ final class PadTest {
                 throw new AssertionError(e);
             }
         }
-        fail("timed out waiting for " + what);
     }
 
     /** The screen the given one started last, created and resumed. */
