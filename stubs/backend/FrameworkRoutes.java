@@ -92,7 +92,12 @@ public final class FrameworkRoutes {
         JsonArray kids = new JsonArray();
         for (JsonObject kid : b.store.table("kids")) {
             if (matches(kid, "age_stage", r.param("age_stage")) && matches(kid, "klass_id", r.param("klass_id"))) {
-                kids.add(kid);
+                // a kid with no record yet has an empty physiology (all values 0)
+                JsonObject row = kid.deepCopy();
+                if (!row.has("physiology") || !row.get("physiology").isJsonObject()) {
+                    row.add("physiology", new JsonObject());
+                }
+                kids.add(row);
             }
         }
         JsonObject reply = new JsonObject();

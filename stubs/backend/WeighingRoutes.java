@@ -17,9 +17,15 @@ public final class WeighingRoutes {
     }
 
     public static void register(final Backend b) {
-        // form: kid_id, kindergarten_id, klass_id, age_month, data (JSON: gender, height, weight, name, valr..)
+        // form (or JSON) fields: kid_id, kindergarten_id, klass_id, age_month, data (JSON: gender, height, weight, name, valr..)
         b.route("/api/v1/healthy/collect", r -> {
             JsonObject reply = new JsonObject();
+            if (r.param("kid_id") == null && r.body.length > 0) {
+                // the same fields sent as a JSON object instead of a form
+                for (java.util.Map.Entry<String, JsonElement> e : JsonParser.parseString(r.bodyText()).getAsJsonObject().entrySet()) {
+                    r.params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                }
+            }
             String kidId = r.param("kid_id");
             JsonObject data = null;
             try {

@@ -34,7 +34,7 @@ public class MApplication extends BaseApplication {
         OkHttpUtils.init(this);
         OkHttpUtils.getInstance().addCommonHeaders(UserSessionUtils.getHeaders(this));
         OkHttpUtils.getInstance().addCommonParams(UserSessionUtils.getParams(this));
-        ToastErrorHandler.getInstance().init(this, null);
+        ToastErrorHandler.getInstance().init(this, MainActivity.class);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         GalleryFinal.init(new CoreConfig(new UILImageLoader(),
                 new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera"),

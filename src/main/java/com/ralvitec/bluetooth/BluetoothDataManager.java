@@ -177,7 +177,9 @@ public class BluetoothDataManager {
         closeLink();
         final Link l = new Link(device, ++session);
         link = l;
-        new Thread(l, "scale-link").start();
+        Thread reader = new Thread(l, "scale-link");
+        reader.setDaemon(true);
+        reader.start();
     }
 
     /**

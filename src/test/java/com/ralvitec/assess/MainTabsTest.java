@@ -57,7 +57,11 @@ public class MainTabsTest {
     @Test
     public void tabsSwitchAfterSignIn() {
         MainActivity main = t.openMain(t.signIn("13800000001", "teacher123"));
-        assertEquals(NetworkStateService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
+        boolean service = false;
+        for (Intent started = shadowOf(main).getNextStartedService(); started != null; started = shadowOf(main).getNextStartedService()) {
+            service |= NetworkStateService.class.getName().equals(started.getComponent().getClassName());
+        }
+        assertTrue(service);
         assertTrue(shown(main, MainFragment.TAG));
 
         click(main, R.id.tab_me);
@@ -80,7 +84,7 @@ public class MainTabsTest {
         int checks = b.requestsTo("/common/api/v1/version/check").size();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().permissions[0]);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         main.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
 

@@ -32,6 +32,7 @@ public final class MainTesting {
 
     private final Backend backend;
     private final List<Runnable> undo = new ArrayList<>();
+    private int detailsBefore;
 
     public MainTesting(Backend backend) {
         this.backend = backend;
@@ -56,6 +57,7 @@ public final class MainTesting {
     /** MainActivity from the sign-in's intent, with the storage permission granted. */
     public MainActivity openMain(Intent intent) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        detailsBefore = backend.requestsTo("/api/v1/kindergarten/detail").size();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         HttpTesting.waitFor("the version check", () -> !backend.requestsTo("/common/api/v1/version/check").isEmpty());
         return main;
@@ -79,6 +81,14 @@ public final class MainTesting {
         });
         seen.remove(found[0]);
         return found[0];
+    }
+
+    /** Waits until Home has asked both questionnaire counts and the kindergarten's purchases (taps before that are lost). */
+    public void awaitHome() {
+        HttpTesting.waitFor("Home's loading", () -> backend.requestsTo("/api/v1/kindergarten/detail").size() > detailsBefore
+                && !backend.requestsTo("/ralvitec_larva/api/v1/kindergarten/questionnaire/count").isEmpty());
+        long answered = System.currentTimeMillis() + 300;
+        HttpTesting.waitFor("the purchases' answer", () -> System.currentTimeMillis() > answered);
     }
 
     /** The next activity started by from, of class type (others started before it are passed over). */

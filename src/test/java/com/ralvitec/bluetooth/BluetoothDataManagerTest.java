@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.scale.bluetooth.BluetoothListener;
 import com.scale.bluetooth.SimulatedScale;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,12 @@ public class BluetoothDataManagerTest {
         manager = new BluetoothDataManager();
         manager.init(RuntimeEnvironment.getApplication());
         manager.setListener(new Recorder());
+    }
+
+    @After
+    public void tearDown() {
+        manager.release();
+        scale.stop();
     }
 
     @Test

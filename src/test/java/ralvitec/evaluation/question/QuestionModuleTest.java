@@ -56,10 +56,13 @@ public class QuestionModuleTest {
     /** The principal tab's list, once loaded. */
     private static RecyclerView principalList(QuestionActivity activity) {
         ViewPager pager = activity.findViewById(R.id.viewPagerId);
-        RecyclerView list = pager.getChildAt(0).findViewById(R.id.listViewContent);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        assertEquals(3, list.getAdapter().getItemCount());
-        return list;
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> {
+            list[0] = pager.getChildCount() == 0 ? null : pager.getChildAt(0).findViewById(R.id.listViewContent);
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == 3;
+        });
+        assertEquals(3, list[0].getAdapter().getItemCount());
+        return list[0];
     }
 
     /** Binds a row as the list shows it and taps it; returns the screen it opens. */

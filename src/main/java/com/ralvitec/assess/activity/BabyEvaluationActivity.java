@@ -57,7 +57,7 @@ public class BabyEvaluationActivity extends RalvitecActivity implements View.OnC
         titleBar.setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackClick();
+                onBackPressed();
             }
         });
 

@@ -37,6 +37,11 @@ public class CardRankAdapter extends BaseQuickAdapter {
     }
 
     @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new CardRankViewHolder(view);
+    }
+
+    @Override
     protected void convert(final BaseViewHolder holder, Object o) {
         bindBaby((CardRankViewHolder) holder, (Baby) o);
     }

@@ -82,7 +82,7 @@ public class KlassStatsApi implements ResponseListener {
     public void loadKlassAvgWeight(Callback<KlassAvgWeightBean> callback, Klass klass, TermBean term) {
         final int type = TYPE_KLASS_WEIGHT;
         Map<String, String> params = new HashMap<>();
-        String fetchURL = String.format("%s/api/v1/klass/height",
+        String fetchURL = String.format("%s/api/v1/klass/weight",
                 ApiUrls.getFurionUrl());
         if (klass == null) {
             callback.onError(new Throwable("The klass is null."));

@@ -2,6 +2,8 @@ package com.ralvitec.assess.common;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -16,6 +18,9 @@ import com.ralvitec.assess.R;
  * to the shown BaseFragment first.
  */
 public abstract class BaseActivity extends AppCompatActivity {
+
+    /** Posts work back to the main thread. */
+    protected Handler handler = new Handler(Looper.getMainLooper());
 
     /** Creates the fragment for tag; args are also handed on as its extra arguments. */
     protected abstract BaseFragment createFragment(String tag, Bundle args);
@@ -57,9 +62,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         return getSupportFragmentManager().findFragmentByTag(tag);
     }
 
+    /** The fragment the host holds under tag, else a new one from createFragment (not added yet). */
     public BaseFragment getFragment(String tag) {
         Fragment fragment = findFragment(tag);
-        return fragment instanceof BaseFragment ? (BaseFragment) fragment : null;
+        return fragment instanceof BaseFragment ? (BaseFragment) fragment : createFragment(tag, null);
     }
 
     /** Shows the fragment for tag; the one shown before it is hidden. */
@@ -83,7 +89,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** As switchFragment, for any fragment as from; bundle reaches the fragment as its arguments. */
     public BaseFragment startFragment(Fragment from, String to, Bundle bundle, boolean addToBackStack, boolean isAnim, boolean removeFrom) {
         FragmentManager manager = getSupportFragmentManager();
-        BaseFragment fragment = getFragment(to);
+        Fragment found = findFragment(to);
+        BaseFragment fragment = found instanceof BaseFragment ? (BaseFragment) found : null;
         boolean created = fragment == null;
         if (created) {
             fragment = createFragment(to, bundle);

@@ -2,6 +2,8 @@ package com.ralvitec.assess.common;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -11,6 +13,9 @@ import android.view.View;
  * the host hands on each time it shows the fragment.
  */
 public class BaseFragment extends Fragment {
+
+    /** Posts work back to the main thread. */
+    protected Handler uiHandler = new Handler(Looper.getMainLooper());
 
     private Bundle extraArguments;
 
@@ -29,6 +34,11 @@ public class BaseFragment extends Fragment {
     @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
         return getView() == null ? null : (T) getView().findViewById(id);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findView(View parent, int id) {
+        return parent == null ? null : (T) parent.findViewById(id);
     }
 
     void setExtraArguments(Bundle extraArguments) {

@@ -46,7 +46,7 @@ import com.ralvitec.assess.framework.xbean.XWeekBean;
 import com.ralvitec.assess.framework.xpopuwindow.PopupListener;
 import com.ralvitec.assess.framework.xpopuwindow.XPopupWindow;
 import com.ralvitec.assess.framework.xrefresh.OnLoadMoreListener;
-import com.ralvitec.assess.framework.xrefresh.WrapperAdapter;
+import com.ralvitec.assess.framework.xrefresh.LoadMoreAdapter;
 import com.ralvitec.assess.framework.xrefresh.XPinnedListView;
 import com.ralvitec.assess.framework.xrefresh.XSwipeRefreshLayout;
 import com.ralvitec.assess.util.ProgramUtils;
@@ -245,7 +245,7 @@ public class ProgramFragment extends RalvitecFragment implements View.OnClickLis
         int widthPx = ProgramUtils.calculateGridItemWidth(getApplicationContext());
         adapter = new PinnedProgramAdapter(getActivity(), programs, widthPx);
         // The adapter is wrapped for the load-more footer; notify changes on the inner adapter.
-        listView.setAdapter(new WrapperAdapter(adapter));
+        listView.setAdapter(new LoadMoreAdapter(adapter));
 
         adapter.notifyDataSetChanged();
 
@@ -408,7 +408,7 @@ public class ProgramFragment extends RalvitecFragment implements View.OnClickLis
         Map<String, String> params = new HashMap<>();
         adapter.setKid(selectedKlass);
         params.put("klass_id", String.valueOf(selectedKlass.id));
-        loadLocalHistories();
+        KlassRequests.loadEvaluationHistory(requestManager, this, null, params, REQUEST_HISTORY, true);
     }
 
     /**
@@ -1017,7 +1017,7 @@ public class ProgramFragment extends RalvitecFragment implements View.OnClickLis
 
         if(programType == 5)
         {
-            if(!hasSportEvaluation()){
+            if(!hasRoleGroupFive()){
                 String notify =String.format(getString(R.string.buy_notify),getString(R.string.title_sport_evaluation));
                 tipsLayout.setStrTip(notify);
                 setRefreshing(false);

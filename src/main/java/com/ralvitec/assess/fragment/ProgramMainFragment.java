@@ -73,7 +73,7 @@ public class ProgramMainFragment extends RalvitecFragment implements TabLayout.O
     @Override
     public void onFragmentResume() {
         super.onFragmentResume();
-        ImageLoader.getInstance().j();
+        ImageLoader.getInstance().resume();
     }
 
     @Override

@@ -97,7 +97,7 @@ public class ReportCardRankFragment extends RalvitecFragment implements Response
     @Override
     public void onFragmentShown() {
         super.onFragmentShown();
-        ImageLoader.getInstance().j();
+        ImageLoader.getInstance().resume();
         refresh();
     }
 
@@ -216,7 +216,7 @@ public class ReportCardRankFragment extends RalvitecFragment implements Response
         // Directors get the kindergarten-wide ranking without a class id. Other roles need a
         // class. Without one the indicators stop, the empty view shows, and no request is sent, so
         // idle keeps its value.
-        if (UserSession.getRoleType(getActivityContext()) == UserRole.DIRECTOR.getType()) {
+        if (UserSession.getRoleTypeCode(getActivityContext()) == UserRole.DIRECTOR.getType()) {
             url = String.format("%s/card/rank/list/%s", ApiUrls.getCardUrl(), "kindergarten");
         } else {
             if (null == klass) {
@@ -269,8 +269,8 @@ public class ReportCardRankFragment extends RalvitecFragment implements Response
         // Reset first so that every exit path, including the failure hand-off, frees the next
         // request.
         idle = true;
-        if (builder.getResult() instanceof BabyBean) {
-            BabyBean result = (BabyBean) builder.getResult();
+        if (builder.getExtra() instanceof BabyBean) {
+            BabyBean result = (BabyBean) builder.getExtra();
             if (builder.getRequestType() == REQUEST_REFRESH) {
                 // A refresh response replaces the list; load-more appends to it.
                 babies.clear();
@@ -339,7 +339,7 @@ public class ReportCardRankFragment extends RalvitecFragment implements Response
     private boolean checkPrecondition() {
         boolean allow = false;
         String roleId = UserSession.getUserId(getActivityContext());
-        int roleType = UserSession.getRoleType(getActivityContext());
+        int roleType = UserSession.getRoleTypeCode(getActivityContext());
         Klass klass = callback.getKlass2(1);
         if (roleType == UserRole.TEACHER.getType() && !(null != klass && klass.isOwner(roleId))) {
             String user = getString(R.string.card_rank);

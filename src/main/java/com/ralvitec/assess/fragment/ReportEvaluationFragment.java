@@ -178,7 +178,7 @@ public class ReportEvaluationFragment extends RalvitecFragment implements CloudW
     private void loadContent() {
         Klass klass = getKlass();
         TermBean term = getTerm();
-        int roleType = UserSession.getRoleType(getActivityContext());
+        int roleType = UserSession.getRoleTypeCode(getActivityContext());
 
         refreshLayout.setRefreshing(true);
         if (roleType == UserRole.DIRECTOR.getType()) {
@@ -235,13 +235,13 @@ public class ReportEvaluationFragment extends RalvitecFragment implements CloudW
 
     /**
      * A teacher must own the class for the current mode. After that, early-edu mode needs role
-     * group two and the other mode role group one. The tip title follows the mode.
+     * group four and the other mode role group one. The tip title follows the mode.
      */
     private boolean checkPrecondition() {
         boolean allow = false;
         int reportTitle = R.string.title_baby_evaluation;
         String roleId = UserSession.getUserId(getActivityContext());
-        int roleType = UserSession.getRoleType(getActivityContext());
+        int roleType = UserSession.getRoleTypeCode(getActivityContext());
         Klass klass = getKlass();
         if (roleType == UserRole.TEACHER.getType() && !(null != klass && klass.isOwner(roleId))) {
             String user = getString(earlyEdu ? reportTitle : R.string.title_child_evaluation);
@@ -249,7 +249,7 @@ public class ReportEvaluationFragment extends RalvitecFragment implements CloudW
             emptyView.setStrTip(tip);
             refreshLayout.setRefreshing(false);
             contentView.showEmpty();
-        } else if (earlyEdu ? !hasRoleGroupTwo() : !hasRoleGroupOne()) {
+        } else if (earlyEdu ? !hasRoleGroupFour() : !hasRoleGroupOne()) {
             String productName = getString(earlyEdu ? reportTitle : R.string.title_child_evaluation);
             String tip = String.format(getString(R.string.buy_notify), productName);
             emptyView.setStrTip(tip);

@@ -312,7 +312,7 @@ public class ReportMainFragment extends RalvitecFragment implements TabLayout.On
     @Override
     public void onFragmentResume() {
         super.onFragmentResume();
-        ImageLoader.getInstance().j();
+        ImageLoader.getInstance().resume();
     }
 
     @Override
@@ -492,7 +492,7 @@ public class ReportMainFragment extends RalvitecFragment implements TabLayout.On
                 visibility = View.GONE;
             }
 
-            termView.setVisibility(View.GONE);
+            termView.setVisibility(visibility);
             if (visibility == View.VISIBLE) {
                 // 保证有个默认值
                 String defaultLabel = getString(R.string.title_term);
@@ -603,12 +603,14 @@ public class ReportMainFragment extends RalvitecFragment implements TabLayout.On
             if (!isDirector()) {
                 params.put("klass_id", String.valueOf(klassId));
             }
+            pendingRequests.set(2);
+            requestManager.attach(this);
             if (!isDirector()) {
-                // 非园长使用本地早教学期数据
-                loadEarlyHistoriesLocal();
+                KlassRequests.loadEvaluationHistory(requestManager, this, null, params, REQUEST_HISTORIES, true);
+                KlassRequests.loadEvaluationHistory(requestManager, this, null, params, REQUEST_EARLY_HISTORIES, true);
             } else {
-                // 园长使用本地当前学期数据
-                loadCurrentHistoriesLocal();
+                KlassRequests.loadAllKlassHistory(requestManager, this, null, params, REQUEST_HISTORIES, false);
+                KlassRequests.loadAllKlassHistory(requestManager, this, null, params, REQUEST_EARLY_HISTORIES, false);
             }
         }
     }

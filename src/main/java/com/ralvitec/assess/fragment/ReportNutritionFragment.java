@@ -85,7 +85,7 @@ public class ReportNutritionFragment extends RalvitecFragment implements Respons
     @Override
     public void onFragmentShown() {
         super.onFragmentShown();
-        ImageLoader.getInstance().j();
+        ImageLoader.getInstance().resume();
         refresh();
     }
 
@@ -144,7 +144,7 @@ public class ReportNutritionFragment extends RalvitecFragment implements Respons
         recyclerView = (RecyclerView) findView(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivityContext(), LinearLayoutManager.VERTICAL, false));
         adapter = new NutritionReportAdapter(getActivity());
-        adapter.setReports(reports);
+        adapter.replaceItems(reports);
         recyclerView.setAdapter(adapter);
 
         pullRefreshLayout = (PullRefreshLayout) findView(R.id.pull_layout);
@@ -177,7 +177,7 @@ public class ReportNutritionFragment extends RalvitecFragment implements Respons
             String url = String.format("%s/api/v1/healthy/reports", ApiUrls.getFurionUrl());
             // Non-directors are filtered by klass_id. With no class the empty tip shows and
             // nothing is sent.
-            if (UserSession.getRoleType(getActivityContext()) != UserRole.DIRECTOR.getType()) {
+            if (UserSession.getRoleTypeCode(getActivityContext()) != UserRole.DIRECTOR.getType()) {
                 if (null == klass) {
                     pullRefreshLayout.setRefreshing(false, 0);
                     emptyView.setStrTip(getString(R.string.tip_report_empty));
@@ -217,8 +217,8 @@ public class ReportNutritionFragment extends RalvitecFragment implements Respons
     @Override
     public void onSuccess(ResponseBuilder builder) {
         loading = true;
-        if (builder.getResult() instanceof HealthyReportsBean) {
-            HealthyReportsBean result = (HealthyReportsBean) builder.getResult();
+        if (builder.getExtra() instanceof HealthyReportsBean) {
+            HealthyReportsBean result = (HealthyReportsBean) builder.getExtra();
             pullRefreshLayout.showStatus(R.mipmap.ic_pull_success, getString(R.string.refresh_success)).setRefreshing(false, 700);
 
             // Each success replaces the whole list; a null reports list leaves it empty.
@@ -259,7 +259,7 @@ public class ReportNutritionFragment extends RalvitecFragment implements Respons
     private boolean checkPrecondition() {
         boolean allow = false;
         String roleId = UserSession.getUserId(getActivityContext());
-        int roleType = UserSession.getRoleType(getActivityContext());
+        int roleType = UserSession.getRoleTypeCode(getActivityContext());
         Klass klass = callback.getKlass2(6);
         if (roleType == UserRole.TEACHER.getType() && !(null != klass && klass.isOwner(roleId))) {
             String user = getString(R.string.nutrition_health_evaluation);
@@ -267,7 +267,7 @@ public class ReportNutritionFragment extends RalvitecFragment implements Respons
             emptyView.setStrTip(tip);
             pullRefreshLayout.setRefreshing(false, 0);
             contentView.showEmpty();
-        } else if (!hasRoleGroupFour()) {
+        } else if (!hasRoleGroupTwo()) {
             String productName = getString(R.string.nutrition_health_evaluation);
             String tip = String.format(getString(R.string.buy_notify), productName);
             emptyView.setStrTip(tip);
@@ -283,7 +283,7 @@ public class ReportNutritionFragment extends RalvitecFragment implements Respons
 
 
     private void showPreconditionTip() {
-        if (!hasRoleGroupFour()) {
+        if (!hasRoleGroupTwo()) {
             String productName = getString(R.string.nutrition_health_evaluation);
             String tip = String.format(getString(R.string.buy_notify), productName);
             emptyView.setStrTip(tip);

@@ -15,7 +15,7 @@ import com.ralvitec.assess.bean.servicebean.UserRole;
 import com.ralvitec.assess.common.util.NetworkUtils;
 import com.ralvitec.assess.common.widget.ContentView;
 import com.ralvitec.assess.framework.fragment.RalvitecFragment;
-import com.ralvitec.assess.helper.ReportBasicInfoHelper;
+import com.ralvitec.assess.helper.SportBasicInfoHelper;
 import com.ralvitec.assess.helper.SportReportPresenter;
 import com.ralvitec.assess.helper.SportSixReportHelper;
 import com.ralvitec.assess.service.loading.LoadingDialogHelper;
@@ -28,7 +28,7 @@ public class ReportSportFragment extends RalvitecFragment {
     private Callback callback;
 
     // 数据面板
-    private ReportBasicInfoHelper basicInfoPanel;   // 基本信息
+    private SportBasicInfoHelper basicInfoPanel;   // 基本信息
     private SportReportPresenter wholeScorePanel;    // 总体概况
     private SportReportPresenter growDevelopPanel;   // 生长发育
     private SportSixReportHelper sixPanel;
@@ -83,7 +83,7 @@ public class ReportSportFragment extends RalvitecFragment {
         });
 
         // 基本信息
-        basicInfoPanel = new ReportBasicInfoHelper(getActivity(),
+        basicInfoPanel = new SportBasicInfoHelper(getActivity(),
                 findView(R.id.report_basic_info_root), this);
 
         // 总体概况
@@ -168,7 +168,7 @@ public class ReportSportFragment extends RalvitecFragment {
 
     private void requestData() {
         if (checkNetwork()) {
-            fetchKindergartenInfo(new RequestCallback() {
+            fetchKindergartenInfo(new LoadCallback() {
                 @Override
                 public void onStart() {
                     contentView.showLoading();
@@ -204,7 +204,7 @@ public class ReportSportFragment extends RalvitecFragment {
             refreshLayout.setRefreshing(false);
             contentView.showEmpty();
             accessAllow = false;
-        } else if (!hasPurchased()) {
+        } else if (!hasRoleGroupFive()) {
             String content = String.format(getString(R.string.buy_notify), getString(R.string.title_sport_evaluation));
             tipsLayout.setStrTip(content);
             refreshLayout.setRefreshing(false);
@@ -245,7 +245,7 @@ public class ReportSportFragment extends RalvitecFragment {
     }
 
     public void showEmpty() {
-        contentView.showError();
+        contentView.showEmpty();
     }
 
     public interface Callback {

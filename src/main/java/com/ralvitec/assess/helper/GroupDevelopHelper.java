@@ -365,7 +365,7 @@ public class GroupDevelopHelper implements OnPositionChangeListener, OnCountChan
     private ResponseListener heightListener = new ResponseListener() {
 
         @Override
-        public void onResponse(ResponseBuilder builder) {
+        public void onSuccess(ResponseBuilder builder) {
             // Every average response switches from the fail view to the data view and dismisses
             // the loading dialog, even before its pair arrives.
             showLoadState(View.GONE);
@@ -406,12 +406,12 @@ public class GroupDevelopHelper implements OnPositionChangeListener, OnCountChan
                 }
             } else {
                 // Anything else, including a null builder, is handled as an error.
-                onError(builder);
+                onFailure(builder);
             }
         }
 
         @Override
-        public void onError(ResponseBuilder builder) {
+        public void onFailure(ResponseBuilder builder) {
             // The module stays visible, with the server message as the chart's no-data text.
             setContentVisibility(View.VISIBLE);
             if (builder != null) {
@@ -433,14 +433,14 @@ public class GroupDevelopHelper implements OnPositionChangeListener, OnCountChan
     private ResponseListener statsListener = new ResponseListener() {
 
         @Override
-        public void onError(ResponseBuilder builder) {
+        public void onFailure(ResponseBuilder builder) {
             if (fragment.checkNetWork()) {
                 showLoadState(View.VISIBLE);
             }
         }
 
         @Override
-        public void onResponse(ResponseBuilder builder) {
+        public void onSuccess(ResponseBuilder builder) {
             // 清空类列表
             classList.clear();
             optionList.clear();
@@ -471,7 +471,7 @@ public class GroupDevelopHelper implements OnPositionChangeListener, OnCountChan
                 // Failed or unexpected response: show the emptied list, then run the error
                 // handling.
                 optionListView.setOptionsSelectingFirst(optionList);
-                onError(builder);
+                onFailure(builder);
             }
         }
     };

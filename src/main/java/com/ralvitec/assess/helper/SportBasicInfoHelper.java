@@ -260,7 +260,7 @@ public class SportBasicInfoHelper {
 
     private void requestData(String url, Map<String, String> params, TermBean term, Klass klass,
                              Object tag, Class clazz, ResponseListener listener) {
-        String kindergartenId = String.valueOf(UserSession.getKindergartenId(context));
+        String kindergartenId = String.valueOf(UserSession.getDefaultKindergartenId(context));
 
         if (params == null) {
             params = new HashMap<>();

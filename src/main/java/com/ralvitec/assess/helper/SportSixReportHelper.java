@@ -26,7 +26,7 @@ import com.ralvitec.assess.fragment.ReportSportFragment;
 import com.ralvitec.assess.framework.form.ExtraInfoFormView;
 import com.ralvitec.assess.framework.customradarview.CustomRadarChart;
 import com.ralvitec.assess.framework.drawable.RoundGradientDrawable;
-import com.ralvitec.assess.framework.listener.OptionSelectListener;
+import com.ralvitec.assess.framework.listener.OnPositionChangeListener;
 import com.ralvitec.assess.framework.view.OptionListView;
 import com.ralvitec.assess.framework.view2.ViewStyler;
 import com.ralvitec.assess.service.config.ApiUrls;
@@ -130,7 +130,7 @@ public class SportSixReportHelper {
         classListView.setVisibility(visibility);
     }
 
-    private OptionSelectListener klassSelectListener = new OptionSelectListener() {
+    private OnPositionChangeListener klassSelectListener = new OnPositionChangeListener() {
         @Override
         public void onPositionChanged(int position) {
             // Rejects positions outside klassList, for example any position while the list is
@@ -394,8 +394,8 @@ public class SportSixReportHelper {
                 }
                 // These labels are set before testedCount changes, but they read straight from the
                 // new response.
-                formTable.setTotalText(sportSix.data.total + "人");
-                formTable.setTestedText(sportSix.data.tested + "人");
+                formTable.setShouldExam(sportSix.data.total + "人");
+                formTable.setActualExam(sportSix.data.tested + "人");
                 // Must run before buildFormBeans, which divides by testedCount; set it afterwards
                 // and the percentages would use the previous response's count.
                 testedCount = sportSix.data.tested;

@@ -32,9 +32,9 @@ public class FindPasswActivityTest {
     public void teacherResetsPasswordWithTheSentCode() {
         Backend b = Backend.start();
         UserSession.clear();
-        b.store.add("users", JsonParser.parseString("{\"user_id\":\"u1009\",\"username\":\"13800000009\","
+        b.store.add("users", JsonParser.parseString("{\"user_id\":\"1009\",\"username\":\"13800000009\","
                 + "\"mobile\":\"13800000009\",\"password\":\"old12345\",\"nickname\":\"赵老师\"}").getAsJsonObject());
-        b.store.add("roles", JsonParser.parseString("{\"user_id\":\"u1009\",\"role_type\":2,\"kindergartens\":[1]}").getAsJsonObject());
+        b.store.add("roles", JsonParser.parseString("{\"user_id\":\"1009\",\"role_type\":2,\"kindergartens\":[1]}").getAsJsonObject());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindPasswActivity.class).putExtra("title", "忘记密码");
         FindPasswActivity screen = Robolectric.buildActivity(FindPasswActivity.class, intent).setup().get();
         Button getCode = screen.findViewById(R.id.btn_gain_check_code);

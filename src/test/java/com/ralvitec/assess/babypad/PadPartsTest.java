@@ -1,10 +1,12 @@
 package com.ralvitec.assess.babypad;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 
+import com.ralvitec.assess.babypad.receivers.AppManagerReciver;
 import com.ralvitec.assess.babypad.support2.AudioDownloader;
 import com.ralvitec.assess.babypad.support2.ImageCacheUtils;
 import com.ralvitec.assess.babypad.support2.ImageLoaderHelper;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,6 +31,7 @@ import backend.Backend;
 import static com.ralvitec.assess.babypad.PadTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** G6 and G7: the receivers, and the helpers that fetch and clear the questions' pictures and sounds. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,8 +74,10 @@ public class PadPartsTest {
         final List<Integer> loads = new ArrayList<>();
         ImageLoaderHelper images = new ImageLoaderHelper(app);
         images.setListener((flag, view, url) -> loads.add(flag));
-        images.display(ASSETS + "pad_apple.png", new MyImageView(app));
-        images.display(ASSETS + "missing.png", new MyImageView(app));
+        MyImageView shown = new MyImageView(app);
+        MyImageView missing = new MyImageView(app);
+        images.display(ASSETS + "pad_apple.png", shown);
+        images.display(ASSETS + "missing.png", missing);
         waitFor("both pictures", () -> loads.size() == 2);
         assertTrue(loads.contains(0));
         assertTrue(loads.contains(-1));
@@ -94,10 +100,17 @@ public class PadPartsTest {
         File kept = new File(AppConfig.ROOT_DIR, "kept.png");
         kept.getParentFile().mkdirs();
         assertTrue(kept.createNewFile());
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:other.app")));
+        // The system hands the package broadcasts to the receiver the manifest registers.
+        BroadcastReceiver packages = null;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver instanceof AppManagerReciver) {
+                packages = wrapper.broadcastReceiver;
+            }
+        }
+        packages.onReceive(app, new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:other.app")));
         PadTest.waitFor("no clearing", () -> false, 300);
         assertTrue(kept.exists());
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + app.getPackageName())));
+        packages.onReceive(app, new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + app.getPackageName())));
         waitFor("the cleared cache", () -> !kept.exists());
     }
 }

@@ -3,7 +3,6 @@ package com.ralvitec.assess.desk;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -148,11 +146,10 @@ public class DeskPhotoTest {
         Uri target = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", target.getScheme());
         assertEquals("com.ralvitec.assess.fileprovider", target.getAuthority());
-        Bitmap shot = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        shot.eraseColor(Color.BLUE);
-        try (OutputStream out = intro.getContentResolver().openOutputStream(target)) {
-            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        // the camera app saves its shot where the Uri points: <storage root>/Pictures/Night/IMG_....jpg
+        assertTrue(target.getPath().matches("/external/Pictures/Night/IMG_\\d{8}_\\d{6}\\.jpg"));
+        File shot = new File(sdcard.toFile(), target.getPath().substring("/external".length()));
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", shot);
         shadowOf(intro).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertEquals("1", ((TextView) intro.findViewById(R.id.tv_number)).getText().toString());
         intro.findViewById(R.id.rl_submit).performClick();

@@ -74,6 +74,7 @@ public class HomeTest {
     @Test
     public void unpaidTilesShowBuyNotify() {
         MainActivity main = t.openMain(t.signIn("13800000001", "teacher123"));
+        t.awaitHome();
         main.findViewById(R.id.baby_evaluation_view).performClick();
         Dialog dialog = awaitDialog(main.getString(R.string.buy_notify, main.getString(R.string.title_baby_evaluation)));
         dialog.findViewById(R.id.btn_custom_dialog_ok).performClick();
@@ -87,6 +88,7 @@ public class HomeTest {
     public void purchasedTilesOpenTheirScreens() {
         t.purchase(7, 1);
         MainActivity main = t.openMain(t.signIn("13800000001", "teacher123"));
+        t.awaitHome();
         main.findViewById(R.id.baby_evaluation_view).performClick();
         t.awaitStarted(main, BabyEvaluationActivity.class);
         main.findViewById(R.id.child_evaluation_view).performClick();

@@ -51,7 +51,9 @@ public class MyRolesFragmentTest {
         Backend b = Backend.start();
         t = new MainTesting(b);
         MainActivity main = t.openMain(signInAsDirectorOfFirstKindergarten());
+        t.awaitHome();
         main.findViewById(R.id.tab_me).performClick();
+        shadowOf(main.getMainLooper()).idle();
         main.findViewById(R.id.piv_switch_role).performClick();
         RecyclerView groups = list(main, 2);
 
@@ -70,11 +72,12 @@ public class MyRolesFragmentTest {
         assertEquals(2, UserSession.getRoleTypeCode(main, true));
         assertEquals(2, UserSession.getDefaultKindergartenId(main, true));
 
-        main.findViewById(R.id.img_base_title_back).performClick();
+        main.getSupportFragmentManager().findFragmentByTag(MyRolesFragment.TAG).getView().findViewById(R.id.img_base_title_back).performClick();
         shadowOf(main.getMainLooper()).idle();
         assertFalse(shown(main, MyRolesFragment.TAG));
         assertTrue(shown(main, MeFragment.TAG));
         main.findViewById(R.id.tab_evaluation).performClick();
+        shadowOf(main.getMainLooper()).idle();
         main.findViewById(R.id.baby_evaluation_view).performClick();
         waitFor("the new kindergarten's purchases", () -> !b.requestsTo("/api/v1/kindergarten/detail").isEmpty()
                 && "2".equals(b.requestsTo("/api/v1/kindergarten/detail").get(b.requestsTo("/api/v1/kindergarten/detail").size() - 1).param("kindergarten_id")));

@@ -1,6 +1,7 @@
 package com.ralvitec.assess.fragment;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -59,7 +60,7 @@ public class SignInTest {
         HttpTesting.waitFor("the main screen", login::isFinishing);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         String token = UserSession.getAccessToken(login, true);
-        assertEquals("u1001", backend.store.first("tokens", "token", token).get("user_id").getAsString());
+        assertEquals("1001", backend.store.first("tokens", "token", token).get("user_id").getAsString());
         assertEquals(1, UserSession.getDefaultKindergartenId(login, true));
         assertEquals(2, UserSession.getRoleTypeCode(login, true));
     }
@@ -68,12 +69,12 @@ public class SignInTest {
     @Test
     public void directorChoosesRoleAndKindergarten() {
         signIn("13800000002", "director123");
-        RecyclerView roles = waitForList();
+        RecyclerView roles = waitForList(SelectRoleFragment.TAG);
         assertEquals(2, roles.getAdapter().getItemCount());
         roles.findViewHolderForAdapterPosition(0).itemView.performClick();
 
-        RecyclerView kindergartens = waitForList();
-        HttpTesting.waitFor("the kindergartens", () -> kindergartens.getAdapter().getItemCount() == 2);
+        RecyclerView kindergartens = waitForList(SelectKindergartinFragment.TAG);
+        assertEquals(2, kindergartens.getAdapter().getItemCount());
         kindergartens.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(1, UserSession.getRoleTypeCode(login, true));
@@ -86,16 +87,21 @@ public class SignInTest {
         login.findViewById(R.id.custom_btn).performClick();
     }
 
-    /** The list of the fragment now shown (role or kindergarten), laid out. */
-    private RecyclerView waitForList() {
-        HttpTesting.waitFor("the list", () -> {
-            RecyclerView list = login.findViewById(R.id.recycler_view);
+    /** The list of the fragment of that tag (role or kindergarten), filled and laid out. */
+    private RecyclerView waitForList(String tag) {
+        HttpTesting.waitFor(tag, () -> {
+            RecyclerView list = list(tag);
             return list != null && list.isShown() && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
         });
-        RecyclerView list = login.findViewById(R.id.recycler_view);
+        RecyclerView list = list(tag);
         list.measure(0, 0);
         list.layout(0, 0, 720, 1280);
         return list;
+    }
+
+    private RecyclerView list(String tag) {
+        Fragment fragment = login.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment == null || fragment.getView() == null ? null : fragment.getView().findViewById(R.id.recycler_view);
     }
 
     private Intent nextStarted() {

@@ -1,12 +1,10 @@
 package com.ralvitec.assess.framework;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -15,22 +13,16 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralvitec.assess.bean.questionBean.QuestionTotalBean;
-import com.ralvitec.assess.bean.servicebean.KindergartenBean;
 import com.ralvitec.assess.bean.servicebean.MyBabyBean;
-import com.ralvitec.assess.bean.servicebean.OAuthBean;
-import com.ralvitec.assess.bean.servicebean.RoleType;
 import com.ralvitec.assess.earlyeducation.activity.EExamDetailActivity;
 import com.ralvitec.assess.framework.activity.SelecetorBabyActivity;
 import com.ralvitec.assess.general.activity.WriteHeightActivity;
-import com.ralvitec.assess.service.toast.UserSession;
 import com.ralvitec.assess.sports.activity.ChooseCollectionInfoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +33,10 @@ import java.util.List;
 
 import backend.Backend;
 
+import static com.ralvitec.assess.framework.FrameworkTesting.json;
+import static com.ralvitec.assess.framework.FrameworkTesting.signIn;
+import static com.ralvitec.assess.framework.FrameworkTesting.start;
+import static com.ralvitec.assess.framework.FrameworkTesting.texts;
 import static com.ralvitec.assess.service.HttpTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -191,41 +187,15 @@ public class BabyPickerTest {
         assertEquals(before, b.requestsTo("/ralvitec_furion/api/v1/kids").size());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        SelecetorBabyActivity empty = start(new Intent().putExtra("children", 2).putExtra("status", 9).putExtra("gid", 999));
-        waitFor("the empty page", () -> empty.findViewById(R.id.babyInitDateNullLayout).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, empty.findViewById(R.id.babyListView).getVisibility());
-    }
-
-    static SelecetorBabyActivity start(Intent intent) {
-        intent.setClass(RuntimeEnvironment.getApplication(), SelecetorBabyActivity.class);
-        return Robolectric.buildActivity(SelecetorBabyActivity.class, intent).setup().get();
-    }
-
-    static void signIn(Context context) {
-        OAuthBean oAuth = new OAuthBean();
-        oAuth.UserId = "1001";
-        UserSession.saveOAuth(context, oAuth);
-        RoleType role = new RoleType();
-        role.role_type = 2;
-        role.kindergarten = new KindergartenBean();
-        role.kindergarten.id = 1;
-        UserSession.saveRoleType(context, role);
-    }
-
-    static JsonObject json(String text) {
-        return JsonParser.parseString(text).getAsJsonObject();
-    }
-
-    /** All texts shown under a view, joined by newlines. */
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
+        List<JsonObject> all = new ArrayList<>(b.store.table("kids"));
+        b.store.table("kids").clear();
+        try {
+            SelecetorBabyActivity empty = start(new Intent().putExtra("children", 2).putExtra("status", 9));
+            waitFor("the empty page", () -> empty.findViewById(R.id.babyInitDateNullLayout).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, empty.findViewById(R.id.babyListView).getVisibility());
+        } finally {
+            b.store.table("kids").addAll(all);
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
     }
 
     private static PopupWindow popup() {

@@ -26,7 +26,7 @@ import java.nio.file.Files;
 
 import backend.Backend;
 
-import static com.ralvitec.assess.framework.BabyPickerTest.texts;
+import static com.ralvitec.assess.framework.FrameworkTesting.texts;
 import static com.ralvitec.assess.service.HttpTesting.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -40,7 +40,7 @@ public class GuideTest {
     @Test
     public void guideShowsQuestionPreviewsAndMaterialsOfTheAge() {
         Backend b = Backend.start();
-        BabyPickerTest.signIn(RuntimeEnvironment.getApplication());
+        FrameworkTesting.signIn(RuntimeEnvironment.getApplication());
         TabLayoutActivity guide = Robolectric.buildActivity(TabLayoutActivity.class,
                 new Intent().putExtra("teacher_id", "1001")).setup().get();
         waitFor("the month pages", () -> page(guide, "48") != null && page(guide, "48").getView() != null);
@@ -53,6 +53,7 @@ public class GuideTest {
                 && texts(page.titlePreviewFragment.outdoorFragment.getView()).contains("幼儿能保持平衡"));
 
         page.getView().findViewById(R.id.rb_metral).performClick();
+        waitFor("the material page", () -> child(page, MetralReadyFragment.class) != null);
         MetralReadyFragment materials = child(page, MetralReadyFragment.class);
         waitFor("the indoor materials", () -> child(materials, InDoorFragment.class) != null
                 && listed(child(materials, InDoorFragment.class).getView()).contains("苹果模型 5 个"));

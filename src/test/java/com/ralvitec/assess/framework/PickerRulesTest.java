@@ -9,7 +9,6 @@ import com.ralvitec.assess.bean.questionBean.QuestionBean;
 import com.ralvitec.assess.bean.servicebean.MyBabyBean;
 import com.ralvitec.assess.framework.activity.SelecetorBabyActivity;
 import com.ralvitec.assess.framework.question.control.QuestionCache;
-import com.ralvitec.assess.general.activity.ExamDetaileActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,7 @@ import java.util.Arrays;
 
 import backend.Backend;
 
-import static com.ralvitec.assess.framework.BabyPickerTest.json;
+import static com.ralvitec.assess.framework.FrameworkTesting.json;
 import static com.ralvitec.assess.service.HttpTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -52,12 +51,11 @@ public class PickerRulesTest {
     @Test
     public void evaluationPicksOnlyEvaluableKidsOfOneAgeStage() {
         Backend b = Backend.start();
-        BabyPickerTest.signIn(RuntimeEnvironment.getApplication());
+        FrameworkTesting.signIn(RuntimeEnvironment.getApplication());
         b.store.add("kids", json("{\"kid_id\":\"k-fw5\",\"name\":\"一一\",\"gender\":1,\"age_stage\":85,\"can_eval\":0}"));
         b.store.add("kids", json("{\"kid_id\":\"k-fw6\",\"name\":\"二二\",\"gender\":1,\"age_stage\":86,\"can_eval\":0}"));
         b.store.add("kids", json("{\"kid_id\":\"k-fw7\",\"name\":\"三三\",\"gender\":1,\"age_stage\":85,\"can_eval\":1}"));
-        SelecetorBabyActivity picker = BabyPickerTest.start(new Intent().putExtra("status", 3)
-                .putExtra("extra-args-class-activity", ExamDetaileActivity.class));
+        SelecetorBabyActivity picker = FrameworkTesting.start(new Intent().putExtra("status", 3));
         ListView kids = picker.findViewById(R.id.babyListView);
         waitFor("the kids and the tip", () -> kids.getAdapter() != null && kids.getAdapter().getCount() > 2
                 && ((TextView) picker.findViewById(R.id.trumpetContent)).getText().length() > 0);

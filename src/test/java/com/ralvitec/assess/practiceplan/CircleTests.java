@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.ralvitec.assess.bean.kindergartenBean.KindergartenBean;
+import com.ralvitec.assess.bean.servicebean.KindergartenBean;
 import com.ralvitec.assess.bean.servicebean.Klass;
 import com.ralvitec.assess.bean.servicebean.OAuthBean;
 import com.ralvitec.assess.bean.servicebean.RoleType;

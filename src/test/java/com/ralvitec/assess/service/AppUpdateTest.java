@@ -1,12 +1,16 @@
 package com.ralvitec.assess.service;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.ralvitec.assess.R;
 import com.ralvitec.assess.activity.EmptyActivity;
+import com.ralvitec.assess.bean.UpdateApkInfo;
 import com.ralvitec.assess.evaluate.ApkUpdater;
 import com.ralvitec.assess.util.StorageUtils;
 
@@ -52,6 +56,17 @@ public class AppUpdateTest {
         File apk = new File(StorageUtils.getTmpDir(), "VIPMUM.apk");
         assertTrue(Arrays.equals(Files.readAllBytes(Paths.get("stubs/backend/data/apk/assess-1.0.2.apk")),
                 Files.readAllBytes(apk.toPath())));
+
+        // The update service downloads it too, showing its progress; this stand-in package isn't signed
+        // like the app, so it is refused.
+        int downloads = b.requestsTo("/apk/assess-1.0.2.apk").size();
+        UpdateApkInfo info = new UpdateApkInfo();
+        info.download_apk_url = url;
+        Robolectric.buildService(UpdateService.class, new Intent().putExtra("extra-args-intent-data", info)).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) host.getSystemService(Context.NOTIFICATION_SERVICE);
+        HttpTesting.waitFor("the refusal", () -> shadowOf(notifications).getNotification(1000) != null
+                && "安装失败，请稍后重试或从应用市场安装更新~".equals(shadowOf(notifications).getNotification(1000).extras.getString(Notification.EXTRA_TITLE)));
+        assertEquals(downloads + 1, b.requestsTo("/apk/assess-1.0.2.apk").size());
 
         // The install screen tells when the package isn't there.
         apk.delete();

@@ -35,9 +35,9 @@ public class SessionTest {
         Backend b = Backend.start();
         Application app = RuntimeEnvironment.getApplication();
         UserSession.clear();
-        b.store.add("tokens", JsonParser.parseString("{\"user_id\":\"u1001\",\"token\":\"tok-b2\",\"refresh_token\":\"r-b2\"}").getAsJsonObject());
+        b.store.add("tokens", JsonParser.parseString("{\"user_id\":\"1001\",\"token\":\"tok-b2\",\"refresh_token\":\"r-b2\"}").getAsJsonObject());
         OAuthBean oAuth = new OAuthBean();
-        oAuth.UserId = "u1001";
+        oAuth.UserId = "1001";
         oAuth.mAccessToken = "tok-b2";
         UserSessionUtils.saveOAuth(app, oAuth);
         RoleType role = new RoleType();
@@ -54,10 +54,10 @@ public class SessionTest {
         assertTrue(answer.success);
         Backend.Request sent = last(b.requestsTo("/api/v1/role/"));
         assertEquals("JWT tok-b2", sent.header("Authorization"));
-        assertEquals("u1001", sent.header("X-TECHU-USER"));
+        assertEquals("1001", sent.header("X-TECHU-USER"));
         assertEquals("1", sent.param("kindergarten_id"));
-        assertEquals("u1001", sent.param("nonce"));
-        assertEquals(SignatureUtils.sign("tok-b2", sent.param("timestamp"), "u1001"), sent.param("sign_str"));
+        assertEquals("1001", sent.param("nonce"));
+        assertEquals(SignatureUtils.sign("tok-b2", sent.param("timestamp"), "1001"), sent.param("sign_str"));
 
         UserSessionUtils.clearUserData(app);
         assertTrue(UserSession.isLoggedOut());

@@ -28,7 +28,7 @@ public class TokenServiceTest {
         Backend b = Backend.start();
         Application app = RuntimeEnvironment.getApplication();
         UserSession.clear();
-        b.store.add("tokens", JsonParser.parseString("{\"user_id\":\"u1001\",\"token\":\"old\",\"refresh_token\":\"r-b3\"}").getAsJsonObject());
+        b.store.add("tokens", JsonParser.parseString("{\"user_id\":\"1001\",\"token\":\"old\",\"refresh_token\":\"r-b3\"}").getAsJsonObject());
         saveExpired(app, "old", "r-b3");
         int before = b.requestsTo("/login/refresh_token").size();
 
@@ -54,7 +54,7 @@ public class TokenServiceTest {
     /** A session whose token expired long ago; a null refresh token keeps the one saved. */
     private static void saveExpired(Application app, String token, String refreshToken) {
         OAuthBean oAuth = new OAuthBean();
-        oAuth.UserId = "u1001";
+        oAuth.UserId = "1001";
         oAuth.mAccessToken = token;
         oAuth.mServerTimestamp = 1000;
         oAuth.mExpiresIn = 7200;

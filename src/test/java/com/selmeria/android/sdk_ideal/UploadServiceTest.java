@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
@@ -40,9 +42,23 @@ public class UploadServiceTest {
         return b.store.first("sdk_records", field, value);
     }
 
+    /**
+     * EncapsulationManager keeps the context of the first Application it saw, as one process has
+     * one; each Robolectric test has its own Application, so point it at this test's.
+     */
+    private static void useThisTestsApplication() throws Exception {
+        Field context = EncapsulationManager.class.getDeclaredField("appContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+        Method init = EncapsulationManager.class.getDeclaredMethod("initPayloads");
+        init.setAccessible(true);
+        init.invoke(null);
+    }
+
     @Test
     public void uploadServiceSendsTheQueuedRecords() throws Exception {
         Backend b = Backend.start();
+        useThisTestsApplication();
         EncapsulationManager.submitToken("token-k3");
         EncapsulationManager.submitClick("7");
         EncapsulationManager.startSingleTiming("q-k3", "kid-1", "Tom", "Stack the blocks");

@@ -20,6 +20,7 @@ import com.ralvitec.assess.service.loading.DialogHelper;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class BabyListAdapter extends BaseListAdapter {
@@ -35,7 +36,9 @@ public class BabyListAdapter extends BaseListAdapter {
     @Override
     public void setItems(List datas) {
         Log.i("PLUM",datas.size()+"---------");
-        super.setItems(datas);
+        // A copy: the base adapter empties the list it held before taking the new one, and the
+        // controller hands the same list in again after each choice.
+        super.setItems(new ArrayList(datas));
     }
 
     @Override

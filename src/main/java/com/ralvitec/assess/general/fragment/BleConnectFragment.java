@@ -518,7 +518,7 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
         @Override
         public void onSuccess(ResponseBuilder response) {
             // Request id 1 is the weight upload posted by uploadWeightData.
-            if ("1".equals(response.getRequestId())) {
+            if (Integer.valueOf(1).equals(response.getCode())) {
                 Object extra = response.getExtra();
                 if (extra instanceof JSONObject) {
                     // Server返回值
@@ -553,7 +553,7 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
 
         @Override
         public void onFailure(ResponseBuilder response) {
-            if ("1".equals(response.getRequestId())) {
+            if (Integer.valueOf(1).equals(response.getCode())) {
 
                 // A failed upload shows the reason, then goes through this fragment's
                 // onWeightError to restore the guide and re-enable paging.

@@ -55,10 +55,10 @@ public class AudioItemAdapter extends BaseListAdapter<FileItemInfo> {
      */
     private AnimationDrawable createAudioAnimation() {
         List<Drawable> drawables = new ArrayList<>();
-        drawables.add(context3.getResources().getDrawable(R.drawable.ic_audio1));
-        drawables.add(context3.getResources().getDrawable(R.drawable.ic_audio2));
-        drawables.add(context3.getResources().getDrawable(R.drawable.ic_audio3));
-        drawables.add(context3.getResources().getDrawable(R.drawable.ic_audio4));
+        drawables.add(context.getResources().getDrawable(R.drawable.ic_audio1));
+        drawables.add(context.getResources().getDrawable(R.drawable.ic_audio2));
+        drawables.add(context.getResources().getDrawable(R.drawable.ic_audio3));
+        drawables.add(context.getResources().getDrawable(R.drawable.ic_audio4));
         AnimationDrawable drawable = AnimationUtils2.createFrameAnimation(drawables,500);
         drawable.setOneShot(false);
         return drawable;
@@ -73,14 +73,14 @@ public class AudioItemAdapter extends BaseListAdapter<FileItemInfo> {
             // While audio plays, tapping a different clip stops everything and falls through to
             // start the new one. Tapping the clip already playing only stops it.
             if (isPlaying) {
-                if (TextUtils.isEmpty(items2.get(pos).file)||!playingPath.equals(items2.get(pos).file.trim())) {// 从列表点击播放一段音频
+                if (TextUtils.isEmpty(items.get(pos).file)||!playingPath.equals(items.get(pos).file.trim())) {// 从列表点击播放一段音频
                    playerListener.stopAllAudio();
                 } else {
                     playerListener.stopAllAudio();
                     return;
                 }
             }
-            FileItemInfo info = items2.get(pos);
+            FileItemInfo info = items.get(pos);
             // Rows with an empty file do nothing when tapped.
             if(!TextUtils.isEmpty(info.file)){
                 if(info.isLocalCache && !TextUtils.isEmpty(info.file)){
@@ -140,25 +140,25 @@ public class AudioItemAdapter extends BaseListAdapter<FileItemInfo> {
      */
     private void downloadAndPlay(String url, String dir, String fileName, int priority){
         // With no network, only a toast is shown and nothing is requested.
-        if(!NetworkUtils.isNetworkAvailable(context3.getApplicationContext())){
-            ToastUtil.show(context3,context3.getString(R.string.network_unconnection).trim());
+        if(!NetworkUtils.isNetworkAvailable(context.getApplicationContext())){
+            ToastUtil.show(context,context.getString(R.string.network_unconnection).trim());
             return;
         }
-        BaseFileAction callBack = new BaseFileAction(context3,dir + File.separator + fileName, priority) {
+        BaseFileAction callBack = new BaseFileAction(context,dir + File.separator + fileName, priority) {
 
             @Override
             public void onSuccess(ResponseBuilder response) {
                 LoadingDialogHelper.dismiss();
                 // An empty tag is treated as a missing resource: a tip is shown and nothing plays.
                 if(TextUtils.isEmpty(tag)){
-                    ToastUtil.show(context, AudioItemAdapter.this.context3.getString(R.string.resource_no_exit));
+                    ToastUtil.show(context, AudioItemAdapter.this.context.getString(R.string.resource_no_exit));
                     return;
                 }
                 ClassZoneManager.stop();
                 ClassZoneManager.play(tag,AudioItemAdapter.this.completionListener);
                 isPlaying = true;
-                playingPath = AudioItemAdapter.this.items2.get(priority).file;
-                AudioItemAdapter.this.items2.get(priority).audioIsPlaying = true;
+                playingPath = AudioItemAdapter.this.items.get(priority).file;
+                AudioItemAdapter.this.items.get(priority).audioIsPlaying = true;
                 AudioItemAdapter.this.notifyDataSetChanged();
             }
         };
@@ -171,7 +171,7 @@ public class AudioItemAdapter extends BaseListAdapter<FileItemInfo> {
         AudioViewHolder holder = null;
         if (convertView == null){
             holder = new AudioViewHolder();
-            convertView = inflater2.inflate(R.layout.audio_item, null);
+            convertView = inflater.inflate(R.layout.audio_item, null);
             holder.imageView = (ImageView) convertView.findViewById(R.id.audio_item_animation);
             holder.durationView = (TextView) convertView.findViewById(R.id.audio_item_duration);
             convertView.setTag(holder);
@@ -182,16 +182,16 @@ public class AudioItemAdapter extends BaseListAdapter<FileItemInfo> {
 
         // The duration is in seconds and shown as minutes' seconds". "125" gives 2'5", "60" gives
         // 1', and "0" gives an empty label. Non-numeric text is shown trimmed, as it stands.
-        if(TextUtils.isEmpty(items2.get(position).duration)){
+        if(TextUtils.isEmpty(items.get(position).duration)){
             holder.durationView.setText("");
         }else{
             try{
-                int num = Integer.parseInt(items2.get(position).duration);
+                int num = Integer.parseInt(items.get(position).duration);
                 String first = num / 60 == 0 ? "" : (num / 60) + "'";
                 String second = num % 60 == 0 ? "" : (num % 60) + "\"";
                 holder.durationView.setText(first+second);
             }catch(NumberFormatException e){
-                holder.durationView.setText(items2.get(position).duration.trim());
+                holder.durationView.setText(items.get(position).duration.trim());
             }
 
         }
@@ -199,7 +199,7 @@ public class AudioItemAdapter extends BaseListAdapter<FileItemInfo> {
         holder.imageView.setTag(position);
 
         // The shared animation is reset to frame 0 and restarted on every bind of a playing row.
-        if(items2.get(position).audioIsPlaying){
+        if(items.get(position).audioIsPlaying){
             animation.selectDrawable(0);
             animation.stop();
             holder.imageView.setImageResource(R.drawable.ic_audio4);

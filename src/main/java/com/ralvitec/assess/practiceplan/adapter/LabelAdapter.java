@@ -31,13 +31,13 @@ public class LabelAdapter extends BaseListAdapter<String> {
             holder = new LabelViewHolder();
             // Inflated with no parent, so the row's root layout params from the XML are not
             // applied.
-            convertView = inflater2.inflate(R.layout.label_item, null);
+            convertView = inflater.inflate(R.layout.label_item, null);
             holder.label = (TextView) convertView.findViewById(R.id.label_item_tv);
             convertView.setTag(holder);
         } else {
             holder = (LabelViewHolder) convertView.getTag();
         }
-        holder.label.setText(items2.get(position).trim());
+        holder.label.setText(items.get(position).trim());
         return convertView;
     }
 

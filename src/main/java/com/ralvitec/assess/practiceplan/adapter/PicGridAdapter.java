@@ -29,13 +29,13 @@ public class PicGridAdapter extends BaseListAdapter<FileItemInfo>{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.pic_grid_item, null);
+            convertView = inflater.inflate(R.layout.pic_grid_item, null);
             // The image view itself is stored as the row's tag in place of a holder object.
             convertView.setTag((RadiusImageView) convertView.findViewById(R.id.pic_grid_item_pic));
         }
 
         RadiusImageView view = (RadiusImageView) convertView.getTag();
-        FileItemInfo info = items2.get(position);
+        FileItemInfo info = items.get(position);
         // Local files are decoded at full size on each bind. A non-square bitmap is cropped to a
         // centred square one pixel smaller than its shorter side: 800x600 gives 599x599.
         if(info != null && info.isLocalCache && !TextUtils.isEmpty(info.file)){

@@ -14,7 +14,7 @@ import com.ralvitec.assess.service.image.ImageDisplayHelper;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Lists the people an item is visible to, using items2 and inflater2 from CommonListAdapter.
+ * Lists the people an item is visible to, using items and inflater from CommonListAdapter.
  */
 public class VisibleInfoAdapter extends BaseListAdapter<VisibleInfo> {
 
@@ -29,14 +29,14 @@ public class VisibleInfoAdapter extends BaseListAdapter<VisibleInfo> {
             holder = new VisibleHolder();
             // Inflated without a parent, so the item layout's root layout attributes are not
             // applied.
-            convertView = inflater2.inflate(R.layout.visible_item, null);
+            convertView = inflater.inflate(R.layout.visible_item, null);
             holder.avatar = (CircleImageView) convertView.findViewById(R.id.visible_item_icon);
             holder.nameView = (TextView) convertView.findViewById(R.id.visible_item_name);
             convertView.setTag(holder);
         } else {
             holder = (VisibleHolder) convertView.getTag();
         }
-        final VisibleInfo info = items2.get(position);
+        final VisibleInfo info = items.get(position);
         int default_photo;
         // Gender 2 gets the girl avatar and every other value gets the boy avatar. This differs
         // from the baby adapters, where only 0 and 1 get the boy avatar.

@@ -14,29 +14,29 @@ import java.util.List;
  */
 public abstract class BaseListAdapter<T> extends BaseAdapter {
 
-    protected List<T> items2 = new ArrayList<>();
+    protected List<T> items = new ArrayList<>();
 
-    protected LayoutInflater inflater2;
+    protected LayoutInflater inflater;
 
-    protected Context context3;
+    protected Context context;
 
     public BaseListAdapter(Context context) {
-        this.context3 = context;
-        inflater2 = LayoutInflater.from(context);
+        this.context = context;
+        inflater = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        return items2.size() == 0 ? 0:items2.size();
+        return items.size() == 0 ? 0:items.size();
     }
 
     public boolean isEmpty() {
-        return items2.isEmpty();
+        return items.isEmpty();
     }
 
     @Override
     public Object getItem(int position) {
-        return items2.get(position);
+        return items.get(position);
     }
 
     @Override
@@ -48,7 +48,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     public abstract View getView(final int position, View view, ViewGroup viewGroup);
 
     public void  add(T item){
-        items2.add(item);
+        items.add(item);
         notifyDataSetChanged();
     }
 
@@ -56,12 +56,12 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
      * Copies the given list's contents into the adapter's own list. A null list throws.
      */
     public void replaceAll(List<T> list){
-        items2.clear();
+        items.clear();
         addAll(list);
     }
 
     public void addAll(List<T> list){
-        items2.addAll(list);
+        items.addAll(list);
         notifyDataSetChanged();
     }
 
@@ -70,13 +70,13 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
      * a copy.
      */
     public void setItems(List<T> datas){
-        items2.clear();
-        this.items2 = datas;
+        items.clear();
+        this.items = datas;
         notifyDataSetChanged();
     }
 
     public void clear(){
-        items2.clear();
+        items.clear();
         notifyDataSetChanged();
     }
 }

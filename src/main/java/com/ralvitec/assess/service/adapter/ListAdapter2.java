@@ -46,10 +46,10 @@ public  abstract class ListAdapter2<T> extends BaseAdapter {
         // convertView reuse relies on the ViewHolder stored as its tag, so rows must be created
         // through ViewHolder.get.
         ViewHolder viewHolder = ViewHolder.get(context, convertView, parent, layoutId, position);
-        convert(viewHolder, getItem(position), position);
+        convert(viewHolder, (T) getItem(position), position);
 
         return viewHolder.getItemView();
     }
     //抽象方法，具体的适配器需要实现它
-    public abstract <T> void convert(ViewHolder viewHolder, T item, int position);
+    public abstract void convert(ViewHolder viewHolder, T item, int position);
 }

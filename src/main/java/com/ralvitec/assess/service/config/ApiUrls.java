@@ -226,6 +226,8 @@ public class ApiUrls {
         larvaUrl2 = String.format("%s/ralvitec_larva", baseUrl);
         larvaUrl3 = String.format("%s/ralvitec_larva", baseUrl);
         sportUrl = String.format("%s/ralvitec_sport", baseUrl);
+        caseUrl = String.format("%s/case", baseUrl);
+        caseUrl2 = String.format("%s/case", baseUrl);
     }
 
 
@@ -290,9 +292,6 @@ public class ApiUrls {
     }
 
 
-    /**
-     * Returns the value set when the class initialized, whatever configure() was given.
-     */
     public static String getCaseUrl() {
         return caseUrl;
     }

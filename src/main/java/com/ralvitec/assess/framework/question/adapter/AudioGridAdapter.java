@@ -28,7 +28,7 @@ public class AudioGridAdapter extends BaseListAdapter<AudioInfoBean> {
         ViewHolder holder = null;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = inflater2.inflate(R.layout.audio_gv_item, null);
+            convertView = inflater.inflate(R.layout.audio_gv_item, null);
             holder.title = (TextView) convertView.findViewById(R.id.audio_gv_item_title); // 音频标题
             holder.icon = (ImageView) convertView.findViewById(R.id.audio_gv_item_icon);//播放/暂停状态
             holder.userType = (TextView) convertView.findViewById(R.id.audio_gv_item_user_type); // 提问者类型
@@ -37,7 +37,7 @@ public class AudioGridAdapter extends BaseListAdapter<AudioInfoBean> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        AudioInfoBean item = items2.get(position);
+        AudioInfoBean item = items.get(position);
         // Serial number 0 shows the bare title. For example, 3 with " Intro " shows "3.Intro". A
         // null title throws on trim.
         if (item.serialNumber == 0) {
@@ -48,10 +48,10 @@ public class AudioGridAdapter extends BaseListAdapter<AudioInfoBean> {
         // Types other than 1 and 2 leave the label as it was last set on this view.
         switch (item.audio_type){
             case 1:
-                holder.userType.setText(context3.getString(R.string.teacher_show));
+                holder.userType.setText(context.getString(R.string.teacher_show));
                 break;
             case 2:
-                holder.userType.setText(context3.getString(R.string.student_show));
+                holder.userType.setText(context.getString(R.string.student_show));
                 break;
         }
          // playState 0 shows the pause image; any other value shows the play image.

@@ -18,36 +18,36 @@ import android.widget.TextView;
 public class PullRefreshLayout extends LinearLayout {
 
     /** onRefresh runs when a pull down is let go; canRefresh can refuse it. */
-    public interface RefreshListener {
-        void onRefresh();
+    public abstract static class RefreshListener {
+        public abstract void onRefresh();
 
-        default boolean canRefresh() {
+        public boolean canRefresh() {
             return true;
         }
     }
 
-    public interface OnRefreshListener extends RefreshListener {
+    public abstract static class OnRefreshListener extends RefreshListener {
     }
 
     /** onLoad (also named onLoadMore) runs when a pull up is let go and canLoadMore (or hasMore) says so. */
-    public interface LoadListener {
-        default boolean canLoadMore() {
+    public abstract static class LoadListener {
+        public boolean canLoadMore() {
             return hasMore();
         }
 
-        default boolean hasMore() {
+        public boolean hasMore() {
             return true;
         }
 
-        default void onLoad() {
+        public void onLoad() {
             onLoadMore();
         }
 
-        default void onLoadMore() {
+        public void onLoadMore() {
         }
     }
 
-    public interface OnLoadListener extends LoadListener {
+    public abstract static class OnLoadListener extends LoadListener {
     }
 
     private final TextView refreshHint;

@@ -1,0 +1,243 @@
+/*
+ * Part of the backend stand-in (see Backend): the Report and Scheme tabs. Terms (table terms), the kids'
+ * evaluation results (eval_results: kid, klass_id, semester, service "furion"|"larva", scores {"1".."8"}),
+ * growth records (kid_growth: kid, klass_id, semester, height, weight), nutrition reports (healthy_reports),
+ * teaching plans (plan_weeks, eval_types, plans) and the sport reports (sport_stats) are read from the store;
+ * the app's usage records (POST /stat/record) are stored in table stat_records.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public final class ReportRoutes {
+
+    private static final int PAGE_SIZE = 10;
+    private static final double POOR = 60, EXCELLENT = 85;
+
+    private ReportRoutes() {
+    }
+
+    public static void register(final Backend b) {
+        // query: klass_id? -> {"history":[{pk, name}], "kid_eval_count"}
+        Backend.Handler history = r -> {
+            JsonObject reply = new JsonObject();
+            reply.add("history", Store.array(b.store.table("terms")));
+            reply.addProperty("kid_eval_count", results(b, r, null).size());
+            return reply;
+        };
+        b.route("/api/v1/plan/teacher/history", history);
+        b.route("/api/v1/evaluation/history", history);
+        // query: kindergarten_id, semester, klass_id? -> {total_boy, total_girl, eval_boy, eval_girl}
+        Backend.Handler evalStats = r -> {
+            JsonObject reply = new JsonObject();
+            List<JsonObject> kids = kids(b, r);
+            List<JsonObject> done = results(b, r, null);
+            reply.addProperty("total_boy", count(kids, 1));
+            reply.addProperty("total_girl", count(kids, 2));
+            List<JsonObject> doneKids = new ArrayList<>();
+            for (JsonObject e : done) {
+                JsonObject kid = b.store.first("kids", "kid_id", e.get("kid").getAsString());
+                if (kid != null) {
+                    doneKids.add(kid);
+                }
+            }
+            reply.addProperty("eval_boy", count(doneKids, 1));
+            reply.addProperty("eval_girl", count(doneKids, 2));
+            return reply;
+        };
+        b.route("/api/v1/director/eval_stats", evalStats);
+        b.route("/api/v1/teacher/eval_stats", evalStats);
+        // query: kindergarten_id, semester -> {"klasses":[{klass, name, total_kid, eval_count}]}
+        b.route("/api/v1/director/klass/eval_stats", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject klass : b.store.where("klasses", "kindergarten_id", kindergarten(b, r))) {
+                JsonObject row = new JsonObject();
+                int id = klass.get("id").getAsInt();
+                row.addProperty("klass", id);
+                row.add("name", klass.get("name"));
+                row.addProperty("total_kid", b.store.where("kids", "klass_id", id).size());
+                row.addProperty("eval_count", results(b, r, id).size());
+                list.add(row);
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("klasses", list);
+            return reply;
+        });
+        // query: klass_id, semester -> {"age_stages":[{age_id, age_name}]} of the class's kids
+        b.route("/api/v1/teacher/age_stages", r -> {
+            JsonArray list = new JsonArray();
+            List<String> seen = new ArrayList<>();
+            for (JsonObject kid : kids(b, r)) {
+                String stage = kid.get("age_stage").getAsString();
+                if (!seen.contains(stage)) {
+                    seen.add(stage);
+                    JsonObject row = new JsonObject();
+                    row.addProperty("age_id", stage);
+                    JsonObject named = b.store.first("age_stages", "pk", stage);
+                    row.addProperty("age_name", named == null ? stage : named.get("name").getAsString());
+                    list.add(row);
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("age_stages", list);
+            return reply;
+        });
+        // query: klass_id, semester, age_stage? -> {count:{total_kid, eval_kid}, kids:{key:{poor, excellent}}, means:{key}}
+        Backend.Handler means = r -> {
+            List<JsonObject> kids = kids(b, r);
+            String stage = r.param("age_stage");
+            JsonObject sums = new JsonObject();
+            JsonObject groups = new JsonObject();
+            int evaluated = 0;
+            for (JsonObject e : results(b, r, null)) {
+                JsonObject kid = b.store.first("kids", "kid_id", e.get("kid").getAsString());
+                if (kid == null || (stage != null && !stage.equals(kid.get("age_stage").getAsString()))) {
+                    continue;
+                }
+                evaluated++;
+                for (Map.Entry<String, JsonElement> score : e.getAsJsonObject("scores").entrySet()) {
+                    double value = score.getValue().getAsDouble();
+                    sums.addProperty(score.getKey(), (sums.has(score.getKey()) ? sums.get(score.getKey()).getAsDouble() : 0) + value);
+                    if (!groups.has(score.getKey())) {
+                        JsonObject group = new JsonObject();
+                        group.add("poor", new JsonArray());
+                        group.add("excellent", new JsonArray());
+                        groups.add(score.getKey(), group);
+                    }
+                    String level = value < POOR ? "poor" : value >= EXCELLENT ? "excellent" : null;
+                    if (level != null) {
+                        JsonObject who = new JsonObject();
+                        who.add("name", kid.get("name"));
+                        who.add("avatar", kid.get("avatar"));
+                        who.add("kid", kid.get("kid_id"));
+                        who.add("gender", kid.get("gender"));
+                        groups.getAsJsonObject(score.getKey()).getAsJsonArray(level).add(who);
+                    }
+                }
+            }
+            JsonObject meanValues = new JsonObject();
+            for (Map.Entry<String, JsonElement> sum : sums.entrySet()) {
+                meanValues.addProperty(sum.getKey(), (float) (sum.getValue().getAsDouble() / evaluated));
+            }
+            JsonObject count = new JsonObject();
+            count.addProperty("total_kid", kids.size());
+            count.addProperty("eval_kid", evaluated);
+            JsonObject reply = new JsonObject();
+            reply.add("count", count);
+            reply.add("kids", groups);
+            reply.add("means", meanValues);
+            return reply;
+        };
+        b.route("/api/v1/teacher/means_kids", means);
+        b.route("/api/v1/director/means_kids", means);
+        // query: klass_id, semester -> the boys' and girls' averages of the class's growth records
+        b.route("/api/v1/klass/height", r -> averages(b, r, "height"));
+        b.route("/api/v1/klass/weight", r -> averages(b, r, "weight"));
+        // query: klass_id -> {"reports":[{gender, name, avatar, report_id}]}
+        b.route("/api/v1/healthy/reports", r -> {
+            JsonObject reply = new JsonObject();
+            reply.add("reports", Store.array(b.store.where("healthy_reports", "klass_id", r.param("klass_id"))));
+            return reply;
+        });
+        // query: klass_id, semester -> {week} (the class's current teaching week)
+        b.route("/api/v1/plan/teacher/week", r -> {
+            JsonObject row = b.store.first("plan_weeks", "klass_id", r.param("klass_id"));
+            JsonObject reply = new JsonObject();
+            reply.addProperty("week", row == null ? 0 : row.get("week").getAsInt());
+            return reply;
+        });
+        b.route("/api/v1/eval_types", r -> {
+            JsonObject reply = new JsonObject();
+            reply.add("data", Store.array(b.store.table("eval_types")));
+            return reply;
+        });
+        // query: klass_id, week_work?, ability?, page -> a JSON array, PAGE_SIZE plans a page
+        b.route("/api/v1/plan/teacher", r -> {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject plan : b.store.where("plans", "klass_id", r.param("klass_id"))) {
+                String week = r.param("week_work");
+                String ability = r.param("ability");
+                if ((week == null || week.equals(plan.get("week").getAsString()))
+                        && (ability == null || ability.equals(plan.getAsJsonObject("plan").get("ability").getAsString()))) {
+                    found.add(plan);
+                }
+            }
+            int page = r.param("page") == null ? 1 : Integer.parseInt(r.param("page"));
+            return Store.array(found.subList(Math.min(found.size(), (page - 1) * PAGE_SIZE), Math.min(found.size(), page * PAGE_SIZE)));
+        });
+        // the app's usage records
+        b.route("/stat/record", r -> {
+            JsonObject row = new JsonObject();
+            for (Map.Entry<String, String> p : r.params.entrySet()) {
+                row.addProperty(p.getKey(), p.getValue());
+            }
+            row.addProperty("body", r.bodyText());
+            b.store.add("stat_records", row);
+            return new JsonObject();
+        });
+    }
+
+    private static String kindergarten(Backend b, Backend.Request r) {
+        String id = r.param("kindergarten_id");
+        return id != null ? id : "1";
+    }
+
+    /** The kids of the class asked for, else of the kindergarten. */
+    private static List<JsonObject> kids(Backend b, Backend.Request r) {
+        String klass = r.param("klass_id");
+        return klass != null ? b.store.where("kids", "klass_id", klass) : b.store.where("kids", "kindergarten_id", kindergarten(b, r));
+    }
+
+    /** The evaluation results of the service in the path, for the semester and class asked (klass overrides the query). */
+    private static List<JsonObject> results(Backend b, Backend.Request r, Integer klass) {
+        String service = r.path.contains("/ralvitec_larva/") ? "larva" : "furion";
+        String klassId = klass != null ? String.valueOf(klass) : r.param("klass_id");
+        String semester = r.param("semester");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject e : b.store.table("eval_results")) {
+            if (service.equals(e.get("service").getAsString())
+                    && (klassId == null || klassId.equals(e.get("klass_id").getAsString()))
+                    && (semester == null || semester.equals(e.get("semester").getAsString()))) {
+                found.add(e);
+            }
+        }
+        return found;
+    }
+
+    private static int count(List<JsonObject> kids, int gender) {
+        int n = 0;
+        for (JsonObject kid : kids) {
+            if (kid.get("gender").getAsInt() == gender) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static JsonObject averages(Backend b, Backend.Request r, String field) {
+        double[] sum = new double[3];
+        int[] n = new int[3];
+        for (JsonObject g : b.store.where("kid_growth", "klass_id", r.param("klass_id"))) {
+            if (r.param("semester") != null && !r.param("semester").equals(g.get("semester").getAsString())) {
+                continue;
+            }
+            JsonObject kid = b.store.first("kids", "kid_id", g.get("kid").getAsString());
+            int gender = kid == null ? 0 : kid.get("gender").getAsInt();
+            if (gender == 1 || gender == 2) {
+                sum[gender] += g.get(field).getAsDouble();
+                n[gender]++;
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("boy_average_" + field, n[1] == 0 ? 0 : (float) (sum[1] / n[1]));
+        reply.addProperty("girl_average_" + field, n[2] == 0 ? 0 : (float) (sum[2] / n[2]));
+        reply.add("level_count", new JsonObject());
+        return reply;
+    }
+}
