@@ -3,7 +3,8 @@
  * card rank list the visible-babies picker reads. Topics are the rows of the table topics (as the
  * feed shows them, without likes); likes are the rows of topic_likes; a teacher's rank counts the
  * topics he published. Babies come from the table kids. Uploaded media files (OSS puts, and any
- * PUT of an image, video or voice file) are kept in the table files and served back on GET.
+ * PUT of an image, video or voice file, and the app's multipart uploads to /api/v1/upload) are kept
+ * in the table files and served back on GET.
  * The current user is the X-TECHU-USER header the app sends with every call.
  */
 package backend;
@@ -13,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -187,6 +189,35 @@ public final class CircleRoutes {
                 return reply(100, "success");
             });
         }
+        // multipart form, part "file" -> {"url"} where the stored file can be fetched again
+        b.route("/api/v1/upload", r -> {
+            String type = String.valueOf(r.header("Content-Type"));
+            int at = type.indexOf("boundary=");
+            if (at < 0) {
+                return Backend.json(400, "{\"error\":\"not multipart\"}");
+            }
+            String body = new String(r.body, StandardCharsets.ISO_8859_1);
+            for (String part : body.split(Pattern.quote("--" + type.substring(at + "boundary=".length()).replace("\"", "")))) {
+                int end = part.indexOf("\r\n\r\n");
+                Matcher name = Pattern.compile("filename=\"([^\"]*)\"").matcher(end < 0 ? "" : part.substring(0, end));
+                if (!name.find()) {
+                    continue;
+                }
+                byte[] data = part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                String path = "/upload/" + (b.store.table("files").size() + 1) + "-" + name.group(1).replaceAll("[^A-Za-z0-9._-]", "_");
+                JsonObject file = new JsonObject();
+                file.addProperty("host", "files.example");
+                file.addProperty("path", path);
+                file.addProperty("size", data.length);
+                file.add("content_type", null);
+                file.addProperty("data", Base64.getEncoder().encodeToString(data));
+                b.store.add("files", file);
+                JsonObject reply = new JsonObject();
+                reply.addProperty("url", "http://files.example" + path);
+                return reply;
+            }
+            return Backend.json(400, "{\"error\":\"no file part\"}");
+        });
         // query: kid (klass id; the kindergarten list has none), pageNo, pageSize -> {"kids":[kid]}
         b.route("/card/rank/list/teacher", r -> kidPage(b, b.store.where("kids", "klass_id", r.param("kid")), r));
         b.route("/card/rank/list/kindergarten", r -> kidPage(b, b.store.table("kids"), r));

@@ -1,8 +1,9 @@
 /*
  * Part of the backend stand-in (see Backend): the Report and Scheme tabs. Terms (table terms), the kids'
  * evaluation results (eval_results: kid, klass_id, semester, service "furion"|"larva", scores {"1".."8"}),
- * growth records (kid_growth: kid, klass_id, semester, height, weight), nutrition reports (healthy_reports),
- * teaching plans (plan_weeks, eval_types, plans) and the sport reports (sport_stats) are read from the store;
+ * growth records (kid_growth: kid, klass_id, semester, height, weight, height_level and weight_level 1..5), nutrition reports (healthy_reports),
+ * teaching plans (plan_weeks, eval_types, plans) and the sport tests (sport_scores: kid, klass_id, semester, kind
+ * "stand"|"major", question_id, title, radar_name, score) are read from the store;
  * the app's usage records (POST /stat/record) are stored in table stat_records.
  */
 package backend;
@@ -69,7 +70,7 @@ public final class ReportRoutes {
             reply.add("klasses", list);
             return reply;
         });
-        // query: klass_id, semester -> {"age_stages":[{age_id, age_name}]} of the class's kids
+        // query: klass_id, semester -> {"age_stages":[{pk, name}]} of the class's kids
         b.route("/api/v1/teacher/age_stages", r -> {
             JsonArray list = new JsonArray();
             List<String> seen = new ArrayList<>();
@@ -78,9 +79,9 @@ public final class ReportRoutes {
                 if (!seen.contains(stage)) {
                     seen.add(stage);
                     JsonObject row = new JsonObject();
-                    row.addProperty("age_id", stage);
+                    row.addProperty("pk", stage);
                     JsonObject named = b.store.first("age_stages", "pk", stage);
-                    row.addProperty("age_name", named == null ? stage : named.get("name").getAsString());
+                    row.addProperty("name", named == null ? stage : named.get("name").getAsString());
                     list.add(row);
                 }
             }
@@ -171,6 +172,27 @@ public final class ReportRoutes {
             int page = r.param("page") == null ? 1 : Integer.parseInt(r.param("page"));
             return Store.array(found.subList(Math.min(found.size(), (page - 1) * PAGE_SIZE), Math.min(found.size(), page * PAGE_SIZE)));
         });
+        // sport: query klass_id?, semester -> {total_boy, total_girl, eval_boy, eval_girl} (kids with a sport score)
+        Backend.Handler sportBasic = r -> {
+            List<JsonObject> kids = kids(b, r);
+            List<JsonObject> tested = new ArrayList<>();
+            for (JsonObject kid : kids) {
+                if (!sportScores(b, r, null, kid.get("kid_id").getAsString()).isEmpty()) {
+                    tested.add(kid);
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("total_boy", count(kids, 1));
+            reply.addProperty("total_girl", count(kids, 2));
+            reply.addProperty("eval_boy", count(tested, 1));
+            reply.addProperty("eval_girl", count(tested, 2));
+            return reply;
+        };
+        b.route("/evaluation/api/v1/teacher/basic/data", sportBasic);
+        b.route("/evaluation/api/v1/director/basic/data", sportBasic);
+        // query: klass_id, semester -> {"data":{total, tested, sport_data:[{radar_name, title, question_id, average, kids:{excellent, standard, not_standard}}]}}
+        b.route("/evaluation/api/v1/teacher/stand/data", r -> sportSix(b, r, "stand", 5, 3));
+        b.route("/evaluation/api/v1/teacher/major/data", r -> sportSix(b, r, "major", 3, 2));
         // the app's usage records
         b.route("/stat/record", r -> {
             JsonObject row = new JsonObject();
@@ -210,6 +232,68 @@ public final class ReportRoutes {
         return found;
     }
 
+    private static List<JsonObject> sportScores(Backend b, Backend.Request r, String kind, String kid) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject s : b.store.table("sport_scores")) {
+            if ((kind == null || kind.equals(s.get("kind").getAsString()))
+                    && (kid == null || kid.equals(s.get("kid").getAsString()))
+                    && (r.param("klass_id") == null || r.param("klass_id").equals(s.get("klass_id").getAsString()))
+                    && (r.param("semester") == null || r.param("semester").equals(s.get("semester").getAsString()))) {
+                found.add(s);
+            }
+        }
+        return found;
+    }
+
+    /** Per question of the kind: the average score and the kids that are excellent (= best), standard (>= pass) or not. */
+    private static JsonObject sportSix(Backend b, Backend.Request r, String kind, int best, int pass) {
+        JsonArray questions = new JsonArray();
+        List<String> kidsTested = new ArrayList<>();
+        for (JsonObject score : sportScores(b, r, kind, null)) {
+            JsonObject question = null;
+            for (JsonElement q : questions) {
+                if (q.getAsJsonObject().get("question_id").equals(score.get("question_id"))) {
+                    question = q.getAsJsonObject();
+                }
+            }
+            if (question == null) {
+                question = new JsonObject();
+                question.add("question_id", score.get("question_id"));
+                question.add("title", score.get("title"));
+                question.add("radar_name", score.get("radar_name"));
+                question.addProperty("sum", 0);
+                question.addProperty("n", 0);
+                JsonObject groups = new JsonObject();
+                groups.add("excellent", new JsonArray());
+                groups.add("standard", new JsonArray());
+                groups.add("not_standard", new JsonArray());
+                question.add("kids", groups);
+                questions.add(question);
+            }
+            int value = score.get("score").getAsInt();
+            question.addProperty("sum", question.get("sum").getAsInt() + value);
+            question.addProperty("n", question.get("n").getAsInt() + 1);
+            question.addProperty("average", question.get("sum").getAsFloat() / question.get("n").getAsInt());
+            JsonObject kid = b.store.first("kids", "kid_id", score.get("kid").getAsString());
+            JsonObject who = new JsonObject();
+            who.add("name", kid.get("name"));
+            who.add("avatar", kid.get("avatar"));
+            who.add("kid", kid.get("kid_id"));
+            who.add("gender", kid.get("gender"));
+            question.getAsJsonObject("kids").getAsJsonArray(value >= best ? "excellent" : value >= pass ? "standard" : "not_standard").add(who);
+            if (!kidsTested.contains(kid.get("kid_id").getAsString())) {
+                kidsTested.add(kid.get("kid_id").getAsString());
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", kids(b, r).size());
+        data.addProperty("tested", kidsTested.size());
+        data.add("sport_data", questions);
+        JsonObject reply = new JsonObject();
+        reply.add("data", data);
+        return reply;
+    }
+
     private static int count(List<JsonObject> kids, int gender) {
         int n = 0;
         for (JsonObject kid : kids) {
@@ -223,6 +307,10 @@ public final class ReportRoutes {
     private static JsonObject averages(Backend b, Backend.Request r, String field) {
         double[] sum = new double[3];
         int[] n = new int[3];
+        JsonObject levels = new JsonObject();
+        for (int level = 1; level <= 5; level++) {
+            levels.addProperty(String.valueOf(level), 0);
+        }
         for (JsonObject g : b.store.where("kid_growth", "klass_id", r.param("klass_id"))) {
             if (r.param("semester") != null && !r.param("semester").equals(g.get("semester").getAsString())) {
                 continue;
@@ -233,11 +321,13 @@ public final class ReportRoutes {
                 sum[gender] += g.get(field).getAsDouble();
                 n[gender]++;
             }
+            String level = g.get(field + "_level").getAsString();
+            levels.addProperty(level, levels.get(level).getAsInt() + 1);
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("boy_average_" + field, n[1] == 0 ? 0 : (float) (sum[1] / n[1]));
         reply.addProperty("girl_average_" + field, n[2] == 0 ? 0 : (float) (sum[2] / n[2]));
-        reply.add("level_count", new JsonObject());
+        reply.add("level_count", levels);
         return reply;
     }
 }

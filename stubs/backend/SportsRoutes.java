@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see Backend): the sports tests ({sport} = /ralvitec_sport). The
  * questions are the rows of the table sport_questions: "kind" stand (standard tests) or major
  * (profession tests, by level gid and question_date), each with its full detail. Submitted
- * results are stored one kid answer a row in the table sport_answers.
+ * results are stored one kid answer a row in the table sport_answers; the photos and videos a
+ * teacher sends to babies ({"kid_ids", "files"}) one send a row in the table teacher_topics.
  */
 package backend;
 
@@ -60,6 +61,8 @@ public final class SportsRoutes {
             detail.remove("kind");
             return detail;
         });
+        // body: {"kid_ids":[..],"files":[{"file_type":2|3,"file_url"}]} -> {"message":"success"}
+        b.route("/evaluation/api/v1/send/teacher/topic", r -> sent(b, r));
         // body: {"question":{kindergarten_id, grade, question_id, question_type, kids_answers:[..]}} -> {"message":"success"}
         b.route("/evaluation/api/v1/submit/question", r -> {
             JsonObject question;
@@ -81,6 +84,20 @@ public final class SportsRoutes {
             }
             return "{\"message\":\"success\"}";
         });
+    }
+
+    private static Backend.Response sent(Backend b, Backend.Request r) {
+        JsonObject topic;
+        try {
+            topic = JsonParser.parseString(r.bodyText()).getAsJsonObject();
+        } catch (RuntimeException e) {
+            topic = null;
+        }
+        if (topic == null || !topic.has("kid_ids") || !topic.has("files")) {
+            return Backend.json(400, "{\"message\":\"error\"}");
+        }
+        b.store.add("teacher_topics", topic);
+        return Backend.json(200, "{\"message\":\"success\"}");
     }
 
     private static JsonObject pick(JsonObject row, String... fields) {

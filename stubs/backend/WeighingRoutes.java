@@ -2,7 +2,7 @@
  * Part of the backend stand-in (see Backend): the endpoints of the weighing and questionnaire area
  * (general, earlyeducation). Weights go to the table healthy_collect, questionnaire answers to
  * evaluation_records (one row per child, with the service root that received it); the early-education
- * materials are read from the table materials.
+ * materials are the rows of the table materials whose place is "early".
  */
 package backend;
 
@@ -56,10 +56,14 @@ public final class WeighingRoutes {
         });
         b.route("/ralvitec_furion/api/v1/evaluation/record", r -> record(b, r, "furion"));
         b.route("/ralvitec_larva/api/v1/evaluation/record", r -> record(b, r, "larva"));
-        // early-education materials by age stage: {"materials":[{material, cover, material_images:[{image_url}]}]}
+        // query: teacher_id, age_stage -> the early-education materials (rows of place "early"):
+        // {"materials":[{material, cover, material_images:[{image_url}]}]}
         b.route("/ralvitec_larva/api/v1/materials", r -> {
             JsonArray list = new JsonArray();
             for (JsonObject row : b.store.where("materials", "age_stage", r.param("age_stage"))) {
+                if (!row.has("place") || !"early".equals(row.get("place").getAsString())) {
+                    continue;
+                }
                 if (!row.has("material_images")) {
                     row.add("material_images", new JsonArray());
                 }

@@ -149,8 +149,12 @@ public class MainTabsTest {
     }
 
     static Dialog awaitDialog(String title) {
-        waitFor(title, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && title.equals(text(ShadowDialog.getLatestDialog(), R.id.tv_custom_dialog_title)));
+        // another dialog (loading) may be the latest one for a while
+        waitFor(title, () -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            TextView text = latest == null ? null : latest.findViewById(R.id.tv_custom_dialog_title);
+            return text != null && latest.isShowing() && title.equals(text.getText().toString());
+        });
         return ShadowDialog.getLatestDialog();
     }
 }

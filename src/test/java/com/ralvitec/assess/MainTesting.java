@@ -36,6 +36,8 @@ public final class MainTesting {
 
     public MainTesting(Backend backend) {
         this.backend = backend;
+        // answers to requests of an earlier test's screens must not land in this one
+        com.lzy.okhttputils.OkHttpUtils.getInstance().getOkHttpClient().dispatcher().cancelAll();
         UserSession.clear();
         UserSession.resetKdInfo();
         // no update dialog unless a test asks for one

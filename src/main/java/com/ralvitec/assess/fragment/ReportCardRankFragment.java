@@ -131,7 +131,9 @@ public class ReportCardRankFragment extends RalvitecFragment implements Response
 
         @Override
         public void onSuccess() {
-            loadData(REQUEST_REFRESH);
+            if (checkPrecondition()) {
+                loadData(REQUEST_REFRESH);
+            }
         }
 
 

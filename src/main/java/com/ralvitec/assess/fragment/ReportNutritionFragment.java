@@ -253,7 +253,7 @@ public class ReportNutritionFragment extends RalvitecFragment implements Respons
 
 
     /**
-     * A teacher must own the class from getKlass2(6); otherwise role group four is required. On
+     * A teacher must own the class from getKlass2(6); otherwise role group two (nutrition) is required. On
      * success the empty tip is preset for an empty result.
      */
     private boolean checkPrecondition() {

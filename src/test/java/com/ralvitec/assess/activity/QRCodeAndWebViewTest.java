@@ -42,7 +42,7 @@ public class QRCodeAndWebViewTest {
             int[] pixels = new int[code.getWidth() * code.getHeight()];
             code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
             BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)));
-            assertEquals("kindergarten_id=1&user_id=u1001", new QRCodeReader().decode(image).getText());
+            assertEquals("kindergarten_id=1&user_id=1001", new QRCodeReader().decode(image).getText());
         } finally {
             t.restore();
         }

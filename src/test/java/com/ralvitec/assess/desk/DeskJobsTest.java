@@ -67,6 +67,7 @@ public class DeskJobsTest {
     public void theWorkbenchOpensEveryDeskTool() {
         WorkActivity work = Robolectric.buildActivity(WorkActivity.class).setup().get();
         assertEquals("工作台", text(work, R.id.tvTitle));
+        assertEquals(GridView.INVALID_POSITION, ((GridView) work.findViewById(R.id.gv_work)).getCheckedItemPosition());
         List<Class<?>> tools = Arrays.asList(DayActivity.class, MonthActivity.class, ScoreActivity.class,
                 VisitActivity.class, BaoXiaoActivity.class, ApplyResourceActivity.class, LeaveActivity.class,
                 NoticeActivity.class, ProjectActivity.class, PunchTimeClockActivity.class, ScheduleActivity.class,

@@ -82,6 +82,8 @@ public class DeskPhotoTest {
         assertEquals(WorkActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(5, back.getIntExtra("currIndex", 0));
         assertTrue(day.isFinishing());
+        WorkActivity again = Robolectric.buildActivity(WorkActivity.class, back).setup().get();
+        assertEquals(5, ((GridView) again.findViewById(R.id.gv_work)).getCheckedItemPosition());
     }
 
     @Test

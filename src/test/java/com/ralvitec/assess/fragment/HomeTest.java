@@ -103,8 +103,12 @@ public class HomeTest {
     }
 
     private static Dialog awaitDialog(String content) {
-        waitFor(content, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && content.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_custom_dialog_content)).getText().toString()));
+        // the loading dialog shows first, while the kindergarten's purchases are asked
+        waitFor(content, () -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            TextView text = latest == null ? null : latest.findViewById(R.id.tv_custom_dialog_content);
+            return text != null && latest.isShowing() && content.equals(text.getText().toString());
+        });
         return ShadowDialog.getLatestDialog();
     }
 }

@@ -27,6 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import backend.Backend;
 import ralvitec.evaluation.question.activity.activity.QuestionActivity;
@@ -58,6 +64,11 @@ public class MeFragmentTest {
     /** Name, cache size and clearing it, and every row's screen. */
     @Test
     public void showsTheUserAndOpensEachScreen() throws IOException {
+        // ROOT_DIR is fixed when AppConfig loads, so earlier tests' files may be in it: the test's own cache alone
+        try (Stream<Path> earlier = Files.walk(Paths.get(AppConfig.ROOT_DIR))) {
+            earlier.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        } catch (NoSuchFileException none) {
+        }
         File cached = new File(AppConfig.ROOT_DIR, "cache/page.bin");
         cached.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(cached)) {

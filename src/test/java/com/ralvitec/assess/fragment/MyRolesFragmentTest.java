@@ -83,7 +83,7 @@ public class MyRolesFragmentTest {
                 && "2".equals(b.requestsTo("/api/v1/kindergarten/detail").get(b.requestsTo("/api/v1/kindergarten/detail").size() - 1).param("kindergarten_id")));
     }
 
-    /** Signs u1002 in from the launcher as director of kindergarten 1 (roles: director of 1 and 2, teacher of 2). */
+    /** Signs 1002 in from the launcher as director of kindergarten 1 (roles: director of 1 and 2, teacher of 2). */
     private Intent signInAsDirectorOfFirstKindergarten() {
         SpUtils.putBoolean(RuntimeEnvironment.getApplication(), "key_show_guider_fragment", false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

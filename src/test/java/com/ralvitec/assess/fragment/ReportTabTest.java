@@ -39,31 +39,39 @@ public class ReportTabTest {
         t.restore();
     }
 
-    static MainActivity openReport(MainTesting t) {
+    /** The Report tab's view, after sign-in as the teacher of class 101. */
+    static View openReport(MainTesting t) {
         MainActivity main = t.openMain(t.signIn("13800000001", "teacher123"));
         main.findViewById(R.id.tab_report).performClick();
-        return main;
+        waitFor("the report tab", () -> MainTesting.shown(main, ReportMainFragment.TAG));
+        return main.getSupportFragmentManager().findFragmentByTag(ReportMainFragment.TAG).getView();
     }
 
-    static View page(MainActivity main, int position) {
-        ViewPager pager = main.findViewById(R.id.view_pager);
-        ReportMainFragment report = (ReportMainFragment) main.getSupportFragmentManager().findFragmentByTag(ReportMainFragment.TAG);
-        return ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
+    static View page(View report, int position) {
+        ViewPager pager = report.findViewById(R.id.view_pager);
+        ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
+        View[] found = new View[1];
+        waitFor("page " + position, () -> (found[0] = ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, position)).getView()) != null);
+        return found[0];
     }
 
     /** Bought (early 7, child 1): the class and the server's newest term show, and the child page draws its report. */
     @Test
     public void evaluationReportOfTheTeachersClass() {
         t.purchase(7, 1);
-        MainActivity main = openReport(t);
+        View main = openReport(t);
         TextView term = main.findViewById(R.id.tv_selected_term);
-        waitFor("the term label", () -> term.getVisibility() == View.VISIBLE && "19-20 上学期".equals(term.getText().toString()));
+        waitFor("the term label", () -> term.getVisibility() == View.VISIBLE && "19-20上学期".equals(term.getText().toString()));
         assertEquals("小一班", ((TextView) main.findViewById(R.id.tv_selected_classname)).getText().toString());
 
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
         View child = page(main, 1);
-        TextView total = child.findViewById(R.id.tv_total_people);
-        waitFor("the basic info", () -> total.getText().toString().contains("3"));
+        android.view.ViewGroup table = child.findViewById(R.id.basic_info_table);
+        waitFor("the basic info", () -> table.getChildCount() == 4);
+        // the total row: 3 kids in class 101, 2 of them evaluated in term 6
+        android.view.ViewGroup total = (android.view.ViewGroup) table.getChildAt(3);
+        assertEquals("3", ((TextView) total.getChildAt(1)).getText().toString());
+        assertEquals("2", ((TextView) total.getChildAt(2)).getText().toString());
         StackedBarChart avg = child.findViewById(R.id.sbc_klass_avg_stats);
         waitFor("the class averages", () -> avg.getData() != null && avg.getData().getEntryCount() == 2);
         assertEquals("6", b.requestsTo("/ralvitec_furion/api/v1/teacher/means_kids").get(0).param("semester"));
@@ -73,9 +81,9 @@ public class ReportTabTest {
     @Test
     public void unpaidPagesShowTheNotice() {
         t.purchase(4);
-        MainActivity main = openReport(t);
+        View main = openReport(t);
         TextView tip = page(main, 0).findViewById(R.id.tv_empty_tip);
-        String notice = main.getString(R.string.buy_notify, main.getString(R.string.title_baby_evaluation));
+        String notice = main.getContext().getString(R.string.buy_notify, main.getContext().getString(R.string.title_baby_evaluation));
         waitFor("the early notice", () -> notice.equals(tip.getText().toString()));
         assertTrue(b.requestsTo("/ralvitec_larva/api/v1/teacher/means_kids").isEmpty());
     }

@@ -64,6 +64,7 @@ public class BabyPickerTest {
         b.store.add("age_stages", json("{\"pk\":\"81\",\"name\":\"八十一月龄\"}"));
         b.store.add("papers", json("{\"paper_type\":\"behavior\",\"paper_id\":9810,\"age_stage\":81,\"semester\":1,\"question_ids\":[9811]}"));
         b.store.add("questions", json("{\"question_id\":9811,\"seq\":1,\"question_type\":1,\"material\":\"积木\"}"));
+        int papers = b.requestsTo("/ralvitec_larva/api/v1/behavior/paper").size();
         SelecetorBabyActivity picker = start(new Intent().putExtra("extra-args-class-activity", EExamDetailActivity.class)
                 .putExtra("children", 1).putExtra("status", 2));
         ListView kids = picker.findViewById(R.id.babyListView);
@@ -100,7 +101,7 @@ public class BabyPickerTest {
         assertTrue(exam.getStringExtra("first_question_detail").contains("积木"));
         List<MyBabyBean> babies = (ArrayList<MyBabyBean>) exam.getSerializableExtra("baby_list");
         assertEquals("k-fw1", babies.get(0).kid_id);
-        assertEquals(1, b.requestsTo("/ralvitec_larva/api/v1/behavior/paper").size());
+        assertEquals(papers + 1, b.requestsTo("/ralvitec_larva/api/v1/behavior/paper").size());
     }
 
     /** BabyEvaluationActivity's physical signs (status 0) and PhysiologicalActivity's blood pressure (status 5): saved inline. */

@@ -102,7 +102,25 @@ public class WeighingJobTest {
         assertEquals(103, second.getAsJsonObject("data").get("height").getAsInt());
     }
 
-    static MyBabyBean baby(String id, String name, int gender, int months, float height) {
+    @Test
+    public void weighingStartsOnlyWhenEveryHeightIsInRange() {
+        ArrayList<MyBabyBean> babies = new ArrayList<>();
+        babies.add(baby("kw-3", "Ann", 2, 40, 30f));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), WriteHeightActivity.class).putExtra("baby", babies);
+        WriteHeightActivity heights = Robolectric.buildActivity(WriteHeightActivity.class, start).setup().get();
+        frame();
+        android.widget.Button go = heights.findViewById(R.id.startPingLiang);
+        assertTrue(!go.isClickable());
+        assertEquals(heights.getString(R.string.startPingLiang), go.getText().toString());
+        android.widget.EditText height = heights.findViewById(R.id.writeBabyHeightEditText);
+        height.setText("141");
+        assertTrue(!go.isClickable());
+        height.setText("104.5");
+        assertTrue(go.isClickable());
+        assertEquals(String.format(heights.getString(R.string.writeheightcount), 1), go.getText().toString());
+    }
+
+    public static MyBabyBean baby(String id, String name, int gender, int months, float height) {
         MyBabyBean baby = new MyBabyBean();
         baby.kid_id = id;
         baby.name = name;
@@ -114,7 +132,7 @@ public class WeighingJobTest {
         return baby;
     }
 
-    static void frame() {
+    public static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
@@ -132,7 +150,7 @@ public class WeighingJobTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);

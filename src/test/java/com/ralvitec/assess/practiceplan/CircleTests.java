@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
@@ -14,6 +15,7 @@ import com.ralvitec.assess.bean.servicebean.KindergartenBean;
 import com.ralvitec.assess.bean.servicebean.Klass;
 import com.ralvitec.assess.bean.servicebean.OAuthBean;
 import com.ralvitec.assess.bean.servicebean.RoleType;
+import com.ralvitec.assess.fragment.ClassFragment;
 import com.ralvitec.assess.practiceplan.fragment.ClassZoneFragment;
 import com.ralvitec.assess.practiceplan.fragment.TeacherSequenceFragment;
 import com.ralvitec.assess.practiceplan.utils.LocalVideoStore;
@@ -52,6 +54,7 @@ public class CircleTests {
             b.store.add("kindergartens", json("{\"id\":" + kindergarten + ",\"name\":\"测试幼儿园\","
                     + "\"subscribed_functions\":" + functions + ",\"subscribed_products\":[]}"));
         }
+        UserSession.clear(context);
         OAuthBean oAuth = new OAuthBean();
         oAuth.UserId = TEACHER;
         oAuth.mUserNickName = "陈老师";
@@ -76,6 +79,14 @@ public class CircleTests {
         klass.owners = new java.util.ArrayList<>();
         klass.owners.add(owner);
         return klass;
+    }
+
+    /** Adds the class (of kindergarten 17, owned by the signed-in teacher) to the store's classes, if new. */
+    public static void ownKlass(Backend b, int id) {
+        if (b.store.first("klasses", "id", id) == null) {
+            b.store.add("klasses", json("{\"id\":" + id + ",\"kindergarten_id\":17,\"grade\":1,\"grade_name\":\"小班\","
+                    + "\"name\":\"小" + id + "班\",\"owners\":[{\"user\":{\"identifier\":\"" + TEACHER + "\"}}]}"));
+        }
     }
 
     /** A topic row as the feed lists it, published by the given teacher in the given class. */
@@ -123,14 +134,22 @@ public class CircleTests {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Hands the result the child screen set back to the screen that started it. */
+    /** Hands the result the child screen set back to the screen that started it, parcelled as between processes. */
     public static void returnResult(Activity from, Activity child) {
-        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        Intent result = shadowOf(child).getResultIntent();
+        if (result != null) {
+            Parcel parcel = Parcel.obtain();
+            result.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            result = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+        }
+        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), result);
     }
 
-    /** Hosts one fragment the way MainActivity does: it hands out the selected class. */
+    /** Hosts one fragment the way MainActivity does: it keeps and hands out the selected class. */
     public static class Host extends FragmentActivity implements ClassZoneFragment.KlassProvider,
-            TeacherSequenceFragment.KlassProvider {
+            TeacherSequenceFragment.KlassProvider, ClassFragment.Callback {
         static Klass current;
         static Fragment fragment;
 
@@ -152,6 +171,11 @@ public class CircleTests {
         @Override
         public Klass getCurrentKlass() {
             return current;
+        }
+
+        @Override
+        public void onKlassChanged(Klass selectedKlass) {
+            current = selectedKlass;
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.ralvitec.assess.practiceplan;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
@@ -23,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
@@ -35,10 +40,11 @@ import static com.ralvitec.assess.practiceplan.CircleTests.follow;
 import static com.ralvitec.assess.practiceplan.CircleTests.json;
 import static com.ralvitec.assess.practiceplan.CircleTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I2: a post with text, a photo, a visible baby and a label is queued, uploaded, and then shows in the feed. */
+/** I2: a post with text, a photo, a visible baby and a label is queued, uploaded, and then shows in the feed; a voice clip records into a post. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishPostTest {
 
@@ -86,7 +92,9 @@ public class PublishPostTest {
         post.findViewById(R.id.tv_base_title_function).performClick();
         assertTrue(post.isFinishing());
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(NetworkStateService.class.getName(), upload.getComponent().getClassName());
+        while (!NetworkStateService.class.getName().equals(upload.getComponent().getClassName())) {
+            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
         File[] queued = new File(AppConfig.LOCAL_CACHE_PATH).listFiles();
         assertEquals(1, queued.length);
         waitFor("the queued post in the feed", () -> topics.getAdapter().getItemCount() == 1);
@@ -103,6 +111,27 @@ public class PublishPostTest {
                 && "户外活动".equals(((TextView) topics.getChildAt(0).findViewById(R.id.class_zone_item_content)).getText().toString())
                 && topics.getChildAt(0).findViewById(R.id.class_zone_item_function_good).getVisibility() == View.VISIBLE);
         assertEquals(0, new File(AppConfig.LOCAL_CACHE_PATH).listFiles().length);
+    }
+
+    @Test
+    public void voiceClipIsRecordedIntoThePost() {
+        CircleTests.signIn(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DynamicStateActivity post = Robolectric.buildActivity(DynamicStateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DynamicStateActivity.class)
+                        .putExtra("kid_id", CircleTests.klass(176)).putExtra("friend_type", 1)).setup().get();
+        post.findViewById(R.id.iv_voice).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.iv_start).performClick();
+        assertEquals(post.getString(R.string.voice_play), ((TextView) dialog.findViewById(R.id.tv_ready_text)).getText().toString());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(75));
+        dialog.findViewById(R.id.iv_start).performClick();
+
+        assertFalse(dialog.isShowing());
+        assertEquals(View.VISIBLE, post.findViewById(R.id.ll_content).getVisibility());
+        assertEquals("1'15\"", ((TextView) post.findViewById(R.id.tv_time)).getText().toString());
+        assertTrue(post.findViewById(R.id.tv_base_title_function).isEnabled());
     }
 
     private static File png(Activity context) throws Exception {

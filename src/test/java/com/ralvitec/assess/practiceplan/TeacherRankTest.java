@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralvitec.assess.practiceplan.fragment.TeacherSequenceFragment;
+import com.ralvitec.assess.fragment.ClassFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +18,7 @@ import static com.ralvitec.assess.practiceplan.CircleTests.topic;
 import static com.ralvitec.assess.practiceplan.CircleTests.waitFor;
 import static org.junit.Assert.assertEquals;
 
-/** I3: the teacher ranking orders the teachers by the topics they published and shows my own rank. */
+/** I3: the class tab's teacher ranking orders the teachers by the topics they published and shows my own rank. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherRankTest {
 
@@ -29,10 +29,13 @@ public class TeacherRankTest {
             b.store.add("topics", topic(1740 + i, 174, TEACHER, "陈老师", "第" + i + "条", "[]"));
         }
 
-        CircleTests.Host host = CircleTests.Host.show(CircleTests.klass(174), new TeacherSequenceFragment());
-        ListView list = host.findViewById(R.id.teacherSequenceContent);
-        waitFor("the ranking", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1
+        CircleTests.ownKlass(b, 171);
+        CircleTests.Host host = CircleTests.Host.show(null, new ClassFragment());
+        CircleTests.waitFor("the class circle", () -> host.findViewById(R.id.class_zone_listview) != null);
+        host.findViewById(R.id.teacher_rank_tab).performClick();
+        waitFor("the ranking", () -> host.findViewById(R.id.teacherSequenceContent) != null
                 && host.findViewById(R.id.meSequence) != null);
+        ListView list = host.findViewById(R.id.teacherSequenceContent);
         // header first, then the teachers from the most topics down
         View first = list.getAdapter().getView(1, null, list);
         assertEquals("陈老师", ((TextView) first.findViewById(R.id.name)).getText().toString());

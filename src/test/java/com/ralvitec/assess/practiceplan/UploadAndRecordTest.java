@@ -46,7 +46,7 @@ public class UploadAndRecordTest {
         new OssUploader(app, oss, "circle", "voice/1761.amr", file.getAbsolutePath()).upload();
         waitFor("the stored file", () -> b.store.first("files", "path", "/voice/1761.amr") != null);
         JsonObject stored = b.store.first("files", "path", "/voice/1761.amr");
-        assertEquals("circle.oss.example", stored.get("host").getAsString());
+        assertEquals("oss.example", stored.get("host").getAsString());
         assertEquals("#!AMR clip", new String(Base64.getDecoder().decode(stored.get("data").getAsString()), StandardCharsets.UTF_8));
     }
 

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.ralvitec.assess.R;
 import com.ralvitec.assess.activity.EmptyActivity;
@@ -23,9 +24,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Map;
 
 import backend.Backend;
 
@@ -40,6 +43,10 @@ public class AppUpdateTest {
     @Test
     public void downloadsThePackageAndOpensTheInstaller() throws Exception {
         Backend b = Backend.start();
+        // FileProvider keeps the roots it read in a static map, which outlives an earlier test's data dir
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         String url = b.store.first("apk_versions", "owner", 2).get("download_apk_url").getAsString();
         new ApkUpdater(host, "update-test").startUpdate(url);

@@ -15,7 +15,7 @@ import com.ralvitec.assess.desk.R;
 
 /**
  * 工作台: one cell per desk tool, each opening its screen. The forms come back here with the Bundle
- * int "currIndex", the cell the grid is moved to.
+ * int "currIndex", the cell the grid marks as current.
  */
 public class WorkActivity extends Activity implements OnClickListener, AdapterView.OnItemClickListener {
 
@@ -39,9 +39,13 @@ public class WorkActivity extends Activity implements OnClickListener, AdapterVi
         llBack = (ImageView) findViewById(R.id.llBack);
         llBack.setOnClickListener(this);
         toolGrid = (GridView) findViewById(R.id.gv_work);
-        toolGrid.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, TOOL_NAMES));
+        toolGrid.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_activated_1, TOOL_NAMES));
         toolGrid.setOnItemClickListener(this);
-        toolGrid.setSelection(getIntent().getIntExtra("currIndex", 0));
+        toolGrid.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
+        int currIndex = getIntent().getIntExtra("currIndex", -1);
+        if (currIndex >= 0) {
+            toolGrid.setItemChecked(currIndex, true);
+        }
     }
 
     @Override

@@ -1,0 +1,120 @@
+package com.ralvitec.assess.fragment;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralvitec.assess.MainActivity;
+import com.ralvitec.assess.MainTesting;
+import com.ralvitec.assess.R;
+import com.ralvitec.assess.bean.servicebean.HealthyReportsBean;
+import com.ralvitec.assess.nutritionreport.activity.NutritionReportActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import backend.Backend;
+
+import static com.ralvitec.assess.service.HttpTesting.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** F2-F4: the report pages that ReportPagerAdapter builds but doesn't add, hosted in MainActivity's container. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportPagesTest {
+
+    private Backend b;
+    private MainTesting t;
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        b = Backend.start();
+        t = new MainTesting(b);
+    }
+
+    @After
+    public void tearDown() {
+        t.restore();
+    }
+
+    /** Signs the teacher of class 101 in, lets the Report tab pick the class, then shows the page in the tab container. */
+    private View host(Fragment page) {
+        main = t.openMain(t.signIn("13800000001", "teacher123"));
+        main.findViewById(R.id.tab_report).performClick();
+        waitFor("the class", () -> main.getKlass2(1) != null);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.main_fragment_id, page, "page").commitNow();
+        return page.getView();
+    }
+
+    /** F2: nutrition (function 4) lists the class's reports; a row opens NutritionReportActivity with its report. */
+    @Test
+    public void nutritionReportsOpenTheReport() {
+        t.purchase(4);
+        View page = host(ReportNutritionFragment.onJump());
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        waitFor("the reports", () -> list.getChildCount() == 2);
+        assertEquals("乐乐", ((TextView) list.getChildAt(1).findViewById(R.id.nutritonAdapterItemBabyName)).getText().toString());
+        list.getChildAt(1).findViewById(R.id.nutritonAdapterItemBabyStatusTextView).performClick();
+        Intent report = t.awaitStarted(main, NutritionReportActivity.class);
+        assertEquals("r-1012", ((HealthyReportsBean.HealthyReport) report.getSerializableExtra("extra-args-reportbean")).report_id);
+    }
+
+    /** Nutrition rests on its own functions (4/5): the early-education purchase leaves the notice. */
+    @Test
+    public void nutritionUnpaidShowsTheNotice() {
+        t.purchase(7, 8);
+        int before = b.requestsTo("/api/v1/healthy/reports").size();
+        View page = host(ReportNutritionFragment.onJump());
+        TextView tip = page.findViewById(R.id.tv_empty_tip);
+        String notice = main.getString(R.string.buy_notify, main.getString(R.string.nutrition_health_evaluation));
+        waitFor("the notice", () -> notice.equals(tip.getText().toString()));
+        assertEquals(before, b.requestsTo("/api/v1/healthy/reports").size());
+    }
+
+    /** F4: the class's card rank (child evaluation bought), 10 a page; pulling up at the end loads the next page. */
+    @Test
+    public void cardRankLoadsPages() {
+        t.purchase(1);
+        for (int i = 0; i < 9; i++) {
+            t.add("kids", "{\"kid_id\":\"k-2" + i + "\",\"name\":\"宝宝" + i + "\",\"gender\":1,\"avatar\":\"\",\"klass_id\":101,"
+                    + "\"kindergarten_id\":1,\"age_stage\":50,\"card_num\":\"" + i + "\",\"rank\":" + (4 + i) + "}");
+        }
+        View page = host(ReportCardRankFragment.onJump());
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        waitFor("page 1", () -> list.getAdapter().getItemCount() == 10);
+        int before = b.requestsTo("/card/rank/list/teacher").size();
+        list.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View pull = page.findViewById(R.id.pull_layout);
+        long now = SystemClock.uptimeMillis();
+        pull.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        pull.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 50, 0));
+        waitFor("page 2", () -> list.getAdapter().getItemCount() == 12);
+        assertEquals("2", b.requestsTo("/card/rank/list/teacher").get(before).param("pageNo"));
+    }
+
+    /** F3: the sport report (function 9): the class's basic info and the six-quality test of the term. */
+    @Test
+    public void sportReportOfTheClass() {
+        t.purchase(9);
+        View page = host(ReportSportFragment.onJump());
+        View six = page.findViewById(R.id.six_root);
+        TextView tested = six.findViewById(R.id.sport_extra_info_form_actual_exam);
+        waitFor("the six-quality test", () -> "2人".equals(tested.getText().toString()));
+        assertEquals("3人", ((TextView) six.findViewById(R.id.sport_extra_info_form_should_exam)).getText().toString());
+        android.view.ViewGroup table = page.findViewById(R.id.report_basic_info_root).findViewById(R.id.basic_info_table);
+        waitFor("the basic info", () -> table.getChildCount() == 4);
+        assertEquals("6", b.requestsTo("/evaluation/api/v1/teacher/stand/data").get(b.requestsTo("/evaluation/api/v1/teacher/stand/data").size() - 1).param("semester"));
+    }
+}
