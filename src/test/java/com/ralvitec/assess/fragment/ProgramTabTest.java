@@ -95,8 +95,14 @@ public class ProgramTabTest {
         waitFor("week 2's first page", () -> list.getAdapter().getCount() == 12);
         list.setSelection(11);
         waitFor("week 2's second page", () -> list.getAdapter().getCount() == 13);
-        assertEquals("2", lastPlanRequest().param("page"));
-        assertEquals("2", lastPlanRequest().param("week_work"));
+        // the page after the first, still for week 2 (an empty page 3 may follow it)
+        Backend.Request second = null;
+        for (Backend.Request r : b.requestsTo("/ralvitec_furion/api/v1/plan/teacher")) {
+            if ("2".equals(r.param("page"))) {
+                second = r;
+            }
+        }
+        assertEquals("2", second.param("week_work"));
     }
 
     private Backend.Request lastPlanRequest() {

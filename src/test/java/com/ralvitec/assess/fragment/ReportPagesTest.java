@@ -48,11 +48,11 @@ public class ReportPagesTest {
         t.restore();
     }
 
-    /** Signs the teacher of class 101 in, lets the Report tab pick the class, then shows the page in the tab container. */
+    /** Signs the teacher of class 101 in, lets the Report tab pick the class and term, then shows the page in the tab container. */
     private View host(Fragment page) {
         main = t.openMain(t.signIn("13800000001", "teacher123"));
         main.findViewById(R.id.tab_report).performClick();
-        waitFor("the class", () -> main.getKlass2(1) != null);
+        waitFor("the class and term", () -> main.getKlass2(1) != null && main.getTerm2(1) != null);
         main.getSupportFragmentManager().beginTransaction().add(R.id.main_fragment_id, page, "page").commitNow();
         return page.getView();
     }

@@ -23,6 +23,7 @@ import com.ralvitec.assess.common.config.AppConfig;
 import com.ralvitec.assess.service.toast.UserSession;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -65,6 +66,8 @@ public class CircleTests {
         role.kindergarten.id = kindergarten;
         UserSession.saveRoleType(context, role);
         LocalVideoStore.clearDir(AppConfig.LOCAL_CACHE_PATH);
+        // the app's paths were fixed when AppConfig loaded (maybe in an earlier test): keep the storage there
+        ShadowEnvironment.setExternalStorageDirectory(new java.io.File(AppConfig.ROOT_DIR).getParentFile().toPath());
         return b;
     }
 

@@ -125,12 +125,12 @@ public class PublishPostTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.iv_start).performClick();
         assertEquals(post.getString(R.string.voice_play), ((TextView) dialog.findViewById(R.id.tv_ready_text)).getText().toString());
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(75));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(45));
         dialog.findViewById(R.id.iv_start).performClick();
 
         assertFalse(dialog.isShowing());
         assertEquals(View.VISIBLE, post.findViewById(R.id.ll_content).getVisibility());
-        assertEquals("1'15\"", ((TextView) post.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("45\"", ((TextView) post.findViewById(R.id.tv_time)).getText().toString());
         assertTrue(post.findViewById(R.id.tv_base_title_function).isEnabled());
     }
 

@@ -12,7 +12,8 @@ import com.ralvitec.assess.common.R;
 
 /**
  * A frame around a screen's content (its children in the layout) that shows one of four states:
- * the content, a loading spinner, an "empty" text or an error text. Tapping the error text calls
+ * the content, a loading spinner, an "empty" text (the child view_empty where there is one) or an
+ * error text. Tapping the error text calls
  * the ContentListener's onRetry.
  */
 public class ContentView extends FrameLayout {
@@ -22,7 +23,7 @@ public class ContentView extends FrameLayout {
     }
 
     private View loadingView;
-    private TextView emptyView;
+    private View emptyView;
     private TextView errorView;
     private ContentListener contentListener;
 
@@ -36,6 +37,16 @@ public class ContentView extends FrameLayout {
 
     public ContentView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // a screen's own notice (id view_empty) stands for the empty state where it has one
+        emptyView = findViewById(R.id.view_empty);
+        if (emptyView != null) {
+            emptyView.setVisibility(GONE);
+        }
     }
 
     public void setContentListener(ContentListener listener) {
@@ -55,7 +66,7 @@ public class ContentView extends FrameLayout {
 
     public void showEmpty() {
         if (emptyView == null) {
-            emptyView = (TextView) addState(createText(R.string.common_content_empty));
+            emptyView = addState(createText(R.string.common_content_empty));
         }
         show(emptyView);
     }

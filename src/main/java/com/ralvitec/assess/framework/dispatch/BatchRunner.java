@@ -58,7 +58,7 @@ public class BatchRunner {
             public void onSuccess(ResponseBuilder builder) {
                 String remote = null;
                 try {
-                    remote = new JSONObject(String.valueOf(builder.getBody())).optString("url", null);
+                    remote = new JSONObject(String.valueOf(builder.getExtra())).optString("url", null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
