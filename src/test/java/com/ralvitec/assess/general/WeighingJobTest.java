@@ -11,7 +11,6 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -28,11 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,29 +39,7 @@ import backend.Backend;
 
 /** J1: heights (from the baby picker's extras) -> Bluetooth weighing with the scale stand-in -> healthy/collect. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WeighingJobTest.RealSleepOffMain.class)
 public class WeighingJobTest {
-
-    /**
-     * Robolectric's SystemClock.sleep moves the one shared clock on from any thread. The analytics SDK's log
-     * writer (started once per JVM by earlier tests) sleeps in an endless loop, so it runs the clock on and the
-     * scale's 12 s scan and 15 s connect timeouts fire at once. Off the main thread, sleep waits for real here.
-     */
-    @Implements(SystemClock.class)
-    public static class RealSleepOffMain extends ShadowPausedSystemClock {
-        @Implementation
-        protected static void sleep(long millis) {
-            if (Looper.getMainLooper().isCurrentThread()) {
-                ShadowPausedSystemClock.sleep(millis);
-                return;
-            }
-            try {
-                Thread.sleep(millis);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
 
     @Test
     public void heightsThenScaleWeightsAreUploadedPerBaby() throws Exception {
