@@ -15,6 +15,7 @@ import com.ralvitec.assess.service.toast.UserSession;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,12 +33,11 @@ public final class MainTesting {
 
     private final Backend backend;
     private final List<Runnable> undo = new ArrayList<>();
+    private final List<ActivityController<MainActivity>> opened = new ArrayList<>();
     private int detailsBefore;
 
     public MainTesting(Backend backend) {
         this.backend = backend;
-        // answers to requests of an earlier test's screens must not land in this one
-        com.lzy.okhttputils.OkHttpUtils.getInstance().getOkHttpClient().dispatcher().cancelAll();
         UserSession.clear();
         UserSession.resetKdInfo();
         // no update dialog unless a test asks for one
@@ -60,7 +60,9 @@ public final class MainTesting {
     public MainActivity openMain(Intent intent) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         detailsBefore = backend.requestsTo("/api/v1/kindergarten/detail").size();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        opened.add(controller);
+        MainActivity main = controller.get();
         HttpTesting.waitFor("the version check", () -> !backend.requestsTo("/common/api/v1/version/check").isEmpty());
         return main;
     }
@@ -138,8 +140,13 @@ public final class MainTesting {
         return row;
     }
 
-    /** Puts back what the test changed in the store. */
+    /** Puts back what the test changed in the store and closes the main screens it opened. */
     public void restore() {
+        // destroyed screens drop their pending requests, so no answer lands in the next test
+        for (ActivityController<MainActivity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
         for (int i = undo.size() - 1; i >= 0; i--) {
             undo.get(i).run();
         }

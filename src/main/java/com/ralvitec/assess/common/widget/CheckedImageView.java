@@ -1,21 +1,19 @@
 package com.ralvitec.assess.common.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.Checkable;
 import android.widget.ImageView;
 
 /**
- * An image view with a checked state (android:checked in XML), drawn through state_checked in its
- * drawables and reported to a CheckableListener.
+ * An image view with a checked state, drawn through state_checked in its
+ * drawables.
  */
 public class CheckedImageView extends ImageView implements Checkable {
 
     private static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
 
     private boolean checked;
-    private CheckableListener listener;
 
     public CheckedImageView(Context context) {
         this(context, null);
@@ -27,14 +25,6 @@ public class CheckedImageView extends ImageView implements Checkable {
 
     public CheckedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.checked}, defStyleAttr, 0);
-        checked = a.getBoolean(0, false);
-        a.recycle();
-        refreshDrawableState();
-    }
-
-    public void setOnCheckedChangeListener(CheckableListener listener) {
-        this.listener = listener;
     }
 
     @Override
@@ -42,9 +32,6 @@ public class CheckedImageView extends ImageView implements Checkable {
         if (this.checked != checked) {
             this.checked = checked;
             refreshDrawableState();
-            if (listener != null) {
-                listener.onCheckChanged(this, checked);
-            }
         }
     }
 

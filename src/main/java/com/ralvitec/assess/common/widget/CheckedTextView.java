@@ -1,13 +1,12 @@
 package com.ralvitec.assess.common.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.Checkable;
 import android.widget.TextView;
 
 /**
- * A text view with a checked state (android:checked in XML), drawn through state_checked in its
+ * A text view with a checked state, drawn through state_checked in its
  * drawables and reported to a CheckableListener.
  */
 public class CheckedTextView extends TextView implements Checkable {
@@ -27,10 +26,6 @@ public class CheckedTextView extends TextView implements Checkable {
 
     public CheckedTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.checked}, defStyleAttr, 0);
-        checked = a.getBoolean(0, false);
-        a.recycle();
-        refreshDrawableState();
     }
 
     public void setOnCheckedChangeListener(CheckableListener listener) {
