@@ -26,13 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared by the class circle and sports tests: sign-in, seed rows, waiting, and a fragment host. */
@@ -98,23 +96,6 @@ public class CircleTests {
                 + "\",\"klass_id\":[" + klass + "],\"publisher\":" + publisher + ",\"publisher_type\":1,"
                 + "\"publisher_info\":{\"name\":\"" + name + "\",\"gender\":1,\"age_month\":0},\"labels\":[\"快乐瞬间\"],"
                 + "\"files\":" + files + ",\"visible\":{\"kid_ids\":[],\"klass_ids\":[]}}");
-    }
-
-    /** Idles the main looper until the condition holds (10 s at most). */
-    public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out waiting for " + what);
     }
 
     /** Idles the main looper for a while, for answers that change nothing on screen. */

@@ -29,7 +29,7 @@ import static com.ralvitec.assess.practiceplan.CircleTests.TEACHER;
 import static com.ralvitec.assess.practiceplan.CircleTests.follow;
 import static com.ralvitec.assess.practiceplan.CircleTests.json;
 import static com.ralvitec.assess.practiceplan.CircleTests.topic;
-import static com.ralvitec.assess.practiceplan.CircleTests.waitFor;
+import static com.ralvitec.assess.service.HttpTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

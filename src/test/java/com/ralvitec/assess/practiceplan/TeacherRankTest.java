@@ -13,9 +13,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
+import com.ralvitec.assess.service.HttpTesting;
+
 import static com.ralvitec.assess.practiceplan.CircleTests.TEACHER;
 import static com.ralvitec.assess.practiceplan.CircleTests.topic;
-import static com.ralvitec.assess.practiceplan.CircleTests.waitFor;
+import static com.ralvitec.assess.service.HttpTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /** I3: the class tab's teacher ranking orders the teachers by the topics they published and shows my own rank. */
@@ -31,7 +33,7 @@ public class TeacherRankTest {
 
         CircleTests.ownKlass(b, 171);
         CircleTests.Host host = CircleTests.Host.show(null, new ClassFragment());
-        CircleTests.waitFor("the class circle", () -> host.findViewById(R.id.class_zone_listview) != null);
+        HttpTesting.waitFor("the class circle", () -> host.findViewById(R.id.class_zone_listview) != null);
         host.findViewById(R.id.teacher_rank_tab).performClick();
         waitFor("the ranking", () -> host.findViewById(R.id.teacherSequenceContent) != null
                 && host.findViewById(R.id.meSequence) != null);

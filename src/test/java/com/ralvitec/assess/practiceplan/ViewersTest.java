@@ -23,6 +23,8 @@ import java.util.ArrayList;
 
 import cn.finalteam.galleryfinal.model.MediaInfo;
 
+import com.ralvitec.assess.service.HttpTesting;
+
 import static com.ralvitec.assess.practiceplan.CircleTests.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +65,7 @@ public class ViewersTest {
         photos.add(photo);
         shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("extra-args-selected-photos", photos));
-        CircleTests.waitFor("the photo", () -> ((GridView) post.findViewById(R.id.dg_imgs)).getAdapter().getCount() == 2);
+        HttpTesting.waitFor("the photo", () -> ((GridView) post.findViewById(R.id.dg_imgs)).getAdapter().getCount() == 2);
         GridView grid = post.findViewById(R.id.dg_imgs);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_feedback_img).performClick();
         PictureStatusActivity picture = follow(post, PictureStatusActivity.class);

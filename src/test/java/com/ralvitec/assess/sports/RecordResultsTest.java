@@ -38,7 +38,7 @@ import backend.Backend;
 import cn.finalteam.galleryfinal.model.MediaInfo;
 
 import static com.ralvitec.assess.practiceplan.CircleTests.follow;
-import static com.ralvitec.assess.practiceplan.CircleTests.waitFor;
+import static com.ralvitec.assess.service.HttpTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import backend.Backend;
 
-import static com.ralvitec.assess.practiceplan.CircleTests.waitFor;
+import static com.ralvitec.assess.service.HttpTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.Backend;
 
 import static com.ralvitec.assess.practiceplan.CircleTests.follow;
-import static com.ralvitec.assess.practiceplan.CircleTests.waitFor;
+import static com.ralvitec.assess.service.HttpTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
