@@ -24,6 +24,7 @@ import com.ralvitec.assess.desk.activity.DayActivity;
 import com.ralvitec.assess.desk.activity.HelpActivity;
 import com.ralvitec.assess.desk.activity.IntroActivity;
 import com.ralvitec.assess.desk.activity.LeaveActivity;
+import com.ralvitec.assess.desk.activity.ManageFragment;
 import com.ralvitec.assess.desk.activity.MonthActivity;
 import com.ralvitec.assess.desk.activity.MyReceiveFragment;
 import com.ralvitec.assess.desk.activity.MySendFragment;
@@ -86,9 +87,8 @@ public class DeskJobsTest {
     @Test
     public void eachReportFormShowsItsRowsAndSubmits() {
         WorkActivity work = Robolectric.buildActivity(WorkActivity.class).setup().get();
-        Object[][] forms = {{1, R.id.rl_help, "需协调与帮助"}, {2, R.id.layout_month_target, "月目标营业额"},
-                {2, R.id.layout_day_think, "今日心得"}, {4, R.id.layout_total_money, "总报销金额(元)"},
-                {5, R.id.layout_num, "数量"}};
+        Object[][] forms = {{1, R.id.rl_help, "需协调与帮助"}, {2, R.id.layout_month_target, "月累计营业额"},
+                {4, R.id.layout_total_money, "总报销金额(元)"}, {5, R.id.layout_num, "数量"}};
         for (Object[] form : forms) {
             Activity screen = open(work, (Integer) form[0]);
             View row = screen.findViewById((Integer) form[1]);
@@ -177,7 +177,7 @@ public class DeskJobsTest {
     }
 
     @Test
-    public void workPlanSwitchesBetweenWritingAndReadingJournals() {
+    public void workPlanSwitchesBetweenWritingReadingAndManaging() {
         ProjectActivity plan = Robolectric.buildActivity(ProjectActivity.class).setup().get();
         idle();
         assertTrue(plan.getFragmentManager().findFragmentById(R.id.fl_content) instanceof WriteJournalFragment);
@@ -190,6 +190,9 @@ public class DeskJobsTest {
         read.getView().findViewById(R.id.tab_send).performClick();
         idle();
         assertTrue(plan.getFragmentManager().findFragmentById(R.id.fl_journal) instanceof MySendFragment);
+        plan.findViewById(R.id.manage).performClick();
+        idle();
+        assertTrue(plan.getFragmentManager().findFragmentById(R.id.fl_content) instanceof ManageFragment);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -42,6 +43,7 @@ import javax.imageio.ImageIO;
 
 import uk.co.senab.photoview.PhotoView;
 
+import static com.ralvitec.assess.service.HttpTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,6 +70,11 @@ public class DeskPhotoTest {
         shadowOf(day).receiveResult(pick.intent, Activity.RESULT_OK, chosen);
 
         assertEquals("1", ((TextView) day.findViewById(R.id.tv_number)).getText().toString());
+        // the thumbnail is shown at the tile's 72dp height, not as a strip
+        waitFor("the thumbnail", () -> photos.getChildCount() > 0
+                && ((ImageView) photos.getChildAt(0).findViewById(R.id.child_iv)).getDrawable() != null);
+        float dp = day.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(72 * dp), photos.getChildAt(0).findViewById(R.id.child_iv).getHeight());
         photos.getAdapter().getView(0, null, photos).findViewById(R.id.child_iv).performClick();
         Intent show = shadowOf(day).getNextStartedActivity();
         String thumb = show.getStringExtra("path");

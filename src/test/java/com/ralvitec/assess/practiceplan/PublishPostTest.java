@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -60,7 +62,13 @@ public class PublishPostTest {
         Intent start = new Intent(feed, DynamicStateActivity.class)
                 .putExtra("kid_id", CircleTests.klass(173)).putExtra("friend_type", 1);
         DynamicStateActivity post = Robolectric.buildActivity(DynamicStateActivity.class, start).setup().get();
+        // 发布 (grey while empty, blue once there is text) and the white title stand out from the bar
+        int bar = ((ColorDrawable) post.findViewById(R.id.base_title_root).getBackground()).getColor();
+        TextView publish = post.findViewById(R.id.tv_base_title_function);
+        assertTrue(contrast(publish.getCurrentTextColor(), bar) >= 3);
         ((EditText) post.findViewById(R.id.et_desc)).setText("户外活动");
+        assertTrue(publish.isEnabled() && contrast(publish.getCurrentTextColor(), bar) >= 3);
+        assertTrue(contrast(((TextView) post.findViewById(R.id.tv_base_title)).getCurrentTextColor(), bar) >= 3);
 
         post.findViewById(R.id.iv_picture).performClick();
         Intent picker = shadowOf(post).getNextStartedActivity();
@@ -132,6 +140,12 @@ public class PublishPostTest {
         assertEquals(View.VISIBLE, post.findViewById(R.id.ll_content).getVisibility());
         assertEquals("45\"", ((TextView) post.findViewById(R.id.tv_time)).getText().toString());
         assertTrue(post.findViewById(R.id.tv_base_title_function).isEnabled());
+    }
+
+    /** WCAG contrast ratio of two colours. */
+    private static double contrast(int a, int b) {
+        double la = Color.luminance(a), lb = Color.luminance(b);
+        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
     }
 
     private static File png(Activity context) throws Exception {

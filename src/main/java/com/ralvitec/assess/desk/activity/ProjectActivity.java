@@ -71,6 +71,8 @@ public class ProjectActivity extends Activity implements OnClickListener {
             beginTransaction.replace(R.id.fl_content, write);
         } else if (id == R.id.r_journal) {
             beginTransaction.replace(R.id.fl_content, read);
+        } else if (id == R.id.manage) {
+            beginTransaction.replace(R.id.fl_content, manage);
         } else if (id == R.id.llBack) {//返回
             this.finish();
         }

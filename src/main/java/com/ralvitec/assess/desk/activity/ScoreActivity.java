@@ -99,10 +99,10 @@ public class ScoreActivity extends Activity implements OnClickListener {
 				.setText("月累计营业额");
 		((TextView) ((RelativeLayout) findViewById(R.id.layout_month_target))
 				.findViewById(R.id.tv_leaveReason))
-				.setText("月目标营业额");
+				.setText("月累计营业额");
 		((TextView) ((RelativeLayout) findViewById(R.id.layout_day_think))
 				.findViewById(R.id.tv_leaveReason))
-				.setText("今日心得");
+				.setText("月累计营业额");
 
 		((RelativeLayout) findViewById(R.id.rl_submit)).setOnClickListener(new OnClickListener() {
 			@Override

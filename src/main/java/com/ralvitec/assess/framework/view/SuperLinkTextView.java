@@ -7,6 +7,7 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -41,9 +42,12 @@ public class SuperLinkTextView extends TextView {
             int end = builder.getSpanEnd(span);
             builder.removeSpan(span);
             final String url = span.getURL();
-            builder.setSpan(new ClickableTextSpan(url, (view, tag) -> {
-                if (listener != null) {
-                    listener.onSpanClick(view, tag);
+            builder.setSpan(new ClickableTextSpan(url, new ClickableTextSpan.OnSpanClickListener() {
+                @Override
+                public void onSpanClick(View view, String tag) {
+                    if (listener != null) {
+                        listener.onSpanClick(view, tag);
+                    }
                 }
             }), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }

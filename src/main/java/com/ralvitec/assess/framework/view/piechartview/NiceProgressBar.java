@@ -77,9 +77,12 @@ public class NiceProgressBar extends View {
 
     public void start() {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, percent).setDuration(1000);
-        animator.addUpdateListener(a -> {
-            shown = (Float) a.getAnimatedValue();
-            invalidate();
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator a) {
+                shown = (Float) a.getAnimatedValue();
+                invalidate();
+            }
         });
         animator.start();
     }
