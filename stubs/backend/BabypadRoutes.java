@@ -23,14 +23,42 @@ public final class BabypadRoutes {
 
     public static void register(final Backend b) {
         // GET ?age_stage=&dev_sys_type= -> {paper_id, age_stage, semester, questions:[{question_id, cover, sub_questions:[ids]}]}
+        // The pad's old form names no age stage nor child: it gets the store's (first) experience paper as stems
+        // {"code":"0","data":[{q_num, title, operate: first sub-question's op_type, age_stage, qs:[{sup_id}]}]},
+        // code "1" when the store has none.
         b.route("/api/v1/experience/paper", r -> {
             String ageStage = r.param("age_stage");
             if (ageStage == null || ageStage.isEmpty()) {
-                // the pad's old form asks without an age stage: no paper is its answer
-                JsonObject none = new JsonObject();
-                none.addProperty("code", "1");
-                none.add("data", new JsonArray());
-                return none;
+                JsonArray stems = new JsonArray();
+                for (JsonObject paper : b.store.where("papers", "paper_type", "experience")) {
+                    for (JsonElement id : paper.getAsJsonArray("question_ids")) {
+                        JsonObject row = b.store.first("questions", "question_id", id.getAsString());
+                        if (row == null) {
+                            continue;
+                        }
+                        JsonObject stem = new JsonObject();
+                        stem.addProperty("q_num", row.get("question_id").getAsString());
+                        stem.add("title", row.get("knowledge"));
+                        stem.addProperty("age_stage", paper.get("age_stage").getAsString());
+                        JsonArray qs = new JsonArray();
+                        for (JsonElement subId : row.getAsJsonArray("sub_questions")) {
+                            JsonObject sub = b.store.first("questions", "question_id", subId.getAsString());
+                            if (qs.size() == 0 && sub != null) {
+                                stem.addProperty("operate", sub.getAsJsonObject("context").get("op_type").getAsString());
+                            }
+                            JsonObject q = new JsonObject();
+                            q.addProperty("sup_id", subId.getAsString());
+                            qs.add(q);
+                        }
+                        stem.add("qs", qs);
+                        stems.add(stem);
+                    }
+                    break;
+                }
+                JsonObject reply = new JsonObject();
+                reply.addProperty("code", stems.size() == 0 ? "1" : "0");
+                reply.add("data", stems);
+                return reply;
             }
             for (JsonObject paper : b.store.where("papers", "age_stage", ageStage)) {
                 if (!paper.has("paper_type") || !"experience".equals(paper.get("paper_type").getAsString())) {

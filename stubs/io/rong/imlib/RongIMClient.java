@@ -2,7 +2,8 @@
  * Stand-in for RongCloud IM's client (io.rong.imlib.RongIMClient), which is not served on Maven
  * Central. There is no IM server here: connect accepts any non-empty token, messages the app sends
  * are kept in sent() in order, and a test or the start plays the other side (the teacher's app)
- * with receive(), which hands a message to the app's receive listener as the real client would.
+ * with receive(), which hands a message to the app's receive listener as the real client would,
+ * and only once connect has succeeded.
  */
 package io.rong.imlib;
 
@@ -16,10 +17,10 @@ import io.rong.message.TextMessage;
 
 public class RongIMClient {
 
-    public enum ErrorCode { NOT_CONNECTED, RC_CONN_USER_OR_PASSWD_ERROR, UNKNOWN }
+    public enum ErrorCode { NOT_CONNECTED }
 
     public interface ConnectionStatusListener {
-        enum ConnectionStatus { CONNECTED, CONNECTING, DISCONNECTED, NETWORK_UNAVAILABLE }
+        enum ConnectionStatus { CONNECTED, DISCONNECTED }
 
         void onChanged(ConnectionStatus connectionStatus);
     }
@@ -83,7 +84,7 @@ public class RongIMClient {
             }
             return;
         }
-        Message message = new Message(type, targetId, content, System.currentTimeMillis());
+        Message message = new Message(targetId, content, System.currentTimeMillis());
         SENT.add(message);
         if (callback != null) {
             callback.onSuccess(SENT.size());
@@ -102,14 +103,13 @@ public class RongIMClient {
         disconnect();
     }
 
-    /** The other side sends a text message to this client; false if nobody listens. */
+    /** The other side sends a text message to this client; false if it is not connected or nobody listens. */
     public static boolean receive(String fromId, String text) {
         OnReceiveMessageListener listener = receiveListener;
-        if (listener == null) {
+        if (listener == null || userId == null) {
             return false;
         }
-        listener.onReceived(new Message(Conversation.ConversationType.PRIVATE, fromId,
-                TextMessage.obtain(text), System.currentTimeMillis()), 0);
+        listener.onReceived(new Message(fromId, TextMessage.obtain(text), System.currentTimeMillis()), 0);
         return true;
     }
 

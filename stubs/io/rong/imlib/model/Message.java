@@ -6,20 +6,14 @@ package io.rong.imlib.model;
 
 public class Message {
 
-    private final Conversation.ConversationType conversationType;
     private final String targetId;
     private final MessageContent content;
     private final long sentTime;
 
-    public Message(Conversation.ConversationType conversationType, String targetId, MessageContent content, long sentTime) {
-        this.conversationType = conversationType;
+    public Message(String targetId, MessageContent content, long sentTime) {
         this.targetId = targetId;
         this.content = content;
         this.sentTime = sentTime;
-    }
-
-    public Conversation.ConversationType getConversationType() {
-        return conversationType;
     }
 
     public String getTargetId() {

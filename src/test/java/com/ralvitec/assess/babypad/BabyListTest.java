@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import backend.Backend;
 
 import static com.ralvitec.assess.babypad.PadTest.json;
-import static com.ralvitec.assess.babypad.PadTest.waitFor;
+import static com.ralvitec.assess.service.HttpTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.Backend;
 
-import static com.ralvitec.assess.babypad.PadTest.waitFor;
+import static com.ralvitec.assess.service.HttpTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,7 +108,7 @@ public class PadPartsTest {
             }
         }
         packages.onReceive(app, new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:other.app")));
-        PadTest.waitFor("no clearing", () -> false, 300);
+        Thread.sleep(300); // a clearing would run on its own thread
         assertTrue(kept.exists());
         packages.onReceive(app, new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + app.getPackageName())));
         waitFor("the cleared cache", () -> !kept.exists());

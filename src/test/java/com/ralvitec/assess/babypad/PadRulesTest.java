@@ -1,11 +1,9 @@
 package com.ralvitec.assess.babypad;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.ralvitec.assess.babypad.activity.ClickActivity;
 import com.ralvitec.assess.babypad.support.PageManager;
 import com.ralvitec.assess.babypad.support.QuestionController;
 import com.ralvitec.assess.babypad.support2.CommandHandler;
@@ -16,39 +14,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import backend.Backend;
-
-import static com.ralvitec.assess.babypad.PadTest.json;
-import static com.ralvitec.assess.babypad.PadTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /** The rules the question flow rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class PadRulesTest {
-
-    private static final String ASSETS = "http://static.example/pad_assets/";
-
-    @Test
-    public void aQuestionWithoutSoundAndWithAMissingPictureStillOpens() {
-        Backend b = Backend.start();
-        b.store.add("questions", json("{\"question_id\":96011,\"cover\":\"" + ASSETS + "pad_q_bg.png\",\"context\":{\"op_type\":1,"
-                + "\"options\":[{\"x\":100,\"y\":100,\"w\":200,\"h\":200,\"f_url\":\"" + ASSETS + "gone.png\",\"identify\":\"a\"}],"
-                + "\"fixed\":[],\"selected\":[]}}"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClickActivity.class)
-                .putExtra("supId", "96011").putExtra("question_id", "96011").putExtra("title", "t");
-        ClickActivity click = Robolectric.buildActivity(ClickActivity.class, intent).setup().get();
-        waitFor("the question", () -> click.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
-        int tries = b.requestsTo("/pad_assets/gone.png").size();
-        PadTest.waitFor("no more tries", () -> false, 500);
-        assertEquals(tries, b.requestsTo("/pad_assets/gone.png").size());
-    }
 
     @Test
     public void teacherCommandsBecomeScreenCommandsAndStartPassesOnce() {

@@ -14,22 +14,22 @@ import com.ralvitec.assess.bean.servicebean.RoleType;
 import com.ralvitec.assess.service.toast.UserSession;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
-import backend.Backend;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the babypad tests share: the backend, waiting for its answers, following started screens. */
+/** What the babypad tests share: events, JSON, following started screens, a signed-in teacher. */
 final class PadTest {
+
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     private PadTest() {
     }
@@ -60,36 +60,27 @@ final class PadTest {
         return JsonParser.parseString(text).getAsJsonObject();
     }
 
-    /** Idles the main looper until the condition holds (10 s at most). */
-    static void waitFor(String what, BooleanSupplier condition) {
-        waitFor(what, condition, 10000);
-        if (!condition.getAsBoolean()) {
-            fail("timed out waiting for " + what);
-        }
-    }
-
-    /** Idles the main looper until the condition holds or the time is up. */
-    static void waitFor(String what, BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** The screen the given one started last, created and resumed. */
     static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from, intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return open(type, intent);
+    }
+
+    /** The screen created and resumed; closeAll closes it. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(screen);
+        return screen.get();
+    }
+
+    /** Closes the screens the test opened, so none of them hears the next test's commands and events. */
+    static void closeAll() {
+        for (ActivityController<?> screen : OPENED) {
+            screen.pause().stop().destroy();
+        }
+        OPENED.clear();
     }
 
     /** A teacher (user 7) of kindergarten 30 is signed in. */

@@ -21,9 +21,9 @@ import com.ralvitec.assess.babypad.support.StemCache;
 import com.ralvitec.assess.bean.servicebean.Baby;
 import com.ralvitec.assess.common.config.AppConfig;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,13 +35,19 @@ import java.util.List;
 import backend.Backend;
 
 import static com.ralvitec.assess.babypad.PadTest.follow;
-import static com.ralvitec.assess.babypad.PadTest.waitFor;
+import static com.ralvitec.assess.babypad.PadTest.open;
+import static com.ralvitec.assess.service.HttpTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /** G2 and G3: the ready screen loads the child's paper; a tap and a drag question run to the finish screen. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionFlowTest {
+
+    @After
+    public void close() {
+        PadTest.closeAll();
+    }
 
     private StartActvity startFor(String kidId, String name) {
         Baby kid = new Baby();
@@ -54,7 +60,7 @@ public class QuestionFlowTest {
         Intent intent = new Intent(app, StartActvity.class)
                 .putExtra("baby_list", new ArrayList<>(Arrays.asList(kid)))
                 .putExtra("uid", "7");
-        return Robolectric.buildActivity(StartActvity.class, intent).setup().get();
+        return open(StartActvity.class, intent);
     }
 
     @Test

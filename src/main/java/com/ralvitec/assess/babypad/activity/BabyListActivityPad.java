@@ -271,8 +271,8 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
 
 	private void sendRequest(String url, Class<MonthBean> clazz,
 			Map<String, String> params, int filterType) {
-		requestHelper.setListener(this);
-		requestHelper.request("GET", url, null, params, clazz, filterType);
+		requestHelper.dispatchRequest(this);
+		requestHelper.requestKlassesByUrl("GET", url, null, params, clazz, filterType);
 	}
 	private void showFilterPopup(View parentView, Object bean, int filterType) {
 		if (filterType == 0) {
@@ -429,7 +429,7 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
 			ToastUtil.show(getApplicationContext(),
 					getString(R.string.no_network));
 		} else {
-			requestHelper.setListener(this);
+			requestHelper.dispatchRequest(this);
 			LoadingDialogHelper.show(this);
 			// eval_type is fixed at "5". Request code 2 marks this reply as the kid list in
 			// onSuccess.
@@ -440,7 +440,7 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
 			}
 			String url = String.format("%s/api/v1/kids",
 					ApiUrls.getFurionUrl());
-			requestHelper.request("GET", url, null,
+			requestHelper.requestKlassesByUrl("GET", url, null,
 					evalType == null ? null : queryParams, KidBeanPad.class,
 					2);
 		}
@@ -480,8 +480,8 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
 		// The listener is detached and requests are cancelled on pause so no reply reaches a
 		// paused screen. Replies still pending are dropped.
 		if (requestHelper != null) {
-			requestHelper.setListener(null);
-			requestHelper.cancelAll();
+			requestHelper.dispatchRequest(null);
+			requestHelper.dispatchStart();
 		}
 	}
 

@@ -44,9 +44,7 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -84,8 +82,6 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
     private String audioUrl = "";
     private String judge;
     private List<String> voiceUrls = new ArrayList<String>(0);
-    /** Images that failed once: each is retried once, then counted as loaded. */
-    private final Set<String> failedUrls = new HashSet<String>();
     //---------超时处理---------
     /** 超时的处理常量：20s */
     private final int timeoutMillis = 20000;
@@ -288,10 +284,6 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
                     }
                 }
 
-                if (TextUtils.isEmpty(questionId)) {
-                    // A question without its own sound has none to wait for.
-                    AppConfig.isRecording = true;
-                }
                 pageManager.showItems(operateItems, fixedItems, questionType);
                 // This is registered after showItems because the play listener reads
                 // pageManager.getOperateItems().
@@ -510,7 +502,7 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
         if (!NetworkUtils.isConnected(getApplicationContext())) {
             /** 是否允许播放声音--无网也播放 */
             AppConfig.soundEnabled = true;
-            ToastUtil.showResource(this, R.string.no_network);
+            ToastUtil.show(this, R.string.no_network);
         } else {
             Log.d("questionId", "questionId----" + parentId);
             // The request body is {"question_ids": [parentId]}.
@@ -539,9 +531,8 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
                 + " currentLoadImgvNum=" + answerCount + " loadImgvTotalNum=" + questionIndex + " selectTotalNum=" + retryCount);
         // 是否已经有允许加载图片，如果有禁止加载图片
         if (answerCount != -1) {
-            // A first failure displays the same url into the same view again without counting it;
-            // a second one counts as loaded, so a missing picture cannot stall the page.
-            if (loadPicSuccessFlag == -1 && failedUrls.add(url)) {
+            // A flag of -1 displays the same url into the same view again without counting it.
+            if (loadPicSuccessFlag == -1) {
                 imageLoader2.display(url, imageView);
             } else {
                 try {
@@ -693,9 +684,9 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
      */
     public void onEventMainThread(NetChangeEvent event) {
         if (event.getConnectedState()) {
-            ToastUtil.showText(this, "网络已连接！");
+            ToastUtil.show(this, "网络已连接！");
         } else {
-            ToastUtil.showText(this, "网络未连接！");
+            ToastUtil.show(this, "网络未连接！");
         }
     }
 
@@ -753,7 +744,7 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
      */
     public void clickTryAgain(View v) {
         if (!NetworkUtils.isConnected(getApplicationContext())) {
-            ToastUtil.showResource(this, R.string.no_network);
+            ToastUtil.show(this, R.string.no_network);
         } else {
             tryAgainView.setVisibility(View.GONE);
             showLoading(true);

@@ -45,9 +45,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -76,8 +74,6 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
     private List<QuestionRectBean> rangeRects;
     private List<RequestionInfoBean> putItems;
     private List<String> smallAudioUrls = new ArrayList<String>(0);
-    /** Images that failed once: each is retried once, then counted as loaded. */
-    private final Set<String> failedUrls = new HashSet<String>();
     private TimerTask refreshTask;
     private CustomDialog loadingDialog;
     private final Timer timer = new Timer();
@@ -263,10 +259,6 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
                 }
                 // fixedItems and rangeRects stay null when the reply has no fixed or range
                 // entries.
-                if (TextUtils.isEmpty(questionId)) {
-                    // A question without its own sound has none to wait for.
-                    AppConfig.isRecording = true;
-                }
                 questionController.bindData(allowOperateList, fixedItems, rangeRects, bean.opt, operType);
                 bindSelectListener();
                 Log.d("lyy", "题目msg==" + msg);
@@ -492,9 +484,9 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
         Log.v("lyy",
             "**************loadPicSuccessFlag=" + type + " currentLoadImgvNum=" + answerCount + " loadImgvTotalNum=" + questionIndex + " selectTotalNum=" + retryCount);
         // An answerCount of -1 means loading has already ended or the activity is being destroyed,
-        // so later callbacks are dropped. A first type -1 requests the same image again without counting
-        // it; a second one counts as loaded.
-        if (answerCount != -1) if (type == -1 && failedUrls.add(imgUrl)) {
+        // so later callbacks are dropped. Type -1 requests the same image again without counting
+        // it.
+        if (answerCount != -1) if (type == -1) {
             imageManager.display(imgUrl, imgv);
         } else {
             try {

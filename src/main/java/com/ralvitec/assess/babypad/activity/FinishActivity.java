@@ -374,9 +374,9 @@ public class FinishActivity extends HandleDataActivity implements ResponseListen
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("eval_type", "2");
 		String url = String.format("%s/api/v1/kids", ApiUrls.getFurionUrl());
-		dispatcher.prepare("GET", url, null, params,
+		dispatcher.dispatchRequest(this);
+		dispatcher.requestKlassesByUrl("GET", url, null, params,
 				KidBeanPad.class, 1);
-		dispatcher.execute(this);
 	}
 
 

@@ -17,6 +17,7 @@ import com.ralvitec.assess.babypad.support2.UpdateDialogUtils;
 import com.ralvitec.assess.bean.babypadBean.Command;
 import com.ralvitec.assess.bean.babypadBean.StemBean;
 import com.ralvitec.assess.bean.babypadBean.StemQeustionInfoBean;
+import com.ralvitec.assess.bean.servicebean.Baby;
 import com.ralvitec.assess.common.config.AppConfig;
 import com.ralvitec.assess.common.util.NetworkUtils;
 import com.ralvitec.assess.service.toast.ToastUtil;
@@ -26,6 +27,7 @@ import com.google.gson.reflect.TypeToken;
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -56,7 +58,7 @@ public class HandleDataActivity extends BaseActivity {
 		// stays up until handlePaperResult runs.
 		if (!NetworkUtils.isNetworkAvailable(
 		        context.getApplicationContext())) {
-			ToastUtil.showRes(context, R.string.no_network);
+			ToastUtil.show(context, R.string.no_network);
             return;
 		}
 		UpdateDialogUtils.showProgressDialog(this, R.layout.loading_dialog);
@@ -68,7 +70,7 @@ public class HandleDataActivity extends BaseActivity {
     protected void handlePaperResult(Message msg) {
         // Every early return dismisses the progress dialog opened in requestPaper.
         if (msg == null || msg.obj == null || msg.obj.toString().trim().equals("")) {
-            ToastUtil.showRes(context, R.string.gain_data_faile);
+            ToastUtil.show(context, R.string.gain_data_faile);
             UpdateDialogUtils.dismissProgressDialog();
             return;
         }
@@ -129,7 +131,18 @@ public class HandleDataActivity extends BaseActivity {
                                 for (int i = 0; i < questionList.size(); i++) {
                                 }
                             }
+                            // The child chosen in ConnectActivity.selectBaby or by what 5 (kept in AppConfig)
+                            // goes on as StartActvity's baby_list[0], at the age stage of this paper.
+                            Baby baby = new Baby();
+                            baby.kid_id = AppConfig.token;
+                            baby.name = AppConfig.babyId;
+                            baby.avatar = AppConfig.babyName;
+                            baby.age_stage = Integer.parseInt(list.get(0).age_stage);
+                            ArrayList<Baby> babies = new ArrayList<Baby>();
+                            babies.add(baby);
                             Intent intent = new Intent(context, StartActvity.class);
+                            intent.putExtra("baby_list", babies);
+                            intent.putExtra("uid", AppConfig.selectedBabyJson);
                             startActivity(intent);
                             finish();
                         }

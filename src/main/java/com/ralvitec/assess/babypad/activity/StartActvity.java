@@ -174,11 +174,11 @@ public class StartActvity extends HandleDataActivity implements ResponseListener
 
         LoadingDialogHelper.show(this);
         // The listener is set before the request, so onSuccess or onFailure receive the reply.
-        httpRequester.setListener(StartActvity.this);
+        httpRequester.dispatchRequest(StartActvity.this);
         Map<String, String> params = new HashMap<String, String>();
         params.put("age_stage", ageStage + "");
         params.put("dev_sys_type", client_type + "");
-        httpRequester.request("get", String.format("%s/api/v1/experience/paper?", ApiUrls.getBaseUrl()), null, params, null, 0);
+        httpRequester.requestKlassesByUrl("get", String.format("%s/api/v1/experience/paper?", ApiUrls.getBaseUrl()), null, params, null, 0);
 
     }
 

@@ -157,7 +157,7 @@ public class WelcomeActivity extends Activity {
 				break;
 			case 3:
 				UpdateDialogUtils.currentDialog.dismiss();
-				ToastUtil.showToast(WelcomeActivity.this, "更新失败");
+				ToastUtil.show(WelcomeActivity.this, "更新失败");
 				break;
 			default:
 				break;
@@ -248,7 +248,7 @@ public class WelcomeActivity extends Activity {
 	 */
 	private void checkVersion() {
 		if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-			ToastUtil.showToast(this,R.string.no_network);
+			ToastUtil.show(this,R.string.no_network);
 			return;
 		}
 		String versionName = DeviceUtils.getVersionName(this);

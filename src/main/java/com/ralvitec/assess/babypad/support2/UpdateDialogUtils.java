@@ -66,7 +66,7 @@ public class UpdateDialogUtils {
                         thread.start();
                     }
                 }else{
-                    ToastUtil.showToast(activity,"sd卡不可用");
+                    ToastUtil.show(activity,"sd卡不可用");
                 }
 
             }

@@ -352,7 +352,7 @@ public class KidFilterPopup extends PopupWindow implements
         // Both onSuccess and onFailure close this dialog.
         LoadingDialogHelper.show(context);
         HttpDispatcher load = new HttpDispatcher();
-        load.setListener(this);
+        load.dispatchRequest(this);
         Map<String, String> params = new HashMap<String, String>();
         params.put(teacherIdKey, BabyListActivityPad.currentUid);
         params.put(evalTypeKey, "5");
@@ -362,7 +362,7 @@ public class KidFilterPopup extends PopupWindow implements
         if( selectedKlassId != -1){
             params.put("klass_id", "" + selectedKlassId);
         }
-        load.request("GET",
+        load.requestKlassesByUrl("GET",
                 url, null, params, clazz, filterType);
     }
 
