@@ -19,10 +19,6 @@ public class a_2 {
         return this;
     }
 
-    public String getStream() {
-        return stream;
-    }
-
     public String getUrl() {
         return url;
     }

@@ -92,7 +92,7 @@ public class i {
                 if (mBackListener != null) {
                     mBackListener.a();
                 } else {
-                    a();
+                    exitFullScreen();
                 }
             });
         }
@@ -137,8 +137,8 @@ public class i {
         }
     }
 
-    /** Toggles full screen: landscape and no status bar, or back to portrait. */
-    public i a() {
+    /** Leaves full screen (back to portrait), or enters it (landscape, no status bar) from portrait. */
+    public i exitFullScreen() {
         boolean portrait = A() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         i(portrait);
         return f(portrait ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -265,7 +265,7 @@ public class i {
     }
 
     /** The progress bar (position in ms). */
-    public SeekBar C() {
+    public SeekBar getProgressBar() {
         return mSeekBar;
     }
 
@@ -288,12 +288,6 @@ public class i {
         return this;
     }
 
-    /** To call from the screen's onDestroy: frees the player. */
-    public i e() {
-        release();
-        return this;
-    }
-
     /** Stops playing and shows the cover again. */
     public i k() {
         release();
@@ -304,7 +298,7 @@ public class i {
     }
 
     /** Pauses. */
-    public i j() {
+    public i pause() {
         if (isPlaying()) {
             mPlayer.pause();
         }
@@ -326,7 +320,8 @@ public class i {
         }
     }
 
-    private void release() {
+    /** Frees the player (to call from the screen's onDestroy) and shows the cover again. */
+    public i release() {
         mHandler.removeCallbacks(mProgressUpdater);
         if (mPlayer != null) {
             MediaPlayer player = mPlayer;
@@ -336,5 +331,6 @@ public class i {
         }
         mPausedByLifecycle = false;
         showCover(true);
+        return this;
     }
 }

@@ -10,10 +10,6 @@ public class ChartAnimator {
     protected float mPhaseY = 1f;
     private final ValueAnimator.AnimatorUpdateListener mListener;
 
-    public ChartAnimator() {
-        this(null);
-    }
-
     public ChartAnimator(ValueAnimator.AnimatorUpdateListener listener) {
         mListener = listener;
     }

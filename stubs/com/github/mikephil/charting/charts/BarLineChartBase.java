@@ -210,27 +210,11 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         return mAxisRight;
     }
 
-    public YAxis getAxis(YAxis.AxisDependency axis) {
-        return axis == YAxis.AxisDependency.LEFT ? mAxisLeft : mAxisRight;
-    }
-
     public void setRendererLeftYAxis(YAxisRenderer renderer) {
         mAxisRendererLeft = renderer;
     }
 
-    public void setRendererRightYAxis(YAxisRenderer renderer) {
-        mAxisRendererRight = renderer;
-    }
-
     public void setXAxisRenderer(XAxisRenderer renderer) {
         mXAxisRenderer = renderer;
-    }
-
-    public float getLowestVisibleX() {
-        return mHasVisibleRange ? mVisibleXStart : mXAxis.mAxisMinimum;
-    }
-
-    public float getHighestVisibleX() {
-        return mHasVisibleRange ? mVisibleXStart + mVisibleXRangeMaximum : mXAxis.mAxisMaximum;
     }
 }

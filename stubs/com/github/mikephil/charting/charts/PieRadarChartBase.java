@@ -59,10 +59,6 @@ public abstract class PieRadarChartBase<T extends ChartData<? extends IDataSet<?
         mRotateEnabled = enabled;
     }
 
-    public boolean isRotationEnabled() {
-        return mRotateEnabled;
-    }
-
     /** The point at distance dist from center at angle degrees. */
     public static MPPointF getPosition(MPPointF center, float dist, float angle) {
         double rad = Math.toRadians(angle);

@@ -166,8 +166,4 @@ public class RadarChart extends PieRadarChartBase<RadarData> {
     public int getWebColorInner() {
         return mWebColorInner;
     }
-
-    public void setDrawWeb(boolean enabled) {
-        mDrawWeb = enabled;
-    }
 }

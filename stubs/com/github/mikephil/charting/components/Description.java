@@ -5,10 +5,6 @@ public class Description extends ComponentBase {
 
     private String text = "";
 
-    public void setText(String text) {
-        this.text = text;
-    }
-
     public String getText() {
         return text;
     }

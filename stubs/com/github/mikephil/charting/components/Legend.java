@@ -5,17 +5,15 @@ package com.github.mikephil.charting.components;
 public class Legend extends ComponentBase {
 
     public enum LegendPosition {
-        RIGHT_OF_CHART, RIGHT_OF_CHART_CENTER, RIGHT_OF_CHART_INSIDE, LEFT_OF_CHART, LEFT_OF_CHART_CENTER,
-        LEFT_OF_CHART_INSIDE, BELOW_CHART_LEFT, BELOW_CHART_RIGHT, BELOW_CHART_CENTER, ABOVE_CHART_LEFT,
-        ABOVE_CHART_RIGHT, ABOVE_CHART_CENTER, PIECHART_CENTER
+        RIGHT_OF_CHART, BELOW_CHART_LEFT
     }
 
     public enum LegendHorizontalAlignment {
-        LEFT, CENTER, RIGHT
+        LEFT, RIGHT
     }
 
     public enum LegendVerticalAlignment {
-        TOP, CENTER, BOTTOM
+        TOP, BOTTOM
     }
 
     public enum LegendOrientation {
@@ -32,10 +30,6 @@ public class Legend extends ComponentBase {
 
     public void setPosition(LegendPosition position) {
         mPosition = position;
-    }
-
-    public LegendPosition getPosition() {
-        return mPosition;
     }
 
     public void setHorizontalAlignment(LegendHorizontalAlignment value) {

@@ -4,7 +4,7 @@ package com.github.mikephil.charting.components;
 public class XAxis extends AxisBase {
 
     public enum XAxisPosition {
-        TOP, BOTTOM, BOTH_SIDED, TOP_INSIDE, BOTTOM_INSIDE
+        TOP, BOTH_SIDED
     }
 
     public int mLabelWidth = 1;
@@ -20,15 +20,7 @@ public class XAxis extends AxisBase {
         return mPosition;
     }
 
-    public void setPosition(XAxisPosition pos) {
-        mPosition = pos;
-    }
-
     public float getLabelRotationAngle() {
         return mLabelRotationAngle;
-    }
-
-    public void setLabelRotationAngle(float rotation) {
-        mLabelRotationAngle = rotation;
     }
 }

@@ -7,18 +7,9 @@ public class YAxis extends AxisBase {
         LEFT, RIGHT
     }
 
-    public enum YAxisLabelPosition {
-        OUTSIDE_CHART, INSIDE_CHART
-    }
-
     private final AxisDependency mAxisDependency;
-    private YAxisLabelPosition mPosition = YAxisLabelPosition.OUTSIDE_CHART;
     protected float mSpacePercentTop = 10f;
     protected float mSpacePercentBottom = 10f;
-
-    public YAxis() {
-        this(AxisDependency.LEFT);
-    }
 
     public YAxis(AxisDependency position) {
         mAxisDependency = position;
@@ -27,22 +18,6 @@ public class YAxis extends AxisBase {
 
     public AxisDependency getAxisDependency() {
         return mAxisDependency;
-    }
-
-    public YAxisLabelPosition getLabelPosition() {
-        return mPosition;
-    }
-
-    public void setPosition(YAxisLabelPosition pos) {
-        mPosition = pos;
-    }
-
-    public void setSpaceTop(float percent) {
-        mSpacePercentTop = percent;
-    }
-
-    public void setSpaceBottom(float percent) {
-        mSpacePercentBottom = percent;
     }
 
     /** Leaves the given percent of room above and below the data. */

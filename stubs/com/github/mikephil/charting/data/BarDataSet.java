@@ -1,8 +1,6 @@
 /* Stand-in for MPAndroidChart (not served on Maven Central): only what this app calls, written from its callers; charts draw their data with Canvas. */
 package com.github.mikephil.charting.data;
 
-import android.graphics.Color;
-
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import java.util.List;
@@ -10,7 +8,6 @@ import java.util.List;
 public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
 
     private int mStackSize = 1;
-    private int mBarShadowColor = Color.rgb(215, 215, 215);
     private String[] mStackLabels = new String[0];
 
     public BarDataSet(List<BarEntry> values, String label) {
@@ -35,26 +32,7 @@ public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
         return mStackSize > 1;
     }
 
-    @Override
-    public int getStackSize() {
-        return mStackSize;
-    }
-
-    public void setBarShadowColor(int color) {
-        mBarShadowColor = color;
-    }
-
-    @Override
-    public int getBarShadowColor() {
-        return mBarShadowColor;
-    }
-
     public void setStackLabels(String[] labels) {
         mStackLabels = labels;
-    }
-
-    @Override
-    public String[] getStackLabels() {
-        return mStackLabels;
     }
 }

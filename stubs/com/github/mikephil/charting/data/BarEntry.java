@@ -10,17 +10,8 @@ public class BarEntry extends Entry {
         super(x, y);
     }
 
-    public BarEntry(float x, float y, Object data) {
-        super(x, y, data);
-    }
-
     public BarEntry(float x, float[] vals) {
         super(x, sum(vals));
-        mYVals = vals;
-    }
-
-    public BarEntry(float x, float[] vals, Object data) {
-        super(x, sum(vals), data);
         mYVals = vals;
     }
 
@@ -36,10 +27,6 @@ public class BarEntry extends Entry {
 
     public float[] getYVals() {
         return mYVals;
-    }
-
-    public boolean isStacked() {
-        return mYVals != null;
     }
 
     /** The stack index that contains value (counted from the bottom), or -1. */

@@ -24,10 +24,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
     protected IValueFormatter mValueFormatter;
     protected float mValueTextSize = 10f;
 
-    public ChartData() {
-        mDataSets = new ArrayList<>();
-    }
-
     @SafeVarargs
     public ChartData(T... dataSets) {
         this(new ArrayList<>(Arrays.asList(dataSets)));
@@ -79,14 +75,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         return mDataSets.size();
     }
 
-    public float getYMin() {
-        return mYMin;
-    }
-
-    public float getYMax() {
-        return mYMax;
-    }
-
     public float getYMin(YAxis.AxisDependency axis) {
         float v = axis == YAxis.AxisDependency.LEFT ? mLeftAxisMin : mRightAxisMin;
         return v == Float.MAX_VALUE ? 0f : v;
@@ -113,10 +101,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         return index < 0 || index >= mDataSets.size() ? null : mDataSets.get(index);
     }
 
-    public int getIndexOfDataSet(T dataSet) {
-        return mDataSets.indexOf(dataSet);
-    }
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     public T getDataSetForEntry(Entry e) {
         if (e == null) {
@@ -128,11 +112,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
             }
         }
         return null;
-    }
-
-    public void addDataSet(T d) {
-        mDataSets.add(d);
-        notifyDataChanged();
     }
 
     public int getEntryCount() {
@@ -155,10 +134,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         mValueTextSize = size;
     }
 
-    public float getValueTextSize() {
-        return mValueTextSize;
-    }
-
     public void setDrawValues(boolean enabled) {
         for (T set : mDataSets) {
             set.setDrawValues(enabled);
@@ -169,10 +144,5 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         for (T set : mDataSets) {
             set.setHighlightEnabled(enabled);
         }
-    }
-
-    public void clearValues() {
-        mDataSets.clear();
-        notifyDataChanged();
     }
 }

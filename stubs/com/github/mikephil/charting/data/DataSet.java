@@ -48,10 +48,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         mYMax = Math.max(mYMax, e.getY());
     }
 
-    public List<T> getValues() {
-        return mValues;
-    }
-
     @Override
     public float getYMin() {
         return mYMin;
@@ -87,26 +83,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return mValues.indexOf(e);
     }
 
-    /** The entry whose x is closest to x, or null when empty. */
-    public T getEntryForXValue(float x) {
-        T best = null;
-        for (T e : mValues) {
-            if (best == null || Math.abs(e.getX() - x) < Math.abs(best.getX() - x)) {
-                best = e;
-            }
-        }
-        return best;
-    }
-
-    @Override
-    public String getLabel() {
-        return mLabel;
-    }
-
-    public void setAxisDependency(YAxis.AxisDependency dependency) {
-        mAxisDependency = dependency;
-    }
-
     @Override
     public YAxis.AxisDependency getAxisDependency() {
         return mAxisDependency;
@@ -139,11 +115,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     }
 
     @Override
-    public List<Integer> getColors() {
-        return mColors;
-    }
-
-    @Override
     public void setDrawValues(boolean enabled) {
         mDrawValues = enabled;
     }
@@ -161,10 +132,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     @Override
     public boolean isHighlightEnabled() {
         return mHighlightEnabled;
-    }
-
-    public void setVisible(boolean visible) {
-        mVisible = visible;
     }
 
     @Override

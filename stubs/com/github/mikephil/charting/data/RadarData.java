@@ -7,15 +7,7 @@ import java.util.List;
 
 public class RadarData extends ChartData<IRadarDataSet> {
 
-    public RadarData() {
-        super();
-    }
-
     public RadarData(List<IRadarDataSet> dataSets) {
-        super(dataSets);
-    }
-
-    public RadarData(IRadarDataSet... dataSets) {
         super(dataSets);
     }
 }

@@ -58,10 +58,6 @@ public class Highlight {
         return mStackIndex;
     }
 
-    public boolean isStacked() {
-        return mStackIndex >= 0;
-    }
-
     public YAxis.AxisDependency getAxis() {
         return axis;
     }

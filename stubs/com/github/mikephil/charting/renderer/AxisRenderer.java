@@ -35,10 +35,6 @@ public abstract class AxisRenderer extends Renderer {
         return mAxisLabelPaint;
     }
 
-    public Transformer getTransformer() {
-        return mTrans;
-    }
-
     public void computeAxis(float min, float max, boolean inverted) {
         computeAxisValues(min, max);
     }

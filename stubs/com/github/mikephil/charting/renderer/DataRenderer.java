@@ -33,14 +33,6 @@ public abstract class DataRenderer extends Renderer {
         mHighlightPaint.setAlpha(120);
     }
 
-    public Paint getPaintRender() {
-        return mRenderPaint;
-    }
-
-    public Paint getPaintValues() {
-        return mValuePaint;
-    }
-
     public void initBuffers() {
     }
 

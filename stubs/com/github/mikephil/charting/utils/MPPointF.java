@@ -6,9 +6,6 @@ public class MPPointF {
     public float x;
     public float y;
 
-    public MPPointF() {
-    }
-
     public MPPointF(float x, float y) {
         this.x = x;
         this.y = y;
@@ -16,8 +13,5 @@ public class MPPointF {
 
     public static MPPointF getInstance(float x, float y) {
         return new MPPointF(x, y);
-    }
-
-    public static void recycleInstance(MPPointF point) {
     }
 }

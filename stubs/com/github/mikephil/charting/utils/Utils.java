@@ -1,7 +1,6 @@
 /* Stand-in for MPAndroidChart (not served on Maven Central): only what this app calls, written from its callers; charts draw their data with Canvas. */
 package com.github.mikephil.charting.utils;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -16,10 +15,6 @@ public final class Utils {
 
     public static float convertDpToPixel(float dp) {
         return dp * Resources.getSystem().getDisplayMetrics().density;
-    }
-
-    public static float convertDpToPixel(Context context, float dp) {
-        return dp * context.getResources().getDisplayMetrics().density;
     }
 
     public static int calcTextWidth(Paint paint, String text) {

@@ -21,10 +21,6 @@ public class ViewPortHandler {
                 Math.max(offsetTop, mChartHeight - offsetBottom));
     }
 
-    public boolean hasChartDimens() {
-        return mChartWidth > 0 && mChartHeight > 0;
-    }
-
     public RectF getContentRect() {
         return mContentRect;
     }
@@ -55,14 +51,6 @@ public class ViewPortHandler {
 
     public float contentHeight() {
         return mContentRect.height();
-    }
-
-    public float getChartWidth() {
-        return mChartWidth;
-    }
-
-    public float getChartHeight() {
-        return mChartHeight;
     }
 
     public float offsetLeft() {

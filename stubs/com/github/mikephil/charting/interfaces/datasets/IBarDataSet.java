@@ -6,10 +6,4 @@ import com.github.mikephil.charting.data.BarEntry;
 public interface IBarDataSet extends IDataSet<BarEntry> {
 
     boolean isStacked();
-
-    int getStackSize();
-
-    int getBarShadowColor();
-
-    String[] getStackLabels();
 }

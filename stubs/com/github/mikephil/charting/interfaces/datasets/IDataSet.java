@@ -4,8 +4,6 @@ package com.github.mikephil.charting.interfaces.datasets;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 
-import java.util.List;
-
 public interface IDataSet<T extends Entry> {
 
     float getYMin();
@@ -24,15 +22,11 @@ public interface IDataSet<T extends Entry> {
 
     void calcMinMax();
 
-    String getLabel();
-
     YAxis.AxisDependency getAxisDependency();
 
     int getColor();
 
     int getColor(int index);
-
-    List<Integer> getColors();
 
     void setDrawValues(boolean enabled);
 

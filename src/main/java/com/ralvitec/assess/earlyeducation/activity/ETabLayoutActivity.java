@@ -98,11 +98,11 @@ public class ETabLayoutActivity extends FragmentActivity implements ResponseList
         } else {
             initLoadingAnimation();
             monthRequest = new HttpDispatcher();
-            monthRequest.setListener(this);
+            monthRequest.dispatchRequest(this);
             Map<String, String> params = new HashMap<>();
             params.put("teacher_id", teacherId);
-            monthRequest.request("get", String.format("%s/api/v1/age_stages?",
-                    ApiUrls.getServerUrl()), null, params, MonthBean.class, 0);
+            monthRequest.requestKlassesByUrl("get", String.format("%s/api/v1/age_stages?",
+                    ApiUrls.getBaseUrl()), null, params, MonthBean.class, 0);
         }
     }
 
@@ -280,8 +280,8 @@ public class ETabLayoutActivity extends FragmentActivity implements ResponseList
     @Override
     protected void onDestroy() {
         if (monthRequest != null) {
-            monthRequest.setListener(null);
-            monthRequest.cancel();
+            monthRequest.dispatchRequest(null);
+            monthRequest.dispatchStart();
         }
         super.onDestroy();
     }

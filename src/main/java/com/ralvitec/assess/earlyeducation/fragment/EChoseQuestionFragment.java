@@ -276,7 +276,7 @@ public class EChoseQuestionFragment extends BaseQuestionFragment implements View
     private void initPlayer () {
         videoPlayer = new i(getActivity(), playerView) {
             @Override
-            public i a () {
+            public i exitFullScreen () {
                 i(A() == 1);
                 return f(A() != 1 ? 1 : 0);
             }

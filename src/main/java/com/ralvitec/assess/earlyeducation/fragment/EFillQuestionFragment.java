@@ -260,7 +260,7 @@ public class EFillQuestionFragment extends BaseQuestionFragment implements View.
     private void initPlayer() {
         player = new i(getActivity(), playerView) {
             @Override
-            public i a() {
+            public i exitFullScreen() {
                 i(A() == 1);
                 return f(A() != 1 ? 1 : 0);
             }

@@ -73,13 +73,13 @@ public class EInDoorFragment extends Fragment implements ResponseListener {
     }
 
     private void loadMaterials() {
-        request.setListener(this);
+        request.dispatchRequest(this);
         Map<String, String> params = new HashMap<String, String>();
         params.put("teacher_id", teacherId);
         params.put("age_stage", ageStage);
         // Issues a GET with teacher_id and age_stage as query parameters. Results arrive in
         // onSuccess or onFailure.
-        request.send("get", String.format("%s/api/v1/materials?", ApiUrls.getLarvaUrl()), null, params, MaterialEarlyBean.class, 0);
+        request.requestKlassesByUrl("get", String.format("%s/api/v1/materials?", ApiUrls.getLarvaUrl()), null, params, MaterialEarlyBean.class, 0);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
                     BaseQuestionDetailed questionDetail = titlePreviewFragment.questionDetail;
                     titlePreviewFragment.initPlayer();
                     titlePreviewFragment.setPlayerListeners();
-                    titlePreviewFragment.videoPlayer.C().setProgress(0);
+                    titlePreviewFragment.videoPlayer.getProgressBar().setProgress(0);
                     if (titlePreviewFragment.videoQualities!=null&&questionDetail.cover!=null){
                         titlePreviewFragment.videoPresenter.startWithCoverUrlPlaceholder(titlePreviewFragment.videoQualities,questionDetail.cover, R.drawable.ic_early_video);
                     }
@@ -91,8 +91,8 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
                 // whose player was never created.
                 if (titlePreviewFragment!=null&&titlePreviewFragment.videoPlayer!=null){
                     // stop the preview video when this page is no longer visible
-                    titlePreviewFragment.videoPlayer.B();
-                    titlePreviewFragment.videoPlayer.e();
+                    titlePreviewFragment.videoPlayer.pause();
+                    titlePreviewFragment.videoPlayer.release();
                 }
             }
         }
@@ -198,11 +198,11 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
             if (titlePreviewFragment != null && titlePreviewFragment != null) {
                 if (titlePreviewFragment != null) {
                     titlePreviewFragment.onHiddenChanged(true);
-                    titlePreviewFragment.videoPlayer.C().setProgress(0);
+                    titlePreviewFragment.videoPlayer.getProgressBar().setProgress(0);
                 }
                 if (titlePreviewFragment != null) {
                     titlePreviewFragment.onHiddenChanged(true);
-                    titlePreviewFragment.videoPlayer.C().setProgress(0);
+                    titlePreviewFragment.videoPlayer.getProgressBar().setProgress(0);
                 }
             }
         }
@@ -214,11 +214,11 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
             if (titlePreviewFragment != null && titlePreviewFragment != null) {
                 if (titlePreviewFragment != null) {
                     titlePreviewFragment.onHiddenChanged(true);
-                    titlePreviewFragment.videoPlayer.C().setProgress(0);
+                    titlePreviewFragment.videoPlayer.getProgressBar().setProgress(0);
                 }
                 if (titlePreviewFragment != null) {
                     titlePreviewFragment.onHiddenChanged(true);
-                    titlePreviewFragment.videoPlayer.C().setProgress(0);
+                    titlePreviewFragment.videoPlayer.getProgressBar().setProgress(0);
                 }
             }
         }

@@ -241,7 +241,7 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
                         Log.i("DDDDD",questionDetail.video+"");
 
                         videoPresenter.startWithCoverUrlPlaceholder(buildVideoQualities(questionDetail.video, questionDetail.video), questionDetail.cover, R.mipmap.ic_early_video);
-                        videoPlayer.C().setProgress(0);
+                        videoPlayer.getProgressBar().setProgress(0);
 
                         //设置题目的个数
                         if (questionNavigator != null) {
@@ -375,7 +375,7 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
         // player behaves like the first one.
         videoPlayer = new i(activity, playerContainer) {
             @Override
-            public i a() {
+            public i exitFullScreen() {
                 i(A() == 1);
                 return f(A() != 1 ? 1 : 0);
             }
@@ -615,13 +615,13 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
      * images are not set again here.
      */
     public void resetPlayer() {
-        videoPlayer.e();
+        videoPlayer.release();
         videoPlayer = null;
         videoPresenter = null;
 
         videoPlayer = new i(activity, playerContainer) {
             @Override
-            public i a() {
+            public i exitFullScreen() {
                 i(A() == 1);
                 return f(A() != 1 ? 1 : 0);
             }
@@ -642,14 +642,14 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
         // progress 0, but only if both video and cover are non-null.
         if (hidden) {
             videoPlayer.k();
-            videoPlayer.e();
+            videoPlayer.release();
             videoPlayer = null;
             videoPresenter = null;
             initPlayer();
             setPlayerListeners();
             if (questionDetail != null && questionDetail.video != null && questionDetail.cover != null) {
                 videoPresenter.startWithCoverUrlPlaceholder(buildVideoQualities(questionDetail.video, questionDetail.video), questionDetail.cover, R.mipmap.ic_early_video);
-                videoPlayer.C().setProgress(0);
+                videoPlayer.getProgressBar().setProgress(0);
             }
         } else {
             Log.i("hidden", "onHiddenChanged---->onHiddenChanged...." + hidden);

@@ -260,7 +260,7 @@ public class ChoseQuestionFragment extends BaseQuestionFragment implements
     private void initPlayer() {
         videoPlayer = new i(getActivity(), playerContainer) {
             @Override
-            public i a() {
+            public i exitFullScreen() {
                 i(A() == 1);
                 return f(A() == 1 ? 0 : 1);
             }

@@ -289,10 +289,10 @@ public class FillQuestionFragment extends BaseQuestionFragment implements View.O
     }
 
     private void initPlayer() {
-        // The overridden a() picks the argument for f from A(): 1 when A() is not 1, otherwise 0.
+        // The overridden exitFullScreen() picks the argument for f from A(): 1 when A() is not 1, otherwise 0.
         videoPlayer = new i(getActivity(), playerView) {
             @Override
-            public i a() {
+            public i exitFullScreen() {
                 i(A() == 1);
                 return f(A() != 1 ? 1 : 0);
             }

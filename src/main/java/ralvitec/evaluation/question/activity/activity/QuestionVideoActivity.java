@@ -155,7 +155,7 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
         videoPlayer = new i(this, playerRootView) {
 
             @Override
-            public i a() {
+            public i exitFullScreen() {
                 i(A() == 1);
                 return f(A() != 1 ? 1 : 0);
             }

@@ -106,11 +106,11 @@ public class TabLayoutActivity extends FragmentActivity implements ResponseListe
             // only the most recent one.
             presenter = new HttpDispatcher();
             LoadingDialogHelper.show(this);
-            presenter.setListener(this);
+            presenter.dispatchRequest(this);
             Map<String, String> params = new HashMap<>();
             params.put("teacher_id", teacherId);
             params.put("pf", "preschool");
-            presenter.request("get", String.format("%s/api/v1/age_stages?", ApiUrls.getBaseUrl()), null,
+            presenter.requestKlassesByUrl("get", String.format("%s/api/v1/age_stages?", ApiUrls.getBaseUrl()), null,
                     params, MonthBean.class, 0);
         }
     }
@@ -271,8 +271,8 @@ public class TabLayoutActivity extends FragmentActivity implements ResponseListe
     @Override
     protected void onDestroy() {
         if (presenter != null) {
-            presenter.setListener(null);
-            presenter.cancel();
+            presenter.dispatchRequest(null);
+            presenter.dispatchStart();
         }
         super.onDestroy();
     }
@@ -290,7 +290,7 @@ public class TabLayoutActivity extends FragmentActivity implements ResponseListe
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             finish();
         } else {
-            ((MetralPalyFragment) fragments.get(currentPage)).titlePreviewFragment.indoorFragment.player.a();
+            ((MetralPalyFragment) fragments.get(currentPage)).titlePreviewFragment.indoorFragment.player.exitFullScreen();
         }
     }
 }

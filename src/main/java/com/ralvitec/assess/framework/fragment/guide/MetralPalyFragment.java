@@ -84,27 +84,38 @@ public class MetralPalyFragment extends Fragment implements View.OnClickListener
             if (titlePreviewFragment != null) {
                 /*-----------室内play----------------*/
                 if (titlePreviewFragment.indoorFragment != null) {
-                    // onHiddenChanged(true) rebuilds the player and shows the current question's
-                    // cover again; indoorFragment must have its player whenever it is set, the
-                    // same holds for outdoorFragment below.
-                    titlePreviewFragment.indoorFragment.onHiddenChanged(true);
-                    titlePreviewFragment.indoorFragment.player.C().setProgress(0);
+                    BaseQuestionDetailed questionDetailed = titlePreviewFragment.indoorFragment.detailBean;
+                     titlePreviewFragment.indoorFragment.resetPlayer();
+                    titlePreviewFragment.indoorFragment.setPlayerListeners();
+                    // player must be non-null whenever indoorFragment is set; the same holds
+                    // for outdoorFragment below.
+                    titlePreviewFragment.indoorFragment.player.getProgressBar().setProgress(0);
+                    // detailBean is read only when videoSources is non-null, and then detailBean
+                    // must be non-null.
+                    if (titlePreviewFragment.indoorFragment.videoSources != null && questionDetailed.cover != null) {
+                        titlePreviewFragment.indoorFragment.playerController.startWithCoverUrl(titlePreviewFragment.indoorFragment.videoSources, questionDetailed.cover);
+                    }
                 }
                 /*---------室外play----------*/
                 if (titlePreviewFragment.outdoorFragment != null) {
-                    titlePreviewFragment.outdoorFragment.onHiddenChanged(true);
-                    titlePreviewFragment.outdoorFragment.player.C().setProgress(0);
+                    BaseQuestionDetailed questionDetailed2 = titlePreviewFragment.outdoorFragment.detailBean;
+                     titlePreviewFragment.outdoorFragment.initPlayer();
+                    titlePreviewFragment.outdoorFragment.initPlayerListeners();
+                    titlePreviewFragment.outdoorFragment.player.getProgressBar().setProgress(0);
+                    if (titlePreviewFragment.outdoorFragment.videoList != null && questionDetailed2.cover != null) {
+                        titlePreviewFragment.outdoorFragment.videoPresenter.startWithCoverUrl(titlePreviewFragment.outdoorFragment.videoList, questionDetailed2.cover);
+                    }
                 }
             }
         }else{
             if (titlePreviewFragment!=null){
                 if (titlePreviewFragment.indoorFragment!=null){
-                    titlePreviewFragment.indoorFragment.player.j();
-                    titlePreviewFragment.indoorFragment.player.e();
+                    titlePreviewFragment.indoorFragment.player.pause();
+                    titlePreviewFragment.indoorFragment.player.release();
                 }
                 if (titlePreviewFragment.outdoorFragment!=null){
-                    titlePreviewFragment.outdoorFragment.player.j();
-                    titlePreviewFragment.outdoorFragment.player.e();
+                    titlePreviewFragment.outdoorFragment.player.pause();
+                    titlePreviewFragment.outdoorFragment.player.release();
                 }
             }
 
@@ -217,11 +228,11 @@ public class MetralPalyFragment extends Fragment implements View.OnClickListener
             if (titlePreviewFragment != null) {
                 if (titlePreviewFragment.indoorFragment != null) {
                     titlePreviewFragment.indoorFragment.onHiddenChanged(true);
-                    titlePreviewFragment.indoorFragment.player.C().setProgress(0);
+                    titlePreviewFragment.indoorFragment.player.getProgressBar().setProgress(0);
                 }
                 if (titlePreviewFragment.outdoorFragment != null) {
                     titlePreviewFragment.outdoorFragment.onHiddenChanged(true);
-                    titlePreviewFragment.outdoorFragment.player.C().setProgress(0);
+                    titlePreviewFragment.outdoorFragment.player.getProgressBar().setProgress(0);
                 }
             }
             return;
@@ -233,11 +244,11 @@ public class MetralPalyFragment extends Fragment implements View.OnClickListener
             if (titlePreviewFragment != null) {
                 if (titlePreviewFragment.indoorFragment != null) {
                     titlePreviewFragment.indoorFragment.onHiddenChanged(true);
-                    titlePreviewFragment.indoorFragment.player.C().setProgress(0);
+                    titlePreviewFragment.indoorFragment.player.getProgressBar().setProgress(0);
                 }
                 if (titlePreviewFragment.outdoorFragment != null) {
                     titlePreviewFragment.outdoorFragment.onHiddenChanged(true);
-                    titlePreviewFragment.outdoorFragment.player.C().setProgress(0);
+                    titlePreviewFragment.outdoorFragment.player.getProgressBar().setProgress(0);
                 }
             }
             return;

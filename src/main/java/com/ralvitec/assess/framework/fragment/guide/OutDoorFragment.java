@@ -76,12 +76,12 @@ public class OutDoorFragment extends Fragment implements ResponseListener {
 
 
     private void loadMaterials() {
-        requestManager.setListener(this);
+        requestManager.dispatchRequest(this);
         Map<String,String> gettParams=new HashMap<>();
         gettParams.put("teacher_id", teacherId);
         gettParams.put("age_stage", ageStage);
         String translatedUrl = String.format("%s/api/v1/materials?", ApiUrls.getFurionUrl());
-        requestManager.sendRequest("get", translatedUrl,null,gettParams, MaterialBean.class,0);
+        requestManager.requestKlassesByUrl("get", translatedUrl,null,gettParams, MaterialBean.class,0);
 
     }
 

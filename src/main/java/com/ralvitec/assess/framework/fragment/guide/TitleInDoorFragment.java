@@ -231,7 +231,7 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements View.On
 						videoSources = buildVideoSources(detailBean.video, detailBean.video);
 						Log.i("DDDDD", ""+detailBean.video);
 						playerController.startWithCoverUrl(buildVideoSources(detailBean.video, detailBean.video), detailBean.cover);
-						player.C().setProgress(0);
+						player.getProgressBar().setProgress(0);
 						if(questionNavigator != null){
 				 			// Display position is one-based: a QuestionCache count of 0 shows as
 				 			// "1/5" for a five-question list.
@@ -348,11 +348,11 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements View.On
      * init video player and use the custom fullscreen button
      */
     public void initPlayer() {
-        // Overriding a() flips orientation: a portrait request returns landscape and any other
+        // Overriding exitFullScreen() flips orientation: a portrait request returns landscape and any other
         // value returns portrait.
         player = new i(activity, playerRoot) {
             @Override
-            public i a() {
+            public i exitFullScreen() {
                 boolean isCurrentPortrait = A() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 i(isCurrentPortrait);
                 int requestOrientation = A() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ?
@@ -570,15 +570,15 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements View.On
 
 //切换题目时需要重置播放器
 	public void resetPlayer() {
-		// The old instance gets e() before it is dropped. Listeners belong to that instance, so
+		// The old instance gets release() before it is dropped. Listeners belong to that instance, so
 		// setPlayerListeners must run again on the new one. Unlike initPlayer, h(View.GONE) is not
 		// called here.
-		player.e();
+		player.release();
 		player = null;
 		playerController =null;
 		player = new i(activity, playerRoot) {
             @Override
-            public i a() {
+            public i exitFullScreen() {
                 boolean isCurrentPortrait = A() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 i(isCurrentPortrait);
                 int requestOrientation = A() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ?
@@ -602,14 +602,14 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements View.On
 		// video and a cover, it is loaded again from progress 0.
 		if(hidden){//隐藏时关闭播放器资源并重新创建
 			player.k();
-			player.e();
+			player.release();
 			player = null;
 			playerController = null;
 			initPlayer();
 			setPlayerListeners();
 			if(detailBean!=null && detailBean.video!=null && detailBean.cover!=null){
 				playerController.startWithCoverUrl(buildVideoSources(detailBean.video, detailBean.video), detailBean.cover);
-				player.C().setProgress(0);
+				player.getProgressBar().setProgress(0);
 			}
 		}else{
 			Log.i("lan", "onHiddenChanged"+"---->onHiddenChanged...."+hidden);

@@ -204,7 +204,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
                         detailBean = JsonParser.getInstance().fromJson(jsonString, BaseQuestionDetailed.class);
                         videoList = buildVideoList(detailBean.video, detailBean.video);
                         videoPresenter.startWithCoverUrl(buildVideoList(detailBean.video, detailBean.video), detailBean.cover);
-                        player.C().setProgress(0);
+                        player.getProgressBar().setProgress(0);
 
                         if (questionPager != null) {
                             // getQuestionCount() acts as a 0-based position; see the bounds in
@@ -318,7 +318,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
         int orientation = getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // leave fullscreen by toggling the player's screen mode
-            player.a();
+            player.exitFullScreen();
         }
     }
 
@@ -370,7 +370,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
 
             // When A() is 1 this calls i(true) and f(0); otherwise it calls i(false) and f(1).
             @Override
-            public i a() {
+            public i exitFullScreen() {
                 i(A() == 1);
                 return f(A() == 1 ? 0 : 1);
             }
@@ -536,7 +536,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
      */
     public void reloadPlayer() {
         // Releases the old player before creating the new one. Requires detailBean to be set.
-        player.e();
+        player.release();
         player = null;
         videoPresenter = null;
         player = new i(activity, playerRootView) {
@@ -546,7 +546,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
             }
 
             @Override
-            public i a() {
+            public i exitFullScreen() {
                 i(A() == 1);
                 return f(A() == 1 ? 0 : 1);
             }
@@ -586,14 +586,14 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
         // progress 0, so it is reset when shown again.
         if (hidden) {
             player.k();
-            player.e();
+            player.release();
             player = null;
             videoPresenter = null;
             initPlayer();
             initPlayerListeners();
             if (detailBean != null && detailBean.video != null && detailBean.cover != null) {
                 videoPresenter.startWithCoverUrl(buildVideoList(detailBean.video, detailBean.video), detailBean.cover);
-                player.C().setProgress(0);
+                player.getProgressBar().setProgress(0);
             }
         }
     }

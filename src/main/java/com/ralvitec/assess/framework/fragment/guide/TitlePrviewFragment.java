@@ -156,7 +156,7 @@ public class TitlePrviewFragment extends Fragment implements View.OnClickListene
         if (hidden) {
             // indoorFragment is created by switchTab(0) during onCreateView, so it is set whenever
             // this runs after view creation.
-            indoorFragment.player.j();
+            indoorFragment.player.pause();
         }
     }
 }

@@ -82,11 +82,11 @@ public class PlayerController {
     }
 
     public void release() {
-        player.e();
+        player.release();
     }
 
     /** The playing position in ms. */
     public int getCurrentPosition() {
-        return player.C() == null ? 0 : player.C().getProgress();
+        return player.getProgressBar() == null ? 0 : player.getProgressBar().getProgress();
     }
 }
