@@ -33,7 +33,7 @@ public class KlassStatsApi implements ResponseListener {
 
     public KlassStatsApi() {
         requestHelper = new HttpDispatcher();
-        requestHelper.setResponseListener(this);
+        requestHelper.dispatchRequest(this);
 
         loadingFlags = new SparseArray<>();
         callbacks = new SparseArray<>();
@@ -57,7 +57,7 @@ public class KlassStatsApi implements ResponseListener {
         if (term != null) {
             params.put("semester", String.valueOf(term.getPk()));
         }
-        requestHelper.request(0, fetchURL, null,
+        requestHelper.requestKlasses(0, fetchURL, null,
                 params, KdgEvalStatsBean.class, TYPE_EVAL_STATS);
     }
 
@@ -75,7 +75,7 @@ public class KlassStatsApi implements ResponseListener {
             params.put("semester", String.valueOf(term.getPk()));
         }
         beginRequest(TYPE_KLASS_HEIGHT, callback);
-        requestHelper.request(0, url, null, params
+        requestHelper.requestKlasses(0, url, null, params
                 , KlassAvgHeightBean.class, TYPE_KLASS_HEIGHT);
     }
 
@@ -94,7 +94,7 @@ public class KlassStatsApi implements ResponseListener {
         }
 
         beginRequest(type, callback);
-        requestHelper.request(0, fetchURL, null, params
+        requestHelper.requestKlasses(0, fetchURL, null, params
                 , KlassAvgWeightBean.class, type);
     }
 

@@ -327,7 +327,7 @@ public class ClassFragment extends RalvitecFragment implements View.OnClickListe
         // The result arrives in onSuccess with REQUEST_LOAD_KLASSES. A failure shows the error
         // state, whose retry calls this method again.
         contentView.showLoading();
-        requestManager.setResponseListener(this);
+        requestManager.dispatchRequest(this);
         KlassRequests.loadKlasses(
                 requestManager, this, null, null,
                 REQUEST_LOAD_KLASSES, true,
@@ -389,7 +389,7 @@ public class ClassFragment extends RalvitecFragment implements View.OnClickListe
         }
 
         LoadingDialogHelper.show(getActivityContext());
-        requestManager.setResponseListener(this);
+        requestManager.dispatchRequest(this);
         KlassRequests.loadKlasses(
                 requestManager, this, null, null,
                 REQUEST_SELECT_KLASS, true,

@@ -122,13 +122,13 @@ public class EvaluationFragment extends RalvitecFragment implements View.OnClick
             ToastUtil.show(getApplicationContext(), getString(R.string.network_unconnection).trim());
             return;
         }
-        requestManager.setResponseListener(this);
+        requestManager.dispatchRequest(this);
         Map<String, String> params = new HashMap<>();
         params.put("kindergarten_id", "" + UserSession.getDefaultKindergartenId());
         LoadingDialogHelper.show(getActivityContext());
         // Request code 0 parses the response as KidBean. loadObserverKids uses code 1 with
         // KidBeanPad, and onSuccess routes on that code.
-        requestManager.request("GET", String.format("%s/api/v1/kids", ApiUrls.getBaseUrl()), null, params, KidBean.class, 0);
+        requestManager.requestKlassesByUrl("GET", String.format("%s/api/v1/kids", ApiUrls.getBaseUrl()), null, params, KidBean.class, 0);
     }
 
     @Override
@@ -174,11 +174,11 @@ public class EvaluationFragment extends RalvitecFragment implements View.OnClick
      */
     private void loadObserverKids() {
         if(kidPad==null){
-            requestManager.setResponseListener(this);
+            requestManager.dispatchRequest(this);
             Map<String, String> params = new HashMap<>();
             params.put("kindergarten_id", "" + UserSession.getDefaultKindergartenId());
             LoadingDialogHelper.show(getActivityContext());
-            requestManager.request("GET", String.format("%s/api/v1/kids", ApiUrls.getBaseUrl()), null, params, KidBeanPad.class, 1);
+            requestManager.requestKlassesByUrl("GET", String.format("%s/api/v1/kids", ApiUrls.getBaseUrl()), null, params, KidBeanPad.class, 1);
         }else{
             openBabyListPad(kidPad);
         }

@@ -122,10 +122,10 @@ public class MyRolesFragment extends RalvitecFragment implements MyRoleAdapter.R
     private synchronized void loadRoles() {
         // The listener is set again before each request; the loading view stays until onSuccess or
         // onFailure replaces it.
-        requestManager.setResponseListener(this);
+        requestManager.dispatchRequest(this);
         contentView.showLoading();
         final String addr = String.format("%s/api/v1/role/", ApiUrls.getBaseUrl());
-        requestManager.request(0,
+        requestManager.requestKlasses(0,
                 addr, // Request address
                 null, // Request params
                 null,

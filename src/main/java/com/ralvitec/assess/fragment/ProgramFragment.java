@@ -366,7 +366,7 @@ public class ProgramFragment extends RalvitecFragment implements View.OnClickLis
             return;
         }
         contentView.showLoading();
-        requestManager.setResponseListener(this);
+        requestManager.dispatchRequest(this);
         // 获取班级信息
         KlassRequests.loadKlasses(requestManager, this, null, null, REQUEST_KLASS, true, FunctionFilterType.buildType(6));
     }
@@ -460,8 +460,8 @@ public class ProgramFragment extends RalvitecFragment implements View.OnClickLis
         if (programType == 5) {
         }
         contentView.showLoading();
-        requestManager.setResponseListener(this);
-        requestManager.request(0, url, null, params, WeekBean.class, REQUEST_WEEK);
+        requestManager.dispatchRequest(this);
+        requestManager.requestKlasses(0, url, null, params, WeekBean.class, REQUEST_WEEK);
     }
 
 
@@ -495,8 +495,8 @@ public class ProgramFragment extends RalvitecFragment implements View.OnClickLis
             url = "http://localhost/app_mock/sports_types";
         }
         contentView.showLoading();
-        requestManager.setResponseListener(this);
-        requestManager.request(0, url, null, null, SelectAbilityBean.class, REQUEST_ABILITY);
+        requestManager.dispatchRequest(this);
+        requestManager.requestKlasses(0, url, null, null, SelectAbilityBean.class, REQUEST_ABILITY);
     }
 
     private void applyAbilities() {
@@ -593,10 +593,10 @@ public class ProgramFragment extends RalvitecFragment implements View.OnClickLis
             url = String.format("%s/plan/api/v1/teacher/data/list", onJump());
         }
         Logger.log(this, "program url is " + url);
-        requestManager.setResponseListener(this);
+        requestManager.dispatchRequest(this);
         setRefreshing(true);
         // No response class is given; ProgramUtils.parseProgramList reads the raw response.
-        requestManager.request(0, url, null, params, null, REQUEST_PROGRAM);
+        requestManager.requestKlasses(0, url, null, params, null, REQUEST_PROGRAM);
     }
 
     private void showPrograms() {
@@ -727,7 +727,7 @@ public class ProgramFragment extends RalvitecFragment implements View.OnClickLis
                 return;
             }
             LoadingDialogHelper.show(getActivityContext());
-            requestManager.setResponseListener(ProgramFragment.this);
+            requestManager.dispatchRequest(ProgramFragment.this);
             KlassRequests.loadKlasses(
                     requestManager,
                     this,

@@ -203,14 +203,14 @@ public class ReportCardRankFragment extends RalvitecFragment implements Response
      */
     private void loadData(int requestType) {
         if (!idle) {
-            requestManager.cancel();
+            requestManager.dispatchStart();
         }
 
         if (requestType == REQUEST_REFRESH) {
             pageNo = 1;
         }
 
-        requestManager.setResponseListener(this);
+        requestManager.dispatchRequest(this);
 
         Map<String, String> params = new HashMap<String, String>();
         Klass klass = callback.getKlass2(1);
@@ -238,7 +238,7 @@ public class ReportCardRankFragment extends RalvitecFragment implements Response
 
         // requestType travels with the request so the response handlers can tell refresh from
         // load-more.
-        requestManager.request(0, url, null, params, BabyBean.class, requestType);
+        requestManager.requestKlasses(0, url, null, params, BabyBean.class, requestType);
 
         // Stays false until onSuccess or onFailure resets it.
         idle = false;

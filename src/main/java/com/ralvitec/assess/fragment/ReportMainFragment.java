@@ -536,7 +536,7 @@ public class ReportMainFragment extends RalvitecFragment implements TabLayout.On
         if (klasses == null || klasses.size() <= 0) {
             Map<String, String> params = new HashMap<>();
             contentView.showLoading();
-            requestManager.attach(this);
+            requestManager.dispatchRequest(this);
             KlassRequests.loadKlasses(requestManager, this, null,
                     params, CURRENT_TERM_SLOT, true, FunctionFilterType.buildType());
             return;
@@ -604,7 +604,7 @@ public class ReportMainFragment extends RalvitecFragment implements TabLayout.On
                 params.put("klass_id", String.valueOf(klassId));
             }
             pendingRequests.set(2);
-            requestManager.attach(this);
+            requestManager.dispatchRequest(this);
             if (!isDirector()) {
                 KlassRequests.loadEvaluationHistory(requestManager, this, null, params, REQUEST_HISTORIES, true);
                 KlassRequests.loadEvaluationHistory(requestManager, this, null, params, REQUEST_EARLY_HISTORIES, true);
@@ -690,7 +690,7 @@ public class ReportMainFragment extends RalvitecFragment implements TabLayout.On
             }
             LoadingDialogHelper.show(getActivityContext());
             // pull current klass list
-            requestManager.attach(this);
+            requestManager.dispatchRequest(this);
             KlassRequests.loadKlasses(requestManager, this, null, null, REQUEST_KLASS_POPUP, true, FunctionFilterType
                     .buildType());
         }

@@ -165,11 +165,11 @@ public class ReportNutritionFragment extends RalvitecFragment implements Respons
     private void loadData() {
         if (checkPrecondition()) {
             if (!loading) {
-                requestManager.cancel();
+                requestManager.dispatchStart();
             }
             loading = false;
 
-            requestManager.setResponseListener(this);
+            requestManager.dispatchRequest(this);
 
             // Source 6 is the class lookup used by this report, here and in checkPrecondition.
             Klass klass = callback.getKlass2(6);
@@ -189,7 +189,7 @@ public class ReportNutritionFragment extends RalvitecFragment implements Respons
             }
 
             // Request type 0; both response handlers treat every reply as a full reload.
-            requestManager.fetch(url, null, params, HealthyReportsBean.class, 0);
+            requestManager.requestHistory(url, null, params, HealthyReportsBean.class, 0);
         }
     }
 

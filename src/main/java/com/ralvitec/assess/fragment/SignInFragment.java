@@ -222,19 +222,19 @@ public class SignInFragment extends RalvitecFragment implements View.OnClickList
             LoadingDialogHelper.show(getActivityContext());
             canSubmit = false;
             // 获取TOKEN
-            requestManager.setListener(this);
+            requestManager.dispatchRequest(this);
             Map<String, String> params = new HashMap<>();
             params.put("username", accountInput.getText().toString().trim());
             params.put("password", passwordInput.getText().toString().trim());
-            requestManager.request(String.format("%s/api/v1/login/token", ApiUrls.getAuthBaseUrl()), null, params, OAuthBean.class, oauthRequestCode);
+            requestManager.requestHistory(String.format("%s/api/v1/login/token", ApiUrls.getAccountUrl()), null, params, OAuthBean.class, oauthRequestCode);
         } else {
-            ToastUtil.showResource(getActivityContext(), R.string.request_depulicate);
+            ToastUtil.show(getActivityContext(), R.string.request_depulicate);
         }
     }
 
     private synchronized void fetchRoles() {
-        requestManager.setListener(this);
-        requestManager.requestWithMethod(0, String.format("%s/api/v1/role/", ApiUrls.getApiBaseUrl()), null, null,
+        requestManager.dispatchRequest(this);
+        requestManager.requestKlasses(0, String.format("%s/api/v1/role/", ApiUrls.getBaseUrl()), null, null,
                 Roles.class, roleRequestCode);
     }
 

@@ -302,9 +302,9 @@ public class GroupDevelopHelper implements OnPositionChangeListener, OnCountChan
 
         // Same paths for both modes; only the base URL differs.
         if (isEvalMode) {
-            requestStats(String.format("%s/api/v1/klass/height", ApiUrls.getEvalBaseUrl()),
+            requestStats(String.format("%s/api/v1/klass/height", ApiUrls.getFurionUrl()),
                     term, klass, KlassAvgHeightBean.class);
-            requestStats(String.format("%s/api/v1/klass/weight", ApiUrls.getEvalBaseUrl()),
+            requestStats(String.format("%s/api/v1/klass/weight", ApiUrls.getFurionUrl()),
                     term, klass, KlassAvgWeightBean.class);
         } else {
             requestStats(String.format("%s/api/v1/klass/height", ApiUrls.getBaseUrl()),

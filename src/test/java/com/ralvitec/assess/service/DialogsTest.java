@@ -59,7 +59,7 @@ public class DialogsTest {
         LoadingDialogHelper.dismiss();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        ToastUtil.showToast(activity, R.string.network_state_closed);
+        ToastUtil.show(activity, R.string.network_state_closed);
         assertEquals(activity.getString(R.string.network_state_closed), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -48,8 +48,8 @@ public class SessionTest {
 
         HttpDispatcher dispatcher = new HttpDispatcher();
         HttpTesting.Answer answer = new HttpTesting.Answer();
-        dispatcher.setListener(answer);
-        dispatcher.request(0, ApiUrls.getBaseUrl() + "/api/v1/role/", null, null, null, 1);
+        dispatcher.dispatchRequest(answer);
+        dispatcher.requestKlasses(0, ApiUrls.getBaseUrl() + "/api/v1/role/", null, null, null, 1);
         answer.await();
         assertTrue(answer.success);
         Backend.Request sent = last(b.requestsTo("/api/v1/role/"));
@@ -62,8 +62,8 @@ public class SessionTest {
         UserSessionUtils.clearUserData(app);
         assertTrue(UserSession.isLoggedOut());
         HttpTesting.Answer refused = new HttpTesting.Answer();
-        dispatcher.setListener(refused);
-        dispatcher.request(0, ApiUrls.getBaseUrl() + "/api/v1/role/", null, null, null, 2);
+        dispatcher.dispatchRequest(refused);
+        dispatcher.requestKlasses(0, ApiUrls.getBaseUrl() + "/api/v1/role/", null, null, null, 2);
         refused.await();
         assertFalse(refused.success);
         assertEquals("", last(b.requestsTo("/api/v1/role/")).header("Authorization"));

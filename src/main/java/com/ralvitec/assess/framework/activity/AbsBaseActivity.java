@@ -30,7 +30,7 @@ public abstract class AbsBaseActivity extends BaseActivity {
         // called while building views would otherwise throw.
         initImageLoader();
         if (this instanceof ResponseListener) {
-            requestManager.setListener((ResponseListener) this);
+            requestManager.dispatchRequest((ResponseListener) this);
         }
         rootView = createContentView();
         // The same root view goes to setContentView, then bindViews and setupListeners;
@@ -95,7 +95,7 @@ public abstract class AbsBaseActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // The dispatcher is released before super.onDestroy runs.
-        requestManager.release();
+        requestManager.dispatchFinish();
         super.onDestroy();
     }
 

@@ -330,7 +330,7 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements View.OnCli
             return;
         }
         //先取消this未执行完的request
-        requestManager.cancel(SelecetorBabyActivity.this);
+        requestManager.dispatchStart();
         LoadingDialogHelper.show(getActivityContext());
         String url;
         Map<String, String> params = new HashMap<String, String>();
@@ -370,13 +370,13 @@ public class SelecetorBabyActivity extends AbsBaseActivity implements View.OnCli
                     // TextAlertContent reply fills trumpetText in onSuccess.
                     if (status == 3) {
                         String tips_url = String.format("%s/api/v1/tips", ApiUrls.getFurionUrl());
-                        requestManager.sendGet("GET", tips_url, null, null, TextAlertContent.class, 0);
+                        requestManager.requestKlassesByUrl("GET", tips_url, null, null, TextAlertContent.class, 0);
                     }
                 }
             }
         }
         // 体征不传递参数
-        requestManager.sendGet("GET", url, null, (status == 0 || status == 5) ? null : params, KidBean.class, 0);
+        requestManager.requestKlassesByUrl("GET", url, null, (status == 0 || status == 5) ? null : params, KidBean.class, 0);
     }
 
     @SuppressWarnings("unchecked")

@@ -113,8 +113,8 @@ public class RalvitecFragment extends BaseFragment {
         if (requestManager != null) {
             // The listener is cleared before cancelling, so this fragment is no longer the target
             // of any response callback.
-            requestManager.setListener(null);
-            requestManager.cancelAll();
+            requestManager.dispatchRequest(null);
+            requestManager.dispatchStart();
         }
     }
 

@@ -108,7 +108,7 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        requestManager.addResponseListener(responseCallback);
+        requestManager.dispatchRequest(responseCallback);
 
         initViews();
     }
@@ -625,7 +625,7 @@ public class BleConnectFragment extends RalvitecFragment implements ViewPager.On
         body.put("age_month", "" + currentBaby.age_month);
         body.put("data", weightData.toString());
         String url = String.format("%s/api/v1/healthy/collect", ApiUrls.getBaseUrl());
-        requestManager.post(url, null, body, JSONObject.class, 1);
+        requestManager.requestList(url, null, body, JSONObject.class, 1);
 
         return true;
     }

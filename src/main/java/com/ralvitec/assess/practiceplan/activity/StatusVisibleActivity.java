@@ -194,12 +194,12 @@ public class StatusVisibleActivity extends Activity implements View.OnClickListe
         // first.
         if (!canLoad) {
             //请求还未得到响应时,再次请求,则取消前一个请求
-            requestManager.cancel();
+            requestManager.dispatchStart();
         }
         if (requestType == typeDirector) {
             pageNo = 1;
         }
-        requestManager.setResponseListener(this);
+        requestManager.dispatchRequest(this);
         String url;
         Map<String, String> params = new HashMap<String, String>();
         int roleTypeCode = UserSession.getRoleTypeCode(this);
@@ -220,7 +220,7 @@ public class StatusVisibleActivity extends Activity implements View.OnClickListe
         params.put("pageNo", String.valueOf(pageNo));
         params.put("pageSize", pageSizeText);
         // requestType is passed last; onSuccess checks result.getCode() against typeDirector.
-        requestManager.sendRequest(0, url, null, params, KidBean.class, requestType);
+        requestManager.requestKlasses(0, url, null, params, KidBean.class, requestType);
         canLoad = false;
     }
 

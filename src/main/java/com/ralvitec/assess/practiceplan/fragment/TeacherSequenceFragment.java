@@ -76,8 +76,8 @@ public class TeacherSequenceFragment extends RalvitecFragment implements Respons
     private void onJump() {
         LoadingDialogHelper.show(getContext());
         String teacherRankUrl = String.format(ApiUrls.teacherRankUrl, ApiUrls.getCircleUrlAlt());
-        requester.request(httpMethod, teacherRankUrl, null, null, TeacherSequenceBean.class, 0);
-        requester.setListener(this);
+        requester.requestKlassesByUrl(httpMethod, teacherRankUrl, null, null, TeacherSequenceBean.class, 0);
+        requester.dispatchRequest(this);
     }
 
     /**

@@ -306,40 +306,4 @@ public class ApiUrls {
     public static String getCircleUrlAlt() {
         return circleUrl;
     }
-
-    // The same roots under the names other callers use.
-
-    /** Sign-in, the same root as the password endpoints. */
-    public static String getAuthBaseUrl() {
-        return accountUrl;
-    }
-
-    public static String getApiBaseUrl() {
-        return baseUrl;
-    }
-
-    public static String getServerUrl() {
-        return baseUrl;
-    }
-
-    /** Kindergarten and class data. */
-    public static String getBaseHost() {
-        return ralvitecUrl;
-    }
-
-    public static String getEvaluationHost() {
-        return furionUrl;
-    }
-
-    public static String getEvalBaseUrl() {
-        return furionUrl;
-    }
-
-    public static String getPoolHost() {
-        return sportUrl;
-    }
-
-    public static String getPoolEvaluationHost() {
-        return sportUrl;
-    }
 }

@@ -38,10 +38,10 @@ public class KlassRequests {
 
         if (!asInServe) {
             //园长/超级密码
-            url = String.format("%s/api/v1/klasses?", ApiUrls.getBaseHost());
+            url = String.format("%s/api/v1/klasses?", ApiUrls.getRalvitecUrl());
         } else {
             //老师
-            url = String.format("%s/api/v1/teacher/klasses", ApiUrls.getBaseHost());
+            url = String.format("%s/api/v1/teacher/klasses", ApiUrls.getRalvitecUrl());
             // A null map is replaced with a new HashMap before the put, so a null argument is
             // allowed here.
             unableParams = orEmptyMap(unableParams);
@@ -54,7 +54,7 @@ public class KlassRequests {
                                       Map<String, String> requestParams,
                                       Map<String, String> ableRequestParams, int page, boolean asInServe,
                                       long FunctionFilter) {
-        String url = String.format("%s/api/v1/klasses", ApiUrls.getBaseHost());
+        String url = String.format("%s/api/v1/klasses", ApiUrls.getRalvitecUrl());
         requestKlasses(dispatcher, listener, url, requestParams, ableRequestParams, page, asInServe, FunctionFilter);
     }
 
@@ -63,7 +63,7 @@ public class KlassRequests {
                                        int page, boolean asTeacher, long FunctionFilter) {
         // Pool classes use the pool host, not the base host. Everything else goes through the same
         // requestKlasses path.
-        String url = String.format("%s/pool/api/v1/klasses", ApiUrls.getPoolHost());
+        String url = String.format("%s/pool/api/v1/klasses", ApiUrls.getSportUrl());
         requestKlasses(dispatcher, listener, url, requestParams, ableRequestParams, page, asTeacher, FunctionFilter);
     }
 
@@ -121,7 +121,7 @@ public class KlassRequests {
 
         String url;
 
-        url = String.format("%s/api/v1/plan/teacher/history", ApiUrls.getEvaluationHost());
+        url = String.format("%s/api/v1/plan/teacher/history", ApiUrls.getFurionUrl());
 
 
         dispatcher.dispatchRequest(listener);
@@ -138,7 +138,7 @@ public class KlassRequests {
 
         String url;
 
-        url = String.format("%s/api/v1/evaluation/history", ApiUrls.getEvaluationHost());
+        url = String.format("%s/api/v1/evaluation/history", ApiUrls.getFurionUrl());
 
 
         dispatcher.dispatchRequest(listener);
@@ -156,7 +156,7 @@ public class KlassRequests {
         String url;
 
         // Same path as loadAllKlassHistory, but on the pool evaluation host.
-        url = String.format("%s/api/v1/evaluation/history", ApiUrls.getPoolEvaluationHost());
+        url = String.format("%s/api/v1/evaluation/history", ApiUrls.getSportUrl());
         dispatcher.dispatchRequest(listener);
         dispatcher.requestStudents(url, requestParams, ableRequestParams, HistoriesBean.class, page);
     }

@@ -68,26 +68,4 @@ public class ToastUtil {
         if (context == null) return;
         show(context, context.getResources().getString(resId));
     }
-
-    // The same toasts under the names other callers use.
-
-    public static void showRes(Context context, int resId) {
-        show(context, resId);
-    }
-
-    public static void showResource(Context context, int resId) {
-        show(context, resId);
-    }
-
-    public static void showText(Context context, String string) {
-        show(context, string);
-    }
-
-    public static void showToast(Context context, String string) {
-        show(context, string);
-    }
-
-    public static void showToast(Context context, int resId) {
-        show(context, resId);
-    }
 }

@@ -72,8 +72,8 @@ public class DetailActivity extends AbsBaseActivity implements View.OnClickListe
                 params.put("id", "" + code);
                 String url = String.format(ApiUrls.qcDetailUrl, ApiUrls.getCaseUrl2());
                 // The response comes back through onSuccess as a DescribeBean.
-                requestManager.addRequest("get", url, null, params, DescribeBean.class, 0);
-                requestManager.execute(DetailActivity.this);
+                requestManager.dispatchRequest(DetailActivity.this);
+                requestManager.requestKlassesByUrl("get", url, null, params, DescribeBean.class, 0);
             }
         }
     }

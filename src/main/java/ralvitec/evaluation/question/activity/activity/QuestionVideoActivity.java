@@ -131,8 +131,8 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
                 HashMap<String, String> params = new HashMap<>();
                 params.put("id", "" + code);
                 String url = String.format(ApiUrls.qcDetailUrl, ApiUrls.getCaseUrl2());
-                requestManager.addRequest("get", url, null, params, DescribeBean.class, 0);
-                requestManager.execute(QuestionVideoActivity.this);
+                requestManager.dispatchRequest(QuestionVideoActivity.this);
+                requestManager.requestKlassesByUrl("get", url, null, params, DescribeBean.class, 0);
             }
         }
     }

@@ -403,7 +403,7 @@ public class ClassFilterPopup extends PopupWindow implements View.OnTouchListene
                 params.put("klass_id", "" + klassId);
             }
         }
-        requester.sendRequest("GET", url, null, params, clazz, tabType);
+        requester.requestKlassesByUrl("GET", url, null, params, clazz, tabType);
     }
 
     /**
@@ -448,7 +448,7 @@ public class ClassFilterPopup extends PopupWindow implements View.OnTouchListene
             }
 
         }
-        requester.sendRequest("GET", url, null, params, clazz, tabType);
+        requester.requestKlassesByUrl("GET", url, null, params, clazz, tabType);
     }
 
     @Override

@@ -290,9 +290,9 @@ public class BloodPressureAdapter extends BabyExpandableAdapter implements View.
         t.kid = bean.kid_id;
         String json = JsonParser.getInstance().toJson(t);
         HttpDispatcher dispatcher = new HttpDispatcher();
-        dispatcher.setListener(this);
+        dispatcher.dispatchRequest(this);
         String url = String.format("%s/evaluation/api/v1/physiology/record", ApiUrls.getSportUrl());
-        dispatcher.post(url, null, json);
+        dispatcher.submitWithBody(url, null, json);
     }
 
 

@@ -269,8 +269,8 @@ public class HeartRateAdapter extends BabyExpandableAdapter implements View.OnCl
         final String upLoadResult = JsonParser.getInstance().toJson(uploadBabyTarget2);
         Log.d("upload","========upLoadResult======="+upLoadResult);
         HttpDispatcher httpDispatcher = new HttpDispatcher();
-        httpDispatcher.setListener(this);
-        httpDispatcher.post(String.format("%s/evaluation/api/v1/physiology/record",
+        httpDispatcher.dispatchRequest(this);
+        httpDispatcher.submitWithBody(String.format("%s/evaluation/api/v1/physiology/record",
                 ApiUrls.getSportUrl()), null, upLoadResult);
 
     }

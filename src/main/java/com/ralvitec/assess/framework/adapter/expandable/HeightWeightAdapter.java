@@ -313,8 +313,8 @@ public class HeightWeightAdapter extends BabyExpandableAdapter implements View.O
         final String upLoadResult = JsonParser.getInstance().toJson(uploadBabyTarget2);
 
         HttpDispatcher httpDispatcher = new HttpDispatcher();
-        httpDispatcher.setListener(this);
-        httpDispatcher.post(String.format("%s/evaluation/api/v1/physiology/record",
+        httpDispatcher.dispatchRequest(this);
+        httpDispatcher.submitWithBody(String.format("%s/evaluation/api/v1/physiology/record",
                 ApiUrls.getSportUrl()), null, upLoadResult);
 
     }

@@ -267,7 +267,7 @@ public class VitalCapacityAdapter extends BabyExpandableAdapter implements View.
         Log.d("zhu", "========upLoadResult=======" + object);
         HttpDispatcher dispatcher = new HttpDispatcher();
         dispatcher.dispatchRequest(this);
-        dispatcher.request(String.format("%s/evaluation/api/v1/physiology/record",
+        dispatcher.submitWithBody(String.format("%s/evaluation/api/v1/physiology/record",
                 ApiUrls.getSportUrl()), null, object);
     }
 

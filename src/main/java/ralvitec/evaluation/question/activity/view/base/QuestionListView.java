@@ -119,8 +119,8 @@ public abstract class QuestionListView implements ResponseListener {
         // p starts at 1, and ps asks for ten rows per page.
         params.put("p", pageIndex);
         params.put("ps", pageSize);
-        requester.setRequest(httpMethod, roleKey, null, params, QuestionBean.class, action);
-        requester.execute(this);
+        requester.dispatchRequest(this);
+        requester.requestKlassesByUrl(httpMethod, roleKey, null, params, QuestionBean.class, action);
     }
 
     protected int getItemCount() {
