@@ -33,7 +33,7 @@ public final class Backend {
     private static final String[] ROUTES = {
             "backend.AuthRoutes", "backend.CommonRoutes", "backend.FrameworkRoutes", "backend.LibsRoutes",
             "backend.WeighingRoutes", "backend.CircleRoutes", "backend.SportsRoutes", "backend.BabypadRoutes",
-            "backend.DeskRoutes", "backend.NutritionRoutes", "backend.MainRoutes", "backend.ReportRoutes"};
+            "backend.NutritionRoutes", "backend.MainRoutes", "backend.ReportRoutes"};
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
@@ -61,6 +61,17 @@ public final class Backend {
 
         public String param(String name) {
             return params.get(name);
+        }
+
+        /** Every value of a parameter the query repeats (name=a&name=b). */
+        public List<String> all(String name) {
+            List<String> values = new ArrayList<>();
+            for (String pair : String.valueOf(uri.getRawQuery()).split("&")) {
+                if (pair.startsWith(name + "=")) {
+                    values.add(URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8));
+                }
+            }
+            return values;
         }
 
         public String header(String name) {

@@ -2,9 +2,9 @@
  * Part of the backend stand-in (see Backend): the class circle ({circle} = /ralvitec_circle) and the
  * card rank list the visible-babies picker reads. Topics are the rows of the table topics (as the
  * feed shows them, without likes); likes are the rows of topic_likes; a teacher's rank counts the
- * topics he published. Babies come from the table kids. Uploaded media files (OSS puts, and any
- * PUT of an image, video or voice file, and the app's multipart uploads to /api/v1/upload) are kept
- * in the table files and served back on GET.
+ * topics he published. Babies come from the table kids, ranked by their card_num. Uploaded media
+ * files (OSS puts, and any PUT of an image, video or voice file, and the app's multipart uploads to
+ * /api/v1/upload) are kept in the table files and served back on GET.
  * The current user is the X-TECHU-USER header the app sends with every call.
  */
 package backend;
@@ -99,11 +99,12 @@ public final class CircleRoutes {
             b.store.table("topic_likes").remove(like);
             return reply(100, "success");
         });
-        // {"mine_rank":{..},"teacher_ranks":[{name,rank,teacher_id,total}]}: topics per teacher, most first
+        // query: kindergarten_id, klass_id? -> {"mine_rank":{..},"teacher_ranks":[{name,rank,teacher_id,total}]}:
+        // topics per teacher sent to that class or to the kindergarten's classes, most first
         b.route("/api/v2/topic/teacher/rank", r -> {
             Map<Integer, JsonObject> ranks = new LinkedHashMap<>();
             for (JsonObject topic : b.store.table("topics")) {
-                if (topic.get("publisher_type").getAsInt() != 1) {
+                if (topic.get("publisher_type").getAsInt() != 1 || !sentTo(b, topic, r)) {
                     continue;
                 }
                 int teacher = topic.get("publisher").getAsInt();
@@ -245,16 +246,44 @@ public final class CircleRoutes {
         }
     }
 
+    /** The page of the kids, most cards first; a kid's rank is 1 + the kids with more cards. */
     private static JsonObject kidPage(Backend b, List<JsonObject> kids, Backend.Request r) {
         int page = Math.max(1, number(r.param("pageNo"), 1));
         int size = Math.max(1, number(r.param("pageSize"), 10));
+        List<JsonObject> ranked = new ArrayList<>(kids);
+        ranked.sort((x, y) -> Integer.compare(cards(y), cards(x)));
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(kids.size(), page * size); i++) {
-            list.add(kids.get(i));
+        for (int i = (page - 1) * size; i < Math.min(ranked.size(), page * size); i++) {
+            JsonObject kid = ranked.get(i).deepCopy();
+            int rank = 1;
+            for (JsonObject other : ranked) {
+                rank += cards(other) > cards(kid) ? 1 : 0;
+            }
+            kid.addProperty("rank", rank);
+            list.add(kid);
         }
         JsonObject reply = new JsonObject();
         reply.add("kids", list);
         return reply;
+    }
+
+    private static int cards(JsonObject kid) {
+        return number(kid.has("card_num") ? kid.get("card_num").getAsString() : null, 0);
+    }
+
+    /** Whether the topic went to the class asked for, else to a class of the kindergarten asked for (none asked: any). */
+    private static boolean sentTo(Backend b, JsonObject topic, Backend.Request r) {
+        if (!empty(r.param("klass_id"))) {
+            return contains(topic.getAsJsonArray("klass_id"), r.param("klass_id"));
+        }
+        for (JsonElement id : topic.getAsJsonArray("klass_id")) {
+            JsonObject klass = b.store.first("klasses", "id", id.getAsString());
+            if (empty(r.param("kindergarten_id"))
+                    || klass != null && r.param("kindergarten_id").equals(klass.get("kindergarten_id").getAsString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JsonObject reply(int code, String description) {

@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend): what every screen shares. The kindergarten's detail (its
  * subscribed_functions are the purchases: empty, unpaid, unless a test sets them), its classes
- * (table klasses; a teacher's are those he owns), the app version check (table apk_versions) and the
+ * (table klasses; a teacher's are those he owns; a class's "functions" are the function types it runs,
+ * which the app's function_types filter picks by), the app version check (table apk_versions) and the
  * update packages under data/apk, served at /apk/<name>.
  */
 package backend;
@@ -13,6 +14,7 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.List;
 
 public final class CommonRoutes {
 
@@ -25,10 +27,10 @@ public final class CommonRoutes {
             JsonObject kindergarten = b.store.first("kindergartens", "id", r.param("kindergarten_id"));
             return kindergarten == null ? AuthRoutes.error(404, "幼儿园不存在") : kindergarten;
         });
-        // query: kindergarten_id -> {"klasses":[klass]}
-        b.route("/api/v1/klasses", r -> klasses(b, r.param("kindergarten_id"), null));
-        // query: kindergarten_id, teacher_id -> {"klasses":[klass the teacher owns]}
-        b.route("/api/v1/teacher/klasses", r -> klasses(b, r.param("kindergarten_id"), r.param("teacher_id")));
+        // query: kindergarten_id, function_types* -> {"klasses":[klass]}
+        b.route("/api/v1/klasses", r -> klasses(b, r, null));
+        // query: kindergarten_id, teacher_id, function_types* -> {"klasses":[klass the teacher owns]}
+        b.route("/api/v1/teacher/klasses", r -> klasses(b, r, r.param("teacher_id")));
         // query: owner -> {"data":{latest_version, minimum_version, download_apk_url, update_information}}
         b.route("/common/api/v1/version/check", r -> {
             JsonObject reply = new JsonObject();
@@ -44,16 +46,29 @@ public final class CommonRoutes {
         }
     }
 
-    private static JsonObject klasses(Backend b, String kindergartenId, String teacherId) {
+    private static JsonObject klasses(Backend b, Backend.Request r, String teacherId) {
         JsonArray klasses = new JsonArray();
-        for (JsonObject klass : b.store.where("klasses", "kindergarten_id", kindergartenId)) {
-            if (teacherId == null || ownedBy(klass, teacherId)) {
+        for (JsonObject klass : b.store.where("klasses", "kindergarten_id", r.param("kindergarten_id"))) {
+            if ((teacherId == null || ownedBy(klass, teacherId)) && runs(klass, r.all("function_types"))) {
                 klasses.add(klass);
             }
         }
         JsonObject reply = new JsonObject();
         reply.add("klasses", klasses);
         return reply;
+    }
+
+    /** Whether the class runs one of the functions asked for (none asked: every class). */
+    static boolean runs(JsonObject klass, List<String> functions) {
+        if (functions.isEmpty()) {
+            return true;
+        }
+        for (JsonElement function : klass.has("functions") ? klass.getAsJsonArray("functions") : new JsonArray()) {
+            if (functions.contains(function.getAsString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean ownedBy(JsonObject klass, String userId) {

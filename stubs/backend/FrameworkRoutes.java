@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend): the baby picker and the teaching guide. Kids come from
- * the table kids (filtered by age_stage / klass_id when asked), age stages from age_stages, the notice
+ * the table kids (filtered by age_stage / klass_id / kindergarten_id when asked), age stages from
+ * age_stages, the notice
  * tip from tips, the indoor/outdoor/early behaviour papers from papers (paper_type indoor, outdoor,
  * behavior; their question_ids are rows of questions, whose detail BabypadRoutes serves), the guide's
  * materials from materials (rows with place indoor/outdoor). Physiology records the app saves are
@@ -91,7 +92,9 @@ public final class FrameworkRoutes {
     private static JsonObject kids(Backend b, Backend.Request r) {
         JsonArray kids = new JsonArray();
         for (JsonObject kid : b.store.table("kids")) {
-            if (matches(kid, "age_stage", r.param("age_stage")) && matches(kid, "klass_id", r.param("klass_id"))) {
+            // a kid row that names its kindergarten is kept to it (some tests' rows name none)
+            if (matches(kid, "age_stage", r.param("age_stage")) && matches(kid, "klass_id", r.param("klass_id"))
+                    && (!kid.has("kindergarten_id") || matches(kid, "kindergarten_id", r.param("kindergarten_id")))) {
                 // a kid with no record yet has an empty physiology (all values 0)
                 JsonObject row = kid.deepCopy();
                 if (!row.has("physiology") || !row.get("physiology").isJsonObject()) {

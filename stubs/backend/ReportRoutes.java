@@ -1,7 +1,9 @@
 /*
  * Part of the backend stand-in (see Backend): the Report and Scheme tabs. Terms (table terms), the kids'
- * evaluation results (eval_results: kid, klass_id, semester, service "furion"|"larva", scores {"1".."8"}),
- * growth records (kid_growth: kid, klass_id, semester, height, weight, height_level and weight_level 1..5), nutrition reports (healthy_reports),
+ * evaluation results (eval_results: kid, klass_id, semester, service "furion"|"larva", scores {"1".."8"} on the
+ * radar's scale, 0..10 for furion and 0..8 for larva),
+ * growth records (kid_growth: kid, klass_id, semester, height, weight, height_level and weight_level 1..5; also the
+ * sport report's physiology), nutrition reports (healthy_reports),
  * teaching plans (plan_weeks, eval_types, plans) and the sport tests (sport_scores: kid, klass_id, semester, kind
  * "stand"|"major", question_id, title, radar_name, score) are read from the store;
  * the app's usage records (POST /stat/record) are stored in table stat_records.
@@ -13,13 +15,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public final class ReportRoutes {
 
     private static final int PAGE_SIZE = 10;
-    private static final double POOR = 60, EXCELLENT = 85;
+    /** BMI bounds: below the first a kid is thin, then normal, overweight, and from the last fat. */
+    private static final double[] BMI = {13.5, 17, 19};
+    /** The radar's outer ring the app draws the means on (child 10, early 8); poor and excellent are shares of it. */
+    private static final double RING = 10, EARLY_RING = 8, POOR = 0.6, EXCELLENT = 0.85;
 
     private ReportRoutes() {
     }
@@ -54,10 +60,13 @@ public final class ReportRoutes {
         };
         b.route("/api/v1/director/eval_stats", evalStats);
         b.route("/api/v1/teacher/eval_stats", evalStats);
-        // query: kindergarten_id, semester -> {"klasses":[{klass, name, total_kid, eval_count}]}
+        // query: kindergarten_id, semester, function_types -> {"klasses":[{klass, name, total_kid, eval_count}]}
         b.route("/api/v1/director/klass/eval_stats", r -> {
             JsonArray list = new JsonArray();
             for (JsonObject klass : b.store.where("klasses", "kindergarten_id", kindergarten(b, r))) {
+                if (!CommonRoutes.runs(klass, r.all("function_types"))) {
+                    continue;
+                }
                 JsonObject row = new JsonObject();
                 int id = klass.get("id").getAsInt();
                 row.addProperty("klass", id);
@@ -91,6 +100,7 @@ public final class ReportRoutes {
         });
         // query: klass_id, semester, age_stage? -> {count:{total_kid, eval_kid}, kids:{key:{poor, excellent}}, means:{key}}
         Backend.Handler means = r -> {
+            double ring = r.path.contains("/ralvitec_larva/") ? EARLY_RING : RING;
             List<JsonObject> kids = kids(b, r);
             String stage = r.param("age_stage");
             JsonObject sums = new JsonObject();
@@ -111,14 +121,9 @@ public final class ReportRoutes {
                         group.add("excellent", new JsonArray());
                         groups.add(score.getKey(), group);
                     }
-                    String level = value < POOR ? "poor" : value >= EXCELLENT ? "excellent" : null;
+                    String level = value < POOR * ring ? "poor" : value >= EXCELLENT * ring ? "excellent" : null;
                     if (level != null) {
-                        JsonObject who = new JsonObject();
-                        who.add("name", kid.get("name"));
-                        who.add("avatar", kid.get("avatar"));
-                        who.add("kid", kid.get("kid_id"));
-                        who.add("gender", kid.get("gender"));
-                        groups.getAsJsonObject(score.getKey()).getAsJsonArray(level).add(who);
+                        groups.getAsJsonObject(score.getKey()).getAsJsonArray(level).add(who(kid));
                     }
                 }
             }
@@ -193,6 +198,45 @@ public final class ReportRoutes {
         // query: klass_id, semester -> {"data":{total, tested, sport_data:[{radar_name, title, question_id, average, kids:{excellent, standard, not_standard}}]}}
         b.route("/evaluation/api/v1/teacher/stand/data", r -> sportSix(b, r, "stand", 5, 3));
         b.route("/evaluation/api/v1/teacher/major/data", r -> sportSix(b, r, "major", 3, 2));
+        // query: klass_id, semester -> {"data":{total, boy, girl}}, each {level:{title, kids_num, percentage, kids}}:
+        // a kid's level is the mean share of the best score over his sport scores (stand best 5, major 3)
+        b.route("/evaluation/api/v1/teacher/overall/ratings/data", r -> {
+            Map<String, Integer> level = new LinkedHashMap<>();
+            Map<String, double[]> shares = new LinkedHashMap<>();
+            for (JsonObject score : sportScores(b, r, null, null)) {
+                double[] share = shares.computeIfAbsent(score.get("kid").getAsString(), k -> new double[2]);
+                share[0] += score.get("score").getAsDouble() / ("stand".equals(score.get("kind").getAsString()) ? 5 : 3);
+                share[1]++;
+            }
+            for (Map.Entry<String, double[]> e : shares.entrySet()) {
+                double mean = e.getValue()[0] / e.getValue()[1];
+                level.put(e.getKey(), mean >= 0.9 ? 0 : mean >= 0.75 ? 1 : mean >= 0.6 ? 2 : 3);
+            }
+            return levels(b, level, new String[]{"excellent", "good", "qualified", "not_qualified"}, new String[]{"优秀", "良好", "合格", "不合格"});
+        });
+        // query: klass_id, semester, property height|weight|bmi -> the same shape, from the class's growth records
+        // (kid_growth: height_level and weight_level 5 = highest; BMI from height and weight)
+        b.route("/evaluation/api/v1/teacher/physiology/data", r -> {
+            String property = r.param("property");
+            Map<String, Integer> level = new LinkedHashMap<>();
+            for (JsonObject g : b.store.where("kid_growth", "klass_id", r.param("klass_id"))) {
+                if (r.param("semester") != null && !r.param("semester").equals(g.get("semester").getAsString())) {
+                    continue;
+                }
+                if ("bmi".equals(property)) {
+                    double bmi = g.get("weight").getAsDouble() / Math.pow(g.get("height").getAsDouble() / 100, 2);
+                    level.put(g.get("kid").getAsString(), bmi >= BMI[2] ? 0 : bmi >= BMI[1] ? 1 : bmi >= BMI[0] ? 2 : 3);
+                } else {
+                    level.put(g.get("kid").getAsString(), 5 - g.get(property + "_level").getAsInt());
+                }
+            }
+            if ("bmi".equals(property)) {
+                return levels(b, level, new String[]{"fat", "overweight", "normal", "thin"}, new String[]{"肥胖", "超重", "正常", "偏瘦"});
+            }
+            return "height".equals(property)
+                    ? levels(b, level, new String[]{"high", "higher", "medium", "lower", "low"}, new String[]{"高", "较高", "中等", "偏低", "低"})
+                    : levels(b, level, new String[]{"heavy", "heavier", "normal", "lighter", "light"}, new String[]{"重", "偏重", "正常", "偏轻", "轻"});
+        });
         // the app's usage records
         b.route("/stat/record", r -> {
             JsonObject row = new JsonObject();
@@ -275,12 +319,7 @@ public final class ReportRoutes {
             question.addProperty("n", question.get("n").getAsInt() + 1);
             question.addProperty("average", question.get("sum").getAsFloat() / question.get("n").getAsInt());
             JsonObject kid = b.store.first("kids", "kid_id", score.get("kid").getAsString());
-            JsonObject who = new JsonObject();
-            who.add("name", kid.get("name"));
-            who.add("avatar", kid.get("avatar"));
-            who.add("kid", kid.get("kid_id"));
-            who.add("gender", kid.get("gender"));
-            question.getAsJsonObject("kids").getAsJsonArray(value >= best ? "excellent" : value >= pass ? "standard" : "not_standard").add(who);
+            question.getAsJsonObject("kids").getAsJsonArray(value >= best ? "excellent" : value >= pass ? "standard" : "not_standard").add(who(kid));
             if (!kidsTested.contains(kid.get("kid_id").getAsString())) {
                 kidsTested.add(kid.get("kid_id").getAsString());
             }
@@ -292,6 +331,50 @@ public final class ReportRoutes {
         JsonObject reply = new JsonObject();
         reply.add("data", data);
         return reply;
+    }
+
+    /** {"data":{total, boy, girl}}: per group, each level's {title, kids_num, percentage, kids} for the kids' levels (index into keys). */
+    private static JsonObject levels(Backend b, Map<String, Integer> levelOfKid, String[] keys, String[] titles) {
+        JsonObject data = new JsonObject();
+        String[] groups = {"total", "boy", "girl"};
+        for (int g = 0; g < groups.length; g++) {
+            List<JsonObject> kids = new ArrayList<>();
+            for (String id : levelOfKid.keySet()) {
+                JsonObject kid = b.store.first("kids", "kid_id", id);
+                if (kid != null && (g == 0 || kid.get("gender").getAsInt() == g)) {
+                    kids.add(kid);
+                }
+            }
+            JsonObject group = new JsonObject();
+            for (int i = 0; i < keys.length; i++) {
+                JsonArray listed = new JsonArray();
+                for (JsonObject kid : kids) {
+                    if (levelOfKid.get(kid.get("kid_id").getAsString()) == i) {
+                        listed.add(who(kid));
+                    }
+                }
+                JsonObject level = new JsonObject();
+                level.addProperty("title", titles[i]);
+                level.addProperty("kids_num", listed.size());
+                level.addProperty("percentage", kids.isEmpty() ? "0%" : Math.round(100.0 * listed.size() / kids.size()) + "%");
+                level.add("kids", listed);
+                group.add(keys[i], level);
+            }
+            data.add(groups[g], group);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("data", data);
+        return reply;
+    }
+
+    /** A kid as the reports list him: {name, avatar, kid, gender}. */
+    private static JsonObject who(JsonObject kid) {
+        JsonObject who = new JsonObject();
+        who.add("name", kid.get("name"));
+        who.add("avatar", kid.get("avatar"));
+        who.add("kid", kid.get("kid_id"));
+        who.add("gender", kid.get("gender"));
+        return who;
     }
 
     private static int count(List<JsonObject> kids, int gender) {

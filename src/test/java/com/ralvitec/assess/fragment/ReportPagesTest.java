@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvitec.assess.MainActivity;
@@ -19,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -57,7 +59,7 @@ public class ReportPagesTest {
         return page.getView();
     }
 
-    /** F2: nutrition (function 4) lists the class's reports; a row opens NutritionReportActivity with its report. */
+    /** F2: nutrition (function 4) lists the class's reports; a row opens NutritionReportActivity, which shows its report. */
     @Test
     public void nutritionReportsOpenTheReport() {
         t.purchase(4);
@@ -68,6 +70,10 @@ public class ReportPagesTest {
         list.getChildAt(1).findViewById(R.id.nutritonAdapterItemBabyStatusTextView).performClick();
         Intent report = t.awaitStarted(main, NutritionReportActivity.class);
         assertEquals("r-1012", ((HealthyReportsBean.HealthyReport) report.getSerializableExtra("extra-args-reportbean")).report_id);
+        NutritionReportActivity screen = Robolectric.buildActivity(NutritionReportActivity.class, report).setup().get();
+        TextView age = screen.findViewById(R.id.dataTextView);
+        waitFor("the report", () -> "48 个月".equals(age.getText().toString()));
+        assertEquals("乐乐", ((TextView) screen.findViewById(R.id.name)).getText().toString());
     }
 
     /** Nutrition rests on its own functions (4/5): the early-education purchase leaves the notice. */
@@ -82,17 +88,20 @@ public class ReportPagesTest {
         assertEquals(before, b.requestsTo("/api/v1/healthy/reports").size());
     }
 
-    /** F4: the class's card rank (child evaluation bought), 10 a page; pulling up at the end loads the next page. */
+    /** F4: the class's card rank (child evaluation bought), most cards first, 10 a page; pulling up at the end loads the next page. */
     @Test
     public void cardRankLoadsPages() {
         t.purchase(1);
         for (int i = 0; i < 9; i++) {
             t.add("kids", "{\"kid_id\":\"k-2" + i + "\",\"name\":\"宝宝" + i + "\",\"gender\":1,\"avatar\":\"\",\"klass_id\":101,"
-                    + "\"kindergarten_id\":1,\"age_stage\":50,\"card_num\":\"" + i + "\",\"rank\":" + (4 + i) + "}");
+                    + "\"kindergarten_id\":1,\"age_stage\":50,\"card_num\":\"" + i + "\"}");
         }
         View page = host(ReportCardRankFragment.onJump());
         RecyclerView list = page.findViewById(R.id.recycler_view);
-        waitFor("page 1", () -> list.getAdapter().getItemCount() == 10);
+        waitFor("page 1", () -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 3);
+        // 12, 9 and 8 cards take the medals; 7 cards is 4th
+        assertEquals("宝宝7", ((TextView) list.getChildAt(3).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("4", ((TextView) list.getChildAt(3).findViewById(R.id.tv_index)).getText().toString());
         int before = b.requestsTo("/card/rank/list/teacher").size();
         list.scrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -104,7 +113,7 @@ public class ReportPagesTest {
         assertEquals("2", b.requestsTo("/card/rank/list/teacher").get(before).param("pageNo"));
     }
 
-    /** F3: the sport report (function 9): the class's basic info and the six-quality test of the term. */
+    /** F3: the sport report (function 9): the class's basic info, overall scores, heights and six-quality test of the term. */
     @Test
     public void sportReportOfTheClass() {
         t.purchase(9);
@@ -116,5 +125,22 @@ public class ReportPagesTest {
         android.view.ViewGroup table = page.findViewById(R.id.report_basic_info_root).findViewById(R.id.basic_info_table);
         waitFor("the basic info", () -> table.getChildCount() == 4);
         assertEquals("6", b.requestsTo("/evaluation/api/v1/teacher/stand/data").get(b.requestsTo("/evaluation/api/v1/teacher/stand/data").size() - 1).param("semester"));
+        // overall: 豆豆's scores are 80% of the best (良好), 乐乐's 56% (不合格); heights by their growth records' levels
+        ListView overall = page.findViewById(R.id.whole_score_root).findViewById(R.id.sport_form_body);
+        waitFor("the overall scores", () -> overall.getAdapter().getCount() == 4);
+        assertEquals("良好 1 50%", row(overall, 1));
+        assertEquals("不合格 1 50%", row(overall, 3));
+        ListView heights = page.findViewById(R.id.grow_develop_root).findViewById(R.id.sport_form_body);
+        waitFor("the heights", () -> heights.getAdapter().getCount() == 5);
+        assertEquals("较高 1 33%", row(heights, 1));
+    }
+
+    private static String row(ListView form, int position) {
+        View row = form.getAdapter().getView(position, null, form);
+        StringBuilder text = new StringBuilder();
+        for (int id : new int[]{R.id.sport_three_column_form_item_column_1, R.id.sport_three_column_form_item_column_2, R.id.sport_three_column_form_item_column_3}) {
+            text.append(text.length() == 0 ? "" : " ").append(((TextView) row.findViewById(id)).getText());
+        }
+        return text.toString();
     }
 }

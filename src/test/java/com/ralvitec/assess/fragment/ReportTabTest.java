@@ -8,6 +8,7 @@ import com.ralvitec.assess.MainActivity;
 import com.ralvitec.assess.MainTesting;
 import com.ralvitec.assess.R;
 import com.ralvitec.assess.framework.charts.extend.widget.StackedBarChart;
+import com.ralvitec.assess.framework.customradarview.CustomRadarChart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +56,7 @@ public class ReportTabTest {
         return found[0];
     }
 
-    /** Bought (early 7, child 1): the class and the server's newest term show, and the child page draws its report. */
+    /** Bought (early 7, child 1): the class and the server's newest term show, and both pages draw their reports. */
     @Test
     public void evaluationReportOfTheTeachersClass() {
         t.purchase(7, 1);
@@ -75,6 +76,16 @@ public class ReportTabTest {
         StackedBarChart avg = child.findViewById(R.id.sbc_klass_avg_stats);
         waitFor("the class averages", () -> avg.getData() != null && avg.getData().getEntryCount() == 2);
         assertEquals("6", b.requestsTo("/ralvitec_furion/api/v1/teacher/means_kids").get(0).param("semester"));
+        // the radars: the means of the first age stage's kid (豆豆), inside the ring of 10 (child) and 8 (early)
+        assertRadar(child, 9.1f, 10f);
+        assertRadar(page(main, 0), 7f, 8f);
+    }
+
+    private static void assertRadar(View page, float max, float ring) {
+        CustomRadarChart radar = page.findViewById(R.id.evaluate_radar_chart);
+        waitFor("the radar", () -> radar.getData() != null);
+        assertEquals(max, radar.getData().getYMax(), 0.01f);
+        assertEquals(ring, radar.getYAxis().mAxisMaximum, 0f);
     }
 
     /** Unpaid: the notice; the early page rests on the early-education functions (7/8), not on nutrition (4). */

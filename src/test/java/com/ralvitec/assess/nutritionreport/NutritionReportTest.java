@@ -20,8 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
+import static com.ralvitec.assess.service.HttpTesting.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** H8: a child's nutrition report, from the report the list hands over to the three tabs it shows. */
@@ -31,17 +31,17 @@ public class NutritionReportTest {
     @Test
     public void reportShowsItsChartsBodyCompositionAndWarnings() {
         Backend b = Backend.start();
-        NutritionReportActivity screen = open("nr-1001");
-        waitFor(() -> "小明".equals(text(screen.findViewById(R.id.name))));
-        assertEquals("nr-1001", b.requestsTo("/api/v1/healthy/report/detail").get(0).param("pk"));
-        assertEquals("30 个月", text(screen.findViewById(R.id.dataTextView)));
-        assertEquals("2018-05-01", text(screen.findViewById(R.id.cePingDataTextView)));
+        NutritionReportActivity screen = open("r-1011");
+        waitFor("the report", () -> "豆豆".equals(text(screen.findViewById(R.id.name))));
+        assertEquals("r-1011", b.requestsTo("/api/v1/healthy/report/detail").get(0).param("pk"));
+        assertEquals("50 个月", text(screen.findViewById(R.id.dataTextView)));
+        assertEquals("2019-10-15", text(screen.findViewById(R.id.cePingDataTextView)));
         assertEquals("15.8", text(screen.findViewById(R.id.bmiTextView)));
 
         RecyclerView weights = list(screen, R.id.recycler_nutritionWeight, 4);
         View weight = weights.getChildAt(0);
         assertEquals("体重", text(weight.findViewById(R.id.tv_dynamic_text)));
-        assertEquals("14.2", text(weight.findViewById(R.id.tv_dynamic_state_info)));
+        assertEquals("17.2", text(weight.findViewById(R.id.tv_dynamic_state_info)));
         assertEquals("偏高", text(weights.getChildAt(2).findViewById(R.id.body_left_hand)));
         weight.findViewById(R.id.clickItem).performClick();
         idle();
@@ -68,14 +68,14 @@ public class NutritionReportTest {
         Backend.start();
         NutritionReportActivity screen = open("nr-missing");
         String noData = screen.getString(R.string.no_data);
-        waitFor(() -> noData.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the no-data notice", () -> noData.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(screen.findViewById(R.id.name)));
     }
 
     private static NutritionReportActivity open(String reportId) {
         HealthyReportsBean.HealthyReport report = new HealthyReportsBean.HealthyReport();
         report.report_id = reportId;
-        report.name = "小明";
+        report.name = "豆豆";
         report.gender = 1;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NutritionReportActivity.class)
                 .putExtra(NutritionReportActivity.EXTRA_REPORT_BEAN, report);
@@ -83,9 +83,9 @@ public class NutritionReportTest {
     }
 
     private static RecyclerView list(NutritionReportActivity screen, int id, int rows) {
-        waitFor(() -> screen.findViewById(id) != null);
+        waitFor("the list", () -> screen.findViewById(id) != null);
         RecyclerView list = screen.findViewById(id);
-        waitFor(() -> list.getChildCount() == rows);
+        waitFor("its rows", () -> list.getChildCount() == rows);
         return list;
     }
 
@@ -95,17 +95,5 @@ public class NutritionReportTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

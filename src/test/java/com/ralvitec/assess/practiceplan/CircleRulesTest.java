@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ralvitec.assess.MainActivity;
+import com.ralvitec.assess.MainTesting;
 import com.ralvitec.assess.bean.servicebean.Klass;
 import com.ralvitec.assess.common.config.AppConfig;
 import com.ralvitec.assess.practiceplan.activity.DynamicStateActivity;
@@ -12,6 +14,8 @@ import com.ralvitec.assess.practiceplan.bean.VideoInfo;
 import com.ralvitec.assess.practiceplan.fragment.ClassZoneFragment;
 import com.ralvitec.assess.practiceplan.utils.LocalVideoStore;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,10 +38,22 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CircleRulesTest {
 
+    private MainTesting t;
+
+    @Before
+    public void setUp() {
+        t = new MainTesting(Backend.start());
+    }
+
+    @After
+    public void tearDown() {
+        t.restore();
+    }
+
     @Test
     public void circleIsClosedToOtherClassesTeachersAndToUnpaidKindergartens() {
         CircleTests.signIn(RuntimeEnvironment.getApplication(), 18, "[]");
-        CircleTests.Host unpaid = CircleTests.Host.show(CircleTests.klass(181), new ClassZoneFragment());
+        MainActivity unpaid = CircleTests.host(t, CircleTests.klass(181), new ClassZoneFragment());
         TextView notice = unpaid.findViewById(R.id.no_permission_view);
         waitFor("the unpaid notice", () -> notice.getVisibility() == View.VISIBLE);
         assertEquals(String.format(unpaid.getString(R.string.circle_buy_notify), unpaid.getString(R.string.circle_evaluation_synthesize)),
@@ -46,7 +62,7 @@ public class CircleRulesTest {
         CircleTests.signIn(RuntimeEnvironment.getApplication());
         Klass others = CircleTests.klass(182);
         others.owners.get(0).user.identifier = "1799";
-        CircleTests.Host host = CircleTests.Host.show(others, new ClassZoneFragment());
+        MainActivity host = CircleTests.host(t, others, new ClassZoneFragment());
         TextView denied = host.findViewById(R.id.no_permission_view);
         waitFor("the teacher notice", () -> denied.getVisibility() == View.VISIBLE);
         assertEquals(host.getString(R.string.class_circle_no_permission_look), denied.getText().toString());
@@ -61,7 +77,7 @@ public class CircleRulesTest {
         pending.desc = "还没上传";
         pending.kid_id = 183;
         new LocalVideoStore<VideoInfo>().put("pic" + pending.itemnum, pending);
-        CircleTests.Host host = CircleTests.Host.show(CircleTests.klass(183), new ClassZoneFragment());
+        MainActivity host = CircleTests.host(t, CircleTests.klass(183), new ClassZoneFragment());
         RecyclerView list = host.findViewById(R.id.class_zone_listview);
         waitFor("the topic and the pending post", () -> list.getChildCount() == 2);
         assertEquals("还没上传", ((TextView) list.getChildAt(0).findViewById(R.id.class_zone_item_content)).getText().toString());

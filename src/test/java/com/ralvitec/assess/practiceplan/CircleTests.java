@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ralvitec.assess.MainActivity;
+import com.ralvitec.assess.MainTesting;
 import com.ralvitec.assess.bean.servicebean.KindergartenBean;
 import com.ralvitec.assess.bean.servicebean.Klass;
 import com.ralvitec.assess.bean.servicebean.OAuthBean;
@@ -23,6 +25,7 @@ import com.ralvitec.assess.common.config.AppConfig;
 import com.ralvitec.assess.service.toast.UserSession;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -82,12 +85,20 @@ public class CircleTests {
         return klass;
     }
 
-    /** Adds the class (of kindergarten 17, owned by the signed-in teacher) to the store's classes, if new. */
+    /** Adds the class (of kindergarten 17, owned by the signed-in teacher, running the class circle 1/7) to the store's classes, if new. */
     public static void ownKlass(Backend b, int id) {
         if (b.store.first("klasses", "id", id) == null) {
             b.store.add("klasses", json("{\"id\":" + id + ",\"kindergarten_id\":17,\"grade\":1,\"grade_name\":\"小班\","
-                    + "\"name\":\"小" + id + "班\",\"owners\":[{\"user\":{\"identifier\":\"" + TEACHER + "\"}}]}"));
+                    + "\"name\":\"小" + id + "班\",\"functions\":[1,7],\"owners\":[{\"user\":{\"identifier\":\"" + TEACHER + "\"}}]}"));
         }
+    }
+
+    /** Opens MainActivity, the class circle's real host, with the class selected there, and shows the fragment in its container. */
+    public static MainActivity host(MainTesting t, Klass klass, Fragment shown) {
+        MainActivity main = t.openMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.onKlassChanged(klass);
+        main.getSupportFragmentManager().beginTransaction().add(com.ralvitec.assess.R.id.main_fragment_id, shown).commitNow();
+        return main;
     }
 
     /** A topic row as the feed lists it, published by the given teacher in the given class. */
@@ -131,7 +142,7 @@ public class CircleTests {
         shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), result);
     }
 
-    /** Hosts one fragment the way MainActivity does: it keeps and hands out the selected class. */
+    /** Hosts one fragment the way MainActivity does (left for PublishPostTest, until it uses host above). */
     public static class Host extends FragmentActivity implements ClassZoneFragment.KlassProvider,
             TeacherSequenceFragment.KlassProvider, ClassFragment.Callback {
         static Klass current;

@@ -10,11 +10,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ralvitec.assess.MainActivity;
+import com.ralvitec.assess.MainTesting;
 import com.ralvitec.assess.common.config.AppConfig;
 import com.ralvitec.assess.fragment.ClassFragment;
 import com.ralvitec.assess.practiceplan.activity.PicPreviewActivity;
 import com.ralvitec.assess.practiceplan.activity.VisibleActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +42,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ClassCircleTest {
 
+    private MainTesting t;
+
+    @Before
+    public void setUp() {
+        t = new MainTesting(Backend.start());
+    }
+
+    @After
+    public void tearDown() {
+        t.restore();
+    }
+
     @Test
     public void feedShowsTheClassTopicsAndLikesUnlikesAndDeletes() {
         Backend b = CircleTests.signIn(RuntimeEnvironment.getApplication());
@@ -53,7 +69,8 @@ public class ClassCircleTest {
                 + "\"liker_name\":\"豆豆妈妈\",\"liker_type\":2}"));
 
         CircleTests.ownKlass(b, 171);
-        CircleTests.Host host = CircleTests.Host.show(null, new ClassFragment());
+        MainActivity host = CircleTests.host(t, null, ClassFragment.onJump());
+        waitFor("the class circle", () -> host.findViewById(R.id.class_zone_listview) != null);
         RecyclerView list = host.findViewById(R.id.class_zone_listview);
         waitFor("the class topics", () -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
         View mine = list.getChildAt(0);
