@@ -92,9 +92,8 @@ public final class FrameworkRoutes {
     private static JsonObject kids(Backend b, Backend.Request r) {
         JsonArray kids = new JsonArray();
         for (JsonObject kid : b.store.table("kids")) {
-            // a kid row that names its kindergarten is kept to it (some tests' rows name none)
             if (matches(kid, "age_stage", r.param("age_stage")) && matches(kid, "klass_id", r.param("klass_id"))
-                    && (!kid.has("kindergarten_id") || matches(kid, "kindergarten_id", r.param("kindergarten_id")))) {
+                    && matches(kid, "kindergarten_id", r.param("kindergarten_id"))) {
                 // a kid with no record yet has an empty physiology (all values 0)
                 JsonObject row = kid.deepCopy();
                 if (!row.has("physiology") || !row.get("physiology").isJsonObject()) {

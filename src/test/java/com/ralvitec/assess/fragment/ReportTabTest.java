@@ -4,6 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.components.YAxis;
 import com.ralvitec.assess.MainActivity;
 import com.ralvitec.assess.MainTesting;
 import com.ralvitec.assess.R;
@@ -84,7 +85,7 @@ public class ReportTabTest {
     private static void assertRadar(View page, float max, float ring) {
         CustomRadarChart radar = page.findViewById(R.id.evaluate_radar_chart);
         waitFor("the radar", () -> radar.getData() != null);
-        assertEquals(max, radar.getData().getYMax(), 0.01f);
+        assertEquals(max, radar.getData().getYMax(YAxis.AxisDependency.LEFT), 0.01f);
         assertEquals(ring, radar.getYAxis().mAxisMaximum, 0f);
     }
 

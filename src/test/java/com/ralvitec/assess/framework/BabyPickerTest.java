@@ -57,9 +57,9 @@ public class BabyPickerTest {
     /** BabyEvaluationActivity's early exam: the month filter, the age warning, then paper + first question -> exam. */
     @Test
     public void evaluationStartOpensTheExamWithPaperAndFirstQuestion() {
-        b.store.add("kids", json("{\"kid_id\":\"k-fw1\",\"name\":\"小明\",\"gender\":1,\"age_stage\":81,\"klass_id\":101,"
+        b.store.add("kids", json("{\"kindergarten_id\":1,\"kid_id\":\"k-fw1\",\"name\":\"小明\",\"gender\":1,\"age_stage\":81,\"klass_id\":101,"
                 + "\"klass\":101,\"can_eval\":0,\"age_warn\":1,\"age_warn_days\":\"12\"}"));
-        b.store.add("kids", json("{\"kid_id\":\"k-fw2\",\"name\":\"小红\",\"gender\":2,\"age_stage\":82,\"klass_id\":101,"
+        b.store.add("kids", json("{\"kindergarten_id\":1,\"kid_id\":\"k-fw2\",\"name\":\"小红\",\"gender\":2,\"age_stage\":82,\"klass_id\":101,"
                 + "\"klass\":101,\"can_eval\":0}"));
         b.store.add("age_stages", json("{\"pk\":\"81\",\"name\":\"八十一月龄\"}"));
         b.store.add("papers", json("{\"paper_type\":\"behavior\",\"paper_id\":9810,\"age_stage\":81,\"semester\":1,\"question_ids\":[9811]}"));
@@ -107,7 +107,7 @@ public class BabyPickerTest {
     /** BabyEvaluationActivity's physical signs (status 0) and PhysiologicalActivity's blood pressure (status 5): saved inline. */
     @Test
     public void physicalSignsAndSportPhysiologyAreSavedInline() {
-        b.store.add("kids", json("{\"kid_id\":\"k-fw3\",\"name\":\"小刚\",\"gender\":1,\"age_stage\":83,\"age_month\":40,"
+        b.store.add("kids", json("{\"kindergarten_id\":1,\"kid_id\":\"k-fw3\",\"name\":\"小刚\",\"gender\":1,\"age_stage\":83,\"age_month\":40,"
                 + "\"klass_id\":101,\"klass\":101,\"can_eval\":0,\"physiology\":{}}"));
         SelecetorBabyActivity signs = start(new Intent().putExtra("extra-args-class-activity", WriteHeightActivity.class)
                 .putExtra("children", 1).putExtra("status", 0));
@@ -144,7 +144,7 @@ public class BabyPickerTest {
     /** StandardTestActivity's sports test pick (status 9) and the nutrition pick (status 4) hand on the picked kids. */
     @Test
     public void sportsAndNutritionPicksHandOnTheKids() {
-        b.store.add("kids", json("{\"kid_id\":\"k-fw4\",\"name\":\"小丽\",\"gender\":2,\"age_stage\":84,\"klass_id\":101,"
+        b.store.add("kids", json("{\"kindergarten_id\":1,\"kid_id\":\"k-fw4\",\"name\":\"小丽\",\"gender\":2,\"age_stage\":84,\"klass_id\":101,"
                 + "\"klass\":101,\"can_eval\":0,\"lasted_eval_date\":\"2024-05-01\",\"status\":\"已评\",\"created_str\":\"5月\"}"));
         SelecetorBabyActivity sports = start(new Intent().putExtra("children", 2).putExtra("status", 9)
                 .putExtra("sports", "sports").putExtra("title", "立定跳远").putExtra("question_id", 77)

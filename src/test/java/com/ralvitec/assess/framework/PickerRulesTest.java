@@ -52,9 +52,9 @@ public class PickerRulesTest {
     public void evaluationPicksOnlyEvaluableKidsOfOneAgeStage() {
         Backend b = Backend.start();
         FrameworkTesting.signIn(RuntimeEnvironment.getApplication());
-        b.store.add("kids", json("{\"kid_id\":\"k-fw5\",\"name\":\"一一\",\"gender\":1,\"age_stage\":85,\"can_eval\":0}"));
-        b.store.add("kids", json("{\"kid_id\":\"k-fw6\",\"name\":\"二二\",\"gender\":1,\"age_stage\":86,\"can_eval\":0}"));
-        b.store.add("kids", json("{\"kid_id\":\"k-fw7\",\"name\":\"三三\",\"gender\":1,\"age_stage\":85,\"can_eval\":1}"));
+        b.store.add("kids", json("{\"kindergarten_id\":1,\"kid_id\":\"k-fw5\",\"name\":\"一一\",\"gender\":1,\"age_stage\":85,\"can_eval\":0}"));
+        b.store.add("kids", json("{\"kindergarten_id\":1,\"kid_id\":\"k-fw6\",\"name\":\"二二\",\"gender\":1,\"age_stage\":86,\"can_eval\":0}"));
+        b.store.add("kids", json("{\"kindergarten_id\":1,\"kid_id\":\"k-fw7\",\"name\":\"三三\",\"gender\":1,\"age_stage\":85,\"can_eval\":1}"));
         SelecetorBabyActivity picker = FrameworkTesting.start(new Intent().putExtra("status", 3));
         ListView kids = picker.findViewById(R.id.babyListView);
         waitFor("the kids and the tip", () -> kids.getAdapter() != null && kids.getAdapter().getCount() > 2

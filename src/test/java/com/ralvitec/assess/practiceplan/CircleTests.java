@@ -3,11 +3,8 @@ package com.ralvitec.assess.practiceplan;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.widget.FrameLayout;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,9 +14,6 @@ import com.ralvitec.assess.bean.servicebean.KindergartenBean;
 import com.ralvitec.assess.bean.servicebean.Klass;
 import com.ralvitec.assess.bean.servicebean.OAuthBean;
 import com.ralvitec.assess.bean.servicebean.RoleType;
-import com.ralvitec.assess.fragment.ClassFragment;
-import com.ralvitec.assess.practiceplan.fragment.ClassZoneFragment;
-import com.ralvitec.assess.practiceplan.fragment.TeacherSequenceFragment;
 import com.ralvitec.assess.practiceplan.utils.LocalVideoStore;
 import com.ralvitec.assess.common.config.AppConfig;
 import com.ralvitec.assess.service.toast.UserSession;
@@ -140,37 +134,5 @@ public class CircleTests {
             parcel.recycle();
         }
         shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), result);
-    }
-
-    /** Hosts one fragment the way MainActivity does (left for PublishPostTest, until it uses host above). */
-    public static class Host extends FragmentActivity implements ClassZoneFragment.KlassProvider,
-            TeacherSequenceFragment.KlassProvider, ClassFragment.Callback {
-        static Klass current;
-        static Fragment fragment;
-
-        public static Host show(Klass klass, Fragment shown) {
-            current = klass;
-            fragment = shown;
-            return Robolectric.buildActivity(Host.class).setup().get();
-        }
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            root.setId(android.R.id.content + 1);
-            setContentView(root);
-            getSupportFragmentManager().beginTransaction().add(root.getId(), fragment).commitNow();
-        }
-
-        @Override
-        public Klass getCurrentKlass() {
-            return current;
-        }
-
-        @Override
-        public void onKlassChanged(Klass selectedKlass) {
-            current = selectedKlass;
-        }
     }
 }

@@ -62,7 +62,7 @@ public class ClassCircleTest {
         JsonObject own = topic(1712, 171, TEACHER, "陈老师", "明天带水杯", "[{\"file_type\":2,\"file\":\"http://files.example/circle/1712.png\"}]");
         own.getAsJsonObject("visible").getAsJsonArray("kid_ids").add("k-1711");
         b.store.add("topics", own);
-        b.store.add("kids", json("{\"kid_id\":\"k-1711\",\"name\":\"小红\",\"gender\":2,\"klass_id\":171}"));
+        b.store.add("kids", json("{\"kindergarten_id\":1,\"kid_id\":\"k-1711\",\"name\":\"小红\",\"gender\":2,\"klass_id\":171}"));
         b.store.add("files", json("{\"path\":\"/circle/1711.mp4\",\"content_type\":\"video/mp4\",\"data\":\"AAAAGGZ0eXA=\"}"));
         b.store.add("topics", topic(1713, 172, TEACHER, "陈老师", "别的班", "[]"));
         b.store.add("topic_likes", json("{\"like_id\":1791,\"topic\":1711,\"parent_id\":1,\"kid_id\":\"k\",\"teacher_id\":0,"

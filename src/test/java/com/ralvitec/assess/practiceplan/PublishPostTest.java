@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ralvitec.assess.MainActivity;
+import com.ralvitec.assess.MainTesting;
 import com.ralvitec.assess.common.config.AppConfig;
 import com.ralvitec.assess.practiceplan.activity.DynamicStateActivity;
 import com.ralvitec.assess.practiceplan.activity.StatusVisibleActivity;
@@ -22,6 +24,8 @@ import com.ralvitec.assess.practiceplan.activity.TagActivity;
 import com.ralvitec.assess.practiceplan.fragment.ClassZoneFragment;
 import com.ralvitec.assess.practiceplan.service.NetworkStateService;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,11 +54,23 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PublishPostTest {
 
+    private MainTesting t;
+
+    @Before
+    public void setUp() {
+        t = new MainTesting(Backend.start());
+    }
+
+    @After
+    public void tearDown() {
+        t.restore();
+    }
+
     @Test
     public void postIsQueuedUploadedAndShownInTheFeed() throws Exception {
         Backend b = CircleTests.signIn(RuntimeEnvironment.getApplication());
-        b.store.add("kids", json("{\"bid\":\"k-1731\",\"kid_id\":\"k-1731\",\"name\":\"小明\",\"gender\":1,\"klass_id\":173}"));
-        CircleTests.Host feed = CircleTests.Host.show(CircleTests.klass(173), new ClassZoneFragment());
+        b.store.add("kids", json("{\"kindergarten_id\":1,\"bid\":\"k-1731\",\"kid_id\":\"k-1731\",\"name\":\"小明\",\"gender\":1,\"klass_id\":173}"));
+        MainActivity feed = CircleTests.host(t, CircleTests.klass(173), new ClassZoneFragment());
         RecyclerView topics = feed.findViewById(R.id.class_zone_listview);
         waitFor("the empty feed", () -> b.requestsTo("/api/v2/topic/list").size() > 0
                 && feed.findViewById(R.id.no_dynamic_root).getVisibility() == View.VISIBLE);
