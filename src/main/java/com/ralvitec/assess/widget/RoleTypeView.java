@@ -3,22 +3,18 @@ package com.ralvitec.assess.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.widget.Checkable;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvitec.assess.R;
+import com.ralvitec.assess.common.widget.CheckedLinearLayout;
 
 /**
  * One role button of a kindergarten row (item_my_role): an avatar above the role's name, checked
  * when it is the current role.
  */
-public class RoleTypeView extends LinearLayout implements Checkable {
+public class RoleTypeView extends CheckedLinearLayout {
 
-    private static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
-
-    private boolean checked;
     private ImageView avatarView;
     private TextView roleNameView;
 
@@ -46,32 +42,5 @@ public class RoleTypeView extends LinearLayout implements Checkable {
 
     public ImageView getAvatarView() {
         return avatarView;
-    }
-
-    @Override
-    public void setChecked(boolean checked) {
-        if (this.checked != checked) {
-            this.checked = checked;
-            refreshDrawableState();
-        }
-    }
-
-    @Override
-    public boolean isChecked() {
-        return checked;
-    }
-
-    @Override
-    public void toggle() {
-        setChecked(!checked);
-    }
-
-    @Override
-    protected int[] onCreateDrawableState(int extraSpace) {
-        int[] state = super.onCreateDrawableState(extraSpace + 1);
-        if (checked) {
-            mergeDrawableStates(state, CHECKED_STATE_SET);
-        }
-        return state;
     }
 }
