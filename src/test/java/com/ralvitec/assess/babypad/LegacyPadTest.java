@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
+import de.greenrobot.event.EventBus;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
@@ -66,10 +67,21 @@ public class LegacyPadTest {
         teacher("{\"type\":2,\"data\":{\"baby_id\":\"k-1011\",\"baby_name\":\"豆豆\","
                 + "\"baby_img\":\"\",\"age\":\"50\"}}");
         waitFor("the paper", () -> connect.isFinishing());
-        StartActvity start = follow(connect, StartActvity.class);
-        assertEquals("k-1011", ((ArrayList<Baby>) start.getIntent().getSerializableExtra("baby_list")).get(0).kid_id);
-        assertEquals("豆豆", ((TextView) start.findViewById(R.id.tv_name)).getText().toString());
+        StartActvity first = follow(connect, StartActvity.class);
+        assertEquals("k-1011", ((ArrayList<Baby>) first.getIntent().getSerializableExtra("baby_list")).get(0).kid_id);
+        assertEquals("豆豆", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
         waitFor("the questions", () -> AppConfig.pendingUploads.size() == 2);
+
+        // A re-pick while the ready screen shows; finished screens stop hearing commands, as on a device.
+        EventBus.getDefault().unregister(connect);
+        teacher("{\"type\":2,\"data\":{\"baby_id\":\"k-1012\",\"baby_name\":\"乐乐\","
+                + "\"baby_img\":\"\",\"age\":\"48\"}}");
+        waitFor("the new child's paper", () -> first.isFinishing());
+        StartActvity start = follow(first, StartActvity.class);
+        EventBus.getDefault().unregister(first);
+        assertEquals("k-1012", ((ArrayList<Baby>) start.getIntent().getSerializableExtra("baby_list")).get(0).kid_id);
+        assertEquals("乐乐", ((TextView) start.findViewById(R.id.tv_name)).getText().toString());
+        waitFor("the new child's questions", () -> AppConfig.pendingUploads.size() == 2);
 
         teacher("{\"type\":4}");
         MainActivity main = follow(start, MainActivity.class);

@@ -279,7 +279,7 @@ public class StartActvity extends HandleDataActivity implements ResponseListener
                     // The avatar resource is looked up by "a" plus the trimmed id. For example, "
                     // 12 " gives "a12"; an unknown name falls back to R.mipmap.head.
                     avatarView.setImageBitmap(BitmapFactory.decodeResource(getResources(), getResourceIdByName("a" + AppConfig.lastWarning)));
-                    // Passes a what=1 message from this activity's handler.
+                    // Passes a what=1 message from this activity's handler, which hands it to handlePaperResult.
                     requestPaper(messageHandler.obtainMessage(1));
                     break;
                 case 7: // 丢弃当前数据,回到欢迎页
@@ -373,6 +373,10 @@ public class StartActvity extends HandleDataActivity implements ResponseListener
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // The paper asked for by a re-pick (what 5) goes on as it does in ConnectActivity.
+            if (msg.what == 1) {
+                handlePaperResult(msg);
+            }
             // 获取到服务器返回的所有的题目信息
             if (msg.what == 2) {
                 // Closes the loading dialog opened in requestPaper.
