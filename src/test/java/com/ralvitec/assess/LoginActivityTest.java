@@ -17,9 +17,8 @@ import com.ralvitec.assess.activity.PolicyActivity;
 import com.ralvitec.assess.common.util.SpUtils;
 import com.ralvitec.assess.fragment.GuiderFragment;
 import com.ralvitec.assess.fragment.SignInFragment;
-import com.ralvitec.assess.service.toast.UserSession;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,13 +31,8 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private Backend backend;
-
-    @Before
-    public void setUp() {
-        backend = Backend.start();
-        UserSession.clear();
-    }
+    @Rule
+    public final MainTesting t = new MainTesting(Backend.start());
 
     @Test
     public void firstRunShowsTheIntroPagerWhoseLastPageLeadsToSignIn() {
@@ -72,7 +66,7 @@ public class LoginActivityTest {
         assertNotNull(first.findFragment(SignInFragment.TAG));
         assertNull(shadowOf(first).getNextStartedActivity());
 
-        new MainTesting(backend).signIn("13800000001", "teacher123");
+        t.signIn("13800000001", "teacher123");
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         MainTesting.started(again, MainActivity.class);

@@ -16,8 +16,7 @@ import com.ralvitec.assess.fragment.ProgramMainFragment;
 import com.ralvitec.assess.fragment.ReportMainFragment;
 import com.ralvitec.assess.practiceplan.service.NetworkStateService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,19 +39,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
-    private Backend b;
-    private MainTesting t;
+    private final Backend b = Backend.start();
 
-    @Before
-    public void setUp() {
-        b = Backend.start();
-        t = new MainTesting(b);
-    }
-
-    @After
-    public void tearDown() {
-        t.restore();
-    }
+    @Rule
+    public final MainTesting t = new MainTesting(b);
 
     @Test
     public void tabsSwitchAfterSignIn() {

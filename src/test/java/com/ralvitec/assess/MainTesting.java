@@ -13,6 +13,7 @@ import com.ralvitec.assess.common.util.SpUtils;
 import com.ralvitec.assess.service.HttpTesting;
 import com.ralvitec.assess.service.toast.UserSession;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -26,10 +27,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared by the main app's tests: signing in through LoginActivity against the backend stand-in,
- * opening MainActivity as sign-in does, and putting back what a test changed in the store.
+ * A rule shared by the main app's tests: signing in through LoginActivity against the backend stand-in,
+ * opening MainActivity as sign-in does, and after each test putting back what it changed in the store.
  */
-public final class MainTesting {
+public final class MainTesting extends ExternalResource {
 
     private final Backend backend;
     private final List<Runnable> undo = new ArrayList<>();
@@ -38,6 +39,10 @@ public final class MainTesting {
 
     public MainTesting(Backend backend) {
         this.backend = backend;
+    }
+
+    @Override
+    protected void before() {
         UserSession.clear();
         UserSession.resetKdInfo();
         // no update dialog unless a test asks for one
@@ -141,7 +146,8 @@ public final class MainTesting {
     }
 
     /** Puts back what the test changed in the store and closes the main screens it opened. */
-    public void restore() {
+    @Override
+    protected void after() {
         // destroyed screens drop their pending requests, so no answer lands in the next test
         for (ActivityController<MainActivity> controller : opened) {
             controller.pause().stop().destroy();

@@ -11,7 +11,7 @@ import com.ralvitec.assess.framework.activity.SelecetorBabyActivity;
 import com.ralvitec.assess.general.activity.WriteHeightActivity;
 import com.ralvitec.assess.service.toast.UserSession;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,16 +26,11 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class BabyEvaluationActivityTest {
 
-    private MainTesting t;
-
-    @After
-    public void tearDown() {
-        t.restore();
-    }
+    @Rule
+    public final MainTesting t = new MainTesting(Backend.start());
 
     @Test
     public void panelTogglesAndRowsOpenTheirScreens() {
-        t = new MainTesting(Backend.start());
         t.signIn("13800000001", "teacher123");
         BabyEvaluationActivity screen = Robolectric.buildActivity(BabyEvaluationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BabyEvaluationActivity.class)).setup().get();

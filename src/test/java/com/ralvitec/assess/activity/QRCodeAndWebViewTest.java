@@ -14,6 +14,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.ralvitec.assess.MainTesting;
 import com.ralvitec.assess.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,23 +30,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeAndWebViewTest {
 
+    @Rule
+    public final MainTesting t = new MainTesting(Backend.start());
+
     /** E7: the signed-in teacher's kindergarten and id, drawn as a QR code that decodes back. */
     @Test
     public void classCodeEncodesKindergartenAndTeacher() throws Exception {
-        MainTesting t = new MainTesting(Backend.start());
-        try {
-            t.signIn("13800000001", "teacher123");
-            QRCodeActivity screen = Robolectric.buildActivity(QRCodeActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), QRCodeActivity.class)).setup().get();
-            assertEquals("阳光幼儿园", ((TextView) screen.findViewById(R.id.tv_qr_kindergarten)).getText().toString());
-            Bitmap code = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap();
-            int[] pixels = new int[code.getWidth() * code.getHeight()];
-            code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-            BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)));
-            assertEquals("kindergarten_id=1&user_id=1001", new QRCodeReader().decode(image).getText());
-        } finally {
-            t.restore();
-        }
+        t.signIn("13800000001", "teacher123");
+        QRCodeActivity screen = Robolectric.buildActivity(QRCodeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QRCodeActivity.class)).setup().get();
+        assertEquals("阳光幼儿园", ((TextView) screen.findViewById(R.id.tv_qr_kindergarten)).getText().toString());
+        Bitmap code = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)));
+        assertEquals("kindergarten_id=1&user_id=1001", new QRCodeReader().decode(image).getText());
     }
 
     /** E8: the page of the "param_url_key" extra, or the portal when none is given. */

@@ -14,8 +14,7 @@ import com.ralvitec.assess.activity.SynthesizeActivity;
 import com.ralvitec.assess.framework.activity.SelecetorBabyActivity;
 import com.ralvitec.assess.general.activity.ExamDetaileActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,19 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    private Backend b;
-    private MainTesting t;
+    private final Backend b = Backend.start();
 
-    @Before
-    public void setUp() {
-        b = Backend.start();
-        t = new MainTesting(b);
-    }
-
-    @After
-    public void tearDown() {
-        t.restore();
-    }
+    @Rule
+    public final MainTesting t = new MainTesting(b);
 
     /** Open questionnaires of the kindergarten (2 child, 1 early) open both count dialogs, which close on iv_finish. */
     @Test

@@ -16,8 +16,8 @@ import com.ralvitec.assess.common.config.AppConfig;
 import com.ralvitec.assess.desk.activity.WorkActivity;
 import com.ralvitec.assess.service.toast.UserSession;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,19 +47,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
 
-    private MainTesting t;
+    @Rule
+    public final MainTesting t = new MainTesting(Backend.start());
     private MainActivity main;
 
     @Before
     public void openMe() {
-        t = new MainTesting(Backend.start());
         main = t.openMain(t.signIn("13800000001", "teacher123"));
     }
 
-    @After
-    public void tearDown() {
-        t.restore();
-    }
 
     /** Name, cache size and clearing it, and every row's screen. */
     @Test

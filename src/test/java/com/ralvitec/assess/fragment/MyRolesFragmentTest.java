@@ -16,7 +16,7 @@ import com.ralvitec.assess.common.util.SpUtils;
 import com.ralvitec.assess.service.toast.UserSession;
 import com.ralvitec.assess.widget.RoleTypeView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,17 +39,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyRolesFragmentTest {
 
-    private MainTesting t;
+    private final Backend b = Backend.start();
 
-    @After
-    public void tearDown() {
-        t.restore();
-    }
+    @Rule
+    public final MainTesting t = new MainTesting(b);
 
     @Test
     public void rolesGroupedByKindergartenAndPickingOneSwitches() {
-        Backend b = Backend.start();
-        t = new MainTesting(b);
         MainActivity main = t.openMain(signInAsDirectorOfFirstKindergarten());
         t.awaitHome();
         main.findViewById(R.id.tab_me).performClick();

@@ -12,8 +12,7 @@ import com.ralvitec.assess.R;
 import com.ralvitec.assess.activity.ProgrammeDetailActivity;
 import com.ralvitec.assess.adapter.PinnedProgramAdapter;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +28,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProgramTabTest {
 
-    private Backend b;
-    private MainTesting t;
+    private final Backend b = Backend.start();
 
-    @Before
-    public void setUp() {
-        b = Backend.start();
-        t = new MainTesting(b);
-    }
-
-    @After
-    public void tearDown() {
-        t.restore();
-    }
+    @Rule
+    public final MainTesting t = new MainTesting(b);
 
     private ListView openPlans(MainActivity main) {
         main.findViewById(R.id.tab_scheme).performClick();

@@ -16,8 +16,7 @@ import com.ralvitec.assess.R;
 import com.ralvitec.assess.bean.servicebean.HealthyReportsBean;
 import com.ralvitec.assess.nutritionreport.activity.NutritionReportActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,20 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ReportPagesTest {
 
-    private Backend b;
-    private MainTesting t;
+    private final Backend b = Backend.start();
+
+    @Rule
+    public final MainTesting t = new MainTesting(b);
     private MainActivity main;
-
-    @Before
-    public void setUp() {
-        b = Backend.start();
-        t = new MainTesting(b);
-    }
-
-    @After
-    public void tearDown() {
-        t.restore();
-    }
 
     /** Signs the teacher of class 101 in, lets the Report tab pick the class and term, then shows the page in the tab container. */
     private View host(Fragment page) {

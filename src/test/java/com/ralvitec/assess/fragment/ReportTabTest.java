@@ -11,8 +11,7 @@ import com.ralvitec.assess.R;
 import com.ralvitec.assess.framework.charts.extend.widget.StackedBarChart;
 import com.ralvitec.assess.framework.customradarview.CustomRadarChart;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,19 +26,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ReportTabTest {
 
-    private Backend b;
-    private MainTesting t;
+    private final Backend b = Backend.start();
 
-    @Before
-    public void setUp() {
-        b = Backend.start();
-        t = new MainTesting(b);
-    }
-
-    @After
-    public void tearDown() {
-        t.restore();
-    }
+    @Rule
+    public final MainTesting t = new MainTesting(b);
 
     /** The Report tab's view, after sign-in as the teacher of class 101. */
     static View openReport(MainTesting t) {

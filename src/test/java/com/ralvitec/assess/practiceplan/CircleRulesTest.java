@@ -14,8 +14,7 @@ import com.ralvitec.assess.practiceplan.bean.VideoInfo;
 import com.ralvitec.assess.practiceplan.fragment.ClassZoneFragment;
 import com.ralvitec.assess.practiceplan.utils.LocalVideoStore;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +37,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CircleRulesTest {
 
-    private MainTesting t;
-
-    @Before
-    public void setUp() {
-        t = new MainTesting(Backend.start());
-    }
-
-    @After
-    public void tearDown() {
-        t.restore();
-    }
+    @Rule
+    public final MainTesting t = new MainTesting(Backend.start());
 
     @Test
     public void circleIsClosedToOtherClassesTeachersAndToUnpaidKindergartens() {

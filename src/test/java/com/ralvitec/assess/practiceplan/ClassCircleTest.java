@@ -17,8 +17,7 @@ import com.ralvitec.assess.fragment.ClassFragment;
 import com.ralvitec.assess.practiceplan.activity.PicPreviewActivity;
 import com.ralvitec.assess.practiceplan.activity.VisibleActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,17 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ClassCircleTest {
 
-    private MainTesting t;
-
-    @Before
-    public void setUp() {
-        t = new MainTesting(Backend.start());
-    }
-
-    @After
-    public void tearDown() {
-        t.restore();
-    }
+    @Rule
+    public final MainTesting t = new MainTesting(Backend.start());
 
     @Test
     public void feedShowsTheClassTopicsAndLikesUnlikesAndDeletes() {

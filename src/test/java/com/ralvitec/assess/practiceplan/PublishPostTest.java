@@ -24,8 +24,7 @@ import com.ralvitec.assess.practiceplan.activity.TagActivity;
 import com.ralvitec.assess.practiceplan.fragment.ClassZoneFragment;
 import com.ralvitec.assess.practiceplan.service.NetworkStateService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,17 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PublishPostTest {
 
-    private MainTesting t;
-
-    @Before
-    public void setUp() {
-        t = new MainTesting(Backend.start());
-    }
-
-    @After
-    public void tearDown() {
-        t.restore();
-    }
+    @Rule
+    public final MainTesting t = new MainTesting(Backend.start());
 
     @Test
     public void postIsQueuedUploadedAndShownInTheFeed() throws Exception {

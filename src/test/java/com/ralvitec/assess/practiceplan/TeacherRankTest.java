@@ -8,8 +8,7 @@ import com.ralvitec.assess.MainActivity;
 import com.ralvitec.assess.MainTesting;
 import com.ralvitec.assess.fragment.ClassFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class TeacherRankTest {
 
-    private MainTesting t;
-
-    @Before
-    public void setUp() {
-        t = new MainTesting(Backend.start());
-    }
-
-    @After
-    public void tearDown() {
-        t.restore();
-    }
+    @Rule
+    public final MainTesting t = new MainTesting(Backend.start());
 
     @Test
     public void rankingCountsEachTeachersTopics() {
