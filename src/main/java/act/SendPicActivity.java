@@ -120,17 +120,17 @@ public class SendPicActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Items are a sixth of the screen width, e.g. 1080/6 = 180px. The width is 180*30 = 5400px and
-	 * the column count is 30/2 = 15, using integer division.
+	 * Items are a sixth of the screen width, e.g. 1080/6 = 180px. The column count is 30/2 = 15,
+	 * using integer division, and the width is 180*15 = 2700px.
 	 */
 	private void setupStudentGrid() {
 		int width = ScreenUtils.getScreenWidth(this);
 
 		int itemWidth = width / COLUMNS_STUDENT;
-		int columnsTotal = babies.size();
+		int columnsTotal = babies.size() / ROWS_STUDENT;
 		int GvWidth_total = itemWidth * columnsTotal;
 
-		configureGrid(studentGrid, itemWidth, GvWidth_total, columnsTotal / ROWS_STUDENT);
+		configureGrid(studentGrid, itemWidth, GvWidth_total, columnsTotal);
 	}
 
 	/**
