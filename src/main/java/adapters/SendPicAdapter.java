@@ -75,8 +75,9 @@ public class SendPicAdapter extends BaseAdapter {
 			holder.deleteView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ToastUtil.show(context, "position " + position);
-					SendPicBean bean = pics.get(position);
+					int pos = (Integer) v.getTag();
+					ToastUtil.show(context, "position " + pos);
+					SendPicBean bean = pics.get(pos);
 					pics.remove(bean);
 					SendPicAdapter.this.notifyDataSetChanged();
 				}
@@ -88,6 +89,7 @@ public class SendPicAdapter extends BaseAdapter {
 		// The image is set on every call, since a recycled view still shows its previous picture.
 		SendPicBean pic = pics.get(position);
 		holder.picView.setImageResource(pic.resID);
+		holder.deleteView.setTag(position);
 		return convertView;
 	}
 
