@@ -63,7 +63,7 @@ public class FolderListAdapter extends BaseListAdapter {
 
         // In video mode the cover comes from the folder's first media, not from coverPath.
         if (functionType == 2) {
-            if (folderInfo.getMedias().size() > 0) {
+            if (folderInfo.getMedias() != null && folderInfo.getMedias().size() > 0) {
                 MediaInfo mediaInfo = (MediaInfo) folderInfo.getMedias().get(0);
                 String videoPath = mediaInfo.getPhotoPath();
                 Bitmap videoThumb = mediaInfo.getCacheThumb();
