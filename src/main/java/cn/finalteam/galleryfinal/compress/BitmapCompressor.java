@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 对图片进行压缩处理
@@ -106,9 +107,12 @@ public class BitmapCompressor {
                     // whatever extension the chosen name has.
                     File file = getOutputFile(new File(outFilePath));;
                     FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(os.toByteArray());
-                    fos.flush();
-                    fos.close();
+                    try {
+                        fos.write(os.toByteArray());
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                     notifyResult(true, file.getPath(), null, listener);
                 } catch (Exception e) {
                     // On any error the listener gets the source path, not an output path.
@@ -163,10 +167,21 @@ public class BitmapCompressor {
             // 采用线程进行质量压缩
             compressAndSave(bitmap, path, listener);
         } else {
+            if (bitmap == null) {
+                listener.onFailure(path, "像素压缩失败,bitmap is null");
+                return;
+            }
 
             File file = getOutputFile(new File(path));;
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.close();
+            } catch (IOException e) {
+                listener.onFailure(path, String.format("图片压缩失败,%s", e.toString()));
+                e.printStackTrace();
+                return;
+            }
 
             listener.onSuccess(file.getPath());
         }
