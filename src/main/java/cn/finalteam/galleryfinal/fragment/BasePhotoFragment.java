@@ -55,8 +55,8 @@ public class BasePhotoFragment extends BaseFragment implements MediaFolderLoader
 	}
 
 	public void onPermissionDenied(int requestCode, String[] permissions) {
-		// This assumes a non-empty array, which requestPermission always passes.
-		Logger.d(this, "permission " + permissions[0] + " denied");
+		// The array may be empty when a permission request is interrupted.
+		Logger.d(this, "permission " + (permissions.length > 0 ? permissions[0] : "") + " denied");
 	}
 
 	public void onPermissionGranted(int requestCode, String[] permissions) {
