@@ -46,8 +46,6 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
     }
 
     public void release() {
-        if (connection.isConnected()) {
-            connection.disconnect();
-        }
+        connection.disconnect();
     }
 }
