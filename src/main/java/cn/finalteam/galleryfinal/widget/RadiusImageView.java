@@ -55,9 +55,10 @@ public class RadiusImageView extends GFImageView {
         float density = context.getResources().getDisplayMetrics().density;
         if(attrs != null) {
             TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.RadiusImageView);
-            // The default of 8 is also multiplied by density: at density 2.0 an unset attribute
+            // The default of 8 is multiplied by density: at density 2.0 an unset attribute
             // gives 16 px.
-            mRadius = (int) (density * t.getDimension(R.styleable.RadiusImageView_riv_radius, 8));
+            mRadius = (int) t.getDimension(R.styleable.RadiusImageView_riv_radius, density * 8);
+            t.recycle();
         } else {
             mRadius = (int) (density * 8);
         }
