@@ -42,17 +42,18 @@ public class zze {
 
     /**
      * Stores the current elapsedRealtime under key and returns whatever put hands back. The time
-     * is read before taking the lock.
+     * is read while holding the lock.
      */
     public Long a(String key) {
         Long put;
-        long elapsedRealtime = SystemClock.elapsedRealtime();
+        long elapsedRealtime;
         long threshold = this.a;
         synchronized (this) {
+            elapsedRealtime = SystemClock.elapsedRealtime();
             // Evict stale entries, halving the age threshold until there is room
             while (this.c.size() >= this.b) {
                 a(threshold, elapsedRealtime);
-                threshold /= 2;
+                threshold = threshold > 0 ? threshold / 2 : -1;
                 Log.w("ConnectionTracker", "The max capacity " + this.b + " is not enough. Current durationThreshold is: " + threshold);
             }
             put = this.c.put(key, Long.valueOf(elapsedRealtime));
