@@ -337,6 +337,7 @@ public class MainActivity extends RalvitecActivity
     @Override
     protected void onDestroy() {
         dispatcher.dispatchRequest(null);
+        TaskScheduler.getInstance().cancelByTag(this);
         if (apkDownloader != null) {
             apkDownloader.cancel();
         }
@@ -362,7 +363,7 @@ public class MainActivity extends RalvitecActivity
                                         public void run() {
                                             showUpdateDialog(updateApkInfo, true);
                                         }
-                                    }, this);
+                                    }, MainActivity.this);
                                     return;
                                 //更新提示
                                 case 2:
@@ -372,7 +373,7 @@ public class MainActivity extends RalvitecActivity
                                         public void run() {
                                             showUpdateDialog(updateApkInfo, false);
                                         }
-                                    }, this);
+                                    }, MainActivity.this);
                                     return;
                                 case 0:
                             }
@@ -504,7 +505,6 @@ public class MainActivity extends RalvitecActivity
     @Override
     protected void onPause() {
         super.onPause();
-        TaskScheduler.getInstance().cancelByTag(this);
     }
 
     @Override
