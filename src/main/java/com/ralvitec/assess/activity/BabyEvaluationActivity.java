@@ -41,6 +41,7 @@ public class BabyEvaluationActivity extends RalvitecActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setResult(Activity.RESULT_OK);
         setContentView(R.layout.activity_baby_evaluation);
         ActivityUiUtil.initWindow(this);
         containerView = findView(R.id.container_observe_evaluation);
