@@ -18,7 +18,7 @@ public class EarlyHomeDialogActivity extends Activity{
     public static final String COUNT_EXTRA = "count";
     private ImageView finishButton;
     /**
-     * Set on every onCreate. Nothing in this class clears it.
+     * Set on every onCreate and cleared in onDestroy.
      */
     private static EarlyHomeDialogActivity homeDialogInstance;
     private int enterAnimRes;
@@ -70,6 +70,13 @@ public class EarlyHomeDialogActivity extends Activity{
      */
     public static EarlyHomeDialogActivity getHomeDialogActivity(){
         return homeDialogInstance;
+    }
+    @Override
+    protected void onDestroy() {
+        if (homeDialogInstance == this) {
+            homeDialogInstance = null;
+        }
+        super.onDestroy();
     }
     @Override
     public void onBackPressed(){
