@@ -378,9 +378,7 @@ public class FindPasswActivity extends Activity {
             requesting = false;
             if (responseBuilder.getStatusCode() == 400) {
                 ToastUtil.show(FindPasswActivity.this, getString(R.string.inupt_right_phone).trim());
-            }
-
-            if (responseBuilder.getStatusCode() != 200) {
+            } else if (responseBuilder.getStatusCode() != 200) {
                 ToastUtil.show(FindPasswActivity.this, getString(R.string.inupt_right_phone).trim());
             }
             checkCodeEditText.requestFocus();
