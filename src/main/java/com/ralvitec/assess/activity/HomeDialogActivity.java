@@ -19,7 +19,7 @@ public class HomeDialogActivity extends Activity{
     public static final String COUNT_EXTRA = "count";
     private ImageView finishButton;
     /**
-     * Overwritten on every onCreate and never cleared in this class.
+     * Overwritten on every onCreate and cleared in onDestroy while it still refers to that instance.
      */
     private static HomeDialogActivity homeDialogInstance;
     private int enterAnimRes;
@@ -79,5 +79,13 @@ public class HomeDialogActivity extends Activity{
         // Must come right after finish() to override the exit transition. A value of 0 disables
         // that animation.
         overridePendingTransition(enterAnimRes,exitAnimRes);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (homeDialogInstance == this) {
+            homeDialogInstance = null;
+        }
+        super.onDestroy();
     }
 }
