@@ -91,7 +91,7 @@ public class WebViewActivity extends RalvitecActivity implements View.OnClickLis
 				// to load them. A failed launch is only printed.
 				if (url.startsWith("http:") || url.startsWith("https")) {
 					view.loadUrl(url);
-					status = false;
+					status = true;
 				} else {
 					try {
 						Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -181,8 +181,9 @@ public class WebViewActivity extends RalvitecActivity implements View.OnClickLis
 			webView.clearHistory();
 			webView.clearCache(true);
 			webView.loadUrl("about:blank");
-			// pauseTimers affects every WebView in the process, not only this one.
-			webView.pauseTimers();
+			// onPause affects only this WebView, not every WebView in the process.
+			webView.onPause();
+			webView.destroy();
 			webView = null;
 		}
 	}
