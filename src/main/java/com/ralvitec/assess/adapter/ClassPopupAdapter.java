@@ -58,6 +58,8 @@ public class ClassPopupAdapter extends BaseAdapter {
         }
         if (classes.get(position).name != null) {
             classNameHolder.nameView.setText(classes.get(position).name);
+        } else {
+            classNameHolder.nameView.setText("");
         }
         // Both branches set background and text color because rows are recycled and would
         // otherwise keep the previous row's look.
