@@ -215,7 +215,7 @@ public class MyRoleAdapter extends BaseRecyclerAdapter<MyRoleAdapter.RoleGroup> 
 				this.roles = new ArrayList<>();
 			}
 			this.roles.add(roleType);
-			return null;
+			return this;
 		}
 	}
 
