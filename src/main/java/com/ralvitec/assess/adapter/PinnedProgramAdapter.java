@@ -198,18 +198,25 @@ public class PinnedProgramAdapter extends BaseAdapter implements PinnedSectionLi
                 List<ProgramKids> kidsList=content.gridviewBeenlist;
                 if(abilityBean!=null&&abilityBean.avatar!=null){
                     ImageDisplayHelper.getInstance().displayImage(abilityBean.avatar,holder.avatarView,R.mipmap.ic_acknowledge,R.mipmap.ic_acknowledge);
+                }else{
+                    holder.avatarView.setImageResource(R.mipmap.ic_acknowledge);
                 }
                 if(abilityBean!=null&&abilityBean.name!=null&&abilityBean.ability!=null){
                     holder.abilityInfoName.setText(abilityBean.name);
                     holder.abilityName.setText(abilityBean.ability);
+                }else{
+                    holder.abilityInfoName.setText("");
+                    holder.abilityName.setText("");
                 }
                 if(abilityBean!=null&&abilityBean.age_stage_name!=null){
                     // An age_stage_name of "3-4" fills the objecttarget format with "(3-4)". An
                     // empty name fills it with "".
                     String name=String.format(context.getResources().getString(R.string.objecttarget),TextUtils.isEmpty(abilityBean.age_stage_name)?"":("("+abilityBean.age_stage_name+")"));
                     holder.objectName.setText(name);
-                    holder.babyAdapter.setKids(kidsList);
+                }else{
+                    holder.objectName.setText(String.format(context.getResources().getString(R.string.objecttarget),""));
                 }
+                holder.babyAdapter.setKids(kidsList);
                 content.isFirst=false;
                 // Expanded state comes from the bean, not the holder, because the holder may last
                 // have shown another row.
