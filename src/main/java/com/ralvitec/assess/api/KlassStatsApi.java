@@ -100,7 +100,6 @@ public class KlassStatsApi implements ResponseListener {
 
     public void beginRequest(int type, Callback callback) {
         callbacks.put(type, callback);
-        callback.onComplete();
     }
 
     @Override
@@ -114,6 +113,7 @@ public class KlassStatsApi implements ResponseListener {
         Callback callback = callbacks.get(response.getCode());
         if (callback == null) return;
         callback.onSuccess(response.getExtra());
+        callback.onComplete();
     }
 
     @Override
@@ -121,6 +121,7 @@ public class KlassStatsApi implements ResponseListener {
         Callback callback = callbacks.get(response.getCode());
         if (callback == null) return;
         callback.onError(new Throwable(response.getMessage()));
+        callback.onComplete();
     }
 
 }
