@@ -154,14 +154,17 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
 		if (kidData == null || kidData.kids == null || kidData.kids.size() <= 0) {
 			babyListView.setVisibility(View.GONE);
 			sureButton.setVisibility(View.GONE);
-			babyInitDateNullLayout.setVisibility(View.VISIBLE);
+			showOnlyView(R.id.padBabyInitDateNullLayout);
 			sureButton.setVisibility(View.GONE);
 		} else {
 			babyAdapter = new BabyListController(this, babyListView, kidData);
-			babyListView.setVisibility(View.VISIBLE);
+			showOnlyView(R.id.babyListViewPad);
 			sureButton.setVisibility(View.VISIBLE);
+			summaryText.setVisibility(View.VISIBLE);
 			babyAdapter.setBabies(kidData.kids);
 			ArrayList<MyBabyBean> beans = kidData.kids;
+			notEvalNames.clear();
+			haveEvalNames.clear();
 			// can_eval 0 counts as not evaluable, and any other value as evaluable. For example, 3
 			// evaluable and 2 not gives "3" + baby_text_true + ", 2" + baby_text_false.
 			for (int i = 0; i < beans.size(); i++) {
@@ -223,6 +226,7 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
 		int id = v.getId();
 		if (id == R.id.img_base_title_back) {
 			finish();
+			return;
 		}
 		// Refresh reloads without the network check. All other clicks below need the network.
 		if (id == R.id.refreshTextPad) {
@@ -275,6 +279,9 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
 		requestHelper.requestKlassesByUrl("GET", url, null, params, clazz, filterType);
 	}
 	private void showFilterPopup(View parentView, Object bean, int filterType) {
+		if (filterPopup == null) {
+			return;
+		}
 		if (filterType == 0) {
 			monthBean = (MonthBean) bean;
 			String allMonth = getString(R.string.all_month);
@@ -297,10 +304,12 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
 			String allClass = getString(R.string.all_class);
 			Klass clazz = new Klass();
 			clazz.name = allClass;
-			if (classBean.klasses.get(0).name.equals(allClass)) {
-				classBean.klasses.add(0, classBean.klasses.remove(0));
-			} else {
-				classBean.klasses.add(0, clazz);
+			if (classBean.klasses.size() > 0) {
+				if (classBean.klasses.get(0).name.equals(allClass)) {
+					classBean.klasses.add(0, classBean.klasses.remove(0));
+				} else {
+					classBean.klasses.add(0, clazz);
+				}
 			}
 
 			filterPopup.setItems(classBean.klasses, filterType);
@@ -344,12 +353,13 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
 
 		if (data != null && data.kids.size() > 0) {
 			sureButton.setVisibility(View.VISIBLE);
+			summaryText.setVisibility(View.VISIBLE);
 			showOnlyView(R.id.babyListViewPad);
 			babyAdapter.setBabies(data.kids);
 		} else {
 			sureButton.setVisibility(View.GONE);
 			setSureButtonStyle(getString(R.string.startTopic),
-					R.color.color_disabled_text);
+					getResources().getColor(R.color.color_disabled_text));
 			showOnlyView(R.id.padErrorPage);
 		}
 	}
