@@ -56,7 +56,7 @@ public class BaseActivity extends Activity {
     public void onBackPressed() {
         // 清空状态
         finishAllActivities();
-        AppConfig.isLoggedIn = true;
+        AppConfig.isLoggedIn = false;
         super.onBackPressed();
     }
 
