@@ -269,8 +269,8 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
                             if (mp3File.exists()) {
                                 AppConfig.isRecording = true;
                                 audioFinished = true;
-                                questionId = audioLocalPath.trim();
                                 CacheManager.getInstance(getApplicationContext()).put(questionId.trim(), audioLocalPath.trim());
+                                questionId = audioLocalPath.trim();
                             } else {
                                 if (audioPlayer == null) {
                                     audioPlayer = new AudioDownloader(getApplicationContext());
@@ -364,6 +364,7 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
                 // Fixed items are only built inside this block, so a response without opt shows
                 // none.
                 operateItems = new ArrayList<>();
+                voiceUrls.clear();
                 List<DetailedAllowOperate> aBeans = totalBean.opt;
                 // questionType is set here and read by setClickMode, setSelectMode, showItems and
                 // onItemClick.
@@ -676,6 +677,8 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
         if (audioPlayer != null) {
             audioPlayer.cancelDownload();
         }
+        timing = false;
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -754,10 +757,7 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
 
     @Override
     public void onBackPressed() {
-        // Downloads stop as soon as the exit dialog opens. The left button leaves the question.
-        if (audioPlayer != null) {
-            audioPlayer.cancelDownload();
-        }
+        // Downloads stop when the left button leaves the question.
         CustomDialog dialog = DialogHelper.getInstance().createMessageDialog(this, getString(R.string.title_finish).trim(), getString(R.string.dialog_finish).trim());
         dialog.setCancelListener(backPressListener);
         dialog.setCanceledOnTouchOutside(false);
@@ -768,6 +768,9 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
     private OnViewClickListener backPressListener = new OnViewClickListener() {
         @Override
         public void onClick(View v) {
+            if (audioPlayer != null) {
+                audioPlayer.cancelDownload();
+            }
             exitQuestion();
         }
     };
