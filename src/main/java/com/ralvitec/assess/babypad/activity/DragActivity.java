@@ -125,7 +125,7 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
             @Override public void onClick(View v) {
                 // Undoing once per operable item returns every dragged item. The loop needs
                 // allowOperateList, which is set only after a question with opt has been bound.
-                for (int i = 0; i < allowOperateList.size(); i++) {
+                for (int i = 0; allowOperateList != null && i < allowOperateList.size(); i++) {
                     questionController.undo();
                 }
             }
@@ -245,8 +245,8 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
                             if (file.exists()) {
                                 AppConfig.isRecording = true;
                                 audioLoaded = true;
-                                questionId = path.trim();
                                 CacheManager.getInstance(getApplicationContext()).putCachedPath(questionId.trim(), path.trim());
+                                questionId = path.trim();
                             } else {
                                 if (audioDownloader == null) {
                                     audioDownloader = new AudioDownloader(getApplicationContext());
@@ -259,7 +259,7 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
                 }
                 // fixedItems and rangeRects stay null when the reply has no fixed or range
                 // entries.
-                questionController.bindData(allowOperateList, fixedItems, rangeRects, bean.opt, operType);
+                questionController.bindData(allowOperateList, fixedItems, rangeRects, bean != null ? bean.opt : null, operType);
                 bindSelectListener();
                 Log.d("lyy", "题目msg==" + msg);
             } else if (msg.what == 2) {
@@ -308,7 +308,7 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
     }
 
     private void bindQuestion(DetailedTotalBean bean) {
-        Log.v("zhu", "数据*****Drag*********=" + bean.toString());
+        Log.v("zhu", "数据*****Drag*********=" + bean);
         if (bean != null) {
             // questionIndex counts the images in the first load pass: one for the background, one
             // per opt item and one per fixed item.
@@ -328,6 +328,7 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
             imageManager.display(bean.bg_url, rootBackground);
             if (bean.opt != null) {
                 allowOperateList = new ArrayList<RequestionInfoBean>();
+                smallAudioUrls.clear();
                 List<DetailedAllowOperate> opt = bean.opt;
                 operType = "" + bean.oper;
                 for (int i = 0; i < opt.size(); i++) {
@@ -603,6 +604,8 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
         }
         releaseBitmaps();
         showLoading(false);
+        timer.cancel();
+        networkHandler.removeCallbacksAndMessages(null);
         if (audioDownloader != null) {
             audioDownloader.cancelDownload();
         }
@@ -674,12 +677,9 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
     }
 
     /**
-     * Downloads are cancelled as soon as the leave dialog opens, even if the user then stays.
+     * Downloads are cancelled when the leave button leaves the question.
      */
     @Override public void onBackPressed() {
-        if (audioDownloader != null) {
-            audioDownloader.cancelDownload();
-        }
         CustomDialog dialog =
             DialogHelper.getInstance().createMessageDialog(this, getString(R.string.title_finish).trim(), getString(R.string.dialog_finish).trim());
         dialog.setCancelListener(leaveListener);
@@ -768,6 +768,9 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
     private OnViewClickListener leaveListener = new OnViewClickListener() {
         @Override
         public void onClick(View view) {
+            if (audioDownloader != null) {
+                audioDownloader.cancelDownload();
+            }
             exitQuestion();
         }
     };
