@@ -341,6 +341,7 @@ public class StartActvity extends HandleDataActivity implements ResponseListener
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             AppConfig.soundEnabled = true;
             ToastUtil.show(this, R.string.no_network);
+            LoadingDialogHelper.dismiss();
             return;
         }
         String url = String.format("%s/api/v1/question/detail", ApiUrls.getBaseUrl());
@@ -438,10 +439,12 @@ public class StartActvity extends HandleDataActivity implements ResponseListener
 
     @Override
     public void onSuccess(ResponseBuilder response) {
-        // Only code 0 is parsed; any other code does nothing here.
+        // Only code 0 is parsed; any other code only closes the loading dialog.
         if (response.getCode() == 0) {
             Log.v("lyy", "从服务器获得的所有题目列表：" + response.getData());
             parseQuestionBean((String) response.getData());
+        } else {
+            LoadingDialogHelper.dismiss();
         }
     }
 
@@ -584,16 +587,19 @@ public class StartActvity extends HandleDataActivity implements ResponseListener
             Log.d("zhu", "result===" + result2.toString());
 
             // Details are requested only when data is a non-empty JSON array. With zero questions
-            // the text is "[]" and nothing more happens.
+            // the text is "[]" and only the loading dialog is closed.
             if (result2 != null && !result2.trim().equals("") && result2.trim().startsWith("[") && !result2.trim().equals("[]")) {
                 Type type = new TypeToken<List<StemBean>>() {
                 }.getType();
                 stemBeans = GsonUtils.gson.fromJson(result2, type);
                 Log.d("stemBeans", "stemBeans----------===" + GsonUtils.gson.toJson(stemBeans));
                 requestQuestionDetails();//获取详情
+            } else {
+                LoadingDialogHelper.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            LoadingDialogHelper.dismiss();
         }
     }
 
