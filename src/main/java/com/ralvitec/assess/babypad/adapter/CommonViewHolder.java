@@ -16,6 +16,7 @@ public class CommonViewHolder {
 
 	public CommonViewHolder(Context context, ViewGroup parent, int layoutId,
 			int position) {
+		this.position = position;
 		this.views = new SparseArray<View>();
 		convertView = LayoutInflater.from(context).inflate(layoutId, parent,
 				false);
@@ -29,7 +30,9 @@ public class CommonViewHolder {
 			return new CommonViewHolder(context, parent, layoutId, position);
 
 		} else {
-			return (CommonViewHolder) convertView.getTag();
+			CommonViewHolder holder = (CommonViewHolder) convertView.getTag();
+			holder.position = position;
+			return holder;
 		}
 	}
 
