@@ -49,16 +49,19 @@ public class DownloadRunnable implements Runnable {
 			File file = new File(savePath);
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(file);
-			byte[] chunk = new byte[8192];
-			int done = 0;
-			for (int n; (n = in.read(chunk)) != -1; ) {
-				out.write(chunk, 0, n);
-				done += n;
-				if (UpdateDialogUtils.currentDialog != null) {
-					UpdateDialogUtils.currentDialog.setProgress(done);
+			try {
+				byte[] chunk = new byte[8192];
+				int done = 0;
+				for (int n; (n = in.read(chunk)) != -1; ) {
+					out.write(chunk, 0, n);
+					done += n;
+					if (UpdateDialogUtils.currentDialog != null) {
+						UpdateDialogUtils.currentDialog.setProgress(done);
+					}
 				}
+			} finally {
+				out.close();
 			}
-			out.close();
 			in.close();
 			if (UpdateDialogUtils.currentDialog != null) {
 				UpdateDialogUtils.currentDialog.dismiss();
