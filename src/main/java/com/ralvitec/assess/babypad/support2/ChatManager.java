@@ -229,14 +229,14 @@ public class ChatManager {
 					IMBean_b bean = gson.fromJson(
 							msg.obj.toString().trim(), IMBean_b.class);
 
-					// connectWithToken runs even if the response had no token. If none is stored,
-					// it fetches again.
-					if (bean != null && bean.getToken() != null) {
+					// connectWithToken runs only if the response had a token.
+					if (bean != null && bean.getToken() != null
+							&& !bean.getToken().trim().equals("")) {
 						SpUtils.put(context, "Token",
 								bean.getToken().trim());
-					}
 
-					connectWithToken();
+						connectWithToken();
+					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
