@@ -51,8 +51,11 @@ public class DirectoryUtils {
 			if (!flag)
 				
 				return false;
+			//删除当前目录
+			if (!dirFile.delete()) return false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
