@@ -27,6 +27,7 @@ public class FileUtils {
 			} 
 		} catch (Exception e) { 
 			e.printStackTrace(); 
+			return false;
 		} 
 		return true; 
 	}
@@ -53,9 +54,11 @@ public class FileUtils {
 		           }
 		        } catch (Exception ex) {
 		            ex.printStackTrace();
+		            throw ex;
 		            }               
 		     } catch (Exception errs) {
 		        errs.printStackTrace(); 
+		        throw errs;
 		        }finally{
 		            if(b_reader!=null) b_reader.close();
 		            if(f_reader!=null) f_reader.close();
@@ -78,7 +81,12 @@ public class FileUtils {
 		try {               		    
 			FileOutputStream fos= new FileOutputStream(file);
 
-			fos.write(content.getBytes("UTF-8"));
+			try {
+				fos.write(content.getBytes("UTF-8"));
+			} catch (Exception we) {
+				fos.close();
+				throw we;
+			}
 			
 			fos.close();
 			flag = true; 
@@ -108,15 +116,23 @@ public class FileUtils {
 			} 
 
 			BufferedReader out1 = new BufferedReader(new FileReader(file)); 
+			try {
 			while( (tx = out1.readLine())!= null){ 
 				b+= tx +"\n"; 
 			} 
-			out1.close();               
+			} finally {
+				out1.close();
+			}
             
             System.out.println(b);  
             tx = b +  text;             
 			BufferedWriter out2 = new BufferedWriter(new FileWriter(file));             
-            out2.write(tx);  
+            try {
+                out2.write(tx);
+            } catch (Exception we) {
+                out2.close();
+                throw we;
+            }
 
 			out2.close();        	                             
       	} catch (Exception e) {         	
