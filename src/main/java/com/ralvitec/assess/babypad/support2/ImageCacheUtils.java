@@ -26,18 +26,33 @@ public class ImageCacheUtils {
 					String name = getFileName(url);
 					File file = new File(AppConfig.ROOT_DIR +File.separator+name);
 					if(!file.exists()){//确保同名称的文件不存在
+						FileOutputStream fo = null;
+						boolean saved = false;
 						try {
-							FileOutputStream fo = new FileOutputStream(file);
+							fo = new FileOutputStream(file);
 							if(bitmap.compress(Bitmap.CompressFormat.PNG, 90, fo)){
 								fo.flush();
 								fo.close();
+								saved = true;
 							}
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+						} finally {
+							if(fo != null){
+								try {
+									fo.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
 						}
-						CacheManager.getInstance(context).put(url.trim(), file.getAbsolutePath().trim());
+						if(saved){
+							CacheManager.getInstance(context).put(url.trim(), file.getAbsolutePath().trim());
+						}else{
+							file.delete();
+						}
 					}
 				}
             }
