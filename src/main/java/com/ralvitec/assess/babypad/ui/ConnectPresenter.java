@@ -78,8 +78,9 @@ public class ConnectPresenter implements ViewCallback {
                 // Rows missing either a name or an id get no text or avatar set here.
                 if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(baby_id)) {
                     nameView.setText(name);
+                    babyID.setText(baby_id);
                     iv_head.setImageResource(babyAvatars[position % babyAvatars.length]);
-                    Log.d("padlog", "babyID" + babyID);
+                    Log.d("padlog", "babyID" + baby_id);
                 }
             }
         };
