@@ -208,15 +208,20 @@ public class KidFilterPopup extends PopupWindow implements
             return;
         }
         // The cached result is reused only after both a non-null age id and a class id other than
-        // -1 have been recorded and both equal the current selection. Nothing is shown if no
-        // result is cached yet.
+        // -1 have been recorded and both equal the current selection. A request is made if no
+        // result is cached for it.
         if( lastAgeId != null && lastKlassId != -1){
             if( lastAgeId != null && lastKlassId != -1){
                 if( lastAgeId.equals( selectedAgeId) && lastKlassId == selectedKlassId){
                     if( cachedKid != null ){
                         showKid(cachedKid);
+                    } else {
+                        requestKids(String.format("%s/api/v1/kids",
+                            ApiUrls.getFurionUrl()), BabyListActivityPad.currentUid,
+                            KidBeanPad.class);
                     }
                 } else {
+                    cachedKid = null;
                     requestKids(String.format("%s/api/v1/kids",
                         ApiUrls.getFurionUrl()), BabyListActivityPad.currentUid,
                         KidBeanPad.class);
@@ -227,6 +232,7 @@ public class KidFilterPopup extends PopupWindow implements
                 lastKlassId = selectedKlassId;
             }
         } else {
+            cachedKid = null;
             requestKids(String.format("%s/api/v1/kids",
                     ApiUrls.getFurionUrl()), BabyListActivityPad.currentUid,
                     KidBeanPad.class);
