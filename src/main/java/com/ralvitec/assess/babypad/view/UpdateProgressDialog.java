@@ -44,13 +44,14 @@ public class UpdateProgressDialog {
 
 	/**
 	 * The bar follows every call, but the texts refresh at most once per 500 ms on the main
-	 * thread; a call within 500 ms of the last refresh leaves the texts one step behind.
+	 * thread; a call within 500 ms of the last refresh leaves the texts one step behind,
+	 * except a call that reaches the maximum, which always refreshes them.
 	 */
 	public void setProgress(int progress) {
 		this.progress = progress;		
 		progressBar.setProgress(progress);
 		long te=SystemClock.uptimeMillis();
-		if(te-lastUpdateTime<500)return;
+		if(te-lastUpdateTime<500 && (max<=0 || progress<max))return;
 		lastUpdateTime=	te;
 		handler.sendEmptyMessage(0);
 	}
