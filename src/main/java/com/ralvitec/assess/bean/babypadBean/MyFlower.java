@@ -47,7 +47,7 @@ public class MyFlower {
         //size随机
         s = random.nextInt(105) + 1;
         //每次Y方向随机位移
-        g = offsetY[random.nextInt(4)];
+        g = offsetY[random.nextInt(offsetY.length)];
     }
 
     //初始化x和y的偏移量 dp->px
