@@ -97,4 +97,9 @@ public class Klass extends BaseBean implements PopupItem{
         }
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }
