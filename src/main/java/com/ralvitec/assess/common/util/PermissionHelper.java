@@ -64,7 +64,7 @@ public class PermissionHelper {
                 denied.add(permissions[i]);
             }
         }
-        if (denied.isEmpty()) {
+        if (grantResults.length > 0 && denied.isEmpty()) {
             callback.onGranted(permissions);
         } else {
             callback.onDenied(denied.toArray(new String[denied.size()]));
