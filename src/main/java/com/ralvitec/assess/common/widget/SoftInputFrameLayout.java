@@ -86,9 +86,9 @@ public class SoftInputFrameLayout extends FrameLayout {
 
   private int getSoftInputHeight() {
     // Example: root height 1920 and visible bottom 1056 leave 864; minus a navigation bar of 96
-    // gives 768. With nothing covering the bottom the result is negative, e.g. −96.
+    // gives 768. With nothing covering the bottom the difference is negative and 0 is returned.
     int height = getSystemWindowsHeight() - getNavigationBarHeight();
-    return height;
+    return Math.max(height, 0);
   }
 
   private int getSystemWindowsHeight() {
