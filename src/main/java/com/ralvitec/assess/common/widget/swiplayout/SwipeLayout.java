@@ -312,9 +312,10 @@ public class SwipeLayout extends FrameLayout {
 			float offset = (childLeft * 1.0f) / childWidth;
 			boolean changedOffset = offset != lp.offset;
 			child.layout( newLeft, newTop, newLeft + childWidth, newTop + childHeight );
-			// A child pushed more than the parent's width to either side becomes INVISIBLE. That
+			// A child pushed more than the parent's width to the left, or at least the parent's
+			// width to the right, becomes INVISIBLE. That
 			// keeps it out of getTopChildView, tryCaptureView and the shadow drawn in drawChild.
-			if( newLeft < -getWidth() || newLeft > getWidth() ){
+			if( newLeft < -getWidth() || newLeft >= getWidth() ){
 				child.setVisibility(View.INVISIBLE);
 			}else{
 				child.setVisibility(View.VISIBLE);
