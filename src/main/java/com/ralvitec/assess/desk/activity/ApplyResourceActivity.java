@@ -72,7 +72,24 @@ public class ApplyResourceActivity extends Activity implements View.OnClickListe
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_apply_resource);
+    if (savedInstanceState != null) {
+      currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+      ArrayList<String> saved = savedInstanceState.getStringArrayList("selectedPaths");
+      if (saved != null) {
+        selectedPaths = saved;
+      }
+    }
     initViews();
+    if (savedInstanceState != null) {
+      numberView.setText(selectedPaths.size() + "");
+    }
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString("currentPhotoPath", currentPhotoPath);
+    outState.putStringArrayList("selectedPaths", selectedPaths);
   }
 
   private void initViews() {
@@ -235,6 +252,7 @@ public class ApplyResourceActivity extends Activity implements View.OnClickListe
 			if (!mediaStorageDir.exists()) {
 				if (!mediaStorageDir.mkdirs()) {
 					Log.d("MyCameraApp", "failed to create directory");
+					currentPhotoPath = null;
 					return null;
 				}
 			}
@@ -405,6 +423,8 @@ public class ApplyResourceActivity extends Activity implements View.OnClickListe
 			} else {
 				final String path = selectedPaths.get(position);
 				holder.playIcon.setVisibility(View.GONE);
+				holder.imageView.setVisibility(View.VISIBLE);
+				holder.deleteButton.setVisibility(View.VISIBLE);
 
 				ImageLoader.getInstance().displayImage("file://" + path, holder.imageView, ImageOptions.ROUNDED_20_OPTIONS);
 
