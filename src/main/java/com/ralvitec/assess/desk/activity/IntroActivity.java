@@ -69,10 +69,27 @@ public class IntroActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            ArrayList<String> savedPaths = savedInstanceState.getStringArrayList("selectedPaths");
+            if (savedPaths != null) {
+                selectedPaths = savedPaths;
+            }
+            cameraImagePath = savedInstanceState.getString("cameraImagePath");
+        }
         rootView = getLayoutInflater().inflate(R.layout.activity_intro, null);
         setContentView(rootView);
         initViews();
+        if (savedInstanceState != null) {
+            numberView.setText("" + selectedPaths.size());
+        }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("selectedPaths", selectedPaths);
+        outState.putString("cameraImagePath", cameraImagePath);
     }
 
     public void initViews(){
@@ -216,6 +233,7 @@ public class IntroActivity extends Activity {
 
             if (!path.mkdirs()){
                 Log.d("MyCameraApp", "failed to create directory");
+                cameraImagePath = null;
                 return imageUri;
             }
         }
@@ -317,6 +335,8 @@ public class IntroActivity extends Activity {
 
                 final String path = selectedPaths.get(position);
                 viewHolder.playIcon.setVisibility(View.GONE);
+                viewHolder.imageView.setVisibility(View.VISIBLE);
+                viewHolder.deleteButton.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage("file://"+path, viewHolder.imageView,ImageOptions.ROUNDED_20_OPTIONS);
                 viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
