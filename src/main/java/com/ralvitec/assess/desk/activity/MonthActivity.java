@@ -90,7 +90,24 @@ public class MonthActivity extends Activity implements OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_week);
+        if (savedInstanceState != null) {
+            mImagePath = savedInstanceState.getString("mImagePath");
+            ArrayList<String> saved = savedInstanceState.getStringArrayList("photoPaths");
+            if (saved != null) {
+                photoPaths = saved;
+            }
+        }
         initViews();
+        if (savedInstanceState != null) {
+            tv_number.setText(photoPaths.size() + "");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mImagePath", mImagePath);
+        outState.putStringArrayList("photoPaths", photoPaths);
     }
 
     private void initViews() {
@@ -171,7 +188,7 @@ public class MonthActivity extends Activity implements OnClickListener {
                         Intent intent = new Intent(
                                 MediaStore.ACTION_IMAGE_CAPTURE);
                         // createImageUri also records mImagePath. It returns null when the folder
-                        // can't be created, and mImagePath then keeps its previous value.
+                        // can't be created, and mImagePath is then cleared to null.
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, createImageUri());
                         startActivityForResult(intent, REQUEST_CAMERA);
                     }
@@ -311,6 +328,8 @@ public class MonthActivity extends Activity implements OnClickListener {
                 final String path = photoPaths.get(position);
                 //设置播放图标不可见
                 holder.playIcon.setVisibility(View.GONE);
+                holder.imageView.setVisibility(View.VISIBLE);
+                holder.deleteButton.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(
                         "file://" + path, holder.imageView,ImageOptions.ROUNDED_20_OPTIONS);
 
@@ -364,6 +383,7 @@ public class MonthActivity extends Activity implements OnClickListener {
         // Returns null when the folder is missing and can't be created.
         if (!photo.exists() && !photo.mkdirs()) { // create the storage directory if it does not exist
             Log.d("MyCameraApp", "failed to create directory");
+            mImagePath = null;
         } else {
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()); // confirm time of pic taken
             File Pic = new File(photo.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
