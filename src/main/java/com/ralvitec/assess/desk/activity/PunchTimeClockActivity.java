@@ -86,6 +86,12 @@ public class PunchTimeClockActivity extends FragmentActivity  implements OnClick
             tab_statistics.setSelected(false);
             tab_punch_time_clock.setTextColor(Color.WHITE);
             tab_statistics.setTextColor(Color.parseColor("#00b9fc"));
+        } else if (id == R.id.tab_statistics) {
+            switchFragment(statisticsFragment,punchTimeClockFragment);
+            tab_punch_time_clock.setSelected(false);
+            tab_statistics.setSelected(true);
+            tab_punch_time_clock.setTextColor(Color.parseColor("#00b9fc"));
+            tab_statistics.setTextColor(Color.WHITE);
         } else if (id != R.id.tab_statistics && id == R.id.llBack) {
             this.finish();
         }
