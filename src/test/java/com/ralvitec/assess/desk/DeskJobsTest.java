@@ -186,10 +186,10 @@ public class DeskJobsTest {
         Fragment read = plan.getFragmentManager().findFragmentById(R.id.fl_content);
         assertTrue(read instanceof ReadJournalFragment);
         idle();
-        assertTrue(plan.getFragmentManager().findFragmentById(R.id.fl_journal) instanceof MyReceiveFragment);
+        assertTrue(read.getChildFragmentManager().findFragmentById(R.id.fl_journal) instanceof MyReceiveFragment);
         read.getView().findViewById(R.id.tab_send).performClick();
         idle();
-        assertTrue(plan.getFragmentManager().findFragmentById(R.id.fl_journal) instanceof MySendFragment);
+        assertTrue(read.getChildFragmentManager().findFragmentById(R.id.fl_journal) instanceof MySendFragment);
         plan.findViewById(R.id.manage).performClick();
         idle();
         assertTrue(plan.getFragmentManager().findFragmentById(R.id.fl_content) instanceof ManageFragment);

@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,8 +42,9 @@ public class ReadJournalFragment extends Fragment implements View.OnClickListene
         tab_receive.setOnClickListener(this);
         tab_send.setOnClickListener(this);
 
-        // Uses the host activity's fragment manager rather than a child manager.
-        FragmentManager fragmentManager = getFragmentManager();
+        // Uses this fragment's child manager so the nested lists follow its lifecycle; child
+        // managers exist from API 17 only.
+        FragmentManager fragmentManager = Build.VERSION.SDK_INT >= 17 ? getChildFragmentManager() : getFragmentManager();
         FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
         // Starts on the received list with its tab highlighted.
         beginTransaction.replace(R.id.fl_journal, receive).commit();
@@ -54,7 +56,7 @@ public class ReadJournalFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = Build.VERSION.SDK_INT >= 17 ? getChildFragmentManager() : getFragmentManager();
         // One transaction per click. It is committed even for ids that add nothing.
         FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
         int id = v.getId();
