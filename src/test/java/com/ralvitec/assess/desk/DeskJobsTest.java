@@ -87,7 +87,7 @@ public class DeskJobsTest {
     @Test
     public void eachReportFormShowsItsRowsAndSubmits() {
         WorkActivity work = Robolectric.buildActivity(WorkActivity.class).setup().get();
-        Object[][] forms = {{1, R.id.rl_help, "需协调与帮助"}, {2, R.id.layout_month_target, "月累计营业额"},
+        Object[][] forms = {{1, R.id.rl_help, "需协调与帮助"}, {2, R.id.layout_month_target, "月目标"},
                 {4, R.id.layout_total_money, "总报销金额(元)"}, {5, R.id.layout_num, "数量"}};
         for (Object[] form : forms) {
             Activity screen = open(work, (Integer) form[0]);

@@ -74,7 +74,24 @@ public class ScoreActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_score);
 		ViewUtils.inject(this); 
+		if (savedInstanceState != null) {
+			currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+			ArrayList<String> saved = savedInstanceState.getStringArrayList("allSelectPictures");
+			if (saved != null) {
+				allSelectPictures = saved;
+			}
+		}
 		initViews();
+		if (savedInstanceState != null) {
+			tv_number.setText(allSelectPictures.size() + "");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("currentPhotoPath", currentPhotoPath);
+		outState.putStringArrayList("allSelectPictures", allSelectPictures);
 	}
 
 	private void initViews() {
@@ -99,10 +116,10 @@ public class ScoreActivity extends Activity implements OnClickListener {
 				.setText("月累计营业额");
 		((TextView) ((RelativeLayout) findViewById(R.id.layout_month_target))
 				.findViewById(R.id.tv_leaveReason))
-				.setText("月累计营业额");
+				.setText("月目标");
 		((TextView) ((RelativeLayout) findViewById(R.id.layout_day_think))
 				.findViewById(R.id.tv_leaveReason))
-				.setText("月累计营业额");
+				.setText("今日反思");
 
 		((RelativeLayout) findViewById(R.id.rl_submit)).setOnClickListener(new OnClickListener() {
 			@Override
@@ -198,6 +215,8 @@ public class ScoreActivity extends Activity implements OnClickListener {
 				// current position.
 				final String filepath = allSelectPictures.get(position);
 				mThumbnailHolder.playView.setVisibility(View.GONE);
+				mThumbnailHolder.imageView.setVisibility(View.VISIBLE);
+				mThumbnailHolder.deleteButton.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage("file://" + filepath,
 						mThumbnailHolder.imageView, ImageOptions.ROUNDED_20_OPTIONS);
 
@@ -355,6 +374,7 @@ public class ScoreActivity extends Activity implements OnClickListener {
 		if (!mediaStorageDir.exists()) {
 			if (!mediaStorageDir.mkdirs()) {
 				Log.d("MyCameraApp", "failed to create directory");
+				currentPhotoPath = null;
 				return null;
 			}
 		}
