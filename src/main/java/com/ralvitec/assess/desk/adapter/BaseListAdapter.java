@@ -65,7 +65,6 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	 * @param values
 	 */
 	public void setItems(List<T> values) {
-		this.items.clear();
 		// The caller's list itself is kept, not a copy, so later changes to it appear after the
 		// next notify.
 		this.items = values;
