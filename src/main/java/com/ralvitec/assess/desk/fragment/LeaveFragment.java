@@ -109,8 +109,25 @@ public class LeaveFragment extends LeaveBaseFragment {
         addIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.add);
         //获取布局
         rootView = inflater.inflate(R.layout.fragment_leave, container, false);
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("cameraImagePath");
+            ArrayList<String> saved = savedInstanceState.getStringArrayList("selectedPicPaths");
+            if (saved != null) {
+                selectedPicPaths = saved;
+            }
+        }
         initViews();
+        if (savedInstanceState != null) {
+            countText.setText(selectedPicPaths.size() + "");
+        }
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
+        outState.putStringArrayList("selectedPicPaths", selectedPicPaths);
     }
 
     private void initViews() {
@@ -132,11 +149,16 @@ public class LeaveFragment extends LeaveBaseFragment {
         leaveTypeLayout = (RelativeLayout) rootView.findViewById(R.id.rl_leaveType);
         leaveTypeLayout.setOnClickListener(this);
         RelativeLayout submit = (RelativeLayout) rootView.findViewById(R.id.rl_submit);
-        // The submit row gets its own listener here rather than this fragment. It shows the toast
-        // and opens WorkActivity with currIndex 5 straight away.
+        // The submit row gets its own listener here rather than this fragment. It checks the
+        // reason, then shows the toast and opens WorkActivity with currIndex 5.
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String reason = reasonEdit.getText().toString().trim();
+                if (TextUtils.isEmpty(reason)) {
+                    Toast.makeText(getActivity(), "请假事由不能为空！", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(getActivity(), WorkActivity.class);
                 Bundle bundle = new Bundle();
@@ -303,6 +325,7 @@ public class LeaveFragment extends LeaveBaseFragment {
      */
     protected Uri createImageUri() {
         Uri capturedImageUri = null;
+        cameraImagePath = null;
         File mediaStorageDir = new File(
                 Environment
                         .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -460,6 +483,8 @@ public class LeaveFragment extends LeaveBaseFragment {
 
                 String path = selectedPicPaths.get(position);
                 holder.playIcon.setVisibility(View.GONE);
+                holder.image.setVisibility(View.VISIBLE);
+                holder.deleteButton.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage("file://" + path, holder.image, ImageOptions.ROUNDED_20_OPTIONS);
                 holder.image.setOnClickListener(new View.OnClickListener() {
 
