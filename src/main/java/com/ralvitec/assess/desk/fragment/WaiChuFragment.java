@@ -84,10 +84,10 @@ public class WaiChuFragment extends Fragment implements View.OnClickListener {
         // must be assigned before the date picker is shown.
         timePicker = new DateTimePicker();
         int i = v.getId();
-        if (i == R.id.rl_start_time) {
+        if (i == R.id.rl_start_time || i == R.id.tv_startTime_select) {
             timePicker.showDateWithWeekday(getActivity(), handler.obtainMessage(startTimeRequest));
             Log.d("testuser", "rl_start_time" + "...");
-        } else if (i == R.id.rl_finish_time) {
+        } else if (i == R.id.rl_finish_time || i == R.id.tv_finishTime_select) {
             timePicker.showDateWithWeekday(getActivity(), handler.obtainMessage(finishTimeRequest));
             Log.d("testuser", "rl_finish_time" + "...");
         }
