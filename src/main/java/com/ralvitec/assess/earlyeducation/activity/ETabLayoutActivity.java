@@ -206,11 +206,14 @@ public class ETabLayoutActivity extends FragmentActivity implements ResponseList
     }
 
     /**
-     * A failure only stops the spinner. The pager and error layouts keep their current visibility.
+     * A failure stops the spinner and shows the error layout in place of the pager, so the refresh
+     * button can retry.
      */
     @Override
     public void onFailure(ResponseBuilder response) {
         loadingImage.setVisibility(View.INVISIBLE);
+        viewPager.setVisibility(View.GONE);
+        networkErrorLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -292,13 +295,13 @@ public class ETabLayoutActivity extends FragmentActivity implements ResponseList
     }
 
     /**
-     * Portrait closes the page. Landscape passes back to the preview fragment of the selected
-     * page.
+     * Portrait, or no pages yet, closes the page. Otherwise landscape passes back to the preview
+     * fragment of the selected page.
      */
     public void handleBack() {
         Configuration cf = getResources().getConfiguration(); // 获取设置的配置信息
         int ori = cf.orientation; // 获取屏幕方向
-        if (ori == Configuration.ORIENTATION_PORTRAIT) { // 根据不同的方向讨论处理方式
+        if (ori == Configuration.ORIENTATION_PORTRAIT || fragments == null || fragments.isEmpty()) { // 根据不同的方向讨论处理方式
             finish();
         } else {
             ((EMetralPalyFragment) fragments.get(currentPosition)).titlePreviewFragment.loadData();
