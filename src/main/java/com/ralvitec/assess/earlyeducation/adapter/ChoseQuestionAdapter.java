@@ -153,7 +153,7 @@ public class ChoseQuestionAdapter extends BaseListAdapter<MyBabyBean> {
 				if (isChecked) {
 					selected = indexToLetter(position);
 				}
-				String kid_id = items.get(clicked).kid_id.trim();
+				String kid_id = items.get(clicked).kid_id == null ? "" : items.get(clicked).kid_id.trim();
 				Map<String, SaveResultBean> map = results.get(kid_id);
 				SaveResultBean result = map.get(questionId + "");
 				// Single choice: the list is cleared first, so it holds at most one letter.
