@@ -181,7 +181,7 @@ public class FillQuestionAdapter extends BaseListAdapter<MyBabyBean> {
 				if (targetView != null) {
 					// The tag holds the row position set in getView.
 					int clicked = (int) targetView.getTag();
-					String kid_id = items.get(clicked).kid_id.trim();
+					String kid_id = items.get(clicked).kid_id != null ? items.get(clicked).kid_id.trim() : "";
 					Map<String, SaveResultBean> map = results.get(kid_id);
 					SaveResultBean result = map.get(questionId + "");
 					try {
