@@ -98,6 +98,8 @@ public class MaterialAdapter extends BaseAdapter {
 		}
 		if(material.material!=null){
 		materialViewHolder.description.setText(material.material);
+		} else {
+		materialViewHolder.description.setText("");
 		}
 		
 		// A new image adapter is made on every bind because each row shows a different material;
