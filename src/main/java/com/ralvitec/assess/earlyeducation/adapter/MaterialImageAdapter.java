@@ -68,6 +68,7 @@ public class MaterialImageAdapter extends BaseAdapter {
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		// A null URL hides the image view instead of loading anything.
 		if(image.image_url!=null){
+			materialImageViewHolder.imageView.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(image.image_url, materialImageViewHolder.imageView, singleOption);
 		}else{
 			materialImageViewHolder.imageView.setVisibility(View.GONE);
