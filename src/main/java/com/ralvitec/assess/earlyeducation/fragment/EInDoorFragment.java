@@ -90,6 +90,7 @@ public class EInDoorFragment extends Fragment implements ResponseListener {
 
     @Override
     public void onFailure(ResponseBuilder results) {
+        showMaterials(null);
     }
 
     /**
