@@ -77,6 +77,9 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
             if (titlePreviewFragment!=null){
                 if (titlePreviewFragment!=null){
                     BaseQuestionDetailed questionDetail = titlePreviewFragment.questionDetail;
+                    if (titlePreviewFragment.videoPlayer != null) {
+                        titlePreviewFragment.videoPlayer.release();
+                    }
                     titlePreviewFragment.initPlayer();
                     titlePreviewFragment.setPlayerListeners();
                     titlePreviewFragment.videoPlayer.getProgressBar().setProgress(0);
@@ -119,11 +122,12 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
         radioGroup = (RadioGroup) rootView.findViewById(R.id.rg_redio_group);
         titlePreviewButton = (RadioButton) rootView.findViewById(R.id.rb_title_preview);
         metralButton = (RadioButton) rootView.findViewById(R.id.rb_metral);
-        // This colour marks tab 0 as selected, matching the showTab(0) call below and the colours
-        // used in onClick.
-        titlePreviewButton.setTextColor(Color.parseColor("#00b8fc"));
+        // These colours mark the selected tab as selected, matching the showTab call below and the
+        // colours used in onClick.
+        titlePreviewButton.setTextColor(Color.parseColor(selectedIndex == 0 ? "#00b8fc" : "#333333"));
+        metralButton.setTextColor(Color.parseColor(selectedIndex == 1 ? "#00b8fc" : "#333333"));
 
-        showTab(0);
+        showTab(selectedIndex);
     }
 
     private void initData() {
@@ -137,6 +141,7 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
     // hides both tabs, then adds or shows the selected one
     private void showTab(int tabIndex) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        selectedIndex = tabIndex;
         hideFragments(transaction);
         switch (tabIndex) {
             case 0:
