@@ -130,6 +130,9 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
         // adjustPlayerHeight read, and setPlayerListeners needs the videoPlayer that initPlayer
         // creates.
         initViews(rootView, inflater);
+        if (videoPlayer != null) {
+            videoPlayer.release();
+        }
         // 初始化播放器
         initPlayer();
         setPlayerListeners();
@@ -508,11 +511,8 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
         if (videoPresenter != null) {
             videoPresenter.release();
         }
-        // Requests tagged with tag are cancelled only when the activity is finishing. Any other
-        // destroy leaves them pending.
-        if (getActivity().isFinishing()) {
-            NetworkManager.getInstance().cancel(tag);
-        }
+        // Requests tagged with tag are cancelled whenever this fragment is destroyed.
+        NetworkManager.getInstance().cancel(tag);
     }
 
 
@@ -555,7 +555,6 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
             Log.d("QTS", "=======切换上一题====");
             // The player is rebuilt before the request, and detailCallback then starts the new
             // question's video on the fresh instance.
-            resetPlayer();
             loadPreviousQuestion();
         } else if (id == R.id.iv_next_title) {
             if (!NetworkUtils.isConnected(getActivity().getApplicationContext())) {
@@ -564,7 +563,6 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
                 return;
             }
             Log.d("QTS", "=======切换下一题====");
-            resetPlayer();
             loadNextQuestion();
         }
     }
@@ -589,6 +587,7 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
         } else {
             QuestionBean question = questionNavigator.next();
             if (question != null) {
+                resetPlayer();
                 questionRequester.request(1, question.question_id, detailCallback);
             }
         }
@@ -604,6 +603,7 @@ public class ETitleInDoorFragment extends BaseQuestionFragment implements View.O
         } else {
             QuestionBean question = questionNavigator.previous();
             if (question != null) {
+                resetPlayer();
                 questionRequester.request(1, question.question_id, detailCallback);
             }
         }
