@@ -158,6 +158,7 @@ public class EvaluatePieChartView {
             desc5View.setVisibility(View.GONE);
             color5View.setVisibility(View.GONE);
         }
+        color4View.setBackgroundColor(context.getResources().getColor(R.color.pie_read_fe7faa));
         if (type == TYPE_CENTER) {
             titleView.setText(context.getString(R.string.evaluate_form_center));
             desc1View.setText("优秀");
