@@ -388,6 +388,7 @@ public class ClassFragment extends RalvitecFragment implements View.OnClickListe
             return;
         }
 
+        networkReady = false;
         LoadingDialogHelper.show(getActivityContext());
         requestManager.dispatchRequest(this);
         KlassRequests.loadKlasses(
