@@ -185,8 +185,6 @@ public class MainFragment extends RalvitecFragment implements View.OnClickListen
 
     private void requestEarlyCount()
     {
-        selectedViewId = -1;
-
         long kindergartenId = UserSession.getDefaultKindergartenId();
         String requestUrl = String.format("%s/api/v1/kindergarten/questionnaire/count", ApiUrls.getLarvaUrl());
 
@@ -411,8 +409,11 @@ public class MainFragment extends RalvitecFragment implements View.OnClickListen
         public void onSuccess()
         {
             LoadingDialogHelper.dismiss();
-            // Uses whichever tile id is current when loading finishes, which may be -1.
-            handleEntryClick(selectedViewId);
+            // Uses whichever tile id is current when loading finishes, which may be -1, and clears
+            // it so a tap opens its tile only once.
+            int viewId = selectedViewId;
+            selectedViewId = -1;
+            handleEntryClick(viewId);
         }
 
         @Override
