@@ -164,6 +164,7 @@ public class ReportEvaluationFragment extends RalvitecFragment implements CloudW
 
                 @Override
                 public void onFailure() {
+                    stopFreshAnimation();
                     contentView.showError();
                 }
             });
