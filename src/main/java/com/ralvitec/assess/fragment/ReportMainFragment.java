@@ -840,6 +840,10 @@ public class ReportMainFragment extends RalvitecFragment implements TabLayout.On
                     applySelectedKlass();
                 } else {
                     // 一个班级都没有也要刷新页面，不然界面上不刷新
+                    setSelectedKlass((Klass) null, CURRENT_TERM_SLOT);
+                    updateKlassLabel(null);
+                    historiesBean = null;
+                    earlyHistoriesBean = null;
                     pagerAdapter.refreshPages();
                     contentView.showContent();
                 }
