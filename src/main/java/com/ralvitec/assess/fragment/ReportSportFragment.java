@@ -183,6 +183,7 @@ public class ReportSportFragment extends RalvitecFragment {
 
                 @Override
                 public void onFailure() {
+                    stopRefreshing();
                     contentView.showError();
                 }
             });
