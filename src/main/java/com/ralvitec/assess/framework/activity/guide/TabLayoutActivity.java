@@ -200,12 +200,14 @@ public class TabLayoutActivity extends FragmentActivity implements ResponseListe
     }
 
     /**
-     * On failure, only the loading dialog is closed; whichever layouts were visible stay as they
-     * are.
+     * On failure, the loading dialog is closed and the network error layout replaces the pager so
+     * the refresh text can retry.
      */
     @Override
     public void onFailure(ResponseBuilder response) {
         LoadingDialogHelper.dismiss();
+        viewPager.setVisibility(View.GONE);
+        networkErrorLayout.setVisibility(View.VISIBLE);
     }
 
 
@@ -283,11 +285,12 @@ public class TabLayoutActivity extends FragmentActivity implements ResponseListe
     }
 
     /**
-     * In portrait, back closes the screen. In any other orientation, back leaves full screen on
-     * the current page's player instead.
+     * In portrait, or when there are no pages, back closes the screen. Otherwise, back leaves full
+     * screen on the current page's player instead.
      */
     public void handleBack() {
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
+                || fragments == null || fragments.isEmpty()) {
             finish();
         } else {
             ((MetralPalyFragment) fragments.get(currentPage)).titlePreviewFragment.indoorFragment.player.exitFullScreen();
