@@ -121,6 +121,9 @@ public abstract class GenericListAdapter<T> extends BaseAdapter {
                 items.remove(from + 1);
             }
             notifyDataSetChanged();
+            if (changeListener != null) {
+                changeListener.onDataChanged();
+            }
         }
     }
 
