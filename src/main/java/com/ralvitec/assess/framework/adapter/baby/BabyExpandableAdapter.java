@@ -466,7 +466,7 @@ public class BabyExpandableAdapter extends BaseExpandableListAdapter implements 
 
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(expandList.getWindowToken(), 0);
     }
 
 }
