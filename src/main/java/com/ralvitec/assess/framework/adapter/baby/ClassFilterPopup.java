@@ -242,13 +242,14 @@ public class ClassFilterPopup extends PopupWindow implements View.OnTouchListene
             this.showAtLocation(layout.getRootView(), Gravity.NO_GRAVITY, dx, dy);
         }
 
-        // The grid is capped at 264dp once it is shown. A shorter list leaves params.height at
-        // whatever it already was.
+        // The grid is capped at 264dp once it is shown. A shorter list wraps its content.
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
 
         int height2 = measureContentHeight(gridView);
         if (height2 > DensityUtil.dip2px(context, 264)) {
             params.height = DensityUtil.dip2px(context, 264);
+        } else {
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         gridView.setLayoutParams(params);
     }
