@@ -186,8 +186,8 @@ public class BloodPressureAdapter extends BabyExpandableAdapter implements View.
                         } else if (Float.parseFloat(bean.tmpHightblood1) < 1 && Float.parseFloat(bean.tmpLowblood1) < 1) {
                             ToastUtil.show(context, context.getString(R.string.lowblood_highblood));
                         } else {
-                            // Stored on the bean before the request is sent. onFailure does
-                            // nothing, so the values stay even if the server rejects them.
+                            // Stored on the bean before the request is sent. onFailure only
+                            // shows a message, so the values stay even if the server rejects them.
                             bean.physiology.high_blood_pressure = Float.parseFloat(bean.tmpHightblood1);
                             bean.physiology.low_blood_pressure = Float.parseFloat(bean.tmpLowblood1);
                             View view2 = listView.findFocus();
@@ -276,12 +276,12 @@ public class BloodPressureAdapter extends BabyExpandableAdapter implements View.
 
     @Override
     public void onFailure(ResponseBuilder response) {
-
+        ToastUtil.show(context, context.getString(R.string.saveerror));
     }
 
     /**
      * Posts both stored pressures and kid_id as JSON, including a value that was left unchanged.
-     * The response only triggers a success toast.
+     * The response only triggers a success or failure toast.
      */
     private void submitRecord(MyBabyBean bean) {
         UpLoadBabyTarget2 t = new UpLoadBabyTarget2();
@@ -380,7 +380,7 @@ public class BloodPressureAdapter extends BabyExpandableAdapter implements View.
 
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput flips the keyboard's state rather than always hiding it.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // Hides the keyboard for the list's window; does nothing if it is already hidden.
+        imm.hideSoftInputFromWindow(listView.getWindowToken(), 0);
     }
 }
