@@ -282,11 +282,11 @@ public class HeartRateAdapter extends BabyExpandableAdapter implements View.OnCl
     }
 
     /**
-     * Nothing is shown on failure, and the value already written to physiology stays.
+     * A toast is shown on failure, and the value already written to physiology stays.
      */
     @Override
     public void onFailure(ResponseBuilder responseBuilder) {
-
+        ToastUtil.show(context, context.getString(R.string.saveerror));
     }
 
     public class ChildHolder {
@@ -367,14 +367,12 @@ public class HeartRateAdapter extends BabyExpandableAdapter implements View.OnCl
 
 
     /**
-     * toggleSoftInput flips the keyboard state, so this expects the keyboard to be open when Save
-     * is tapped.
+     * Hides the keyboard whether or not it is open when Save is tapped.
      */
     private void hideKeyboard() {
         InputMethodManager inputmanger = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         //隐藏软键盘
-        inputmanger.toggleSoftInput(0,
-                InputMethodManager.HIDE_NOT_ALWAYS);
+        inputmanger.hideSoftInputFromWindow(listView.getWindowToken(), 0);
     }
 }
