@@ -218,8 +218,8 @@ public class HeightExpandableAdapter extends BabyExpandableAdapter implements
 					}
 					baby.isForbitOperate = true;
 					listView.collapseGroup(groupPosition);
-					// toggleSoftInput flips the current keyboard state, so this assumes the
-					// keyboard is showing when Save is pressed.
+					// Hides the keyboard if it is showing; if it is already hidden it stays
+					// hidden.
 					toggleKeyboard();
 				}
 			} else {
@@ -352,7 +352,7 @@ public class HeightExpandableAdapter extends BabyExpandableAdapter implements
 	private void toggleKeyboard() {
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(listView.getWindowToken(), 0);
 	}
 
 	public class ChildViewHolder {
