@@ -326,11 +326,11 @@ public class HeightWeightAdapter extends BabyExpandableAdapter implements View.O
     }
 
     /**
-     * Nothing is shown on failure, and the values already written to physiology stay.
+     * A toast is shown on failure, and the values already written to physiology stay.
      */
     @Override
     public void onFailure(ResponseBuilder responseBuilder) {
-
+        ToastUtil.show(context, context.getString(R.string.saveerror));
     }
 
     public class ChildHolder {
@@ -414,14 +414,12 @@ public class HeightWeightAdapter extends BabyExpandableAdapter implements View.O
 
 
     /**
-     * toggleSoftInput flips the keyboard state, so this expects the keyboard to be open when Save
-     * is tapped.
+     * Hides the keyboard for the list's window. A keyboard that is already closed stays closed.
      */
     private void hideKeyboard() {
         InputMethodManager inputmanger = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         //隐藏软键盘
-        inputmanger.toggleSoftInput(0,
-                InputMethodManager.HIDE_NOT_ALWAYS);
+        inputmanger.hideSoftInputFromWindow(listView.getWindowToken(), 0);
     }
 }
