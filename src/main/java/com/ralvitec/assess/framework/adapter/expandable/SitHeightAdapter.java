@@ -200,7 +200,7 @@ public class SitHeightAdapter extends BabyExpandableAdapter implements View.OnCl
                         hideKeyboard();
                     }
                 }else {
-                    baby.tmpSit_height.equals(context.getString(R.string.input));
+                    context.getString(R.string.input).equals(baby.tmpSit_height);
                     // A first entry follows the same rules, but empty input shows a different
                     // prompt.
                     if (TextUtils.isEmpty(baby.tmpSit_height1)) {
@@ -244,11 +244,11 @@ public class SitHeightAdapter extends BabyExpandableAdapter implements View.OnCl
     }
 
     /**
-     * A failed upload shows nothing, and physiology keeps the value set before the request.
+     * A failed upload shows a toast, and physiology keeps the value set before the request.
      */
     @Override
     public void onFailure(ResponseBuilder builder) {
-
+        ToastUtil.show(context, context.getString(R.string.saveerror));
     }
 
     /**
@@ -295,10 +295,10 @@ public class SitHeightAdapter extends BabyExpandableAdapter implements View.OnCl
      * 隐藏键盘
      */
     private void hideKeyboard() {
-        // toggleSoftInput flips the current keyboard state. It is called only after a successful
-        // save.
+        // hideSoftInputFromWindow hides the keyboard if it is shown. It is called only after a
+        // successful save.
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(listView.getWindowToken(), 0);
     }
 
     /**
