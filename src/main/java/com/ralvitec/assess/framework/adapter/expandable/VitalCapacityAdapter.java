@@ -247,11 +247,11 @@ public class VitalCapacityAdapter extends BabyExpandableAdapter implements View.
     }
 
     /**
-     * A failed upload shows nothing, and physiology keeps the value set before the request.
+     * A failed upload shows a toast, and physiology keeps the value set before the request.
      */
     @Override
     public void onFailure(ResponseBuilder builder) {
-
+        ToastUtil.show(context, context.getString(R.string.saveerror));
     }
 
     /**
@@ -299,10 +299,10 @@ public class VitalCapacityAdapter extends BabyExpandableAdapter implements View.
      * 隐藏键盘
      */
     private void hideKeyboard() {
-        // toggleSoftInput flips the current keyboard state. It is called only after a successful
-        // save.
+        // hideSoftInputFromWindow closes the keyboard if it is showing. It is called only after a
+        // successful save.
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(listView.getWindowToken(), 0);
     }
 
     /**
