@@ -117,6 +117,10 @@ public class IndoorMaterialAdapter extends BaseAdapter
         {
             holder.desc.setText(bean.getMaterial());
         }
+        else
+        {
+            holder.desc.setText("");
+        }
         // A fresh image adapter is made on every bind, so a reused row's grid shows this row's
         // images; a null image list throws once the grid asks for its count.
         IndoorImageAdapter imageAdapter = new IndoorImageAdapter(context, bean.getMaterial_images());
