@@ -67,6 +67,7 @@ public class OutdoorImageAdapter extends BaseAdapter {
 		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		if (image.getImage_url() != null) {
+			holder.imageView.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(image.getImage_url(), holder.imageView, options);
 		} else {
 			// A null url hides the image rather than loading it.
