@@ -145,8 +145,9 @@ public class RalvitecFragment extends BaseFragment {
     }
 
     public void onPermissionsDenied(int requestCode, String[] permissions) {
-        // Reads only the first entry, so the array must not be empty.
-        Logger.d(this, (new StringBuilder()).append("permission ").append(permissions[0]).append(" denied").toString());
+        // Reads only the first entry; an empty array is not logged.
+        if (permissions.length > 0)
+            Logger.d(this, (new StringBuilder()).append("permission ").append(permissions[0]).append(" denied").toString());
     }
 
     public void onPermissionsGranted(int requestCode, String[] permissions1) {
