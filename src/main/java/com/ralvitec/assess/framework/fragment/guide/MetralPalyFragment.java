@@ -144,10 +144,11 @@ public class MetralPalyFragment extends Fragment implements View.OnClickListener
         tabGroup = (RadioGroup) view.findViewById(R.id.rg_redio_group);
         titlePreviewButton = (RadioButton) view.findViewById(R.id.rb_title_preview);
         metralButton = (RadioButton) view.findViewById(R.id.rb_metral);
-        // Tab 0 starts selected: #00b8fc marks the selected tab and #333333 the other.
-        titlePreviewButton.setTextColor(Color.parseColor("#00b8fc"));
-        // The first tab is built before the click listeners are bound.
-        showTab(0);
+        // The selected tab starts marked: #00b8fc marks the selected tab and #333333 the other.
+        titlePreviewButton.setTextColor(Color.parseColor(selectedIndex == 0 ? "#00b8fc" : "#333333"));
+        metralButton.setTextColor(Color.parseColor(selectedIndex == 1 ? "#00b8fc" : "#333333"));
+        // The selected tab is built before the click listeners are bound.
+        showTab(selectedIndex);
     }
 
     private void prepareLayout() {
@@ -160,6 +161,7 @@ public class MetralPalyFragment extends Fragment implements View.OnClickListener
 
     /*显示tabindex对应的tab布局*/
     private void showTab(int tabIndex) {
+        selectedIndex = tabIndex;
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         hideFragments(ft);
 
@@ -177,7 +179,7 @@ public class MetralPalyFragment extends Fragment implements View.OnClickListener
                     bundle.putString("age_stage", ageStage);
                     bundle.putString("teacher_id", teacherId);
                     titlePreviewFragment.setArguments(bundle);
-                    ft.add(R.id.fragment_container, titlePreviewFragment);
+                    ft.add(R.id.fragment_container, titlePreviewFragment, FRAGMENT_TAGS[0]);
                 } else {
                     ft.show(titlePreviewFragment);
                 }
@@ -192,7 +194,7 @@ public class MetralPalyFragment extends Fragment implements View.OnClickListener
                     bundle.putString("age_stage", ageStage);
                     bundle.putString("teacher_id", teacherId);
                     metralReadyFragment.setArguments(bundle);
-                    ft.add(R.id.fragment_container, metralReadyFragment);
+                    ft.add(R.id.fragment_container, metralReadyFragment, FRAGMENT_TAGS[1]);
                 } else {
                     ft.show(metralReadyFragment);
                 }
