@@ -69,6 +69,8 @@ public class MetralReadyFragment extends Fragment implements View.OnClickListene
     /*显示tabindex对应的tab布局*/
     private void showTab(int tabIndex) {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        if (inDoorFragment == null) inDoorFragment = (InDoorFragment) getChildFragmentManager().findFragmentByTag("indoor");
+        if (outDoorFragment == null) outDoorFragment = (OutDoorFragment) getChildFragmentManager().findFragmentByTag("outdoor");
         hideFragments(ft);
         switch (tabIndex) {
             case 0:
@@ -80,7 +82,7 @@ public class MetralReadyFragment extends Fragment implements View.OnClickListene
                     bundle.putString("age_stage", ageStage);
                     bundle.putString("teacher_id", teacherId);
                     inDoorFragment.setArguments(bundle);
-                    ft.add(R.id.fl_fragment_container, inDoorFragment);
+                    ft.add(R.id.fl_fragment_container, inDoorFragment, "indoor");
                 } else {
                     ft.show(inDoorFragment);
                 }
@@ -92,7 +94,7 @@ public class MetralReadyFragment extends Fragment implements View.OnClickListene
                     bundle.putString("age_stage", ageStage);
                     bundle.putString("teacher_id", teacherId);
                    outDoorFragment.setArguments(bundle);
-                    ft.add(R.id.fl_fragment_container,  outDoorFragment);
+                    ft.add(R.id.fl_fragment_container,  outDoorFragment, "outdoor");
                 } else {
                     ft.show(outDoorFragment);
                 }
