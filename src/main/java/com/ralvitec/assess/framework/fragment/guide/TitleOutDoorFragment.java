@@ -486,10 +486,8 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
         if (videoPresenter != null) {
             videoPresenter.stop();
         }
-        // Pending requests under tag are cancelled only when the host activity is finishing.
-        if (getActivity().isFinishing()) {
-            NetworkManager.getInstance().cancel(tag);
-        }
+        // Pending requests under tag are cancelled whenever this fragment is destroyed.
+        NetworkManager.getInstance().cancel(tag);
     }
 
     @Override
@@ -535,7 +533,8 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
      * 上一题或者下一题之后 重新创建播放器
      */
     public void reloadPlayer() {
-        // Releases the old player before creating the new one. Requires detailBean to be set.
+        // Releases the old player before creating the new one. Starts playback only when
+        // detailBean is set.
         player.release();
         player = null;
         videoPresenter = null;
@@ -553,7 +552,9 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
         };
         videoPresenter = new PlayerController(getActivity(), player);
         initPlayerListeners();
-        videoPresenter.startWithCoverUrl(buildVideoList(detailBean.video, detailBean.video), detailBean.cover);
+        if (detailBean != null) {
+            videoPresenter.startWithCoverUrl(buildVideoList(detailBean.video, detailBean.video), detailBean.cover);
+        }
     }
 
     private void loadPreviousQuestion() {
