@@ -71,6 +71,18 @@ public class TitlePrviewFragment extends Fragment implements View.OnClickListene
      * Index 0 is indoor and 1 is outdoor; any other index only hides both.
      */
     private void switchTab(int position) {
+        if (indoorFragment == null) {
+            indoorFragment = (TitleInDoorFragment) getChildFragmentManager().findFragmentByTag("indoor");
+            if (indoorFragment != null) {
+                indoorFragment.setExtraViews(containerLayout, radioGroupB, radioGroupA, viewB);
+            }
+        }
+        if (outdoorFragment == null) {
+            outdoorFragment = (TitleOutDoorFragment) getChildFragmentManager().findFragmentByTag("outdoor");
+            if (outdoorFragment != null) {
+                outdoorFragment.setContainers(containerLayout, radioGroupB, radioGroupA, viewB);
+            }
+        }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         hideFragments(transaction);
         switch (position) {
@@ -84,7 +96,7 @@ public class TitlePrviewFragment extends Fragment implements View.OnClickListene
                     bundle.putString("teacher_id", teacherId);
                     indoorFragment.setArguments(bundle);
                     Log.d("zhu", "=========titleInDoorFragment====titleInDoorFragment======");
-                    transaction.add(R.id.fl_fragment_container, indoorFragment);
+                    transaction.add(R.id.fl_fragment_container, indoorFragment, "indoor");
                 } else {
                     transaction.show(indoorFragment);
                 }
@@ -97,7 +109,7 @@ public class TitlePrviewFragment extends Fragment implements View.OnClickListene
                     bundle.putString("age_stage", ageStage);
                     bundle.putString("teacher_id", teacherId);
                     outdoorFragment.setArguments(bundle);
-                    transaction.add(R.id.fl_fragment_container, outdoorFragment);
+                    transaction.add(R.id.fl_fragment_container, outdoorFragment, "outdoor");
                 } else {
                     transaction.show(outdoorFragment);
                 }
