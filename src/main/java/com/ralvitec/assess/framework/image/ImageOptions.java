@@ -16,17 +16,17 @@ public class ImageOptions {
 	
 	public static final DisplayImageOptions createDefaultOptions() {
 		// Both builders copy createSimple(), downsample by integer powers of two and decode
-		// bitmaps as ALPHA_8.
+		// bitmaps as ARGB_8888.
 		return new DisplayImageOptions.Builder().cloneFrom(DisplayImageOptions.createSimple())
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.bitmapConfig(Bitmap.Config.ALPHA_8).cacheInMemory(true)
+				.bitmapConfig(Bitmap.Config.ARGB_8888).cacheInMemory(true)
 				.cacheOnDisk(true).build();
 	}
 	
 	public static final DisplayImageOptions createSizedOptions(int defaultImageResId) {
 		return new DisplayImageOptions.Builder().cloneFrom(DisplayImageOptions.createSimple())
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.bitmapConfig(Bitmap.Config.ALPHA_8).showImageOnLoading(defaultImageResId)
+				.bitmapConfig(Bitmap.Config.ARGB_8888).showImageOnLoading(defaultImageResId)
 				.showImageForEmptyUri(defaultImageResId).showImageOnFail(defaultImageResId).cacheInMemory(true)
 				.cacheOnDisk(true).build();
 	}
