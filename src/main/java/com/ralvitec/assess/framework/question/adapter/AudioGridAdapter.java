@@ -45,13 +45,16 @@ public class AudioGridAdapter extends BaseListAdapter<AudioInfoBean> {
         } else {
             holder.title.setText(item.serialNumber + "." + item.audioTitle.trim());
         }
-        // Types other than 1 and 2 leave the label as it was last set on this view.
+        // Types other than 1 and 2 clear the label.
         switch (item.audio_type){
             case 1:
                 holder.userType.setText(context.getString(R.string.teacher_show));
                 break;
             case 2:
                 holder.userType.setText(context.getString(R.string.student_show));
+                break;
+            default:
+                holder.userType.setText("");
                 break;
         }
          // playState 0 shows the pause image; any other value shows the play image.
