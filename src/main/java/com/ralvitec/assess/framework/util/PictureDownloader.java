@@ -76,6 +76,9 @@ public final class PictureDownloader {
                 while ((n = in.read(buffer)) > 0) {
                     out.write(buffer, 0, n);
                 }
+            } catch (Exception e) {
+                file.delete();
+                throw e;
             }
             return file;
         } catch (Exception e) {
