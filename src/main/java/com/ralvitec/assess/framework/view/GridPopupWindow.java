@@ -34,7 +34,7 @@ public class GridPopupWindow extends PopupWindow
     private List<? extends PopupItem> items;
 
     /**
-     * Stays -1 until setItems runs, which always clamps it to 0 or more.
+     * Stays -1 until setItems runs with a non-negative index and a non-empty list.
      */
     private int selectedIndex = -1;//默认不指定选中项
 
@@ -51,6 +51,8 @@ public class GridPopupWindow extends PopupWindow
     private View anchor;
 
     private GridPopupListener listener;
+
+    private Animation exitAnimation;
 
     public interface GridPopupListener {
         void onShown();
@@ -100,9 +102,9 @@ public class GridPopupWindow extends PopupWindow
     public GridPopupWindow setItems(List<? extends PopupItem> items, int selectedIndex) {
         if (items != null) {
             this.items = items;
-            // Clamps the index into range. Example with 5 items: 9 gives 4 and -1 gives 0. An
-            // empty list also gives 0, with no item checked.
-            this.selectedIndex = Math.max(0, Math.min(selectedIndex, items.size() - 1));
+            // Clamps the index into range. Example with 5 items: 9 gives 4 and -1 stays -1. An
+            // empty list also gives -1, with no item checked.
+            this.selectedIndex = selectedIndex < 0 ? -1 : Math.min(selectedIndex, items.size() - 1);
             updateCheckedItem(this.selectedIndex);
             // Checked flags are set before the adapter gets the list.
             adapter.setItems(this.items);
@@ -155,6 +157,10 @@ public class GridPopupWindow extends PopupWindow
 
             }
         });
+        if (exitAnimation != null) {
+            exitAnimation.setAnimationListener(null);
+        }
+        exitAnimation = animation;
         gridView.clearAnimation();
         gridView.startAnimation(animation);
     }
@@ -165,9 +171,9 @@ public class GridPopupWindow extends PopupWindow
             @Override
             public void run() {
                 GridPopupWindow.super.dismiss();
-                // Fires on every dismissal once setItems has run, including an outside tap, since
-                // selectedIndex is then never negative.
-                if (listener != null && selectedIndex >= 0) {
+                // Fires on every dismissal, including an outside tap; the index is -1 when no item
+                // is selected.
+                if (listener != null) {
                     listener.onItemSelected(selectedIndex);
                 }
             }
@@ -224,8 +230,8 @@ public class GridPopupWindow extends PopupWindow
 
     public PopupItem getItem(int position) {
         PopupItem item = null;
-        // Null when the adapter's item is not a PopupItem.
-        if (adapter.getItem(position) instanceof PopupItem) {
+        // Null when position is outside the list or the adapter's item is not a PopupItem.
+        if (position >= 0 && position < adapter.getCount() && adapter.getItem(position) instanceof PopupItem) {
             item = (PopupItem) adapter.getItem(position);
         }
         return item;
