@@ -58,6 +58,7 @@ public class OptionListView extends RecyclerView {
                     R.styleable.option_list_view);
             // getDimension returns pixels as a float, and the cast drops the fraction.
             horizontalSeparation = (int) typedArray.getDimension(R.styleable.option_list_view_horizontal_separation,horizontalSeparation);
+            typedArray.recycle();
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
