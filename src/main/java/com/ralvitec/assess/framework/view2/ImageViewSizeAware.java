@@ -25,9 +25,9 @@ public class ImageViewSizeAware extends ImageViewAware {
 
     @Override
     public int getWidth() {
-        // Zero passes this check and is kept, then replaced by the measured width below; only a
-        // negative value defers to super.getWidth().
-        int width = this.width >= 0 ? this.width : super.getWidth();
+        // Only a positive value is kept; zero or a negative value defers to super.getWidth(),
+        // then to the measured width below.
+        int width = this.width > 0 ? this.width : super.getWidth();
         if (width <= 0) {
             // If the view is gone, the non-positive value is returned; before layout the measured
             // width can still be 0.
@@ -43,7 +43,7 @@ public class ImageViewSizeAware extends ImageViewAware {
     @Override
     public int getHeight() {
         // Same rules as getWidth, applied to height.
-        int height = this.height >= 0 ? this.height : super.getHeight();
+        int height = this.height > 0 ? this.height : super.getHeight();
         if (height <= 0) {
             ImageView imageView = (ImageView) viewRef.get();
             if (imageView != null) {
