@@ -43,6 +43,8 @@ public class XPopupWindow extends PopupWindow {
 
     private RecyclerView recyclerView;
 
+    private Animation exitAnimation;
+
     private XPopupWindow(Context context) {
         this.context = context;
         setupViews();
@@ -151,6 +153,10 @@ public class XPopupWindow extends PopupWindow {
 
             }
         });
+        if (exitAnimation != null) {
+            exitAnimation.setAnimationListener(null);
+        }
+        exitAnimation = animation;
         frameLayout.clearAnimation();
         frameLayout.startAnimation(animation);
     }
