@@ -68,11 +68,17 @@ public class LoadMoreAdapter extends BaseAdapter implements PinnedSectionListVie
 
     @Override
     public Object getItem(int position) {
+        if (position >= adapter.getCount()) {
+            return null;
+        }
         return adapter.getItem(position);
     }
 
     @Override
     public long getItemId(int position) {
+        if (position >= adapter.getCount()) {
+            return -1;
+        }
         return adapter.getItemId(position);
     }
 
@@ -112,7 +118,7 @@ public class LoadMoreAdapter extends BaseAdapter implements PinnedSectionListVie
 
     @Override
     public int getViewTypeCount() {
-        return 1 + (showFooter ? 1 : 0);
+        return adapter.getViewTypeCount() + (showFooter ? 1 : 0);
     }
 
     @Override
