@@ -76,11 +76,12 @@ public class XPinnedListView extends PinnedSectionListView implements XRefreshVi
     public void attachToContainer(XRefreshView xChild) {
         if (container == null) {
             ViewParent parent = getParent();
-            // The loop does not stop at the first match, so the outermost XRefreshContainer
+            // The loop stops at the first match, so the nearest XRefreshContainer
             // ancestor is kept.
             while (parent != null) {
                 if (parent instanceof XRefreshContainer) {
                     container = (XRefreshContainer) parent;
+                    break;
                 }
                 parent = parent.getParent();
             }
