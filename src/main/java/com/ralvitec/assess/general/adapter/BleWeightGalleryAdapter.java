@@ -185,6 +185,9 @@ public class BleWeightGalleryAdapter extends PagerAdapter implements ViewPager.O
 	 */
 	private void bindItem(GalleryItemHolder holder, int position) {
 		MyBabyBean baby = getBabyAt(position);
+		if (baby == null) {
+			return;
+		}
 
 		// 设置宝宝头像
 		if (baby.gender == UserGender.FEMALE.getGender()) {
