@@ -147,7 +147,7 @@ public class ChoseQuestionAdapter extends BaseListAdapter<MyBabyBean> {
 					result = getOptionLetter(position);
 				}
 				//为防止错位需要在这里获取 kid_id
-				String kidId = items.get(pos).kid_id.trim();
+				String kidId = items.get(pos).kid_id != null ? items.get(pos).kid_id.trim() : "";
 				SaveResultBean resultBean = answers.get(kidId).get("" + questionId);
 				// At most one letter is stored per question. A position outside 0 to 3 gives "",
 				// which also clears the answer.
