@@ -177,7 +177,10 @@ public class FillQuestionAdapter extends BaseListAdapter<MyBabyBean> {
 					// different rows.
 					int holderPosition = (int) targetView.getTag();
 					//为防止错位需要在这里获取 kid_id
-					String kidId = items.get(holderPosition).kid_id.trim();
+					String kidId = "";
+					if (items.get(holderPosition).kid_id != null) {
+						kidId = items.get(holderPosition).kid_id.trim();
+					}
 					SaveResultBean resultBean = answers.get(kidId).get("" + questionId);
 					try {
 						// The answer is cleared before parsing, so input that fails to parse
