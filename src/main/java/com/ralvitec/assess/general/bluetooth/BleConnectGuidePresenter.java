@@ -476,7 +476,9 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     v.clearAnimation();
-                    v.setVisibility(View.GONE);
+                    if (v != shownView) {
+                        v.setVisibility(View.GONE);
+                    }
                 }
 
                 @Override
@@ -724,6 +726,7 @@ public class BleConnectGuidePresenter implements ViewPager.OnPageChangeListener,
      */
     public void release() {
         rootView.removeCallbacks(showPendingRunnable);
+        stopLoadingAnimation();
         LoadingDialogHelper.dismiss();
     }
 
