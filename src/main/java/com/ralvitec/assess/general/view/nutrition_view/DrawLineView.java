@@ -115,8 +115,8 @@ public class DrawLineView extends View {
                 }
                 else {
                     canvas.drawLine(leftPadding + (xStep * i),
-                        graphHeight + 10, leftPadding + (xStep * i), yStep
-                            * xLabels.size(), paint);
+                        graphHeight + 10, leftPadding + (xStep * i),
+                        graphHeight - axisHeight, paint);
                 }
             }
             
