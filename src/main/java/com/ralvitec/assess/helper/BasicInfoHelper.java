@@ -95,6 +95,7 @@ public class BasicInfoHelper {
             // The loaded flag is set before the empty check, so an empty result counts as loaded.
             // hasEvalData then shows the empty view and updateViewState is skipped.
             if (!hasEvalData(bean)) {
+                LoadingDialogHelper.dismiss();
                 return;
             }
             
@@ -134,6 +135,7 @@ public class BasicInfoHelper {
             basicInfoLoaded = true;
             EarlyBasicInfo bean = (EarlyBasicInfo) responseId.getExtra();
             if (!hasEvalData(bean)) {
+                LoadingDialogHelper.dismiss();
                 return;
             }
             // 左部图表数据加载完成
