@@ -283,6 +283,7 @@ public class GroupDevelopHelper implements OnPositionChangeListener, OnCountChan
         // Only a director outside eval mode gets the class list; every other case loads averages
         // for the given klass directly.
         if (!isEvalMode && userRole == UserRole.DIRECTOR.getType()) {
+            this.klass = null;
             requestDirectorStats(term);
         } else {
             requestKlassAverages();
@@ -461,6 +462,7 @@ public class GroupDevelopHelper implements OnPositionChangeListener, OnCountChan
                 }
                 // No classes hides the whole module.
                 if (classList.size() == 0) {
+                    showLoadState(View.GONE);
                     setContentVisibility(View.GONE);
                 } else {
                     setContentVisibility(View.VISIBLE);
