@@ -85,14 +85,14 @@ public class MultipleIntelligenceReport implements OnPositionChangeListener {
 
     @Override
     public void onPositionChanged(int position) {
-        // For directors the position indexes classes; otherwise it indexes ageStages. It must be
+        // For non-early directors the position indexes classes; otherwise it indexes ageStages. It must be
         // within the list filled by the matching callback.
         cancelKidRequests();
 
-        // Director form data comes from the director endpoint, keyed by the selected class.
-        // Everyone else gets the teacher endpoint, keyed by the stored class and the selected age
-        // stage.
-        if (userRole == UserRole.DIRECTOR.getType()) {
+        // Non-early director form data comes from the director endpoint, keyed by the selected
+        // class. Everyone else gets the teacher endpoint, keyed by the stored class and the
+        // selected age stage.
+        if (!earlyMode && userRole == UserRole.DIRECTOR.getType()) {
             requestMeansKids(classes.get(position).klass, term);
         } else {
             String url;
@@ -229,6 +229,9 @@ public class MultipleIntelligenceReport implements OnPositionChangeListener {
                 optionList.add(optionInfo);
             }
             optionListView.setOptionsSelectingFirst(optionList);
+            if (ageStages.isEmpty()) {
+                setLoadState(8);
+            }
         }
 
         @Override
@@ -258,6 +261,7 @@ public class MultipleIntelligenceReport implements OnPositionChangeListener {
 
             FormClassesBean bean = (FormClassesBean) resp.getExtra();
             if (bean.klasses == null) {
+                setLoadState(8);
                 return;
             }
 
@@ -269,6 +273,9 @@ public class MultipleIntelligenceReport implements OnPositionChangeListener {
                 optionList.add(optionInfo);
             }
             optionListView.setOptionsSelectingFirst(optionList);
+            if (classes.isEmpty()) {
+                setLoadState(8);
+            }
         }
 
         @Override
