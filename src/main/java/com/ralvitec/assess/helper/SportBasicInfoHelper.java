@@ -286,6 +286,7 @@ public class SportBasicInfoHelper {
                 // The flag is set before the empty check. An empty but valid response still counts
                 // as loaded, so a failure elsewhere will not show the fail page.
                 teacherDataLoaded = true;
+                LoadingDialogHelper.dismiss();
                 EarlyBasicInfo body = (EarlyBasicInfo) response.getExtra();
                 if (hasData(body)) {
                     List<List<String>> tableRows = buildTableRows(body);
