@@ -701,6 +701,7 @@ public class SportReportPresenter implements OnValueChangeListener {
         public void onClick(View v) {
             // selectedIndex must be updated before the request below, because both the "property"
             // parameter and the response parsing read it.
+            cancelRequests();
             switch (v.getId()) {
                 case R.id.switch_three_option1:  //身高
                     selectedIndex = 0;
@@ -736,6 +737,7 @@ public class SportReportPresenter implements OnValueChangeListener {
             // Positions index klasses directly. That works because klasses and optionInfos are
             // filled in the same order in klassesCallback.
             if (position < 0 || position >= klasses.size()) {
+                LoadingDialogHelper.dismiss();
                 return;
             }
             klass = new Klass();
