@@ -318,6 +318,11 @@ public class SportSixReportHelper {
                 // Selects the first class. If the list is empty, the listener's bounds check
                 // ignores this selection.
                 classListView.setCurrentSelectOption(0);
+                if (klassList.isEmpty()) {
+                    LoadingDialogHelper.dismiss();
+                    contentView.setVisibility(View.VISIBLE);
+                    loadFailView.setVisibility(View.GONE);
+                }
             } else {
                 // A success without an extra payload is handled exactly like a failure.
                 onFailure(response);
