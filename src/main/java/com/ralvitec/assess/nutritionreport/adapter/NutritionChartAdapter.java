@@ -144,7 +144,7 @@ public class NutritionChartAdapter extends RecyclerView.Adapter<NutritionItemHol
     private void attachChartListener(final NutritionItemHolder holder) {
         if (holder instanceof BodyChartHolder) {
             // 获取图表大小
-            ((BodyChartHolder) holder).bodyChart.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            if (firstLayout) ((BodyChartHolder) holder).bodyChart.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 //当观察者的布局发生变化时调用布局监听
                 @Override
                 public void onGlobalLayout() {
@@ -154,6 +154,9 @@ public class NutritionChartAdapter extends RecyclerView.Adapter<NutritionItemHol
                         chartWidth = ((BodyChartHolder)holder).bodyChart.getWidth();
                         chartHeight = ((BodyChartHolder)holder).bodyChart.getHeight();
                         notifyDataSetChanged();
+                    }
+                    if (!firstLayout) {
+                        ((BodyChartHolder)holder).bodyChart.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
                 }
             });
@@ -165,7 +168,7 @@ public class NutritionChartAdapter extends RecyclerView.Adapter<NutritionItemHol
             }
         } else if (holder instanceof BodyDetailHolder) {
             // 获取图表大小
-            ((BodyDetailHolder) holder).bodyChart.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            if (firstLayout) ((BodyDetailHolder) holder).bodyChart.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 //当观察者的布局发生变化时调用布局监听
                 @Override
                 public void onGlobalLayout() {
@@ -175,6 +178,9 @@ public class NutritionChartAdapter extends RecyclerView.Adapter<NutritionItemHol
                         chartWidth = ((BodyDetailHolder)holder).bodyChart.getWidth();
                         chartHeight = ((BodyDetailHolder)holder).bodyChart.getHeight();
                         notifyDataSetChanged();
+                    }
+                    if (!firstLayout) {
+                        ((BodyDetailHolder)holder).bodyChart.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
                 }
             });
