@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,6 +79,8 @@ public class NutritionReportAdapter extends RecyclerView.Adapter<NutritionReport
         if (bean.dynamicState.length() <= 2) {
             context.getResources().getInteger(R.integer.state_text_size);
             holder.stateText.setTextSize(11);
+        } else {
+            holder.stateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.stateTextSize);
         }
         // Two spaces on each side pad the text inside the rounded state background.
         holder.stateText.setText("  " + bean.dynamicState+"  ");
@@ -99,10 +102,15 @@ public class NutritionReportAdapter extends RecyclerView.Adapter<NutritionReport
         holder.chart.setTag(position);
 
         // 获取图表大小
+        if (needMeasure)
         holder.chart.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             //当观察者的布局发生变化时调用布局监听
             @Override
             public void onGlobalLayout() {
+                if (!needMeasure) {
+                    holder.chart.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    return;
+                }
                 //这里也需要进行一个判断
                 if (holder.chart.getWidth() != 0 && needMeasure) {
                     // The flag is cleared before notifyDataSetChanged, so the rebind this triggers
@@ -127,7 +135,7 @@ public class NutritionReportAdapter extends RecyclerView.Adapter<NutritionReport
             final BodyViewHolder bodyHolder = (BodyViewHolder) holder;
 
             List<BodyAnimationBean> bodyAnimationBitmaps = bean.bodyAnimationBitmaps;
-            for (int j = 0; j < bodyAnimationBitmaps.size(); j++) {
+            for (int j = 0; bodyAnimationBitmaps != null && j < bodyAnimationBitmaps.size(); j++) {
                 BodyAnimationBean animationBean = bodyAnimationBitmaps.get(j);
 
                 // Labels are matched by exact bodyPart string. Unknown parts are ignored.
@@ -151,9 +159,9 @@ public class NutritionReportAdapter extends RecyclerView.Adapter<NutritionReport
             }
 
             // The merged image and animator are built once per bean and kept in
-            // bean.alphaAnimation. Rebinding the same bean does not merge the bitmaps again or
-            // start a second animator.
-            if (bean.alphaAnimation == null && bodyAnimationBitmaps != null) {
+            // bean.alphaAnimation. Rebinding the bean to the holder its animator targets does not
+            // merge the bitmaps again; another holder gets the image and the animator.
+            if (bodyAnimationBitmaps != null && (bean.alphaAnimation == null || bean.alphaAnimation.getTarget() != bodyHolder.bodyImage)) {
                 ArrayList<Bitmap> alphaBitmaps = new ArrayList<>();
                 for (int j = 0; j < bodyAnimationBitmaps.size(); j++) {
                     BodyAnimationBean animationBean = bodyAnimationBitmaps.get(j);
@@ -165,13 +173,19 @@ public class NutritionReportAdapter extends RecyclerView.Adapter<NutritionReport
                 Bitmap bodyBitmap = BitmapUtils.mergeBitmaps(alphaBitmaps);
                 bodyHolder.bodyImage.setImageBitmap(bodyBitmap);
 
-                // One fade cycle lasts 2000 ms and repeats without end.
-                ObjectAnimator bodyAnimation = AnimationUtils2.createAlphaAnimator(bodyHolder.bodyImage, 2000);
-                bodyAnimation.setRepeatCount(ValueAnimator.INFINITE);
-                bodyAnimation.setRepeatMode(ValueAnimator.REVERSE);
-                bodyAnimation.start();
+                if (bean.alphaAnimation == null) {
+                    // One fade cycle lasts 2000 ms and repeats without end.
+                    ObjectAnimator bodyAnimation = AnimationUtils2.createAlphaAnimator(bodyHolder.bodyImage, 2000);
+                    bodyAnimation.setRepeatCount(ValueAnimator.INFINITE);
+                    bodyAnimation.setRepeatMode(ValueAnimator.REVERSE);
+                    bodyAnimation.start();
 
-                bean.alphaAnimation = bodyAnimation;
+                    bean.alphaAnimation = bodyAnimation;
+                } else {
+                    bean.alphaAnimation.setTarget(bodyHolder.bodyImage);
+                    if (!bean.alphaAnimation.isStarted())
+                        bean.alphaAnimation.start();
+                }
             }
         }
 
@@ -259,6 +273,7 @@ public class NutritionReportAdapter extends RecyclerView.Adapter<NutritionReport
         TextView valueText;
         TextView unitText;
         TextView stateText;
+        float stateTextSize;
         ImageView foldIcon;
         LinearLayout infoLayout;
         View bottomLine;
@@ -275,6 +290,7 @@ public class NutritionReportAdapter extends RecyclerView.Adapter<NutritionReport
             valueText = (TextView) view.findViewById(R.id.tv_dynamic_state_info);
             unitText = (TextView) view.findViewById(R.id.tv_dynamic_state_info_units);
             stateText = (TextView) view.findViewById(R.id.tv_dynamic_state);
+            stateTextSize = stateText.getTextSize();
             foldIcon = (ImageView) view.findViewById(R.id.iv_dynamic_flod);
             infoLayout = (LinearLayout) view.findViewById(R.id.ll_infomation);
             topLine = view.findViewById(R.id.view_dynamic_line_top);
