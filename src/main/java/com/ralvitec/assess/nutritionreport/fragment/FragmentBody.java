@@ -40,7 +40,7 @@ public class FragmentBody extends BaseFragment {
     protected void initData() {
         bodyPartIds = new BodyPartIconMap().getIcons();
 
-        if (bodyVitality != null) {
+        if (bodyVitality != null && reportBeans.isEmpty()) {
             buildReports();
         }
 
