@@ -94,8 +94,12 @@ public class BodyFatItem extends ReportItem{
         }
 
         // The animator is kept on the report entry, so the image is merged and the animation
-        // started only on that entry's first bind. Later binds leave both as they are.
-        if (nuriReportBean.alphaAnimation == null&&bitmapList!=null) {
+        // started on that entry's first bind, or again when the body image has not been set yet.
+        // Other binds leave both as they are.
+        if ((nuriReportBean.alphaAnimation == null || myHolder.bodyImage.getDrawable() == null)&&bitmapList!=null) {
+            if (nuriReportBean.alphaAnimation != null) {
+                nuriReportBean.alphaAnimation.cancel();
+            }
             ArrayList<Bitmap> bitmaps = new ArrayList<>();
             for (int i = 0; i < bitmapList.size(); i++) {
                 BodyAnimationBean bitmapItem=bitmapList.get(i);
@@ -108,7 +112,7 @@ public class BodyFatItem extends ReportItem{
             myHolder.bodyImage.setImageBitmap(bodyAlpha);
 
             nuriReportBean.alphaAnimation = AnimationUtils2.createAlphaAnimator(myHolder.bodyImage, 2000);
-            // Repeats until cancelled, and nothing in this class cancels it.
+            // Repeats until cancelled. It is only cancelled here when it is replaced.
             nuriReportBean.alphaAnimation.setRepeatCount(ObjectAnimator.INFINITE);
             nuriReportBean.alphaAnimation.setRepeatMode(ObjectAnimator.REVERSE);
             nuriReportBean.alphaAnimation.start();
