@@ -95,8 +95,8 @@ public class DrawLineView extends View {
         baseY = h - bottomPadding;
         chartWidth = w - rightPadding - leftPadding;
 
-        // Points and the marker position are computed only here; setData and setCurrentValue just
-        // invalidate, so drawing uses the values held at the last size change.
+        // Points are computed only here; setData just invalidates, so drawing uses the points held
+        // at the last size change. setCurrentValue also recomputes the marker once laid out.
         pointsByLine = computePoints(dataByLine, range, minValue);
         currentPointX = getCurrentPointX();
         currentPointY = getCurrentPointY();
@@ -332,6 +332,11 @@ public class DrawLineView extends View {
         currentValue = value;
         startIndex = startIdx;
         currentIndex = currentIdx;
+
+        if (getWidth() > 0) {
+            currentPointX = getCurrentPointX();
+            currentPointY = getCurrentPointY();
+        }
 
         invalidate();
     }
