@@ -373,15 +373,17 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
         //删除视频
         if (i == R.id.iv_delete_video) {
 
-            // videoPath must be non-null here. The chooser row returns and publishing is disabled
-            // only when the file existed.
+            // videoPath must be non-null here. The chooser row returns only when the file existed,
+            // and publishing is then disabled only if no text, pictures or voice remain.
             File file = new File(videoPath);
             if (file.exists()) {
                 file.delete();
                 chooseRoot.setVisibility(View.VISIBLE);
                 videoLayout.setVisibility(View.GONE);
-                publishButton.setTextColor(Color.parseColor("#cccccc"));
-                publishButton.setEnabled(false);
+                if (StringUtils.isEmpty(desc) && picAdapter.getSize() == 0 && audioPath == null) {
+                    publishButton.setTextColor(Color.parseColor("#cccccc"));
+                    publishButton.setEnabled(false);
+                }
                 videoPath = null;
             }
         }
@@ -401,8 +403,10 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
         //语音删除
         if (i == R.id.iv_delete) {
             deleteVoice();
-            publishButton.setTextColor(Color.parseColor("#cccccc"));
-            publishButton.setEnabled(false);
+            if (StringUtils.isEmpty(desc) && picAdapter.getSize() == 0 && videoPath == null) {
+                publishButton.setTextColor(Color.parseColor("#cccccc"));
+                publishButton.setEnabled(false);
+            }
         }
 
         //提交
@@ -758,6 +762,7 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
         // screen is not in front.
         ImageLoader.getInstance().pause();
         ClassZoneManager.stopPlay();
+        playReady = true;
         if (playAnimation != null) {
             stopAnimations(playAnimation);
         }
@@ -835,7 +840,7 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
             }
             // Drops the trailing separator: "A、B、" becomes "A、B". The loop appends one separator
             // after each checked name.
-            String names = builder.substring(0, builder.length() - 1);
+            String names = builder.length() > 0 ? builder.substring(0, builder.length() - 1) : "";
             babyNameText.setText(names);
         }
 
@@ -862,9 +867,10 @@ public class DynamicStateActivity extends BaseActivity implements TextWatcher, V
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         Log.d("devtag", "========发布动态内容=======" + charSequence);
-        // Whether publishing is enabled here depends only on the trimmed text being empty or not.
-        // Attached pictures, voice or video play no part in this check.
-        if (charSequence.toString().trim().isEmpty()) {
+        // Publishing is disabled here only when the trimmed text is empty and no pictures, voice
+        // or video are attached.
+        if (charSequence.toString().trim().isEmpty() && picAdapter.getSize() == 0
+                && audioPath == null && videoPath == null) {
             publishButton.setTextColor(Color.parseColor("#cccccc"));
             publishButton.setEnabled(false);
         } else {
