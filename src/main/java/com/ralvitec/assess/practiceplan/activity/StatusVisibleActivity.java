@@ -115,6 +115,7 @@ public class StatusVisibleActivity extends Activity implements View.OnClickListe
         } else {
             networkErrorLayout.setVisibility(View.GONE);
             sureButton.setVisibility(View.VISIBLE);
+            titleFunctionView.setVisibility(View.VISIBLE);
             displayBabies.clear();
             if (kidList != null) {
                 if (babyList != null) {
