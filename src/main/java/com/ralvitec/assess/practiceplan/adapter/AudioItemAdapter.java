@@ -50,8 +50,7 @@ public class AudioItemAdapter extends BaseListAdapter<FileItemInfo> {
     }
 
     /**
-     * Four frames of 500 ms each, looping, so one cycle lasts 2 s. The same drawable is shared by
-     * whichever rows are bound as playing.
+     * Four frames of 500 ms each, looping, so one cycle lasts 2 s.
      */
     private AnimationDrawable createAudioAnimation() {
         List<Drawable> drawables = new ArrayList<>();
@@ -157,7 +156,7 @@ public class AudioItemAdapter extends BaseListAdapter<FileItemInfo> {
                 ClassZoneManager.stop();
                 ClassZoneManager.play(tag,AudioItemAdapter.this.completionListener);
                 isPlaying = true;
-                playingPath = AudioItemAdapter.this.items.get(priority).file;
+                playingPath = AudioItemAdapter.this.items.get(priority).file.trim();
                 AudioItemAdapter.this.items.get(priority).audioIsPlaying = true;
                 AudioItemAdapter.this.notifyDataSetChanged();
             }
@@ -198,19 +197,19 @@ public class AudioItemAdapter extends BaseListAdapter<FileItemInfo> {
 
         holder.imageView.setTag(position);
 
-        // The shared animation is reset to frame 0 and restarted on every bind of a playing row.
+        // Every bind of a playing row gets a new animation, so no other row's view shares it.
         if(items.get(position).audioIsPlaying){
-            animation.selectDrawable(0);
-            animation.stop();
+            animation = createAudioAnimation();
             holder.imageView.setImageResource(R.drawable.ic_audio4);
             holder.imageView.setImageDrawable(animation);
             animation.start();
         }else{
-            // A recycled view that still holds the animation gets the static icon back. Without
+            // A recycled view that still holds an animation gets the static icon back. Without
             // this, a stopped row would keep animating.
             if(holder.imageView.getDrawable() instanceof AnimationDrawable){
-                animation.selectDrawable(0);
-                animation.stop();
+                AnimationDrawable old = (AnimationDrawable) holder.imageView.getDrawable();
+                old.selectDrawable(0);
+                old.stop();
                 holder.imageView.setImageResource(R.drawable.ic_audio4);
             }
         }
