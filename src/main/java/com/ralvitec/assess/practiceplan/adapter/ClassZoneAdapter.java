@@ -283,6 +283,12 @@ public class ClassZoneAdapter extends RecyclerView.Adapter {
             } else {
                 holder.avatar.setImageResource(defaultAvatar);
             }
+        } else {
+            holder.nameText.setText("");
+            holder.ageText.setText("");
+            holder.ageText.setVisibility(View.GONE);
+            holder.avatar.setImageResource(info.publisher_type == 1 ?
+                    R.drawable.default_avatar_male : R.drawable.default_avatar_boy);
         }
 
         // 显示时间
