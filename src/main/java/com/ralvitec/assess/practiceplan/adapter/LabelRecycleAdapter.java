@@ -36,8 +36,8 @@ public class LabelRecycleAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * The listener receives the viewType captured when the holder is created, not the bound
-     * position. This class does not override getItemViewType, and RecyclerView's default there is
+     * The listener receives the holder's adapter position, read at click time. This class does
+     * not override getItemViewType, and RecyclerView's default there is
      * 0.
      */
     public LabelItemViewHolder createItemHolder(ViewGroup parent, int viewType){
@@ -50,8 +50,9 @@ public class LabelRecycleAdapter extends RecyclerView.Adapter{
             @Override
             public void onClick(View v) {
                 // The listener is read at click time, so it can be set after holders exist.
-                if(clickListener!=null){
-                    clickListener.onLabelClick(v, key);
+                int position = holder.getAdapterPosition();
+                if(clickListener!=null && position != RecyclerView.NO_POSITION){
+                    clickListener.onLabelClick(v, position);
                 }
             }
         });
