@@ -40,7 +40,7 @@ public class PicGridAdapter extends BaseListAdapter<FileItemInfo>{
         // centred square one pixel smaller than its shorter side: 800x600 gives 599x599.
         if(info != null && info.isLocalCache && !TextUtils.isEmpty(info.file)){
             Bitmap bitmap = BitmapFactory.decodeFile(info.file);
-            if(bitmap.getWidth()!=bitmap.getHeight()){
+            if(bitmap != null && bitmap.getWidth()!=bitmap.getHeight()){
                 int wh = Math.min(bitmap.getWidth(),bitmap.getHeight())-1;
                 bitmap = BitmapUtils.cropCenter(bitmap, wh);
             }
