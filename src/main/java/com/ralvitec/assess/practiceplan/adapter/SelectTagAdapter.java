@@ -33,9 +33,10 @@ public class SelectTagAdapter extends BaseAdapter {
     public void setTagBean(SelecetTagBean tagBean) {
         this.tagBean = tagBean;
         notifyDataSetChanged();
-        // childAdapter is only assigned in getView, so at least one row must have been drawn
-        // before this is called.
-        childAdapter.notifyDataSetChanged();
+        // childAdapter is only assigned in getView, so it stays null until a row has been drawn.
+        if (childAdapter != null) {
+            childAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
