@@ -1,6 +1,7 @@
 package com.ralvitec.assess.practiceplan.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +81,7 @@ public class TeacherRankAdapter extends BaseAdapter {
                 holder.rankIcon = (ImageView) itemView.findViewById(R.id.sequenceImage);
                 holder.nameView = (TextView) itemView.findViewById(R.id.name);
                 holder.uploadCountView = (TextView) itemView.findViewById(R.id.uploadCount);
+                holder.defaultUploadColors = holder.uploadCountView.getTextColors();
                 holder.rankView = (TextView) itemView.findViewById(R.id.count);
                 itemView.setTag(holder);
             } else {
@@ -105,6 +107,7 @@ public class TeacherRankAdapter extends BaseAdapter {
                 }
             } else {
                 holder.rankView.setText("" + sequenceBean.teacher_ranks.get(position).rank);
+                holder.uploadCountView.setTextColor(holder.defaultUploadColors);
                 holder.rankIcon.setVisibility(View.GONE);
                 holder.rankView.setVisibility(View.VISIBLE);
             }
@@ -130,5 +133,6 @@ public class TeacherRankAdapter extends BaseAdapter {
         public TextView nameView;
         public TextView uploadCountView;
         public TextView rankView;
+        public ColorStateList defaultUploadColors;
     }
 }
