@@ -28,7 +28,7 @@ public class KidInfo extends BaseBean {
     @Expose
     public  int       age_warn;//预警信息　0-无预警　1-1周内生日　2-1月内生日　3-宝宝生日",
     @Expose
-    public  ElementType       age_warn_days;//生日距离现在天数",
+    public  String    age_warn_days;//生日距离现在天数",
     @Expose
     public String avatar ;//: string   ：头像照片文件名",
     @Expose
