@@ -21,7 +21,7 @@ import com.ralvitec.assess.service.loading.LoadingDialogHelper;
 
 /**
  * Shows the teacher ranking list and reloads it from the server whenever the fragment resumes or
- * its hidden state changes.
+ * is shown again.
  */
 public class TeacherSequenceFragment extends RalvitecFragment implements ResponseListener {
 
@@ -67,9 +67,10 @@ public class TeacherSequenceFragment extends RalvitecFragment implements Respons
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Runs on both hide and show, so a request and loading dialog also start when the fragment
-        // becomes hidden.
-        onJump();
+        // Only reloads when the fragment becomes visible again.
+        if (!hidden) {
+            onJump();
+        }
     }
 
     // 跳转时请求数据
