@@ -66,6 +66,12 @@ public class AudioRecordButton extends ImageView implements AudioRecorder.Record
             switch (msg.what) {
                 case MSG_START: // 开始录制
                     AudioRecordButton.this.recording = true;
+                    if (timerThread != null) {
+                        timerThread.cancel();
+                    }
+                    recordStartTime = System.currentTimeMillis();
+                    timerThread = new RecordTimerThread();
+                    timerThread.start();
                     // MSG_START arrives from onRecordStart, only after the recorder has actually
                     // started.
                     new Thread(timerTask).start();
@@ -83,6 +89,9 @@ public class AudioRecordButton extends ImageView implements AudioRecorder.Record
                     reset();
                     break;
                 case MSG_TIMER:
+                    if (!recording) {
+                        break;
+                    }
                     // Elapsed time since recordStartTime. Example: 75,000 ms gives 75 s, shown as
                     // "01:15". From 60 minutes on, the text is left unchanged.
                     int usedTime = (int) (System.currentTimeMillis() - recordStartTime) / 1000;
@@ -318,9 +327,10 @@ public class AudioRecordButton extends ImageView implements AudioRecorder.Record
             this.state = state;
             switch (this.state) {
                 case STATE_READY: // 准备录音
-                    // Entering READY resets the start time the MSG_TIMER clock counts from.
-                    recordStartTime = System.currentTimeMillis();
-                    startRecording();
+                    // Entering READY stops the MSG_TIMER clock; MSG_START restarts it.
+                    if (timerThread != null) {
+                        timerThread.cancel();
+                    }
                     setImageResource(R.drawable.ic_ready_button);
                     timeText.setText("点击录音...");
 
