@@ -50,6 +50,7 @@ public class AudioRecorder {
             String s = generateFileName();
             File file1 = new File(file, s);
             outputPath = file1.getAbsolutePath();
+            stopRecording();
             recorder = new MediaRecorder();
             recorder.setOutputFile(file1.getAbsolutePath());
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -63,8 +64,10 @@ public class AudioRecorder {
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            discardRecording();
         } catch (IOException e) {
             e.printStackTrace();
+            discardRecording();
         }
     }
 
