@@ -71,7 +71,7 @@ public class TokenService extends Service implements ResponseListener {
     public void onCreate() {
         super.onCreate();
         requester = new BaseRequest();
-        // Created once per service instance. onDestroy does not quit this thread's looper.
+        // Created once per service instance. onDestroy quits this thread's looper.
         HandlerThread thread = new HandlerThread("Service[" + TAG + "]");
         thread.start();
         looper = thread.getLooper();
@@ -108,6 +108,7 @@ public class TokenService extends Service implements ResponseListener {
         // stop() has cleared the queue.
         getApplicationContext().unregisterReceiver(receiver);
         stop();
+        looper.quit();
         super.onDestroy();
     }
 
