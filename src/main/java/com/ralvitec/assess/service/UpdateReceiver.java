@@ -20,7 +20,9 @@ public class UpdateReceiver extends BroadcastReceiver {
     }
 
     public static void clearListener(UpdateListener l) {
-        listener = null;
+        if (listener == l) {
+            listener = null;
+        }
     }
 
     @Override
