@@ -121,7 +121,7 @@ public class UpdateService extends Service implements ResponseCallback {
             }
             // The 1 here is the request code that onProgress and onFailure compare with
             // DOWNLOAD_TASK_TYPE.
-            NetworkManager.getInstance().sendFormRequest(info.download_apk_url, null, null, 1, null, this, tmpDir.getAbsolutePath(), (APK_NAME_PREFIX + APK_SUFFIX));
+            NetworkManager.getInstance().sendFormRequest(info.download_apk_url, null, null, 1, lock, this, tmpDir.getAbsolutePath(), (APK_NAME_PREFIX + APK_SUFFIX));
         }
     }
 
