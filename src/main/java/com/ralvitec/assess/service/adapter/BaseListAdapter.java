@@ -70,7 +70,6 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
      * a copy.
      */
     public void setItems(List<T> datas){
-        items.clear();
         this.items = datas;
         notifyDataSetChanged();
     }
