@@ -21,6 +21,7 @@ public class ViewHolder {
 
     public ViewHolder(Context context, ViewGroup parent, int layoutId, int position) {
         this.views = new SparseArray<View>();
+        this.position = position;
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
         this.itemView = view;
         // The holder travels with its row view as the tag; get() reads it back from recycled
@@ -36,6 +37,7 @@ public class ViewHolder {
         } else {
             // Assumes convertView was created by this class. Any other tag fails the cast.
             viewHolder = (ViewHolder) convertView.getTag();
+            viewHolder.position = position;
         }
         return viewHolder;
     }
