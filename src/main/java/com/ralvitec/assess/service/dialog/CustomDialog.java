@@ -34,6 +34,7 @@ public class CustomDialog extends Dialog {
 
     private boolean autoFit = true;
     private int lineCount = 1;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
 
     public CustomDialog(Context context) {
@@ -109,7 +110,7 @@ public class CustomDialog extends Dialog {
     }
 
     /**
-     * Each call adds another global layout listener, and none is ever removed. lineCount updates
+     * Each call replaces the previous global layout listener with a new one. lineCount updates
      * on every layout pass, but the window resizes only once, when autoFit first flips to false.
      */
     public void setContent(String content) {
@@ -118,7 +119,10 @@ public class CustomDialog extends Dialog {
         } else {
             contentView.setText(content.trim());
         }
-        contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (layoutListener != null) {
+            contentView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 lineCount = contentView.getLayout().getLineCount();
@@ -127,7 +131,8 @@ public class CustomDialog extends Dialog {
                     resizeWindow();
                 }
             }
-        });
+        };
+        contentView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
     }
 
