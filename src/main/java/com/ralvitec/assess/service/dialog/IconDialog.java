@@ -123,6 +123,7 @@ public class IconDialog extends Dialog {
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                contentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 lineCount = contentView.getLayout().getLineCount();
                 if (autoFit) {
                     autoFit = false;
