@@ -64,14 +64,14 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener,
 	 * @param audioUrl
 	 */
 	public void load(String audioUrl){
-		// preparing is set before reset, so play, pause, stop and the progress poll leave the
-		// player alone until onPrepared clears the flag.
+		// preparing is set before reset, so play, pause and the progress poll leave the player
+		// alone until onPrepared clears the flag. stop resets it instead, so onPrepared never comes.
 		try {
 			if (mediaPlayer != null) {
 				preparing = true;
                 mediaPlayer.reset();
 				mediaPlayer.setDataSource(audioUrl);
-                mediaPlayer.prepare();
+                mediaPlayer.prepareAsync();
             }
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -131,7 +131,9 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener,
 		}
 
 		if(mediaPlayer != null){
-            if(!isPreparing()) {
+            if(isPreparing()) {
+                mediaPlayer.reset();
+            } else {
                 if (mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
                 }
