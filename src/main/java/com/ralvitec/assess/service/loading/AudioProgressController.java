@@ -11,6 +11,7 @@ import com.ralvitec.assess.service.callback.PlaybackListener;
 import com.ralvitec.assess.service.view.CustomSeekBar;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Ties AudioPlayer to a seek bar with a 0-100 percent range and two mm:ss labels. state records
@@ -81,9 +82,9 @@ public class AudioProgressController implements SeekBar.OnSeekBarChangeListener,
 	}
 
 	public void stop(){
-		// Only a prepared player that is playing gets stopped. The views are reset in every case.
+		// Only a player that is preparing or playing gets stopped. The views are reset in every case.
 		if(player != null && player.getMediaPlayer() != null
-                && !player.isPreparing() && player.getMediaPlayer().isPlaying()){
+                && (player.isPreparing() || player.getMediaPlayer().isPlaying())){
 			player.stop();
         }
 		resetProgressViews();
@@ -123,6 +124,7 @@ public class AudioProgressController implements SeekBar.OnSeekBarChangeListener,
 			// which shows as 01:00.
 			int position =  ( seekBar.getProgress() * player.getMediaPlayer().getDuration() / 100);
 			SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+			formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 			startText = formatter.format(position);
 		}
 		return startText;
@@ -161,6 +163,7 @@ public class AudioProgressController implements SeekBar.OnSeekBarChangeListener,
 		seekBar.setMax(100);
 
 		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		if(player != null && player.getMediaPlayer() != null && !player.isPreparing()){
 			String totalText = formatter.format(player.getMediaPlayer().getDuration());
 			totalTimeView.setText(totalText);
@@ -254,6 +257,7 @@ public class AudioProgressController implements SeekBar.OnSeekBarChangeListener,
 			// under about 21474836 ms.
 			seekPosition = ( ( progress *  player.getMediaPlayer().getDuration() ) / 100);
 			SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+			formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 			String startText = formatter.format(seekPosition);
 			currentTimeView.setText(startText);
 		}
