@@ -35,6 +35,7 @@ public class LoadingDialogHelper {
 	public static void dismiss() {
 		if(dialog != null){
 			dialog.dismiss();
+			dialog = null;
 		}
 	}
 }
