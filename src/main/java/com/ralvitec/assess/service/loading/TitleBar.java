@@ -69,7 +69,7 @@ public class TitleBar{
 	 * A null title keeps the previous text.
 	 */
 	public void setTitle(String title){ 
-		if(title!=null){
+		if(title!=null && this.titleView!=null){
 			this.titleView.setText(title);
 		}
 	}
@@ -79,7 +79,7 @@ public class TitleBar{
 	 * A null text keeps the previous text.
 	 */
 	public void setFunctionText(String text){
-		if(text!=null){
+		if(text!=null && this.functionView!=null){
 			this.functionView.setText(text);
 		}
 	}
