@@ -60,8 +60,8 @@ public class DownloadCallback extends TaggedCallback {
 
 
     /**
-     * An IOException while writing is logged and null is returned, so a success callback can carry
-     * a null file.
+     * An IOException while writing is logged and rethrown, so the request fails instead of
+     * succeeding with no file.
      */
     public File parseFile(Response response) throws Exception {
         File file = null;
@@ -69,6 +69,7 @@ public class DownloadCallback extends TaggedCallback {
             file = writeFile(response);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         return file;
     }
