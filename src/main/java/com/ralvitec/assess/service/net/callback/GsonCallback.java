@@ -33,14 +33,13 @@ public class GsonCallback extends TaggedCallback<Object, Integer, ResponseListen
     @Override
     public Object parseNetworkResponse(Response response) throws Exception {
         Object entity = null;
-        // With no class the raw text is returned, and a failed read yields an empty string instead
-        // of an error.
+        // With no class the raw text is returned, and a failed read is thrown as an error.
         if (responseClass == null) {
             try {
                 entity = response.body().string();
             } catch (Exception e) {
                 e.printStackTrace();
-                entity = "";
+                throw e;
             }
         } else {
             if (responseClass == String.class) {
@@ -48,7 +47,7 @@ public class GsonCallback extends TaggedCallback<Object, Integer, ResponseListen
             } else if (JSONObject.class.isAssignableFrom(responseClass)) {
                 entity = new JSONObject(response.body().string());
             } else {
-                // Gson failures return null, so onSuccess can receive a null extra.
+                // Gson failures are thrown, so they are reported as errors.
                 entity = fromJson(response.body().string(), responseClass);
             }
         }
@@ -93,8 +92,10 @@ public class GsonCallback extends TaggedCallback<Object, Integer, ResponseListen
                 entity = gson.fromJson(jsonString, beanClass);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                throw e;
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         }
         return entity;
