@@ -86,8 +86,8 @@ public class HorizontalLineChart extends View {
      * 计算绘制尺寸
      */
     private void computeDimensions() {
-        // getWidth and getHeight are 0 before layout, so calling setData then leaves viewWidth and
-        // viewHeight at 0. setDataWithSize takes the size explicitly.
+        // getWidth and getHeight are 0 before layout, so onDraw recomputes them when setData ran
+        // before layout. setDataWithSize takes the size explicitly.
         viewHeight = getHeight();
         viewWidth = getWidth();
         // This centers the bar vertically. A height of 60 with lineChartHeight 15 gives lineTop 22
@@ -135,6 +135,9 @@ public class HorizontalLineChart extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (viewWidth <= 0) {
+            computeDimensions();
+        }
         // Bars must be drawn first, because drawBars computes the scale that drawTriangle uses.
         drawBars(canvas);
         drawTriangle(canvas);
@@ -239,9 +242,9 @@ public class HorizontalLineChart extends View {
                 paint.setColor(0xff000000);
                 String showStr = infoList.get(i).getTextInfo().trim();
                 Rect bounds = new Rect();
+                paint.setTextSize(textSize);
                 paint.getTextBounds(showStr, 0, showStr.length(), bounds);
                 int width = bounds.width();
-                paint.setTextSize(textSize);
                 float startX = currentX - (width + splitterBarWidth) / 2;
                 // The label baseline sits textMarginBottom above the top of the bar.
                 canvas.drawText(infoList.get(i).getTextInfo().trim(), startX, lineTop - textMarginBottom, paint);
