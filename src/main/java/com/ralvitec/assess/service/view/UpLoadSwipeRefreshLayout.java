@@ -114,6 +114,7 @@ public class UpLoadSwipeRefreshLayout extends SwipeRefreshLayout implements AbsL
             case MotionEvent.ACTION_DOWN:
                 // Screen y grows downward, so downY minus currentY is positive for an upward drag.
                 downY = (int) ev.getRawY();
+                currentY = downY;
                 break;
             case MotionEvent.ACTION_UP:
                 if (shouldTriggerLoad()) {
@@ -154,7 +155,7 @@ public class UpLoadSwipeRefreshLayout extends SwipeRefreshLayout implements AbsL
     }
 
     private boolean shouldTriggerLoad() {
-        return isLastItemVisible() && isPullDistanceEnough() && !isLoading();
+        return pushRefreshEnabled && isLastItemVisible() && isPullDistanceEnough() && !isLoading();
     }
 
     private boolean isLastItemVisible() {
@@ -189,8 +190,14 @@ public class UpLoadSwipeRefreshLayout extends SwipeRefreshLayout implements AbsL
     public void setFootView(int viewId) {
         // Only the footer is replaced; the text and layout fields still point into the view
         // inflated in the constructor.
+        if (footerAdded) {
+            listView.removeFooterView(footView);
+        }
         footView = LayoutInflater.from(getContext())
                 .inflate(viewId, null, false);
+        if (footerAdded) {
+            listView.addFooterView(footView);
+        }
     }
 
     @Override
