@@ -186,7 +186,8 @@ public class StandardTestActivity extends Activity implements AdapterView.OnItem
 
         @Override
         public void onFailure(ResponseBuilder errorData) {
-
+            LoadingDialogHelper.dismiss();
+            ToastUtil.show(StandardTestActivity.this, "加载失败,稍后重试！");
         }
     };
 
