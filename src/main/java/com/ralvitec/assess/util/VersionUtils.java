@@ -14,12 +14,12 @@ public class VersionUtils {
 
         int len = versions.length;
         if (versions.length != others.length) {
-            len = Math.min(versions.length, others.length);
+            len = Math.max(versions.length, others.length);
         }
 
         for (int i = 0; i < len; i++) {
-            int v1 = Integer.parseInt(versions[i].trim());
-            int v2 = Integer.parseInt(others[i].trim());
+            int v1 = i < versions.length ? Integer.parseInt(versions[i].trim()) : 0;
+            int v2 = i < others.length ? Integer.parseInt(others[i].trim()) : 0;
             if (v1 > v2) return 1;
             if (v1 < v2) return -1;
         }

@@ -10,10 +10,10 @@ import org.junit.Test;
 public class CommonRulesTest {
 
     @Test
-    public void compareVersionComparesNumbersOverTheCommonParts() {
+    public void compareVersionComparesNumbersPartByPart() {
         assertEquals(1, VersionUtils.compareVersion("1.10.0", "1.9.3"));
         assertEquals(-1, VersionUtils.compareVersion("1.2", "1.3"));
-        assertEquals(0, VersionUtils.compareVersion("2.0", "2.0.1"));
+        assertEquals(-1, VersionUtils.compareVersion("2.0", "2.0.1"));
         assertEquals(-1, VersionUtils.compareVersion("", "1.0"));
     }
 }
