@@ -242,7 +242,7 @@ public class HexCodec {
     public static int ceilToInt(float value) {
         int in = (int) value;
         // Whole values stay as they are, and positive fractions go up: 2.1 gives 3.
-        if (value - in != 0) {
+        if (value - in > 0) {
             in = in + 1;
         }
         return in;
