@@ -32,9 +32,10 @@ public class HttpUploader {
 
 	public static int postForm(List<NameValuePair> params)  {
 		HttpPost httpPost = new HttpPost(Constants.dataUrl);
+		HttpClient httpClient = new DefaultHttpClient();
+		statusCode = -1;
 		try {
 			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			statusCode = httpResponse.getStatusLine().getStatusCode();
 			if (statusCode == HttpStatus.SC_OK) {
@@ -44,6 +45,8 @@ public class HttpUploader {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return statusCode;
 	}
@@ -62,6 +65,7 @@ public class HttpUploader {
 		try {
 			URL url=new URL(Constants.dataUrl);
 			httpConnection=(HttpURLConnection)url.openConnection();
+			httpConnection.setDoOutput(true);
 			httpConnection.setDoInput(true);
 			httpConnection.setRequestMethod(Constants.postMethod);
 			PrintWriter pWriter = new PrintWriter(httpConnection.getOutputStream());  
@@ -115,7 +119,7 @@ public class HttpUploader {
 	        }  
 	    } catch (IOException e) { 
 	        e.printStackTrace(); 
-	        strResult=e.toString();
+	        strResult=null;
 	    } 
 		return strResult; 
 	}
