@@ -48,9 +48,13 @@ public class FileStore {
         OutputStreamWriter outputStreamWriter =
                 new OutputStreamWriter(fileOutputStream, "UTF-8");
         BufferedWriter bw = new BufferedWriter(outputStreamWriter);
-        bw.write(data);
-        // flush pushes the buffered text through to the file stream.
-        bw.flush();
+        try {
+            bw.write(data);
+            // flush pushes the buffered text through to the file stream.
+            bw.flush();
+        } finally {
+            bw.close();
+        }
     }
 
     /**
