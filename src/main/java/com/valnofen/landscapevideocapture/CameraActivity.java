@@ -213,6 +213,10 @@ public class CameraActivity extends Activity implements CaptureBridge, SurfaceHo
             recorder.stop();
         } catch (RuntimeException e) {
             // stopped before any frame was recorded
+            releaseRecorder();
+            outputFile.delete();
+            onDeclineButtonClicked();
+            return;
         }
         releaseRecorder();
         captureLayout.showPreview(videoThumbnail(outputFile), outputFile, false);
