@@ -169,8 +169,8 @@ public class CameraUtils {
 
     /**
      * Returns src unchanged for a null bitmap or a rotation of 0. The source is recycled only
-     * after the rotated copy exists. If the copy runs out of memory, the original unrotated bitmap
-     * is returned.
+     * after the rotated copy exists. If the copy runs out of memory, the error is rethrown and the
+     * original bitmap is left intact.
      */
     private static Bitmap rotateBitmap(Bitmap src, int rotation) {
         if (src != null && rotation != 0) {
@@ -181,6 +181,7 @@ public class CameraUtils {
                 src.recycle();
                 src = rotated;
             } catch (OutOfMemoryError e) {
+                throw e;
             }
         }
         return src;
