@@ -2,6 +2,7 @@ package com.valnofen.landscapevideocapture.schedulers;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +46,7 @@ public class TaskScheduler {
         getExecutor().submit(r);
     }
 
-    public void executeWithTag(Runnable r, Object tag) {
+    public synchronized void executeWithTag(Runnable r, Object tag) {
         Future handle = getExecutor().submit(r);
         List<Future> handles = taskFutures.get(tag);
         if(handles == null) {
@@ -60,16 +61,16 @@ public class TaskScheduler {
     }
 
     public void postToMainThreadWithTag(Runnable r, Object tag) {
-        // Uptime 0 is already past, so the runnable runs as soon as possible. The tag becomes the
+        // The current uptime keeps the runnable in order behind earlier posts. The tag becomes the
         // token that removeCallbacksAndMessages matches.
-        getMainHandler().postAtTime(r, tag, 0);
+        getMainHandler().postAtTime(r, tag, SystemClock.uptimeMillis());
     }
 
     public void executeAsync(final Runnable r) {
         getExecutor().submit(r);
     }
 
-    public void executeAsyncWithTag(final Runnable r, Object tag) {
+    public synchronized void executeAsyncWithTag(final Runnable r, Object tag) {
         Future handle = getExecutor().submit(r);
         List<Future> handles = taskFutures.get(tag);
         if(handles == null) {
@@ -92,7 +93,7 @@ public class TaskScheduler {
      * ones, and leaves futures alone. cancel(false) never interrupts a running task; only tasks
      * not yet started are dropped.
      */
-    public void cancelTasks(Object tag) {
+    public synchronized void cancelTasks(Object tag) {
         getMainHandler().removeCallbacksAndMessages(tag);
         if(tag ==null) {
             return;
