@@ -406,7 +406,7 @@ public class CaptureLayout extends FrameLayout implements View.OnClickListener {
             Rect focusRect = new Rect(left, top, right, bottom);
 
             // Only re-animate if the focus mechanism adjusted the focus
-            if (captureBridge.focusOnArea(1000, focusRect)) {
+            if (captureBridge != null && captureBridge.focusOnArea(1000, focusRect)) {
                 if(focusAnimator != null) {
                     focusAnimator.cancel();
                     // A running animation is cancelled and restarted from 0 on the same animator.
