@@ -124,8 +124,8 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
                 ToastUtil.show(QuestionVideoActivity.this, getString(R.string.no_network));
                 showNetworkError(true);
             } else {
-                // The loading dialog is shown again in onSuccess. It is dismissed only once every
-                // thumbnail is cached.
+                // The loading dialog is shown again in onSuccess. It is dismissed once every
+                // thumbnail is cached, or when the request fails.
                 LoadingDialogHelper.show(QuestionVideoActivity.this);
                 showNetworkError(false);
                 HashMap<String, String> params = new HashMap<>();
@@ -220,7 +220,7 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
             params.height = ScreenUtils.getScreenHeight(getApplicationContext());
             playerRootView.setLayoutParams(params);
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
-            attrs.flags &= 0;
+            attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(attrs);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         } else {
@@ -266,7 +266,9 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
         if (thumbnailTask != null) {
             thumbnailTask.cancel(true);
         }
-        bitmapCache.clear();
+        synchronized (bitmapCache) {
+            bitmapCache.clear();
+        }
         for (int i = 0; i < tasks.size(); i++)
             tasks.get(i).cancel(true);
         tasks.clear();
@@ -346,7 +348,8 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
 
     @Override
     public void onFailure(ResponseBuilder response) {
-
+        LoadingDialogHelper.dismiss();
+        showNetworkError(true);
     }
 
     /**
@@ -365,15 +368,19 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
 
         @Override
         protected void onPostExecute(Object result) {
-            // Runs only while playback is still at position 0 and every media index has an entry.
-            // For example, with 3 items, only the last task to finish sets the cover from index 0.
-            if (playerController.getCurrentPosition() == 0 && bitmapCache.size() == describeData.data.get(0).media.size()) {
-                LoadingDialogHelper.dismiss();
-                playerController.startWithCoverBytes(buildDefinitions(describeData.data.get(0).media.get(0).urls,
-                        describeData.data.get(0).media.get(0).urls), bitmapToBytes(bitmapCache.get(0)));
+            // Once every media index has an entry the dialog is dismissed, and while playback is
+            // still at position 0 the last task to finish sets the cover from index 0.
+            synchronized (bitmapCache) {
+                if (bitmapCache.size() == describeData.data.get(0).media.size()) {
+                    LoadingDialogHelper.dismiss();
+                    if (playerController.getCurrentPosition() == 0) {
+                        playerController.startWithCoverBytes(buildDefinitions(describeData.data.get(0).media.get(0).urls,
+                                describeData.data.get(0).media.get(0).urls), bitmapToBytes(bitmapCache.get(0)));
+                    }
+                }
+                // The grid gets the whole map after each task, so thumbnails appear as they finish.
+                videoAdapter.setBitmaps(new HashMap<>(bitmapCache));
             }
-            // The grid gets the whole map after each task, so thumbnails appear as they finish.
-            videoAdapter.setBitmaps(bitmapCache);
         }
 
         protected HashMap<Integer, Bitmap> loadThumbnail(Object[] params) {
@@ -382,11 +389,19 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
             Log.i("HHHHHHHHH", position + "......." + path);
             // An index already cached is skipped. Paths ending in ".mp4" take a video frame with
             // 720, 720 passed as the bounds, and any other path loads as an image.
-            if (!bitmapCache.containsKey(position)) {
+            boolean cached;
+            synchronized (bitmapCache) {
+                cached = bitmapCache.containsKey(position);
+            }
+            if (!cached) {
+                Bitmap thumbnail;
                 if (path != null && path.endsWith(".mp4")) {
-                    bitmapCache.put(position, ThumbnailLoader.createVideoThumbnail(path, 720, 720));
+                    thumbnail = ThumbnailLoader.createVideoThumbnail(path, 720, 720);
                 } else {
-                    bitmapCache.put(position, ThumbnailLoader.createThumbnail(path));
+                    thumbnail = ThumbnailLoader.createThumbnail(path);
+                }
+                synchronized (bitmapCache) {
+                    bitmapCache.put(position, thumbnail);
                 }
             }
             return bitmapCache;
