@@ -111,6 +111,7 @@ public abstract class QuestionListView implements ResponseListener {
     public void onFailure(ResponseBuilder response) {
         LoadingDialogHelper.dismiss();
         ToastUtil.show(context, "请求失败：" + response.getMessage());
+        resetRefresh();
     }
 
     protected void requestPage(String roleId, int action, String pageIndex) {
