@@ -49,15 +49,14 @@ public class RoleTwoQuestionView extends QuestionListView {
 
     /**
      * page is an action code. refreshPage restarts at page 1 so the base clears the list; anything
-     * else advances currentPage first.
+     * else requests the page after currentPage, which advances once that page has loaded.
      */
     private void loadPage(int page) {
         if (page == refreshPage) {
             currentPage = firstPage;
             requestPage(roleId, page, "" + currentPage);
         } else {
-            ++currentPage;
-            requestPage(roleId, page, "" + currentPage);
+            requestPage(roleId, page, "" + (currentPage + 1));
         }
     }
 
@@ -68,6 +67,7 @@ public class RoleTwoQuestionView extends QuestionListView {
         // Code 1 ends the load-more spinner. Any other code ends the pull-down indicator after 700
         // ms.
         if (response.getCode() == 1) {
+            ++currentPage;
             refreshLayout.setLoading(false, 0L);
         } else {
             refreshLayout.setRefreshResult(R.drawable.ic_pull_success, context.getString(R.string.refresh_success))
