@@ -111,6 +111,6 @@ public class DetailActivity extends AbsBaseActivity implements View.OnClickListe
 
     @Override
     public void onFailure(ResponseBuilder response) {
-
+        showNetworkError(true);
     }
 }
