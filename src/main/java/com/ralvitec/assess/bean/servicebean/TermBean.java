@@ -40,6 +40,11 @@ public class TermBean extends BaseBean implements PopupItem {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        return pk;
+    }
+
     public int getPk() {
         return pk;
     }
