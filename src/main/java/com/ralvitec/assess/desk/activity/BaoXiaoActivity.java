@@ -68,7 +68,7 @@ public class BaoXiaoActivity extends Activity implements OnClickListener
 	private TextView countText;
 	/**
 	 * Set by createImageUri before the camera starts, and read when REQUEST_IMAGE_CAPTURE returns.
-	 * It keeps the last capture's path.
+	 * It is cleared when the folder cannot be made.
 	 */
 	private String currentPhotoPath = null;// 拍照保存的文件路径
 
@@ -79,7 +79,28 @@ public class BaoXiaoActivity extends Activity implements OnClickListener
 		setContentView(R.layout.activity_bao_xiao);
 		// Runs after setContentView so the views to inject already exist.
 		ViewUtils.inject(BaoXiaoActivity.this);
+		if (savedInstanceState != null)
+		{
+			currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+			ArrayList<String> saved = savedInstanceState.getStringArrayList("selectedPaths");
+			if (saved != null)
+			{
+				selectedPaths = saved;
+			}
+		}
 		initViews();
+		if (savedInstanceState != null)
+		{
+			countText.setText(selectedPaths.size() + "");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("currentPhotoPath", currentPhotoPath);
+		outState.putStringArrayList("selectedPaths", selectedPaths);
 	}
 
 	private void initViews()
@@ -243,6 +264,8 @@ public class BaoXiaoActivity extends Activity implements OnClickListener
 			{
 				final String path = (String) selectedPaths.get(position);
 				holder.playIcon.setVisibility(View.GONE);
+				holder.imageView.setVisibility(View.VISIBLE);
+				holder.deleteButton.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage("file://" + path,
 						holder.imageView,
 						ImageOptions.ROUNDED_20_OPTIONS);
@@ -446,6 +469,7 @@ public class BaoXiaoActivity extends Activity implements OnClickListener
 			if (!file.mkdirs())
 			{
 				Log.d("MyCameraApp", "failed to create directory");
+				currentPhotoPath = null;
 				return null;
 			}
 		}
@@ -528,8 +552,7 @@ public class BaoXiaoActivity extends Activity implements OnClickListener
 		case REQUEST_IMAGE_CAPTURE:
 			if (resultCode == RESULT_OK)
 			{
-				// currentPhotoPath is null only when createImageUri has never produced a file
-				// path.
+				// currentPhotoPath is null when createImageUri produced no file path.
 				if (currentPhotoPath != null)
 				{
 
