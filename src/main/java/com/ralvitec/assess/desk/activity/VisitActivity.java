@@ -99,8 +99,25 @@ public class VisitActivity extends Activity implements OnClickListener{
 		visitTypes.add("拜访客户");
 		
 		titleView.setText("拜访记录");
+		if (savedInstanceState != null) {
+			cameraImagePath = savedInstanceState.getString("cameraImagePath");
+			ArrayList<String> saved = savedInstanceState.getStringArrayList("selectedPictures");
+			if (saved != null) {
+				selectedPictures = saved;
+			}
+		}
 		initViews();
+		if (savedInstanceState != null) {
+			countText.setText("" + selectedPictures.size());
+		}
 	 }
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraImagePath", cameraImagePath);
+		outState.putStringArrayList("selectedPictures", selectedPictures);
+	}
 	private void  initViews(){
 		
 		backButton=(ImageView)this.findViewById(R.id.llBack);
@@ -244,10 +261,10 @@ public class VisitActivity extends Activity implements OnClickListener{
   protected Uri createImageUri(){
       Uri imageUri;
       File dir=new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),"Night");
-      // A null return goes into EXTRA_OUTPUT unchanged, and cameraImagePath keeps its earlier
-      // value.
+      // A null return goes into EXTRA_OUTPUT unchanged, and cameraImagePath is cleared.
       if(!dir.exists()&&!dir.mkdirs()){
           Log.d("MyCameraApp","failed to create directory");
+          cameraImagePath=null;
           return null;
       }
       // Names have one-second resolution, so two captures within the same second map to the same
@@ -492,6 +509,8 @@ public class VisitActivity extends Activity implements OnClickListener{
 			} else {
 				String imagePath = selectedPictures.get(position);
 				holder.playIcon.setVisibility(View.GONE);
+				holder.imageView.setVisibility(View.VISIBLE);
+				holder.deleteButton.setVisibility(View.VISIBLE);
 				 ImageLoader.getInstance().displayImage("file://"+imagePath,holder.imageView,ImageOptions.ROUNDED_20_OPTIONS);
 				
            	 holder.imageView.setOnClickListener(new OnClickListener(){
