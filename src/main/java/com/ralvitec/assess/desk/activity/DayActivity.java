@@ -100,6 +100,14 @@ public class DayActivity extends Activity implements OnClickListener {
 		coordWorkText.setText("需协调工作");
 		titleText = findViewById(R.id.tvTitle);
 		titleText.setText("日报");
+		if (savedInstanceState != null) {
+			currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+			ArrayList<String> saved = savedInstanceState.getStringArrayList("selectedPaths");
+			if (saved != null) {
+				selectedPaths = saved;
+			}
+			countText.setText(selectedPaths.size() + "");
+		}
 		// The adapter reads selectedPaths, countText and photoGrid. photoGrid and countText are
 		// found before it is attached.
 		photoAdapter = new PhotoAdapter();
@@ -125,6 +133,13 @@ public class DayActivity extends Activity implements OnClickListener {
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("currentPhotoPath", currentPhotoPath);
+		outState.putStringArrayList("selectedPaths", selectedPaths);
 	}
 
 	@Override
@@ -214,6 +229,8 @@ public class DayActivity extends Activity implements OnClickListener {
 			} else {
 				final String path = (String) selectedPaths.get(position);
 				holder.playIcon.setVisibility(View.GONE);
+				holder.imageView.setVisibility(View.VISIBLE);
+				holder.deleteButton.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage("file://" + path,
 						holder.imageView,
 						ImageOptions.ROUNDED_20_OPTIONS);
@@ -380,6 +397,7 @@ public class DayActivity extends Activity implements OnClickListener {
 		if (!file.exists()) {
 			if (!file.mkdirs()) {
 				Log.d("MyCameraApp", "failed to create directory");
+				currentPhotoPath = null;
 				return null;
 			}
 		}
@@ -445,7 +463,7 @@ public class DayActivity extends Activity implements OnClickListener {
 			break;
 		case REQUEST_IMAGE_CAPTURE:
 			if (resultCode == RESULT_OK) {
-				// currentPhotoPath is null only when no capture path has been created yet.
+				// currentPhotoPath is null when createImageUri created no capture path.
 				if (currentPhotoPath != null) {
 					String file_path = ImageUtils.compressImage(
 							DayActivity.this, currentPhotoPath, 240, 240,
