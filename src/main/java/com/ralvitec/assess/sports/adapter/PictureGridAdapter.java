@@ -167,7 +167,8 @@ public class PictureGridAdapter extends BaseAdapter {
 
         @Override
         public void onFailure(ResponseBuilder e) {
-
+            LoadingDialogHelper.dismiss();
+            ToastUtil.show(context, "加载失败,稍后重试！");
         }
     };
 
