@@ -432,7 +432,7 @@ public class EExamDetailActivity extends FragmentActivity {
         for (int i = 0; i < babies.size(); i++) {
             MyBabyBean baby = babies.get(i);
             if (baby != null && !baby.isForbitOperate) {
-                Map<String, SaveResultBean> map = questionManager.getResultsForKey(baby.kid_id.trim());
+                Map<String, SaveResultBean> map = questionManager.getResultsForKey(baby.kid_id == null ? "" : baby.kid_id.trim());
                 if (map == null || map.keySet() == null) {
                     return "";
                 }
