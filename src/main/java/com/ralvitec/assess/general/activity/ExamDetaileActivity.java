@@ -494,7 +494,7 @@ public class ExamDetaileActivity extends FragmentActivity {
 			if (baby != null && !baby.isForbitOperate) {
 
 				// 获取指定小朋友的结果缓存
-				Map<String, SaveResultBean> historyResults = answerStore.getResultsForKey(baby.kid_id.trim());
+				Map<String, SaveResultBean> historyResults = answerStore.getResultsForKey(baby.kid_id != null ? baby.kid_id.trim() : "");
 				if (historyResults == null || historyResults.keySet() == null)
 					return "";
 
