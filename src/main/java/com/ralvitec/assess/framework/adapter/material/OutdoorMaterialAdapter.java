@@ -110,6 +110,8 @@ public class OutdoorMaterialAdapter extends BaseAdapter {
 
 		if (bean.getMaterial() != null) {
 			holder.desc.setText(bean.getMaterial());
+		} else {
+			holder.desc.setText("");
 		}
 		// A new image adapter per bind keeps a recycled row's grid on this row's images; a null
 		// image list throws when the grid asks for its count.
