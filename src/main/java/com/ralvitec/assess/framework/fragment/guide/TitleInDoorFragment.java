@@ -486,12 +486,9 @@ public class TitleInDoorFragment extends BaseQuestionFragment implements View.On
         if (playerController != null) {
             playerController.stop();
         }
-        // Pending requests are cancelled only when the activity itself is finishing. They are
-        // matched by the tag given to QuestionApi in bindViews.
-        boolean isFinishing = getActivity().isFinishing();
-    	if (isFinishing) {
-    		NetworkManager.getInstance().cancel(tag);
-		}
+        // Pending requests are cancelled whenever this fragment is destroyed. They are matched by
+        // the tag given to QuestionApi in bindViews.
+        NetworkManager.getInstance().cancel(tag);
     }
 
 	/**
