@@ -44,6 +44,8 @@ public class ListPopupView extends PopupWindow implements OnItemClickListener {
 
     private ListPopupListener listener;
 
+    private Animation exitAnimation;
+
     public interface ListPopupListener {
         void onShown();
         void onItemSelected(int index);
@@ -154,6 +156,10 @@ public class ListPopupView extends PopupWindow implements OnItemClickListener {
 
             }
         });
+        if (exitAnimation != null) {
+            exitAnimation.setAnimationListener(null);
+        }
+        exitAnimation = animation;
         listView.clearAnimation();
         listView.startAnimation(animation);
     }
