@@ -105,9 +105,11 @@ public class XRecyclerView extends RecyclerView implements XRefreshView, XLoadMo
         if (container == null) {
             ViewParent parent = getParent();
             while (parent != null) {
-                // No break, so the outermost XRefreshContainer ancestor is kept.
+                // The loop stops at the first match, so the nearest XRefreshContainer ancestor is
+                // kept.
                 if (parent instanceof XRefreshContainer) {
                     container = (XRefreshContainer) parent;
+                    break;
                 }
                 parent = parent.getParent();
             }
