@@ -114,6 +114,7 @@ public class SingleButtonDialog extends Dialog {
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                contentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 lineCount = contentView.getLayout().getLineCount();
                 if (autoFit) {
                     autoFit = false;
