@@ -2,6 +2,7 @@ package com.ralvitec.assess.service.schedulers;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,7 @@ public class TaskScheduler
         getExecutor().submit(runnable);
     }
 
-    public void runInBackgroundWithTag(Runnable runnable, Object tag)
+    public synchronized void runInBackgroundWithTag(Runnable runnable, Object tag)
     {
         Future future = getExecutor().submit(runnable);
         List<Future> futures = futuresByTag.get(tag);
@@ -66,16 +67,16 @@ public class TaskScheduler
 
     public void runOnMainThreadWithTag(Runnable runnable, Object tag)
     {
-        // The tag is the callback token, which lets cancelByTag remove it. An uptime of 0 is
-        // already past, so the callback runs as soon as the queue reaches it.
-        getMainHandler().postAtTime(runnable, tag,0);
+        // The tag is the callback token, which lets cancelByTag remove it. The current uptime
+        // keeps the callback in order behind earlier posts.
+        getMainHandler().postAtTime(runnable, tag, SystemClock.uptimeMillis());
     }
 
     public void runInBackgroundAsync(Runnable runnable) {
         getExecutor().submit(runnable);
     }
 
-    public void runInBackgroundBound(Runnable runnable, Object tag) {
+    public synchronized void runInBackgroundBound(Runnable runnable, Object tag) {
         Future future = getExecutor().submit(runnable);
         List<Future> futures = futuresByTag.get(tag);
         if (futures == null)
@@ -96,7 +97,7 @@ public class TaskScheduler
         return executor;
     }
 
-    public void cancelByTag(Object tag)
+    public synchronized void cancelByTag(Object tag)
     {
         // A null token removes every pending callback and message on the main handler, not just
         // the tagged ones.
