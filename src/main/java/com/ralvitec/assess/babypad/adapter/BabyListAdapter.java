@@ -36,8 +36,7 @@ public class BabyListAdapter extends BaseListAdapter {
     @Override
     public void setItems(List datas) {
         Log.i("PLUM",datas.size()+"---------");
-        // A copy: the base adapter empties the list it held before taking the new one, and the
-        // controller hands the same list in again after each choice.
+        // A copy: the controller hands the same list in again after each choice.
         super.setItems(new ArrayList(datas));
     }
 
