@@ -72,6 +72,9 @@ public class TipsLayout extends NestedScrollView implements ClickableTextSpan.On
         icon = loadDrawable(arr, 0);
         tip = loadString(arr, 1, "");
         retryText = loadString(arr, 2, "");
+        if (arr != null) {
+            arr.recycle();
+        }
 
         // Inflated without attaching and then added once, because a scroll view accepts only one
         // direct child.
