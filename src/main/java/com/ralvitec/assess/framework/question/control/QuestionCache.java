@@ -92,7 +92,7 @@ public class QuestionCache {
     }
 
     public SaveResultBean getResult(String kidId, String questionId) {
-        Map<String, SaveResultBean> results = resultMap.get(kidId);
+        Map<String, SaveResultBean> results = resultMap.get(kidId == null ? "" : kidId);
         return results == null ? null : results.get(questionId);
     }
 
