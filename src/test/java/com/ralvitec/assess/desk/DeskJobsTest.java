@@ -193,6 +193,7 @@ public class DeskJobsTest {
         plan.findViewById(R.id.manage).performClick();
         idle();
         assertTrue(plan.getFragmentManager().findFragmentById(R.id.fl_content) instanceof ManageFragment);
+        assertEquals(1, plan.getFragmentManager().getFragments().size());
     }
 
     @Test
