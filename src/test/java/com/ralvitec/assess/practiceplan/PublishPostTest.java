@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ralvitec.assess.MainActivity;
 import com.ralvitec.assess.MainTesting;
+import com.ralvitec.assess.bean.servicebean.MyBabyBean;
 import com.ralvitec.assess.common.config.AppConfig;
 import com.ralvitec.assess.practiceplan.activity.DynamicStateActivity;
 import com.ralvitec.assess.practiceplan.activity.StatusVisibleActivity;
@@ -87,6 +88,10 @@ public class PublishPostTest {
 
         post.findViewById(R.id.rl_people).performClick();
         StatusVisibleActivity people = follow(post, StatusVisibleActivity.class);
+        ArrayList<MyBabyBean> unchecked = new ArrayList<>();
+        unchecked.add(new MyBabyBean());
+        shadowOf(post).receiveResult(people.getIntent(), Activity.RESULT_OK, new Intent().putExtra("baby", unchecked));
+        assertEquals("", ((TextView) post.findViewById(R.id.tv_baby_name)).getText().toString());
         RecyclerView babies = people.findViewById(R.id.lv_listView);
         waitFor("the class's babies", () -> babies.getChildCount() > 1);
         babies.getChildAt(0).findViewById(R.id.rl_root).performClick();
