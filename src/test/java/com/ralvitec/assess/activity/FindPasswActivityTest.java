@@ -39,6 +39,11 @@ public class FindPasswActivityTest {
         FindPasswActivity screen = Robolectric.buildActivity(FindPasswActivity.class, intent).setup().get();
         Button getCode = screen.findViewById(R.id.btn_gain_check_code);
 
+        type(screen, R.id.et_phone_name, "13900000000");
+        getCode.performClick();
+        HttpTesting.waitFor("the unregistered phone", () -> ShadowToast.showedToast(screen.getString(R.string.inupt_right_phone)));
+        assertEquals(1, ShadowToast.shownToastCount());
+
         type(screen, R.id.et_phone_name, "13800000009");
         getCode.performClick();
         HttpTesting.waitFor("the countdown", () -> getCode.getText().toString().endsWith("秒后重新获取"));
