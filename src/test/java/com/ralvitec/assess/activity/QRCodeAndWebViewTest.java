@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** E7 (class QR code) and E8 (WebViewActivity). */
@@ -54,7 +55,10 @@ public class QRCodeAndWebViewTest {
                 .putExtra(WebViewActivity.EXTRA_URL_KEY, "http://m.portal.example/notice/12");
         WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         assertEquals("乐成长", ((TextView) screen.findViewById(R.id.tv_base_title)).getText().toString());
-        assertEquals("http://m.portal.example/notice/12", shadowOf((WebView) screen.findViewById(R.id.wv_show_h5)).getLastLoadedUrl());
+        WebView page = screen.findViewById(R.id.wv_show_h5);
+        assertEquals("http://m.portal.example/notice/12", shadowOf(page).getLastLoadedUrl());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://m.portal.example/notice/13"));
+        assertEquals("http://m.portal.example/notice/13", shadowOf(page).getLastLoadedUrl());
         WebViewActivity portal = Robolectric.buildActivity(WebViewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)).setup().get();
         assertEquals("http://m.portal.example", shadowOf((WebView) portal.findViewById(R.id.wv_show_h5)).getLastLoadedUrl());
