@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ralvitec.assess.babypad.activity.BabyListActivityPad;
 import com.ralvitec.assess.babypad.activity.StartActvity;
 import com.ralvitec.assess.babypad.view.BabyListController;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import backend.Backend;
+import backend.Store;
 
 import static com.ralvitec.assess.babypad.PadTest.json;
 import static com.ralvitec.assess.service.HttpTesting.waitFor;
@@ -78,6 +80,20 @@ public class BabyListTest {
         assertEquals(1, picked.size());
         assertEquals("k-913", picked.get(0).kid_id);
         assertEquals("7", started.getStringExtra("uid"));
+
+        b.route("/api/v1/kids", r -> {
+            if (r.param("teacher_id") != null) {
+                return Backend.json(500, "{}");
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("kids", Store.array(b.store.where("kids", "klass_id", 911)));
+            return reply;
+        });
+        Object shown = kids.getAdapter();
+        list.findViewById(R.id.refreshTextPad).performClick();
+        waitFor("the reloaded kids", () -> kids.getAdapter() != shown);
+        assertEquals("1" + list.getString(R.string.baby_text_true) + ", 2" + list.getString(R.string.baby_text_false),
+                ((TextView) list.findViewById(R.id.tv_text)).getText().toString());
     }
 
     private static PopupWindow popup() {
