@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 /** I9: the picture row holds the four pictures (one can be deleted) and tapping a baby checks it. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +34,11 @@ public class SendPicActivityTest {
 
         pictures.getAdapter().getView(1, null, pictures).findViewById(R.id.iv_delect_pic).performClick();
         assertEquals(3, pictures.getAdapter().getCount());
+
+        Object kept = pictures.getAdapter().getItem(1);
+        View recycled = pictures.getAdapter().getView(2, null, pictures);
+        pictures.getAdapter().getView(0, recycled, pictures).findViewById(R.id.iv_delect_pic).performClick();
+        assertEquals(2, pictures.getAdapter().getCount());
+        assertSame(kept, pictures.getAdapter().getItem(0));
     }
 }
