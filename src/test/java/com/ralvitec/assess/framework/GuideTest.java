@@ -67,6 +67,15 @@ public class GuideTest {
         Intent picture = shadowOf(guide).getNextStartedActivity();
         assertEquals(PictureActivity.class.getName(), picture.getComponent().getClassName());
         assertEquals("http://static.example/guide/m1.png", picture.getStringExtra("path"));
+
+        b.route("/api/v1/age_stages", r -> Backend.json(500, "{}"));
+        RuntimeEnvironment.setQualifiers("+land");
+        TabLayoutActivity failed = Robolectric.buildActivity(TabLayoutActivity.class,
+                new Intent().putExtra("teacher_id", "1001")).setup().get();
+        waitFor("the network error", () -> failed.findViewById(R.id.netWorkDisenable).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, failed.findViewById(R.id.viewpager).getVisibility());
+        failed.onBackPressed();
+        assertTrue(failed.isFinishing());
     }
 
     @Test
