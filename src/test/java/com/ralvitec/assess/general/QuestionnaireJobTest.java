@@ -21,6 +21,7 @@ import com.ralvitec.assess.bean.servicebean.RoleType;
 import com.ralvitec.assess.common.util.JsonParser;
 import com.ralvitec.assess.earlyeducation.activity.EExamDetailActivity;
 import com.ralvitec.assess.general.activity.ExamDetaileActivity;
+import com.ralvitec.assess.service.dialog.CustomDialog;
 import com.ralvitec.assess.service.toast.UserSession;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -44,7 +46,7 @@ public class QuestionnaireJobTest {
 
     @Test
     public void generalQuestionnaireIsRecordedPerBaby() throws Exception {
-        List<JsonObject> records = answer(ExamDetaileActivity.class, 9800, "furion");
+        List<JsonObject> records = answer(ExamDetaileActivity.class, 9800, "furion", true);
         assertEquals("[{\"question_id\":9801,\"answer\":[\"A\"]},{\"question_id\":9802,\"answer\":[12]}]",
                 sorted(records.get(0)));
         assertEquals("[{\"question_id\":9801,\"answer\":[\"B\"]},{\"question_id\":9802,\"answer\":[12.5]}]",
@@ -54,15 +56,19 @@ public class QuestionnaireJobTest {
 
     @Test
     public void earlyQuestionnaireIsRecordedPerBaby() throws Exception {
-        List<JsonObject> records = answer(EExamDetailActivity.class, 9700, "larva");
+        List<JsonObject> records = answer(EExamDetailActivity.class, 9700, "larva", false);
         assertEquals("[{\"question_id\":9701,\"answer\":[\"A\"]},{\"question_id\":9702,\"answer\":[12]}]",
                 sorted(records.get(0)));
         assertEquals(1, records.get(1).getAsJsonObject("paper").get("eval_type").getAsInt());
         assertEquals(44, records.get(1).getAsJsonObject("kid").get("age_month").getAsInt());
     }
 
-    /** Starts the exam with the picker's extras, answers both questions for two babies, returns their records. */
-    private List<JsonObject> answer(Class<? extends Activity> exam, int paperId, String service) throws Exception {
+    /**
+     * Starts the exam with the picker's extras, answers both questions for two babies, returns their records;
+     * withoutId adds a third baby with no id that answers both and is recorded too.
+     */
+    private List<JsonObject> answer(Class<? extends Activity> exam, int paperId, String service, boolean withoutId)
+            throws Exception {
         Backend b = Backend.start();
         // a player never given a source reports duration 0, as on a device (the shadow has no media info)
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
@@ -86,6 +92,9 @@ public class QuestionnaireJobTest {
         ArrayList<MyBabyBean> babies = new ArrayList<>();
         babies.add(WeighingJobTest.baby("kq-1-" + paperId, "Lily", 2, 40, 100));
         babies.add(WeighingJobTest.baby("kq-2-" + paperId, "Tom", 1, 44, 100));
+        if (withoutId) {
+            babies.add(WeighingJobTest.baby(null, "Nana", 2, 42, 100));
+        }
         Intent start = new Intent(RuntimeEnvironment.getApplication(), exam)
                 .putExtra("baby_list", babies)
                 .putExtra("question", JsonParser.fromJson(paper.toString(), QuestionTotalBean.class))
@@ -97,25 +106,35 @@ public class QuestionnaireJobTest {
         // choice: A for the first baby, B for the second
         checkOption(activity, 0, 0);
         checkOption(activity, 1, 1);
-        activity.findViewById(R.id.btn_next_question).performClick();
+        if (withoutId) {
+            checkOption(activity, 2, 0);
+        }
+        next(activity);
         WeighingJobTest.waitUntil(() -> activity.findViewById(R.id.et_fill_question_item_input) != null);
 
         // fill: a whole number and a decimal
         typeAnswer(activity, 0, "12");
         typeAnswer(activity, 1, "12.5");
-        activity.findViewById(R.id.btn_next_question).performClick();
+        if (withoutId) {
+            typeAnswer(activity, 2, "11");
+        }
+        next(activity);
         WeighingJobTest.waitUntil(activity::isFinishing);
         assertEquals(1, shadowOf(activity).getResultCode());
 
         List<JsonObject> records = new ArrayList<>();
+        int withoutIds = 0;
         for (JsonObject row : b.store.table("evaluation_records")) {
-            String kid = row.getAsJsonObject("kid").get("kid_id").getAsString();
-            if (kid.endsWith("-" + paperId)) {
+            com.google.gson.JsonElement kid = row.getAsJsonObject("kid").get("kid_id");
+            if (kid == null) {
+                withoutIds++;
+            } else if (kid.getAsString().endsWith("-" + paperId)) {
                 assertEquals(service, row.get("service").getAsString());
                 records.add(row);
             }
         }
         assertEquals(2, records.size());
+        assertEquals(withoutId ? 1 : 0, withoutIds);
         assertTrue(records.get(0).getAsJsonObject("kid").get("kid_id").getAsString().startsWith("kq-1"));
         return records;
     }
@@ -129,6 +148,14 @@ public class QuestionnaireJobTest {
         ViewGroup group = row(activity, baby).findViewById(R.id.group_chose_question_item_options);
         ((CheckBox) group.getChildAt(option)).performClick();
         WeighingJobTest.frame();
+    }
+
+    /** Goes on; a prompt asking whether to go on is confirmed. */
+    private static void next(Activity activity) {
+        activity.findViewById(R.id.btn_next_question).performClick();
+        if (ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing()) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_custom_dialog_ok).performClick();
+        }
     }
 
     private static void typeAnswer(Activity activity, int baby, String text) {
