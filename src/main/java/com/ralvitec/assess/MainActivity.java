@@ -554,7 +554,7 @@ public class MainActivity extends RalvitecActivity
     }
 
     @Override
-    public Klass getKlass2(int type) {
+    public Klass getKlass(int type) {
         int index;
         switch (type) {
             case TYPE_NONE:
@@ -597,7 +597,7 @@ public class MainActivity extends RalvitecActivity
     }
 
     @Override
-    public TermBean getTerm2(int type) {
+    public TermBean getTerm(int type) {
         int index;
         switch (type) {
             case TYPE_NONE:
@@ -624,7 +624,7 @@ public class MainActivity extends RalvitecActivity
 
     @Override
     public Klass getCurrentKlass() {
-        return getKlass2(TYPE_3);
+        return getKlass(TYPE_3);
     }
 
 }

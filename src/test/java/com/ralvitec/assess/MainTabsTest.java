@@ -120,13 +120,13 @@ public class MainTabsTest {
         Klass circle = new Klass();
         main.setKlass(child, MainActivity.TYPE_2);
         main.onKlassChanged(circle);
-        assertSame(child, main.getKlass2(MainActivity.TYPE_7));
-        assertSame(child, main.getKlass2(MainActivity.TAB_TYPE_6));
+        assertSame(child, main.getKlass(MainActivity.TYPE_7));
+        assertSame(child, main.getKlass(MainActivity.TAB_TYPE_6));
         assertSame(circle, main.getCurrentKlass());
         TermBean term = new TermBean();
         main.setTerm(term, MainActivity.TYPE_7);
-        assertSame(term, main.getTerm2(1));
-        assertEquals(null, main.getTerm2(MainActivity.TYPE_2));
+        assertSame(term, main.getTerm(1));
+        assertEquals(null, main.getTerm(MainActivity.TYPE_2));
     }
 
     private static void click(MainActivity main, int tab) {

@@ -78,8 +78,8 @@ public class ProgramFragment extends RalvitecFragment implements View.OnClickLis
     public interface Callback {
         void setKlass(Klass klass, int programType);
         void setTerm(TermBean term, int programType);
-        Klass getKlass2(int flag);
-        TermBean getTerm2(int flag);
+        Klass getKlass(int flag);
+        TermBean getTerm(int flag);
     }
 
     /**
@@ -1078,7 +1078,7 @@ public class ProgramFragment extends RalvitecFragment implements View.OnClickLis
      * The selected class lives in the host per programType, not in this fragment.
      */
     private Klass getSelectedKlass() {
-        return callback.getKlass2(programType);
+        return callback.getKlass(programType);
     }
 
     private void setSelectedKlass(Klass klass) {

@@ -66,7 +66,7 @@ public class ReportCardRankFragment extends RalvitecFragment implements Response
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host activity must implement Callback. Attaching to anything else fails at once
-        // rather than later on the first getKlass2 call.
+        // rather than later on the first getKlass call.
         if (!(context instanceof Callback)) {
             throw new IllegalArgumentException("the context must implements " + TAG + "$Callback");
         }
@@ -75,7 +75,7 @@ public class ReportCardRankFragment extends RalvitecFragment implements Response
 
 
     public interface Callback {
-        Klass getKlass2(int source);
+        Klass getKlass(int source);
     }
 
 
@@ -213,7 +213,7 @@ public class ReportCardRankFragment extends RalvitecFragment implements Response
         requestManager.dispatchRequest(this);
 
         Map<String, String> params = new HashMap<String, String>();
-        Klass klass = callback.getKlass2(1);
+        Klass klass = callback.getKlass(1);
         String url;
         // Directors get the kindergarten-wide ranking without a class id. Other roles need a
         // class. Without one the indicators stop, the empty view shows, and no request is sent, so
@@ -335,14 +335,14 @@ public class ReportCardRankFragment extends RalvitecFragment implements Response
 
 
     /**
-     * A teacher must own the class from getKlass2(1); otherwise role group one or two is required.
+     * A teacher must own the class from getKlass(1); otherwise role group one or two is required.
      * Each refusal sets its own empty-view tip.
      */
     private boolean checkPrecondition() {
         boolean allow = false;
         String roleId = UserSession.getUserId(getActivityContext());
         int roleType = UserSession.getRoleTypeCode(getActivityContext());
-        Klass klass = callback.getKlass2(1);
+        Klass klass = callback.getKlass(1);
         if (roleType == UserRole.TEACHER.getType() && !(null != klass && klass.isOwner(roleId))) {
             String user = getString(R.string.card_rank);
             String tip = String.format(getString(R.string.tip_not_klass_owner), user);

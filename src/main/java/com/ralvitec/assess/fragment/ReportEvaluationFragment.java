@@ -62,9 +62,9 @@ public class ReportEvaluationFragment extends RalvitecFragment implements CloudW
 
 
     public interface Callback {
-        Klass getKlass2(int source);
+        Klass getKlass(int source);
 
-        TermBean getTerm2(int source);
+        TermBean getTerm(int source);
     }
 
 
@@ -276,12 +276,12 @@ public class ReportEvaluationFragment extends RalvitecFragment implements CloudW
      * Source 2 serves early-edu mode and source 1 the other mode; getTerm uses the same mapping.
      */
     public Klass getKlass() {
-        return callback.getKlass2(earlyEdu ? 2 : 1);
+        return callback.getKlass(earlyEdu ? 2 : 1);
     }
 
 
     public TermBean getTerm() {
-        return callback.getTerm2(earlyEdu ? 2 : 1);
+        return callback.getTerm(earlyEdu ? 2 : 1);
     }
 
 

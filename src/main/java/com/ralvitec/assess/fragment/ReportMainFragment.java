@@ -111,9 +111,9 @@ public class ReportMainFragment extends RalvitecFragment implements TabLayout.On
 
         void setTerm(TermBean term, int slot);
 
-        Klass getKlass2(int slot);
+        Klass getKlass(int slot);
 
-        TermBean getTerm2(int slot);
+        TermBean getTerm(int slot);
     }
 
     /**
@@ -922,11 +922,11 @@ public class ReportMainFragment extends RalvitecFragment implements TabLayout.On
     }
 
     private TermBean getSelectedTerm(int slot) {
-        return callback.getTerm2(slot);
+        return callback.getTerm(slot);
     }
 
     private Klass getSelectedKlass(int slot) {
-        return callback.getKlass2(slot);
+        return callback.getKlass(slot);
     }
 
     private void setSelectedKlass(Klass klass, int slot) {

@@ -63,7 +63,7 @@ public class ReportNutritionFragment extends RalvitecFragment implements Respons
 
 
     public interface Callback {
-        Klass getKlass2(int source);
+        Klass getKlass(int source);
     }
 
 
@@ -172,7 +172,7 @@ public class ReportNutritionFragment extends RalvitecFragment implements Respons
             requestManager.dispatchRequest(this);
 
             // Source 6 is the class lookup used by this report, here and in checkPrecondition.
-            Klass klass = callback.getKlass2(6);
+            Klass klass = callback.getKlass(6);
             Map<String, String> params = new HashMap<String, String>();
             String url = String.format("%s/api/v1/healthy/reports", ApiUrls.getFurionUrl());
             // Non-directors are filtered by klass_id. With no class the empty tip shows and
@@ -253,14 +253,14 @@ public class ReportNutritionFragment extends RalvitecFragment implements Respons
 
 
     /**
-     * A teacher must own the class from getKlass2(6); otherwise role group two (nutrition) is required. On
+     * A teacher must own the class from getKlass(6); otherwise role group two (nutrition) is required. On
      * success the empty tip is preset for an empty result.
      */
     private boolean checkPrecondition() {
         boolean allow = false;
         String roleId = UserSession.getUserId(getActivityContext());
         int roleType = UserSession.getRoleTypeCode(getActivityContext());
-        Klass klass = callback.getKlass2(6);
+        Klass klass = callback.getKlass(6);
         if (roleType == UserRole.TEACHER.getType() && !(null != klass && klass.isOwner(roleId))) {
             String user = getString(R.string.nutrition_health_evaluation);
             String tip = String.format(getString(R.string.tip_not_klass_owner), user);

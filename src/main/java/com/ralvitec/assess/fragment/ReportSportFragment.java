@@ -159,11 +159,11 @@ public class ReportSportFragment extends RalvitecFragment {
     }
 
     public Klass getCurrentKlass() {
-        return callback.getKlass2(7);
+        return callback.getKlass(7);
     }
 
     public TermBean getCurrentTerm() {
-        return callback.getTerm2(7);
+        return callback.getTerm(7);
     }
 
     private void requestData() {
@@ -197,7 +197,7 @@ public class ReportSportFragment extends RalvitecFragment {
         boolean accessAllow = true;
         String userId = UserSession.getUserId(getActivityContext());
         int roleCode = UserSession.getRoleTypeCode(getActivityContext());
-        Klass klass = callback.getKlass2(7);
+        Klass klass = callback.getKlass(7);
         if (roleCode == UserRole.TEACHER.getType() &&
                 (klass == null || !klass.isOwner(userId))) {
             String content = String.format(getString(R.string.tip_not_klass_owner), getString(R.string.title_sport_evaluation));
@@ -250,8 +250,8 @@ public class ReportSportFragment extends RalvitecFragment {
     }
 
     public interface Callback {
-        Klass getKlass2(int type);
+        Klass getKlass(int type);
 
-        TermBean getTerm2(int type);
+        TermBean getTerm(int type);
     }
 }

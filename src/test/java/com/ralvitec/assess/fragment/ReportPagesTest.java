@@ -44,7 +44,7 @@ public class ReportPagesTest {
     private View host(Fragment page) {
         main = t.openMain(t.signIn("13800000001", "teacher123"));
         main.findViewById(R.id.tab_report).performClick();
-        waitFor("the class and term", () -> main.getKlass2(1) != null && main.getTerm2(1) != null);
+        waitFor("the class and term", () -> main.getKlass(1) != null && main.getTerm(1) != null);
         main.getSupportFragmentManager().beginTransaction().add(R.id.main_fragment_id, page, "page").commitNow();
         return page.getView();
     }
