@@ -61,17 +61,17 @@ import java.util.Map;
 
 public class MainActivity extends RalvitecActivity
         implements RadioGroup.OnCheckedChangeListener, ClassFragment.Callback, MyRolesFragment.Callback, ProgramFragment.Callback, ProgramMainFragment.Callback, ReportCardRankFragment.Callback, ReportEvaluationFragment.Callback, ReportMainFragment.ReportCallback, ReportNutritionFragment.Callback, ReportSportFragment.Callback, ClassZoneFragment.KlassProvider, TeacherSequenceFragment.KlassProvider, ResponseListener {
-    public static final int TAB_TYPE_4 = 4;
-    public static final int TAB_TYPE_5 = 5;
-    public static final int TAB_TYPE_6 = 6;
-    private static final int TYPE_1 = 1;
-    private static final int TYPE_0 = 0;
+    public static final int SLOT_PLAN = 4;
+    public static final int SLOT_SPORTS_PLAN = 5;
+    public static final int SLOT_NUTRITION = 6;
+    private static final int SLOT_EVALUATION_VALUE = 1;
+    private static final int SLOT_NONE_VALUE = 0;
     public static final int NO_TAG_VALUE = -99999;
-    public static final int TYPE_NONE = TYPE_0;
-    public static final int TYPE_1_ALT = TYPE_1;
-    public static final int TYPE_2 = 2;
-    public static final int TYPE_7 = 7;
-    public static final int TYPE_3 = 3;
+    public static final int SLOT_NONE = SLOT_NONE_VALUE;
+    public static final int SLOT_EVALUATION = SLOT_EVALUATION_VALUE;
+    public static final int SLOT_EARLY_EVALUATION = 2;
+    public static final int SLOT_SPORTS_REPORT = 7;
+    public static final int SLOT_CLASS_CIRCLE = 3;
     private Map<String, Fragment> fragmentMap;
     private FragmentSwitcher fragmentSwitcher;
     private RadioGroup tabMenu;
@@ -535,16 +535,16 @@ public class MainActivity extends RalvitecActivity
     public void setKlass(Klass klass, int type) {
         int index;
         switch (type) {
-            case TYPE_NONE:
-                index = TYPE_NONE;
+            case SLOT_NONE:
+                index = SLOT_NONE;
                 break;
-            case TYPE_1_ALT:
-                index = TYPE_1_ALT;
+            case SLOT_EVALUATION:
+                index = SLOT_EVALUATION;
                 break;
-            case TYPE_2:
-            case TAB_TYPE_6:
-            case TYPE_7:
-                index = TYPE_1_ALT;
+            case SLOT_EARLY_EVALUATION:
+            case SLOT_NUTRITION:
+            case SLOT_SPORTS_REPORT:
+                index = SLOT_EVALUATION;
                 break;
             default:
                 index = type;
@@ -557,16 +557,16 @@ public class MainActivity extends RalvitecActivity
     public Klass getKlass(int type) {
         int index;
         switch (type) {
-            case TYPE_NONE:
-                index = TYPE_NONE;
+            case SLOT_NONE:
+                index = SLOT_NONE;
                 break;
-            case TYPE_1_ALT:
-                index = TYPE_1_ALT;
+            case SLOT_EVALUATION:
+                index = SLOT_EVALUATION;
                 break;
-            case TYPE_2:
-            case TAB_TYPE_6:
-            case TYPE_7:
-                index = TYPE_1_ALT;
+            case SLOT_EARLY_EVALUATION:
+            case SLOT_NUTRITION:
+            case SLOT_SPORTS_REPORT:
+                index = SLOT_EVALUATION;
                 break;
             default:
                 index = type;
@@ -579,15 +579,15 @@ public class MainActivity extends RalvitecActivity
     public void setTerm(TermBean termBean, int type) {
         int index;
         switch (type) {
-            case TYPE_NONE:
-                index = TYPE_NONE;
+            case SLOT_NONE:
+                index = SLOT_NONE;
                 break;
-            case TYPE_1_ALT:
-                index = TYPE_1_ALT;
+            case SLOT_EVALUATION:
+                index = SLOT_EVALUATION;
                 break;
-            case TAB_TYPE_6:
-            case TYPE_7:
-                index = TYPE_1_ALT;
+            case SLOT_NUTRITION:
+            case SLOT_SPORTS_REPORT:
+                index = SLOT_EVALUATION;
                 break;
             default:
                 index = type;
@@ -600,15 +600,15 @@ public class MainActivity extends RalvitecActivity
     public TermBean getTerm(int type) {
         int index;
         switch (type) {
-            case TYPE_NONE:
-                index = TYPE_NONE;
+            case SLOT_NONE:
+                index = SLOT_NONE;
                 break;
-            case TYPE_1_ALT:
-                index = TYPE_1_ALT;
+            case SLOT_EVALUATION:
+                index = SLOT_EVALUATION;
                 break;
-            case TAB_TYPE_6:
-            case TYPE_7:
-                index = TYPE_1_ALT;
+            case SLOT_NUTRITION:
+            case SLOT_SPORTS_REPORT:
+                index = SLOT_EVALUATION;
                 break;
             default:
                 index = type;
@@ -619,12 +619,12 @@ public class MainActivity extends RalvitecActivity
 
     @Override
     public void onKlassChanged(Klass klass) {
-        setKlass(klass, TYPE_3);
+        setKlass(klass, SLOT_CLASS_CIRCLE);
     }
 
     @Override
     public Klass getCurrentKlass() {
-        return getKlass(TYPE_3);
+        return getKlass(SLOT_CLASS_CIRCLE);
     }
 
 }

@@ -118,15 +118,15 @@ public class MainTabsTest {
         MainActivity main = t.openMain(t.signIn("13800000001", "teacher123"));
         Klass child = new Klass();
         Klass circle = new Klass();
-        main.setKlass(child, MainActivity.TYPE_2);
+        main.setKlass(child, MainActivity.SLOT_EARLY_EVALUATION);
         main.onKlassChanged(circle);
-        assertSame(child, main.getKlass(MainActivity.TYPE_7));
-        assertSame(child, main.getKlass(MainActivity.TAB_TYPE_6));
+        assertSame(child, main.getKlass(MainActivity.SLOT_SPORTS_REPORT));
+        assertSame(child, main.getKlass(MainActivity.SLOT_NUTRITION));
         assertSame(circle, main.getCurrentKlass());
         TermBean term = new TermBean();
-        main.setTerm(term, MainActivity.TYPE_7);
+        main.setTerm(term, MainActivity.SLOT_SPORTS_REPORT);
         assertSame(term, main.getTerm(1));
-        assertEquals(null, main.getTerm(MainActivity.TYPE_2));
+        assertEquals(null, main.getTerm(MainActivity.SLOT_EARLY_EVALUATION));
     }
 
     private static void click(MainActivity main, int tab) {
