@@ -12,6 +12,7 @@ import com.ralvitec.assess.service.loading.DialogHelper;
 import com.ralvitec.assess.sports.R;
 import com.ralvitec.assess.sports.adapter.VideoAdapter;
 import com.ralvitec.assess.sports.bean.CollectionInfoBean;
+import com.ralvitec.assess.sports.constants.SportsConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,7 @@ public class ChooseCollectionInfoActivity extends BaseCollectionInfoActivity imp
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collection_info);
         // Sent as question_type by buildCommitJson, so it must be set before any submit.
-        questionType = 1000;
+        questionType = SportsConstants.QUESTION_TYPE_CHOICE;
 
         // 初始化
         initViews();

@@ -10,6 +10,7 @@ import com.ralvitec.assess.service.loading.DialogHelper;
 import com.ralvitec.assess.sports.R;
 import com.ralvitec.assess.sports.adapter.CollectionInputAdapter;
 import com.ralvitec.assess.sports.bean.CollectionInfoBean;
+import com.ralvitec.assess.sports.constants.SportsConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ public class InputCollectionInfoActivity extends BaseCollectionInfoActivity impl
 
         setContentView(R.layout.activity_collection_info);
 
-        questionType = 1100;
+        questionType = SportsConstants.QUESTION_TYPE_INPUT;
 
         initViews();
         // 为listview设置数据

@@ -21,6 +21,7 @@ import com.ralvitec.assess.service.loading.LoadingDialogHelper;
 import com.ralvitec.assess.sports.R;
 import com.ralvitec.assess.sports.adapter.StandardTestAdapter;
 import com.ralvitec.assess.sports.bean.StandardTestBean;
+import com.ralvitec.assess.sports.constants.SportsConstants;
 import com.ralvitec.assess.sports.question.QuestionDetailLoader;
 
 import java.util.ArrayList;
@@ -157,12 +158,12 @@ public class StandardTestActivity extends Activity implements AdapterView.OnItem
                 // gives ChooseCollectionInfoActivity, 1100 gives InputCollectionInfoActivity. Any
                 // other type adds no such extra.
                 switch (bean.question_type) {
-                    case 1000:
+                    case SportsConstants.QUESTION_TYPE_CHOICE:
                         intent.putExtra("extra-args-class-activity",
                                 ChooseCollectionInfoActivity.class);
 
                         break;
-                    case 1100:
+                    case SportsConstants.QUESTION_TYPE_INPUT:
                         /**
                          * 填写界面
                          */

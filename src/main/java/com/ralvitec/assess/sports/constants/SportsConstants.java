@@ -1,9 +1,9 @@
 package com.ralvitec.assess.sports.constants;
 
 /**
- * Shared default limit and offset; every reader of these constants gets the same values.
+ * Sport question types, as sent in question_type: 1000 is a choice question, 1100 a free-input one.
  */
 public class SportsConstants {
-    public static final int DEFAULT_LIMIT = 0x44C;
-    public static final int DEFAULT_OFFSET = 0x3E8;
+    public static final int QUESTION_TYPE_INPUT = 1100;
+    public static final int QUESTION_TYPE_CHOICE = 1000;
 }
