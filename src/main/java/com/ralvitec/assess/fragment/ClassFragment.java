@@ -32,7 +32,7 @@ import com.ralvitec.assess.framework.fragment.RalvitecFragment;
 import com.ralvitec.assess.framework.view.GridPopupWindow;
 import com.ralvitec.assess.framework.view2.ViewTouchDetector;
 import com.ralvitec.assess.practiceplan.activity.DynamicStateActivity;
-import com.ralvitec.assess.practiceplan.bean.NoUseViewEvent;
+import com.ralvitec.assess.practiceplan.bean.PublishVisibilityEvent;
 import com.ralvitec.assess.practiceplan.fragment.ClassZoneFragment;
 import com.ralvitec.assess.practiceplan.fragment.TeacherSequenceFragment;
 import com.ralvitec.assess.service.http.ResponseBuilder;
@@ -576,9 +576,9 @@ public class ClassFragment extends RalvitecFragment implements View.OnClickListe
      * setVisibility, so it must be a View visibility constant.
      */
     public void onEventMainThread(BaseEvent event) {
-        if ((event instanceof NoUseViewEvent) && publishLayout != null) {
-            NoUseViewEvent noUseViewEvent = (NoUseViewEvent) event;
-            publishLayout.setVisibility(noUseViewEvent.visible);
+        if ((event instanceof PublishVisibilityEvent) && publishLayout != null) {
+            PublishVisibilityEvent visibilityEvent = (PublishVisibilityEvent) event;
+            publishLayout.setVisibility(visibilityEvent.visible);
         }
     }
 

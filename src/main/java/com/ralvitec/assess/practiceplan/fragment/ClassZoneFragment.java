@@ -22,7 +22,7 @@ import com.ralvitec.assess.practiceplan.adapter.ClassZoneAdapter;
 import com.ralvitec.assess.practiceplan.bean.ClassZoneInfo;
 import com.ralvitec.assess.practiceplan.bean.ClassZoneResultData;
 import com.ralvitec.assess.practiceplan.bean.FileItemInfo;
-import com.ralvitec.assess.practiceplan.bean.NoUseViewEvent;
+import com.ralvitec.assess.practiceplan.bean.PublishVisibilityEvent;
 import com.ralvitec.assess.practiceplan.bean.UploadEvent;
 import com.ralvitec.assess.practiceplan.bean.VideoInfo;
 import com.ralvitec.assess.practiceplan.event.PracticePlanEvent;
@@ -405,8 +405,8 @@ public class ClassZoneFragment extends RalvitecFragment {
 
     }
 
-    private void postNoUseViewEvent(int visible) {
-        NoUseViewEvent event = new NoUseViewEvent();
+    private void postPublishVisibility(int visible) {
+        PublishVisibilityEvent event = new PublishVisibilityEvent();
         event.visible = visible;
         EventBus.getDefault().post(event);
     }
@@ -617,16 +617,16 @@ public class ClassZoneFragment extends RalvitecFragment {
             showErrorMessage(getString(R.string.class_circle_no_permission_look));
             // Posted so other EventBus subscribers can follow the permission result: GONE on
             // denial, VISIBLE on success.
-            postNoUseViewEvent(View.GONE);
+            postPublishVisibility(View.GONE);
             return false;
         } else if (!hasRoleGroupOne()) {//不是第一组，是否有权限
             showErrorMessage(String.format(getString(R.string.circle_buy_notify), getString(R.string.circle_evaluation_synthesize)));
-            postNoUseViewEvent(View.GONE);
+            postPublishVisibility(View.GONE);
             return false;
         } else {
             //显示可用视图
             showContentState();
-            postNoUseViewEvent(View.VISIBLE);
+            postPublishVisibility(View.VISIBLE);
             return true;
         }
     }

@@ -5,7 +5,7 @@ import com.ralvitec.assess.bean.babypadBean.BaseEvent;
 /**
  * Event that carries a visibility value, which stays 0 unless the sender sets it.
  */
-public class NoUseViewEvent extends BaseEvent {
+public class PublishVisibilityEvent extends BaseEvent {
 
     public int visible = 0;
 }
