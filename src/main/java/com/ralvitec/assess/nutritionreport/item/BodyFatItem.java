@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class BodyFatItem extends ReportItem{
 
-    private final NutritionItemHolder holder4;
+    private final NutritionItemHolder holder;
     private final NutritionChartAdapter callback;
     private final View itemView;
     private final int position;
@@ -43,12 +43,12 @@ public class BodyFatItem extends ReportItem{
     public BodyFatItem(Context context, View itemView, int index, NutritionChartAdapter callBack, NutritionItemHolder holder, DynamicBean bean) {
         super(holder,bean);
         this.context=context;
-        this.holder4 = holder;
+        this.holder = holder;
         this.callback = callBack;
         this.itemView=itemView;
         this.position=index;
-        holder4.iconImage.setImageResource(R.drawable.okcopy);
-        holder4.titleText.setText(context.getString(R.string.okcopy));
+        holder.iconImage.setImageResource(R.drawable.okcopy);
+        holder.titleText.setText(context.getString(R.string.okcopy));
         bindViews();
     }
     private void bindViews() {
@@ -67,7 +67,7 @@ public class BodyFatItem extends ReportItem{
 
     private void bindAnimations(List<NuriReportBean> beans) {
         NuriReportBean nuriReportBean=beans.get(2);
-        BodyDetailHolder myHolder=(BodyDetailHolder)holder4;
+        BodyDetailHolder myHolder=(BodyDetailHolder)holder;
         List<BodyAnimationBean> bitmapList = nuriReportBean.bodyAnimationBitmaps;
         // Each part's title goes to its matching label. Parts other than the five listed are
         // skipped.
@@ -128,30 +128,30 @@ public class BodyFatItem extends ReportItem{
      * The parameter, not the field of the same name, decides whether the row is expanded.
      */
     private void showBodyFat(boolean isBodyFatShowing) {
-        holder4.titleText.setText(bean.bodyweight.bodyfatrate.displayname);
-        holder4.stateInfoText.setText(bean.bodyweight.bodyfatrate.value+"");
+        holder.titleText.setText(bean.bodyweight.bodyfatrate.displayname);
+        holder.stateInfoText.setText(bean.bodyweight.bodyfatrate.value+"");
         if(bean.bodyweight.bodyfatrate.text.length() <= 2) {
-            holder4.stateText.setTextSize(11);
+            holder.stateText.setTextSize(11);
         }
-        holder4.stateText.setText(bean.bodyweight.bodyfatrate.text);
+        holder.stateText.setText(bean.bodyweight.bodyfatrate.text);
         // Passes a string resource id, so setText looks the text up itself.
-        holder4.stateInfoUnitsText.setText(R.string.tizhilv);
-        holder4.stateText.setBackground(DrawableUtils.createBackground(ColorUtils.parseColor(bean.bodyweight.bodyfatrate.colour),40,0,0));
+        holder.stateInfoUnitsText.setText(R.string.tizhilv);
+        holder.stateText.setBackground(DrawableUtils.createBackground(ColorUtils.parseColor(bean.bodyweight.bodyfatrate.colour),40,0,0));
         // An expanded row hides the three dividers and shows the detail block with a down arrow. A
         // collapsed row does the reverse.
         if(isBodyFatShowing) {
-            holder4.topLine.setVisibility(View.GONE);
-            holder4.downLine.setVisibility(View.GONE);
-            holder4.bottomLine.setVisibility(View.GONE);
+            holder.topLine.setVisibility(View.GONE);
+            holder.downLine.setVisibility(View.GONE);
+            holder.bottomLine.setVisibility(View.GONE);
             infoLayout.setVisibility(View.VISIBLE);
-            ((BodyDetailHolder)holder4).bodyTitleText.setText(bean.bodyweight.bodyfatrate.description);
-            holder4.foldImage.setImageResource(R.drawable.ic_flod_down);
+            ((BodyDetailHolder)holder).bodyTitleText.setText(bean.bodyweight.bodyfatrate.description);
+            holder.foldImage.setImageResource(R.drawable.ic_flod_down);
         }else{
-            holder4.topLine.setVisibility(View.VISIBLE);
-            holder4.downLine.setVisibility(View.VISIBLE);
-            holder4.bottomLine.setVisibility(View.VISIBLE);
+            holder.topLine.setVisibility(View.VISIBLE);
+            holder.downLine.setVisibility(View.VISIBLE);
+            holder.bottomLine.setVisibility(View.VISIBLE);
             infoLayout.setVisibility(View.GONE);
-            holder4.foldImage.setImageResource(R.drawable.ic_flod_right);
+            holder.foldImage.setImageResource(R.drawable.ic_flod_right);
         }
     }
 }

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class HeightItem extends ReportItem {
 
-    private final NutritionItemHolder holder2;
+    private final NutritionItemHolder holder;
     private final NutritionChartAdapter callback;
     private final View itemView;
     private final int index;
@@ -39,12 +39,12 @@ public class HeightItem extends ReportItem {
 
         super(holder,bean);
         this.context=context;
-        this.holder2 = holder;
+        this.holder = holder;
         this.callback = callBack;
         this.itemView=itemView;
         this.index=index;
-        holder2.iconImage.setImageResource(R.drawable.height);
-        holder2.titleText.setText(context.getString(R.string.height));
+        holder.iconImage.setImageResource(R.drawable.height);
+        holder.titleText.setText(context.getString(R.string.height));
         bindViews();
     }
 
@@ -60,35 +60,35 @@ public class HeightItem extends ReportItem {
         super.setBeans(beans);
         // Entry 1 holds this row's expand state, so the list needs at least two entries.
         boolean isShowHeight=beans.get(1).isShow;
-        holder2.titleText.setText(bean.height.displayname);
+        holder.titleText.setText(bean.height.displayname);
         // Appending "" makes a string, so setText takes it as text rather than as a resource id.
-        holder2.stateInfoText.setText(bean.height.value+"");
-        holder2.stateInfoUnitsText.setText(context.getString(R.string.cm_));//单位
+        holder.stateInfoText.setText(bean.height.value+"");
+        holder.stateInfoUnitsText.setText(context.getString(R.string.cm_));//单位
         // Labels of two characters or fewer are drawn at 11 sp. Longer labels keep whatever size
         // the view already has.
         if(bean.height.text.length() <= 2) {//字体大小
-            holder2.stateText.setTextSize(11);
+            holder.stateText.setTextSize(11);
         }
-        holder2.stateText.setText(bean.height.text);
-        holder2.stateText.setBackground(DrawableUtils.createBackground(ColorUtils.parseColor(bean.height.colour), 40, 0, 0));
+        holder.stateText.setText(bean.height.text);
+        holder.stateText.setBackground(DrawableUtils.createBackground(ColorUtils.parseColor(bean.height.colour), 40, 0, 0));
 
         // An expanded row hides the three dividers and shows the chart and description with a down
         // arrow. A collapsed row does the reverse.
         if(isShowHeight) {
-            holder2.topLine.setVisibility(View.GONE);
-            holder2.downLine.setVisibility(View.GONE);
-            holder2.bottomLine.setVisibility(View.GONE);
+            holder.topLine.setVisibility(View.GONE);
+            holder.downLine.setVisibility(View.GONE);
+            holder.bottomLine.setVisibility(View.GONE);
             heightLayout.setVisibility(View.VISIBLE);//折叠show
-            ((HeightItemHolder)holder2).heightDisText.setVisibility(View.VISIBLE);
-            ((HeightItemHolder)holder2).heightDisText.setText(bean.height.description);
-            holder2.foldImage.setImageResource(R.drawable.ic_flod_down);
+            ((HeightItemHolder)holder).heightDisText.setVisibility(View.VISIBLE);
+            ((HeightItemHolder)holder).heightDisText.setText(bean.height.description);
+            holder.foldImage.setImageResource(R.drawable.ic_flod_down);
         }else{
-            ((HeightItemHolder)holder2).heightDisText.setVisibility(View.GONE);
+            ((HeightItemHolder)holder).heightDisText.setVisibility(View.GONE);
             heightLayout.setVisibility(View.GONE);
-            holder2.topLine.setVisibility(View.VISIBLE);
-            holder2.downLine.setVisibility(View.VISIBLE);
-            holder2.bottomLine.setVisibility(View.VISIBLE);
-            holder2.foldImage.setImageResource(R.drawable.ic_flod_right);
+            holder.topLine.setVisibility(View.VISIBLE);
+            holder.downLine.setVisibility(View.VISIBLE);
+            holder.bottomLine.setVisibility(View.VISIBLE);
+            holder.foldImage.setImageResource(R.drawable.ic_flod_right);
         }
         // Runs in both states, so the chart holds current data even while it is hidden.
         drawChart();

@@ -19,7 +19,7 @@ import java.util.List;
  * no unit.
  */
 public class VisceralFatItem extends ReportItem{
-    private final NutritionItemHolder holder3;
+    private final NutritionItemHolder holder;
     private final NutritionChartAdapter callback;
     private final View itemView;
     private final int index;
@@ -29,12 +29,12 @@ public class VisceralFatItem extends ReportItem{
      */
     public VisceralFatItem(Context context, View itemView, int index, NutritionChartAdapter callBack, NutritionItemHolder holder, DynamicBean bean) {
         super(holder,bean);
-        this.holder3 = holder;
+        this.holder = holder;
         this.callback = callBack;
         this.itemView=itemView;
         this.index=index;
-        holder3.iconImage.setImageResource(R.drawable.online);
-        holder3.titleText.setText(context.getString(R.string.online));
+        holder.iconImage.setImageResource(R.drawable.online);
+        holder.titleText.setText(context.getString(R.string.online));
     }
 
 
@@ -43,29 +43,29 @@ public class VisceralFatItem extends ReportItem{
         super.setBeans(beans);
         // Entry 3 holds this row's expand state, so the list needs at least four entries.
         boolean isShowBodyVisceralFat=beans.get(3).isShow;
-        holder3.titleText.setText(bean.bodyweight.visceralfatindex.displayname);
-        holder3.stateInfoText.setText(bean.bodyweight.visceralfatindex.value+"");
+        holder.titleText.setText(bean.bodyweight.visceralfatindex.displayname);
+        holder.stateInfoText.setText(bean.bodyweight.visceralfatindex.value+"");
         if(bean.bodyweight.visceralfatindex.text.length() <= 2) {
-            holder3.stateText.setTextSize(11);
+            holder.stateText.setTextSize(11);
         }
-        holder3.stateText.setText(bean.bodyweight.visceralfatindex.text);
+        holder.stateText.setText(bean.bodyweight.visceralfatindex.text);
         // The value is shown without a unit, so the unit text is hidden.
-        holder3.stateInfoUnitsText.setVisibility(View.GONE);
-        holder3.stateText.setBackground(DrawableUtils.createBackground(ColorUtils.parseColor(bean.bodyweight.visceralfatindex.colour),40,0,0));
+        holder.stateInfoUnitsText.setVisibility(View.GONE);
+        holder.stateText.setBackground(DrawableUtils.createBackground(ColorUtils.parseColor(bean.bodyweight.visceralfatindex.colour),40,0,0));
         // Only the top divider is toggled here. downLine and bottomLine keep whatever visibility
         // they already have.
         if(isShowBodyVisceralFat) {
-            holder3.topLine.setVisibility(View.GONE);
-            ((BodyChartHolder) holder3).bodyChart.setVisibility(View.VISIBLE);
-            ((BodyChartHolder) holder3).bodyTitleText.setVisibility(View.VISIBLE);
-            holder3.foldImage.setImageResource(R.drawable.ic_flod_down);
-            ((BodyChartHolder) holder3).bodyTitleText.setText(bean.bodyweight.visceralfatindex.description);
-            ((BodyChartHolder) holder3).bodyChart.setVisibility(View.VISIBLE);
+            holder.topLine.setVisibility(View.GONE);
+            ((BodyChartHolder) holder).bodyChart.setVisibility(View.VISIBLE);
+            ((BodyChartHolder) holder).bodyTitleText.setVisibility(View.VISIBLE);
+            holder.foldImage.setImageResource(R.drawable.ic_flod_down);
+            ((BodyChartHolder) holder).bodyTitleText.setText(bean.bodyweight.visceralfatindex.description);
+            ((BodyChartHolder) holder).bodyChart.setVisibility(View.VISIBLE);
         }else{
-            holder3.topLine.setVisibility(View.VISIBLE);
-            ((BodyChartHolder) holder3).bodyChart.setVisibility(View.GONE);
-            ((BodyChartHolder) holder3).bodyTitleText.setVisibility(View.GONE);
-            holder3.foldImage.setImageResource(R.drawable.ic_flod_right);
+            holder.topLine.setVisibility(View.VISIBLE);
+            ((BodyChartHolder) holder).bodyChart.setVisibility(View.GONE);
+            ((BodyChartHolder) holder).bodyTitleText.setVisibility(View.GONE);
+            holder.foldImage.setImageResource(R.drawable.ic_flod_right);
         }
     }
 }

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class WeightItem extends ReportItem {
 
-    private final NutritionItemHolder holder5;
+    private final NutritionItemHolder holder;
     private final NutritionChartAdapter callback;
     private final View itemView;
     private final int index;
@@ -36,12 +36,12 @@ public class WeightItem extends ReportItem {
     public WeightItem(Context context, View itemView, int index, NutritionChartAdapter callBack, NutritionItemHolder holder, DynamicBean bean) {
         super(holder,bean);
         this.context=context;
-        this.holder5 = holder;
+        this.holder = holder;
         this.callback = callBack;
         this.itemView=itemView;
         this.index=index;
-        holder5.iconImage.setImageResource(R.drawable.weight);
-        holder5.titleText.setText(context.getString(R.string.weight));
+        holder.iconImage.setImageResource(R.drawable.weight);
+        holder.titleText.setText(context.getString(R.string.weight));
 
         bindViews();
 
@@ -63,32 +63,32 @@ public class WeightItem extends ReportItem {
     }
     private  void showWeight(boolean isShowWeight){
 
-        holder5.titleText.setText(bean.weight.displayname);
+        holder.titleText.setText(bean.weight.displayname);
         // Appending "" makes a string, so setText takes it as text rather than as a resource id.
-        holder5.stateInfoText.setText(bean.weight.value+"");
+        holder.stateInfoText.setText(bean.weight.value+"");
         // Labels of two characters or fewer drop to 11 sp. Longer ones keep the view's current
         // size.
         if(bean.weight.text.length() <= 2) {//字体大小
-            holder5.stateText.setTextSize(11);
+            holder.stateText.setTextSize(11);
         }
-        holder5.stateText.setText(bean.weight.text);
-        holder5.stateInfoUnitsText.setText(context.getString(R.string.kg_));
-        holder5.stateText.setBackground(DrawableUtils.createBackground(ColorUtils.parseColor(bean.weight.colour),40,0,0));//设置合适的颜色值
+        holder.stateText.setText(bean.weight.text);
+        holder.stateInfoUnitsText.setText(context.getString(R.string.kg_));
+        holder.stateText.setBackground(DrawableUtils.createBackground(ColorUtils.parseColor(bean.weight.colour),40,0,0));//设置合适的颜色值
         // An expanded row hides the three dividers and shows the detail layout with a down arrow.
         // A collapsed row does the reverse.
         if(isShowWeight) {
-            holder5.topLine.setVisibility(View.GONE);
-            holder5.downLine.setVisibility(View.GONE);
-            holder5.bottomLine.setVisibility(View.GONE);
-            ((HeightWeightHolder)holder5).heightWeightLayout.setVisibility(View.VISIBLE);//折叠show
-            ((HeightWeightHolder)holder5).heightDisText.setText(bean.weight.description);
-            holder5.foldImage.setImageResource(R.drawable.ic_flod_down);
+            holder.topLine.setVisibility(View.GONE);
+            holder.downLine.setVisibility(View.GONE);
+            holder.bottomLine.setVisibility(View.GONE);
+            ((HeightWeightHolder)holder).heightWeightLayout.setVisibility(View.VISIBLE);//折叠show
+            ((HeightWeightHolder)holder).heightDisText.setText(bean.weight.description);
+            holder.foldImage.setImageResource(R.drawable.ic_flod_down);
         }else{
-            holder5.topLine.setVisibility(View.VISIBLE);
-            holder5.downLine.setVisibility(View.VISIBLE);
-            holder5.bottomLine.setVisibility(View.VISIBLE);
-            ((HeightWeightHolder)holder5).heightWeightLayout.setVisibility(View.GONE);
-            holder5.foldImage.setImageResource(R.drawable.ic_flod_right);
+            holder.topLine.setVisibility(View.VISIBLE);
+            holder.downLine.setVisibility(View.VISIBLE);
+            holder.bottomLine.setVisibility(View.VISIBLE);
+            ((HeightWeightHolder)holder).heightWeightLayout.setVisibility(View.GONE);
+            holder.foldImage.setImageResource(R.drawable.ic_flod_right);
         }
         // Drawn in both states, so the chart holds current data even while folded.
         drawChart();
