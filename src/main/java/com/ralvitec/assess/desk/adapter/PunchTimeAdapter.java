@@ -17,11 +17,8 @@ import com.ralvitec.assess.desk.model.DataItem;
  */
 public class PunchTimeAdapter extends BaseListAdapter<DataItem> {
 
-	Context context4;
-
 	public PunchTimeAdapter(Context context) {
 		super(context);
-		this.context4 = context;
 	}
 
 	@Override
@@ -42,8 +39,8 @@ public class PunchTimeAdapter extends BaseListAdapter<DataItem> {
 				public void onClick(View arg0) {
 					// The intro screen opens only when the adapter was built with an Activity; any
 					// other context ignores the click.
-					if (context4 instanceof Activity) {
-						context4.startActivity(new Intent(context4, IntroActivity.class));
+					if (context instanceof Activity) {
+						context.startActivity(new Intent(context, IntroActivity.class));
 
 					}
 				}
