@@ -43,7 +43,7 @@ public class MyRolesFragment extends RalvitecFragment implements MyRoleAdapter.R
      * Tags the role request so onSuccess can tell its response apart.
      */
     private final int requestCode = 3;
-    private TitleBar roleLoader;
+    private TitleBar titleBar;
     private ContentView contentView;
     private RecyclerView recyclerView;
     private MyRoleAdapter roleAdapter;
@@ -85,12 +85,12 @@ public class MyRolesFragment extends RalvitecFragment implements MyRoleAdapter.R
 
     private void initViews() {
 
-        roleLoader = new TitleBar(getView());
+        titleBar = new TitleBar(getView());
         recyclerView = (RecyclerView) findView(R.id.recycler_view);
         contentView = (ContentView) findView(R.id.content_view);
-        roleLoader.setMode(0);
-        roleLoader.setTitle(getString(R.string.title_my_roles));
-        roleLoader.setOnBackClickListener(new View.OnClickListener() {
+        titleBar.setMode(0);
+        titleBar.setTitle(getString(R.string.title_my_roles));
+        titleBar.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Routed through onFragmentBackPressed so the host also gets onRolesCleared.
