@@ -18,16 +18,16 @@ public class AudioRecorder {
     private String outputPath;
     private boolean recording;
 
-    private AudioRecorder(String s) {
-        directory = s;
+    private AudioRecorder(String directory) {
+        this.directory = directory;
     }
 
-    public static AudioRecorder getInstance(String s) {
+    public static AudioRecorder getInstance(String directory) {
         // Only the first call's directory is used; later arguments are ignored.
         if (instance == null) {
             synchronized (AudioRecorder.class) {
                 if (instance == null) {
-                    instance = new AudioRecorder(s);
+                    instance = new AudioRecorder(directory);
                 }
             }
         }
