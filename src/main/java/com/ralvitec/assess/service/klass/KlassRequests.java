@@ -26,7 +26,7 @@ public class KlassRequests {
     public static void loadKlasses(HttpDispatcher dispatcher, ResponseListener listener,
                                    Map<String, String> requestParams,
                                    Map<String, String> ableRequestParams, int page, boolean asInServe,
-                                   long FunctionFilter) {
+                                   long functionFilter) {
         int type = UserSession.getRoleTypeCode();
         String userId = UserSession.getUserId();
         if (type == UserRole.DIRECTOR.getType()) asInServe = false;
@@ -47,29 +47,29 @@ public class KlassRequests {
             unableParams = orEmptyMap(unableParams);
             unableParams.put("teacher_id", userId);
         }
-        requestKlasses(dispatcher, listener, url, requestParams, unableParams, page, asInServe, FunctionFilter);
+        requestKlasses(dispatcher, listener, url, requestParams, unableParams, page, asInServe, functionFilter);
     }
 
     public static void loadAllKlasses(HttpDispatcher dispatcher, ResponseListener listener,
                                       Map<String, String> requestParams,
                                       Map<String, String> ableRequestParams, int page, boolean asInServe,
-                                      long FunctionFilter) {
+                                      long functionFilter) {
         String url = String.format("%s/api/v1/klasses", ApiUrls.getRalvitecUrl());
-        requestKlasses(dispatcher, listener, url, requestParams, ableRequestParams, page, asInServe, FunctionFilter);
+        requestKlasses(dispatcher, listener, url, requestParams, ableRequestParams, page, asInServe, functionFilter);
     }
 
     public static void loadPoolKlasses(HttpDispatcher dispatcher, ResponseListener listener,
                                        Map<String, String> requestParams, Map<String, String> ableRequestParams,
-                                       int page, boolean asTeacher, long FunctionFilter) {
+                                       int page, boolean asTeacher, long functionFilter) {
         // Pool classes use the pool host, not the base host. Everything else goes through the same
         // requestKlasses path.
         String url = String.format("%s/pool/api/v1/klasses", ApiUrls.getSportUrl());
-        requestKlasses(dispatcher, listener, url, requestParams, ableRequestParams, page, asTeacher, FunctionFilter);
+        requestKlasses(dispatcher, listener, url, requestParams, ableRequestParams, page, asTeacher, functionFilter);
     }
 
     private static void requestKlasses(HttpDispatcher dispatcher, ResponseListener listener, String url,
                                        Map<String, String> requestParams, Map<String, String> ableRequestParams,
-                                       int page, boolean asTeacher, long FunctionFilter) {
+                                       int page, boolean asTeacher, long functionFilter) {
         // When the caller passed a non-null map, function_types is written into that same map.
         Map<String, String> unableParams = orEmptyMap(ableRequestParams);
 
@@ -77,19 +77,19 @@ public class KlassRequests {
         // example, indexes 3 and 6 build "1&8&2&5&", which is trimmed to "1&8&2&5". Codes can
         // repeat when indexes overlap.
         StringBuilder functionsString = new StringBuilder("");
-        if (FunctionFilterType.hasFunction(FunctionFilter, 7))
+        if (FunctionFilterType.hasFunction(functionFilter, 7))
             functionsString.append("9" + "&");
-        if (FunctionFilterType.hasFunction(FunctionFilter, 2))
+        if (FunctionFilterType.hasFunction(functionFilter, 2))
             functionsString.append("7" + "&");
-        if (FunctionFilterType.hasFunction(FunctionFilter, 3))
+        if (FunctionFilterType.hasFunction(functionFilter, 3))
             functionsString.append("1" + "&");
-        if (FunctionFilterType.hasFunction(FunctionFilter, 4))
+        if (FunctionFilterType.hasFunction(functionFilter, 4))
             functionsString.append("4" + "&");
-        if (FunctionFilterType.hasFunction(FunctionFilter, 5)) {
+        if (FunctionFilterType.hasFunction(functionFilter, 5)) {
             functionsString.append("7" + "&");
             functionsString.append("1" + "&");
         }
-        if (FunctionFilterType.hasFunction(FunctionFilter, 6)) {
+        if (FunctionFilterType.hasFunction(functionFilter, 6)) {
             functionsString.append("8" + "&");
             functionsString.append("2" + "&");
             functionsString.append("5" + "&");
