@@ -38,7 +38,7 @@ public class BusinessTravelFragment extends LeaveBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context=getActivity();
         rootView=inflater.inflate(R.layout.fragment_business_travel,container,false);
-        initView2();
+        initTravelView();
 
         return rootView;
     }
@@ -47,7 +47,7 @@ public class BusinessTravelFragment extends LeaveBaseFragment {
      * initView must run first, because it looks up reasonText and typeLabel, which are relabelled
      * below.
      */
-    private void initView2() {
+    private void initTravelView() {
         initView();
         travelTypes.add("火车");
         travelTypes.add("飞机");
