@@ -130,7 +130,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
         super.onActivityCreated(savedInstanceState);
         // Runs after onCreateView, so questionLoader and the views already exist when the list
         // request goes out.
-        loadData2();
+        requestQuestions();
     }
 
     private void initViews(View view, LayoutInflater inflater) {
@@ -308,7 +308,7 @@ public class TitleOutDoorFragment extends BaseQuestionFragment implements View.O
         }
     };
 
-    private void loadData2() {
+    private void requestQuestions() {
         // A null ageStage is sent as the text "null" because of the string concatenation.
         questionLoader.load(3, "" + ageStage, loadCallback);
     }
