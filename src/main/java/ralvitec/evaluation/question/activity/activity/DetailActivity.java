@@ -70,7 +70,7 @@ public class DetailActivity extends AbsBaseActivity implements View.OnClickListe
                 HashMap<String, String> params = new HashMap<>();
                 // The id is sent as a decimal string, e.g. 42 becomes "42".
                 params.put("id", "" + code);
-                String url = String.format(ApiUrls.qcDetailUrl, ApiUrls.getCaseUrl2());
+                String url = String.format(ApiUrls.qcDetailUrl, ApiUrls.getCaseUrl());
                 // The response comes back through onSuccess as a DescribeBean.
                 requestManager.dispatchRequest(DetailActivity.this);
                 requestManager.requestKlassesByUrl("get", url, null, params, DescribeBean.class, 0);

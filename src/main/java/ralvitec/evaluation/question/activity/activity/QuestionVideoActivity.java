@@ -130,7 +130,7 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
                 showNetworkError(false);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("id", "" + code);
-                String url = String.format(ApiUrls.qcDetailUrl, ApiUrls.getCaseUrl2());
+                String url = String.format(ApiUrls.qcDetailUrl, ApiUrls.getCaseUrl());
                 requestManager.dispatchRequest(QuestionVideoActivity.this);
                 requestManager.requestKlassesByUrl("get", url, null, params, DescribeBean.class, 0);
             }
