@@ -76,7 +76,7 @@ public class TeacherSequenceFragment extends RalvitecFragment implements Respons
     // 跳转时请求数据
     private void onJump() {
         LoadingDialogHelper.show(getContext());
-        String teacherRankUrl = String.format(ApiUrls.teacherRankUrl, ApiUrls.getCircleUrlAlt());
+        String teacherRankUrl = String.format(ApiUrls.teacherRankUrl, ApiUrls.getCircleUrl());
         requester.requestKlassesByUrl(httpMethod, teacherRankUrl, null, null, TeacherSequenceBean.class, 0);
         requester.dispatchRequest(this);
     }
