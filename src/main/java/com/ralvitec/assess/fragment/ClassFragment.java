@@ -331,7 +331,7 @@ public class ClassFragment extends RalvitecFragment implements View.OnClickListe
         KlassRequests.loadKlasses(
                 requestManager, this, null, null,
                 REQUEST_LOAD_KLASSES, true,
-                FunctionFilterType.buildType(5));
+                FunctionFilterType.buildType(FunctionFilterType.CLASS_CIRCLE));
     }
 
     /**
@@ -394,7 +394,7 @@ public class ClassFragment extends RalvitecFragment implements View.OnClickListe
         KlassRequests.loadKlasses(
                 requestManager, this, null, null,
                 REQUEST_SELECT_KLASS, true,
-                FunctionFilterType.buildType(5));
+                FunctionFilterType.buildType(FunctionFilterType.CLASS_CIRCLE));
     }
 
     /**

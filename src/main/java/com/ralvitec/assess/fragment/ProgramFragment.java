@@ -368,7 +368,7 @@ public class ProgramFragment extends RalvitecFragment implements View.OnClickLis
         contentView.showLoading();
         requestManager.dispatchRequest(this);
         // 获取班级信息
-        KlassRequests.loadKlasses(requestManager, this, null, null, REQUEST_KLASS, true, FunctionFilterType.buildType(6));
+        KlassRequests.loadKlasses(requestManager, this, null, null, REQUEST_KLASS, true, FunctionFilterType.buildType(FunctionFilterType.PLAN));
     }
 
     private void applyKlasses() {
@@ -735,7 +735,7 @@ public class ProgramFragment extends RalvitecFragment implements View.OnClickLis
                     null,
                     REQUEST_SUGGESTION,
                     true,
-                    FunctionFilterType.buildType(6));
+                    FunctionFilterType.buildType(FunctionFilterType.PLAN));
         }
     }
 

@@ -77,19 +77,19 @@ public class KlassRequests {
         // example, indexes 3 and 6 build "1&8&2&5&", which is trimmed to "1&8&2&5". Codes can
         // repeat when indexes overlap.
         StringBuilder functionsString = new StringBuilder("");
-        if (FunctionFilterType.hasFunction(functionFilter, 7))
+        if (FunctionFilterType.hasFunction(functionFilter, FunctionFilterType.SPORTS_FUNCTION_TYPES))
             functionsString.append("9" + "&");
-        if (FunctionFilterType.hasFunction(functionFilter, 2))
+        if (FunctionFilterType.hasFunction(functionFilter, FunctionFilterType.EARLY_EVALUATION))
             functionsString.append("7" + "&");
-        if (FunctionFilterType.hasFunction(functionFilter, 3))
+        if (FunctionFilterType.hasFunction(functionFilter, FunctionFilterType.CHILD_EVALUATION))
             functionsString.append("1" + "&");
-        if (FunctionFilterType.hasFunction(functionFilter, 4))
+        if (FunctionFilterType.hasFunction(functionFilter, FunctionFilterType.NUTRITION_EVALUATION))
             functionsString.append("4" + "&");
-        if (FunctionFilterType.hasFunction(functionFilter, 5)) {
+        if (FunctionFilterType.hasFunction(functionFilter, FunctionFilterType.CLASS_CIRCLE)) {
             functionsString.append("7" + "&");
             functionsString.append("1" + "&");
         }
-        if (FunctionFilterType.hasFunction(functionFilter, 6)) {
+        if (FunctionFilterType.hasFunction(functionFilter, FunctionFilterType.PLAN)) {
             functionsString.append("8" + "&");
             functionsString.append("2" + "&");
             functionsString.append("5" + "&");

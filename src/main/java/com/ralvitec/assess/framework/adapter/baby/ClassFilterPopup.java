@@ -170,16 +170,16 @@ public class ClassFilterPopup extends PopupWindow implements View.OnTouchListene
                 // the listener, so the ClassBean result reaches onSuccess.
                 if (type == 7) {
                     KlassRequests.loadAllKlasses(requester, this, null, null,
-                            tabType, false, FunctionFilterType.buildType(2));
+                            tabType, false, FunctionFilterType.buildType(FunctionFilterType.EARLY_EVALUATION));
                 } else if (type == 1) {
                     KlassRequests.loadKlasses(requester, this, null, null,
-                            tabType, false, FunctionFilterType.buildType(3));
+                            tabType, false, FunctionFilterType.buildType(FunctionFilterType.CHILD_EVALUATION));
                 } else if (type == 4) {
                     KlassRequests.loadKlasses(requester, this, null, null,
-                            tabType, false, FunctionFilterType.buildType(4));
+                            tabType, false, FunctionFilterType.buildType(FunctionFilterType.NUTRITION_EVALUATION));
                 } else if (type == 9) {
                     KlassRequests.loadPoolKlasses(requester, this, null, null,
-                            tabType, false, FunctionFilterType.buildType(7));
+                            tabType, false, FunctionFilterType.buildType(FunctionFilterType.SPORTS_FUNCTION_TYPES));
                 } else {
                     KlassRequests.loadKlasses(requester, this, null, null,
                             tabType, false, FunctionFilterType.buildType());
