@@ -9,6 +9,7 @@ import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
 import com.ralvitec.assess.bean.kindergartenBean.KindergartenInfoBean;
+import com.ralvitec.assess.bean.servicebean.ProductFunctionType;
 import com.ralvitec.assess.bean.servicebean.UserRole;
 import com.ralvitec.assess.common.BaseFragment;
 import com.ralvitec.assess.service.toast.ToastUtil;
@@ -225,18 +226,18 @@ public class RalvitecFragment extends BaseFragment {
         // Function codes come in pairs: one is 1 or 2, two is 4 or 5, three is 2 or 5, four is 7
         // or 8, five is 9 or 10. The groups overlap, so holding only function 2 makes one, three
         // and one-or-two true.
-        boolean flag = UserSession.hasFunction(1) || UserSession.hasFunction(2);
+        boolean flag = UserSession.hasFunction(ProductFunctionType.ONLY_EVALUATION) || UserSession.hasFunction(ProductFunctionType.EVALUATION_PLAN);
         return flag;
     }
     protected boolean hasRoleGroupTwo() {
-        boolean flag = UserSession.hasFunction(4) || UserSession.hasFunction(5);
+        boolean flag = UserSession.hasFunction(ProductFunctionType.HEALTHY_FOOD) || UserSession.hasFunction(ProductFunctionType.HEALTHY_FOOD_PLAN);
         return flag;
     }
 
 
     protected boolean hasRoleGroupThree() {
         boolean flag;
-        if (UserSession.hasFunction(2) || UserSession.hasFunction(5))
+        if (UserSession.hasFunction(ProductFunctionType.EVALUATION_PLAN) || UserSession.hasFunction(ProductFunctionType.HEALTHY_FOOD_PLAN))
             flag = true;
         else
             flag = false;
@@ -253,7 +254,7 @@ public class RalvitecFragment extends BaseFragment {
     }
     protected boolean hasRoleGroupFour() {
         boolean flag;
-        if (UserSession.hasFunction(7) || UserSession.hasFunction(8))
+        if (UserSession.hasFunction(ProductFunctionType.ONLY_EARLY_EDU_EVALUATION) || UserSession.hasFunction(ProductFunctionType.EARLY_EDU_EVALUATION_PLAN))
             flag = true;
         else
             flag = false;
@@ -263,7 +264,7 @@ public class RalvitecFragment extends BaseFragment {
 
     protected boolean hasRoleGroupFive() {
         boolean flag;
-        if (UserSession.hasFunction(9) || UserSession.hasFunction(10))
+        if (UserSession.hasFunction(ProductFunctionType.SPORTS_EVALUATION) || UserSession.hasFunction(ProductFunctionType.SPORTS_EVALUATION_WITH_PLAN))
             flag = true;
         else
             flag = false;
