@@ -294,11 +294,11 @@ public class ClassFragment extends RalvitecFragment implements View.OnClickListe
      */
     public void showDropdown(View anchor) {
         if (Build.VERSION.SDK_INT < 24) {
-            popupWindow.showAsDropDown(anchor, 0, (int) 2);
+            popupWindow.showAsDropDown(anchor, 0, 2);
         } else {
             int[] location = new int[2];
             anchor.getLocationOnScreen(location);
-            int y = location[1] + anchor.getHeight() + (int) 2;
+            int y = location[1] + anchor.getHeight() + 2;
             if (Build.VERSION.SDK_INT >= 25) {
                 WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
                 Display display = windowManager.getDefaultDisplay();
