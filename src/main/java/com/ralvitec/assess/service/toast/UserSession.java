@@ -59,9 +59,9 @@ public class UserSession {
         OkHttpUtils.getInstance().addCommonParams(params);
 
         // clear data
-        SpUtils.put(getContext(context), KEY_USER_OAUTH, (Object) "");
-        SpUtils.put(getContext(context), KEY_USER_ROLES, (Object) "");
-        SpUtils.put(getContext(context), KEY_USER_ROLE_TYPE, (Object) "");
+        SpUtils.put(getContext(context), KEY_USER_OAUTH, "");
+        SpUtils.put(getContext(context), KEY_USER_ROLES, "");
+        SpUtils.put(getContext(context), KEY_USER_ROLE_TYPE, "");
         cache.clear();
 
         //logout kdInfo
