@@ -8,7 +8,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.ralvitec.assess.babypad.network.HttpGetTask;
-import com.ralvitec.assess.bean.babypadBean.IMBean_b;
+import com.ralvitec.assess.bean.babypadBean.ImTokenBean;
 import com.ralvitec.assess.bean.babypadBean.SendMsgEvent;
 import com.ralvitec.assess.common.config.ExamApiConfig;
 import com.ralvitec.assess.common.config.AppConfig;
@@ -226,8 +226,8 @@ public class ChatManager {
 
 				try {
 
-					IMBean_b bean = gson.fromJson(
-							msg.obj.toString().trim(), IMBean_b.class);
+					ImTokenBean bean = gson.fromJson(
+							msg.obj.toString().trim(), ImTokenBean.class);
 
 					// connectWithToken runs only if the response had a token.
 					if (bean != null && bean.getToken() != null

@@ -3,7 +3,7 @@ package com.ralvitec.assess.bean.babypadBean;
 /**
  * The IM token reply: {"token":"..."}.
  */
-public class IMBean_b {
+public class ImTokenBean {
 
 	private String token;
 
