@@ -1,6 +1,5 @@
 package com.ralvitec.assess.babypad.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -83,7 +82,6 @@ public class StartActvity extends HandleDataActivity implements ResponseListener
     private   StemCache stemManager;
     private   ScreenAdapter resolutionHelper;
     private List<Baby> babyList;
-    private Context context2;
     private Map<Integer, PadQuestionData.DataBean> dataMap = new HashMap<>();
 
     private int ageStage;
@@ -103,7 +101,7 @@ public class StartActvity extends HandleDataActivity implements ResponseListener
         babyList = (ArrayList<Baby>) getIntent().getSerializableExtra("baby_list");
         AppConfig.selectedBabyJson = (String) getIntent().getSerializableExtra("uid");
         Log.d("zhu", "babyBeanList" + babyList.size());
-        // initViews must run first. It sets context2 and nameView for adjustNameLayout, and
+        // initViews must run first. It sets nameView for adjustNameLayout, and
         // resolutionHelper and ageStage for requestPaper.
         initViews();
         adjustNameLayout();
@@ -186,7 +184,6 @@ public class StartActvity extends HandleDataActivity implements ResponseListener
      * 初始化基本变量和视图控件
      */
     private void initViews() {
-        context2 = this;
         stemManager = StemCache.getInstance();
         resolutionHelper = new ScreenAdapter(this);
         // 初始化ui view
@@ -298,7 +295,7 @@ public class StartActvity extends HandleDataActivity implements ResponseListener
      * 调整用户名布局
      */
     private void adjustNameLayout() {
-        ScreenSize screenSize = ScreenUtils.getScreenSize(context2);
+        ScreenSize screenSize = ScreenUtils.getScreenSize(this);
         LinearLayout.LayoutParams nameLayoutParams = (LinearLayout.LayoutParams) nameView.getLayoutParams();
         //1024*768或2048*1536
         if ((screenSize.screenWidth == 2048 && screenSize.screenHeight == 1536) || (screenSize.screenWidth == 1024 && screenSize.screenHeight == 768)) {
