@@ -78,10 +78,10 @@ public class FlowerView extends View{
 		super.onDraw(canvas);
 		for (int i = 0; i < flowers.length; i++) {
 			MyFlower f = flowers[i];
-			// s counts down every frame and is never reset, so a flower waits only once before its
+			// startDelay counts down every frame and is never reset, so a flower waits only once before its
 			// first fall.
-			f.s--;
-			if (f.s <= 0) {
+			f.startDelay--;
+			if (f.startDelay <= 0) {
 				f.y += 15 ;
 				canvas.save();
 				matrix.reset();

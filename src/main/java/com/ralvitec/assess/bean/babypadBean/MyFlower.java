@@ -12,10 +12,10 @@ public class MyFlower {
     public int alpha;
     /**缩放*/
     public float scale = 1;
-    /**花朵大小*/
-    public int s;
+    /**Frames to wait before the first fall; FlowerView counts it down*/
+    public int startDelay;
     /**每次Y方向的移动距离*/
-    public int g;
+    public int stepY;
 
     private int parentWidth;
     /**X方向偏移量*/
@@ -44,10 +44,10 @@ public class MyFlower {
         y = 0;
         //alpha随机
         alpha = random.nextInt(155) + 100;
-        //size随机
-        s = random.nextInt(105) + 1;
+        // Random start delay, 1 to 105 frames
+        startDelay = random.nextInt(105) + 1;
         //每次Y方向随机位移
-        g = offsetY[random.nextInt(offsetY.length)];
+        stepY = offsetY[random.nextInt(offsetY.length)];
     }
 
     //初始化x和y的偏移量 dp->px
