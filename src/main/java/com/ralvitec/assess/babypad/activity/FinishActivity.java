@@ -140,11 +140,11 @@ public class FinishActivity extends HandleDataActivity implements ResponseListen
 		}
 
 		//显示当前的进程
-		getRunningAppProcesses();
+		logRunningProcesses();
 	}
 
 	@SuppressWarnings("deprecation")
-	public void getRunningAppProcesses() {
+	public void logRunningProcesses() {
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		if (am != null) {
 			List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
