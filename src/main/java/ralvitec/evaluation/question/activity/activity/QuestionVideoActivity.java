@@ -191,17 +191,17 @@ public class QuestionVideoActivity extends AbsBaseActivity implements View.OnCli
     }
 
     /**
-     * Returns two definitions in fixed order: the first label gets s and the second gets s1.
+     * Returns two definitions in fixed order: the first label gets standardUrl and the second gets highUrl.
      * Callers in this class pass the same URL for both.
      */
-    public List<a_2> buildDefinitions(String s, String s1) {
+    public List<a_2> buildDefinitions(String standardUrl, String highUrl) {
         List<a_2> definitions = new ArrayList<>();
         a_2 quality1 = new a_2();
         quality1.b("标清");
-        quality1.c(s);
+        quality1.c(standardUrl);
         a_2 quality2 = new a_2();
         quality2.b("高清");
-        quality2.c(s1);
+        quality2.c(highUrl);
         definitions.add(quality1);
         definitions.add(quality2);
         return definitions;
