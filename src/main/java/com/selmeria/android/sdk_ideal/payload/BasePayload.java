@@ -39,16 +39,16 @@ public abstract class BasePayload {
     /**
      * 将采集好的数据从内存中缓冲（写入磁盘上缓存文件）
      */
-    public void flush(List<KeyValue> List) {
+    public void flush(List<KeyValue> entries) {
         // One record looks like {"k1":"v1","k2":"v2"}&. The '&' is the separator FileStore splits
         // on. An empty list writes {}&.
         StringBuilder builder = new StringBuilder();
         builder.append("{");
-        for (int i = 0; i < List.size(); i++) {
-            if (i == List.size() - 1) {
-                builder.append(List.get(i).toString());
+        for (int i = 0; i < entries.size(); i++) {
+            if (i == entries.size() - 1) {
+                builder.append(entries.get(i).toString());
             } else {
-                builder.append(List.get(i).toString() + ",");
+                builder.append(entries.get(i).toString() + ",");
             }
         }
         builder.append("}").append("&");
@@ -58,6 +58,6 @@ public abstract class BasePayload {
             e.printStackTrace();
         }
         // The list is cleared even if the write failed, so those entries are dropped.
-        List.clear();
+        entries.clear();
     }
 }
