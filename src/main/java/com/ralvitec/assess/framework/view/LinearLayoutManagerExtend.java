@@ -102,7 +102,7 @@ public class LinearLayoutManagerExtend extends LinearLayoutManager {
     /**
      * Order matters: pending over scroll is taken back first, the superclass gets only what is
      * left, and whatever it leaves is stored as over scroll at the end. The sum is returned, so
-     * all of dx counts as consumed unless j() is 0 or a limit is hit.
+     * all of dx counts as consumed unless getChildCount() is 0 or a limit is hit.
      */
     @Override
     public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {

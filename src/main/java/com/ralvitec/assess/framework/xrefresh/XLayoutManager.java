@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Layout manager that lets a scroll run past either end. It holds the excess in overScrollOffset,
- * applies half of it through l(), and reports each step and each reset to listeners.
+ * applies half of it through offsetChildrenVertical(), and reports each step and each reset to listeners.
  */
 public class XLayoutManager extends LinearLayoutManager {
     private static final String TAG = XLayoutManager.class.getSimpleName();
@@ -35,7 +35,7 @@ public class XLayoutManager extends LinearLayoutManager {
     private boolean hasScrolled = false;
 
     /**
-     * Sum of all shifts already passed to l(). Each step passes only the difference from
+     * Sum of all shifts already passed to offsetChildrenVertical(). Each step passes only the difference from
      * overScrollOffset / scrollRatio.
      */
     private int scrollOffset;
@@ -97,7 +97,7 @@ public class XLayoutManager extends LinearLayoutManager {
 
     // 先消耗与滑动方向相反的越界偏移
     private int overScrollBefore(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        // When j() returns 0 or dy is 0, nothing is consumed and state stays unchanged.
+        // When getChildCount() returns 0 or dy is 0, nothing is consumed and state stays unchanged.
         if (getChildCount() == 0 || dy == 0) {
             return 0;
         }
@@ -133,7 +133,7 @@ public class XLayoutManager extends LinearLayoutManager {
 
     // 内容滚动到边界后剩余的滑动量计入越界偏移，并限制在最小/最大越界范围内
     private int overScrollAfter(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        // Same guard as overScrollBefore: a j() result of 0 or a dy of 0 consumes nothing.
+        // Same guard as overScrollBefore: a getChildCount() result of 0 or a dy of 0 consumes nothing.
         if (getChildCount() == 0 || dy == 0) {
             return 0;
         }

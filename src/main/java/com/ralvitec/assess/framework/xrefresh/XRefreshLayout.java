@@ -59,7 +59,7 @@ public class XRefreshLayout extends SwipeRefreshLayout implements XRefreshContai
     @Override
     public void setXRefreshListener(final OnRefreshListener listener) {
         // Null clears the listener; otherwise the listener is wrapped so its onRefresh runs from
-        // the wrapper's a().
+        // the wrapper's onRefresh().
         if (listener == null) {
             setOnRefreshListener(null);
         } else {

@@ -52,7 +52,7 @@ public class XSwipeRefreshLayout extends SwipeRefreshLayout implements XRefreshC
 
     @Override
     public void setXRefreshListener(final OnRefreshListener listener) {
-        // Null clears the listener; otherwise it is wrapped and called from a().
+        // Null clears the listener; otherwise it is wrapped and called from onRefresh().
         if (listener == null) {
             setOnRefreshListener(null);
         } else {
