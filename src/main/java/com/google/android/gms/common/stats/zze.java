@@ -9,33 +9,33 @@ public class zze {
      * Entries older than the age threshold are evicted only when the map is full. The default
      * constructor allows 10 entries with a 60000 ms threshold.
      */
-    private final long a;
-    private final int b;
-    private final SimpleArrayMap<String, Long> c;
+    private final long durationThresholdMs;
+    private final int maxCapacity;
+    private final SimpleArrayMap<String, Long> lastSeen;
 
     public zze() {
-        this.a = 60000;
-        this.b = 10;
-        this.c = new SimpleArrayMap<>(this.b);
+        this.durationThresholdMs = 60000;
+        this.maxCapacity = 10;
+        this.lastSeen = new SimpleArrayMap<>(this.maxCapacity);
     }
 
     /**
      * Argument order is capacity first, then duration.
      */
     public zze(int maxCapacity, long durationMs) {
-        this.a = durationMs;
-        this.b = maxCapacity;
-        this.c = new SimpleArrayMap<>();
+        this.durationThresholdMs = durationMs;
+        this.maxCapacity = maxCapacity;
+        this.lastSeen = new SimpleArrayMap<>();
     }
 
     /**
      * Walks indices from high to low and compares now minus the Long at each index against
      * threshold.
      */
-    private void a(long threshold, long now) {
-        for (int size = this.c.size() - 1; size >= 0; size--) {
-            if (now - ((Long) this.c.valueAt(size)).longValue() > threshold) {
-                this.c.removeAt(size);
+    private void evictOlderThan(long threshold, long now) {
+        for (int size = this.lastSeen.size() - 1; size >= 0; size--) {
+            if (now - this.lastSeen.valueAt(size).longValue() > threshold) {
+                this.lastSeen.removeAt(size);
             }
         }
     }
@@ -47,16 +47,16 @@ public class zze {
     public Long a(String key) {
         Long put;
         long elapsedRealtime;
-        long threshold = this.a;
+        long threshold = this.durationThresholdMs;
         synchronized (this) {
             elapsedRealtime = SystemClock.elapsedRealtime();
             // Evict stale entries, halving the age threshold until there is room
-            while (this.c.size() >= this.b) {
-                a(threshold, elapsedRealtime);
+            while (this.lastSeen.size() >= this.maxCapacity) {
+                evictOlderThan(threshold, elapsedRealtime);
                 threshold = threshold > 0 ? threshold / 2 : -1;
-                Log.w("ConnectionTracker", "The max capacity " + this.b + " is not enough. Current durationThreshold is: " + threshold);
+                Log.w("ConnectionTracker", "The max capacity " + this.maxCapacity + " is not enough. Current durationThreshold is: " + threshold);
             }
-            put = this.c.put(key, Long.valueOf(elapsedRealtime));
+            put = this.lastSeen.put(key, Long.valueOf(elapsedRealtime));
         }
         return put;
     }
@@ -64,7 +64,7 @@ public class zze {
     public boolean b(String key) {
         boolean removed;
         synchronized (this) {
-            removed = this.c.remove(key) != null;
+            removed = this.lastSeen.remove(key) != null;
         }
         return removed;
     }
