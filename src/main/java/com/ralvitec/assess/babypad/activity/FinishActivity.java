@@ -29,6 +29,7 @@ import com.ralvitec.assess.bean.babypadBean.CommandEvent;
 import com.ralvitec.assess.bean.babypadBean.Result;
 import com.ralvitec.assess.bean.babypadBean.ScreenSize;
 import com.ralvitec.assess.common.config.AppConfig;
+import com.ralvitec.assess.common.config.ExamApiConfig;
 import com.ralvitec.assess.common.util.NetworkUtils;
 import com.ralvitec.assess.service.config.ApiUrls;
 import com.ralvitec.assess.service.http.ResponseBuilder;
@@ -329,8 +330,8 @@ public class FinishActivity extends HandleDataActivity implements ResponseListen
 	 */
 
 	public void submitExamComplete() {
-		String url =String.format("%s/examComplete","http://engine.example/index.php/Home/Exam");
-		final String params=String.format("baby_id=%s", AppConfig.token);
+		String url =String.format(ExamApiConfig.EXAM_COMPLETE_PATH,"http://engine.example/index.php/Home/Exam");
+		final String params=String.format(ExamApiConfig.EXAM_COMPLETE_PARAMS, AppConfig.token);
 		HttpPostTask postTask=new HttpPostTask(handler.obtainMessage(1), url, params);
 		// Runs on the thread pool executor, so it does not wait behind other AsyncTasks on the
 		// serial default.

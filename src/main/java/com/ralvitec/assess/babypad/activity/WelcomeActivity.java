@@ -32,6 +32,7 @@ import com.ralvitec.assess.bean.babypadBean.Data;
 import com.ralvitec.assess.bean.babypadBean.ScreenSize;
 import com.ralvitec.assess.bean.babypadBean.Version;
 import com.ralvitec.assess.common.config.AppConfig;
+import com.ralvitec.assess.common.config.ExamApiConfig;
 import com.ralvitec.assess.common.util.NetworkUtils;
 import com.ralvitec.assess.service.toast.ToastUtil;
 import com.google.gson.Gson;
@@ -254,7 +255,7 @@ public class WelcomeActivity extends Activity {
 		String versionName = DeviceUtils.getVersionName(this);
 		Log.d("mango", "versionName==" + versionName);
 		String param = String.format(
-				"platform=%s&type=%s&version_number=%s", "4",
+				ExamApiConfig.VERSION_PARAMS, "4",
 				"06", versionName);
 		Log.e("Mamam", "param :" + param);
 		Message message = updateHandler.obtainMessage(4);
