@@ -107,11 +107,10 @@ public class HandleDataActivity extends BaseActivity {
                             && !data.trim().equals("")
                             && data.trim().startsWith("[")
                             && !data.trim().equals("[]")) {
-                        String json1 = data;
                         Type type = new TypeToken<List<StemBean>>() {
                         }
                                 .getType();
-                        List<StemBean> list = GsonUtils.gson.fromJson(json1, type);
+                        List<StemBean> list = GsonUtils.gson.fromJson(data, type);
                         if (list != null) {
                             // Sup ids are appended to AppConfig.pendingUploads; FinishActivity clears
                             // that list at the start of each round.
