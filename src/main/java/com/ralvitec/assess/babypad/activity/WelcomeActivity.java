@@ -177,15 +177,14 @@ public class WelcomeActivity extends Activity {
 			 if (message.what == 4) {
 				Command reply = new Command();
 				reply.type = 1;
-				Build build = new Build();
-				String name = build.MANUFACTURER;
+				String name = Build.MANUFACTURER;
 				Data data = new Data();
 				data.name = name;
 				reply.data = data;
-				Gson gson1 = new Gson();
-				String json1 = gson1.toJson(reply);
+				Gson gson = new Gson();
+				String json = gson.toJson(reply);
 				//发送命令
-				appManager.sendMessage(json1);
+				appManager.sendMessage(json);
 				//跳转到ConnectActivity
 				Intent intent = new Intent(WelcomeActivity.this, ConnectActivity.class);
 				startActivity(intent);
