@@ -580,15 +580,15 @@ public class StartActvity extends HandleDataActivity implements ResponseListener
             sb.append("}");
             Log.d("HAHAHAHAH", sb.toString());
             /*模拟数据结束*/
-            String result2 = new JSONObject(sb.toString()).getString("data");
-            Log.d("zhu", "result===" + result2.toString());
+            String data = new JSONObject(sb.toString()).getString("data");
+            Log.d("zhu", "result===" + data);
 
             // Details are requested only when data is a non-empty JSON array. With zero questions
             // the text is "[]" and only the loading dialog is closed.
-            if (result2 != null && !result2.trim().equals("") && result2.trim().startsWith("[") && !result2.trim().equals("[]")) {
+            if (data != null && !data.trim().equals("") && data.trim().startsWith("[") && !data.trim().equals("[]")) {
                 Type type = new TypeToken<List<StemBean>>() {
                 }.getType();
-                stemBeans = GsonUtils.gson.fromJson(result2, type);
+                stemBeans = GsonUtils.gson.fromJson(data, type);
                 Log.d("stemBeans", "stemBeans----------===" + GsonUtils.gson.toJson(stemBeans));
                 requestQuestionDetails();//获取详情
             } else {
