@@ -109,7 +109,7 @@ public class XRefreshLayout extends SwipeRefreshLayout implements XRefreshContai
         final Field mCircleViewField;
         // Any reflection failure is printed and yields null.
         try {
-            mCircleViewField = SwipeRefreshLayout.class.getDeclaredField("i");
+            mCircleViewField = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
             mCircleViewField.setAccessible(true);
             return (ImageView) mCircleViewField.get(this);
         } catch (Exception e) {
