@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-/** I9: the picture row holds the four pictures (one can be deleted) and tapping a baby checks it. */
+/** The picture row holds the four pictures (one can be deleted) and tapping a baby checks it. */
 @RunWith(RobolectricTestRunner.class)
 public class SendPicActivityTest {
 

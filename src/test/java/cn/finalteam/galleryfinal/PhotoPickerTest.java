@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** K1: the photo picker opened through GalleryFinal returns the picked media. */
+/** The photo picker opened through GalleryFinal returns the picked media. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickerTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** C1 (the launcher's first screen) and C5 (the agreement and privacy pages). */
+/** The launcher's first screen, and the agreement and privacy pages. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -23,7 +23,7 @@ import java.util.Collections;
 
 import cn.finalteam.galleryfinal.GalleryFinal;
 
-/** B1: what the Application sets up before any screen runs. */
+/** What the Application sets up before any screen runs. */
 @RunWith(RobolectricTestRunner.class)
 public class MApplicationTest {
 

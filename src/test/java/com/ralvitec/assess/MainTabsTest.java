@@ -35,7 +35,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E1: MainActivity after sign-in: its tabs, the storage permission, NetworkStateService and the version check. */
+/** MainActivity after sign-in: its tabs, the storage permission, NetworkStateService and the version check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** K2: CameraActivity records through CaptureLayout's buttons and returns the file. */
+/** CameraActivity records through CaptureLayout's buttons and returns the file. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
 

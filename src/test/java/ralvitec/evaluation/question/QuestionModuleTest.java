@@ -31,7 +31,7 @@ import ralvitec.evaluation.question.activity.activity.DetailActivity;
 import ralvitec.evaluation.question.activity.activity.QuestionActivity;
 import ralvitec.evaluation.question.activity.activity.QuestionVideoActivity;
 
-/** K4: the Q&A list (from MeFragment, no extras) opens a question's answer. */
+/** The Q&A list (from MeFragment, no extras) opens a question's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionModuleTest {
 

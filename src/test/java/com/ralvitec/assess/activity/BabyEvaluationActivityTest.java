@@ -22,7 +22,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 
-/** E3: BabyEvaluationActivity (opened from Home's early tile) toggles its panel and opens the preview and the picker. */
+/** BabyEvaluationActivity (opened from Home's early tile) toggles its panel and opens the preview and the picker. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyEvaluationActivityTest {
 

@@ -24,7 +24,7 @@ import backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C4: get a code (the button counts down), then set a new password with it; wrong inputs show their messages. */
+/** Get a code (the button counts down), then set a new password with it; wrong inputs show their messages. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswActivityTest {
 

@@ -27,14 +27,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E7 (class QR code) and E8 (WebViewActivity). */
+/** The class QR code and WebViewActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeAndWebViewTest {
 
     @Rule
     public final MainTesting t = new MainTesting(Backend.start());
 
-    /** E7: the signed-in teacher's kindergarten and id, drawn as a QR code that decodes back. */
+    /** The signed-in teacher's kindergarten and id, drawn as a QR code that decodes back. */
     @Test
     public void classCodeEncodesKindergartenAndTeacher() throws Exception {
         t.signIn("13800000001", "teacher123");
@@ -48,7 +48,7 @@ public class QRCodeAndWebViewTest {
         assertEquals("kindergarten_id=1&user_id=1001", new QRCodeReader().decode(image).getText());
     }
 
-    /** E8: the page of the "param_url_key" extra, or the portal when none is given. */
+    /** The page of the "param_url_key" extra, or the portal when none is given. */
     @Test
     public void webViewLoadsTheGivenUrl() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)

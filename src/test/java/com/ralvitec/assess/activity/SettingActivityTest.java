@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E6: SettingActivity as the Me tab opens it: feedback (text and up to 4 photos from the picker) and About. */
+/** SettingActivity as the Me tab opens it: feedback (text and up to 4 photos from the picker) and About. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

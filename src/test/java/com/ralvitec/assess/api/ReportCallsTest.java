@@ -26,7 +26,7 @@ import backend.Backend;
 import static com.ralvitec.assess.service.HttpTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 
-/** F7: the public report calls, against the backend stand-in's seed (class 101, term 6). */
+/** The public report calls, against the backend stand-in's seed (class 101, term 6). */
 @RunWith(RobolectricTestRunner.class)
 public class ReportCallsTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1: the teacher picks one child; blocked children can't be picked; the month filter narrows the list. */
+/** The teacher picks one child; blocked children can't be picked; the month filter narrows the list. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyListTest {
 

@@ -42,7 +42,7 @@ import static com.ralvitec.assess.service.HttpTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** G4 and G5: the pad's own launcher, the teacher's commands over IM once it connects, and the demo list. */
+/** The pad's own launcher, the teacher's commands over IM once it connects, and the demo list. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyPadTest {
 

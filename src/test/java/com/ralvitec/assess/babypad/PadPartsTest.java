@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G6 and G7: the receivers, and the helpers that fetch and clear the questions' pictures and sounds. */
+/** The receivers, and the helpers that fetch and clear the questions' pictures and sounds. */
 @RunWith(RobolectricTestRunner.class)
 public class PadPartsTest {
 

@@ -40,7 +40,7 @@ import static com.ralvitec.assess.service.HttpTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** G2 and G3: the ready screen loads the child's paper; a tap and a drag question run to the finish screen. */
+/** The ready screen loads the child's paper; a tap and a drag question run to the finish screen. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionFlowTest {
 

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1, H3-H7: the workbench and the desk tools it opens. The desk sends nothing to the server. */
+/** The workbench and the desk tools it opens. The desk sends nothing to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class DeskJobsTest {
 

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H2: a desk form gets its photos from the album or the camera (at most four, no repeats) and is submitted. */
+/** A desk form gets its photos from the album or the camera (at most four, no repeats) and is submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class DeskPhotoTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** J4: the early preview by month: one tab per age stage, the question preview and the materials of a month. */
+/** The early preview by month: one tab per age stage, the question preview and the materials of a month. */
 @RunWith(RobolectricTestRunner.class)
 public class EarlyPreviewJobTest {
 

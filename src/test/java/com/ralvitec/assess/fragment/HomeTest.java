@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E2: the Home tab (MainFragment): questionnaire counts and the purchase-gated tiles. */
+/** The Home tab (MainFragment): questionnaire counts and the purchase-gated tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E4: the Me tab (MeFragment) after sign-in. */
+/** The Me tab (MeFragment) after sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
 

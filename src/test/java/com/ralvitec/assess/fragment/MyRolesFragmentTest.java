@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E5: switching role (MyRolesFragment) for a director who is also a teacher in a second kindergarten. */
+/** Switching role (MyRolesFragment) for a director who is also a teacher in a second kindergarten. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRolesFragmentTest {
 

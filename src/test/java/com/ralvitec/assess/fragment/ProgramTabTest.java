@@ -24,7 +24,7 @@ import static com.ralvitec.assess.service.HttpTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F5: the Scheme tab's teaching plans of the teacher's class. */
+/** The Scheme tab's teaching plans of the teacher's class. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramTabTest {
 

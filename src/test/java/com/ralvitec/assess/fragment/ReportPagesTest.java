@@ -30,7 +30,7 @@ import static com.ralvitec.assess.service.HttpTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F2-F4: the report pages that ReportPagerAdapter builds but doesn't add, hosted in MainActivity's container. */
+/** The report pages that ReportPagerAdapter builds but doesn't add, hosted in MainActivity's container. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportPagesTest {
 
@@ -49,7 +49,7 @@ public class ReportPagesTest {
         return page.getView();
     }
 
-    /** F2: nutrition (function 4) lists the class's reports; a row opens NutritionReportActivity, which shows its report. */
+    /** Nutrition (function 4) lists the class's reports; a row opens NutritionReportActivity, which shows its report. */
     @Test
     public void nutritionReportsOpenTheReport() {
         t.purchase(4);
@@ -78,7 +78,7 @@ public class ReportPagesTest {
         assertEquals(before, b.requestsTo("/api/v1/healthy/reports").size());
     }
 
-    /** F4: the class's card rank (child evaluation bought), most cards first, 10 a page; pulling up at the end loads the next page. */
+    /** The class's card rank (child evaluation bought), most cards first, 10 a page; pulling up at the end loads the next page. */
     @Test
     public void cardRankLoadsPages() {
         t.purchase(1);
@@ -103,7 +103,7 @@ public class ReportPagesTest {
         assertEquals("2", b.requestsTo("/card/rank/list/teacher").get(before).param("pageNo"));
     }
 
-    /** F3: the sport report (function 9): the class's basic info, overall scores, heights and six-quality test of the term. */
+    /** The sport report (function 9): the class's basic info, overall scores, heights and six-quality test of the term. */
     @Test
     public void sportReportOfTheClass() {
         t.purchase(9);

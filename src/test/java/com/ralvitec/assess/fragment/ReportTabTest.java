@@ -22,7 +22,7 @@ import static com.ralvitec.assess.service.HttpTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F1: the Report tab after sign-in: class and term selectors, the evaluation pages and their gates. */
+/** The Report tab after sign-in: class and term selectors, the evaluation pages and their gates. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTabTest {
 

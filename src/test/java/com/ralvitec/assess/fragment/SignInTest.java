@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C2 and C3, run from the launcher: signing in, its error toasts, and choosing role and kindergarten. */
+/** Signing in from the launcher, its error toasts, and choosing role and kindergarten. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -43,7 +43,7 @@ public class SignInTest {
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    /** C2: a teacher of one kindergarten signs in and goes to the main screen with the session saved. */
+    /** A teacher of one kindergarten signs in and goes to the main screen with the session saved. */
     @Test
     public void teacherSignsInToMain() {
         signIn("", "x");
@@ -65,7 +65,7 @@ public class SignInTest {
         assertEquals(2, UserSession.getRoleTypeCode(login, true));
     }
 
-    /** C3: a director with two roles picks the director role, then the second of two kindergartens. */
+    /** A director with two roles picks the director role, then the second of two kindergartens. */
     @Test
     public void directorChoosesRoleAndKindergarten() {
         signIn("13800000002", "director123");

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1: the baby picker (SelecetorBabyActivity) in its modes, started with the extras its callers pass. */
+/** The baby picker (SelecetorBabyActivity) in its modes, started with the extras its callers pass. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyPickerTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D2: the teaching guide by age (previews and materials); D3: the picture viewer's download. */
+/** The teaching guide by age (previews and materials); the picture viewer's download. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 

@@ -39,7 +39,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** J2 / J3: the general and the early questionnaire, answered per baby and sent as evaluation records. */
+/** The general and the early questionnaire, answered per baby and sent as evaluation records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class QuestionnaireJobTest {

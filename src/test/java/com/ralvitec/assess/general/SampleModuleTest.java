@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J5: GeneralAssessModule.start -> SampleActivity, whose two fragments switch to each other. */
+/** GeneralAssessModule.start -> SampleActivity, whose two fragments switch to each other. */
 @RunWith(RobolectricTestRunner.class)
 public class SampleModuleTest {
 

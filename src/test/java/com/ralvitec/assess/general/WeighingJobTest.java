@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
-/** J1: heights (from the baby picker's extras) -> Bluetooth weighing with the scale stand-in -> healthy/collect. */
+/** Heights (from the baby picker's extras) -> Bluetooth weighing with the scale stand-in -> healthy/collect. */
 @RunWith(RobolectricTestRunner.class)
 public class WeighingJobTest {
 

@@ -24,7 +24,7 @@ import static com.ralvitec.assess.service.HttpTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H8: a child's nutrition report, from the report the list hands over to the three tabs it shows. */
+/** A child's nutrition report, from the report the list hands over to the three tabs it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class NutritionReportTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I1: the class tab shows the circle of the teacher's class: its topics, who sees one, its picture, a downloaded video; like, unlike and delete one's own topic. */
+/** The class tab shows the circle of the teacher's class: its topics, who sees one, its picture, a downloaded video; like, unlike and delete one's own topic. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassCircleTest {
 

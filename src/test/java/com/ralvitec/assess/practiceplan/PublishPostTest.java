@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I2: a post with text, a photo, a visible baby and a label is queued, uploaded, and then shows in the feed; a voice clip records into a post. */
+/** A post with text, a photo, a visible baby and a label is queued, uploaded, and then shows in the feed; a voice clip records into a post. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishPostTest {
 

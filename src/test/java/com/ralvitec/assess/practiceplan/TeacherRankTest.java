@@ -21,7 +21,7 @@ import static com.ralvitec.assess.practiceplan.CircleTests.topic;
 import static com.ralvitec.assess.service.HttpTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 
-/** I3: the class tab's teacher ranking orders the kindergarten's teachers by the topics they published and shows my own rank. */
+/** The class tab's teacher ranking orders the kindergarten's teachers by the topics they published and shows my own rank. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherRankTest {
 

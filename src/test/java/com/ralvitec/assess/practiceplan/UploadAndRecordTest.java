@@ -29,7 +29,7 @@ import static com.ralvitec.assess.service.HttpTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** I5: OssUploader puts a file through the Aliyun OSS SDK into the store; AudioRecordButton records a clip. */
+/** OssUploader puts a file through the Aliyun OSS SDK into the store; AudioRecordButton records a clip. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadAndRecordTest {
 

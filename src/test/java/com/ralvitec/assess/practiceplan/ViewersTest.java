@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I4: the post editor's recorded video plays in VideoPlayActivity and its photo opens in PictureStatusActivity. */
+/** The post editor's recorded video plays in VideoPlayActivity and its photo opens in PictureStatusActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewersTest {
 

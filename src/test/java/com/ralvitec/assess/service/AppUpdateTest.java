@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B4: the update package is downloaded with progress and handed to the installer through the FileProvider. */
+/** The update package is downloaded with progress and handed to the installer through the FileProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** B5: the dialogs show their texts and run the listener of the button pressed; toasts show. */
+/** The dialogs show their texts and run the listener of the button pressed; toasts show. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules every request rests on: signing, '&' splitting, 4xx to onFailure, the local mock (B6). */
+/** The rules every request rests on: signing, '&' splitting, 4xx to onFailure, the local mock. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestPathTest {
 
@@ -66,7 +66,7 @@ public class RequestPathTest {
         assertEquals(Integer.valueOf(3), answer.response.getCode());
     }
 
-    /** B6: a request to a mock URL is answered locally, never reaching the server. */
+    /** A request to a mock URL is answered locally, never reaching the server. */
     @Test
     public void mockUrlsAreAnsweredLocally() throws Exception {
         Backend b = Backend.start();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** B2: a saved session signs every request and adds its headers and kindergarten; 401 shows the toast. */
+/** A saved session signs every request and adds its headers and kindergarten; 401 shows the toast. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

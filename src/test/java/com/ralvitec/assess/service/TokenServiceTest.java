@@ -19,7 +19,7 @@ import backend.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-/** B3: an expired token is refreshed at start and on REFRESH; after STOP a clock change refreshes nothing. */
+/** An expired token is refreshed at start and on REFRESH; after STOP a clock change refreshes nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenServiceTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I7 and I8: results typed per baby, with a photo sent to both babies, are submitted; a sent photo opens in the preview. */
+/** Results typed per baby, with a photo sent to both babies, are submitted; a sent photo opens in the preview. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordResultsTest {
 

@@ -27,7 +27,7 @@ import static com.ralvitec.assess.service.HttpTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I6: the sports home leads to the standard tests (question detail, then the baby picker), the profession tests by level, and the physiology items. */
+/** The sports home leads to the standard tests (question detail, then the baby picker), the profession tests by level, and the physiology items. */
 @RunWith(RobolectricTestRunner.class)
 public class SportsTestsTest {
 

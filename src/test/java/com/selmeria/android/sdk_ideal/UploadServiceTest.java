@@ -34,7 +34,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** K3: the analytics SDK queues records and its UploadService sends them to the data platform. */
+/** The analytics SDK queues records and its UploadService sends them to the data platform. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadServiceTest {
 
