@@ -143,14 +143,14 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
             public void onClick(View view) {
                 Log.d("ClickLog", "重播按钮");
                 // Only a player that is still playing is released. A new player is made either way
-                // and plays questionId, which is the local path once downloaded.
+                // and plays stemAudioPath, which is the local path once downloaded.
                 if (helper.player != null && helper.player.isPlaying()) {
                     Log.d("ClickLog", "mediaPlayer不为空");
-                    Log.d("ClickLog", "audioUrl==" + questionId);
+                    Log.d("ClickLog", "audioUrl==" + stemAudioPath);
                     helper.release();
                 }
                 helper = new AudioPlayer();
-                helper.play(questionId);
+                helper.play(stemAudioPath);
 
             }
         });
@@ -232,19 +232,19 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
                 if (totalBean != null && totalBean.audio != null && !totalBean.audio.trim().equals("")) {
                     audioUrl = totalBean.audio;
                     // audioUrl keeps the remote url, so onCancel can start over from it after
-                    // questionId has been replaced by a local path.
-                    questionId = totalBean.audio;
+                    // stemAudioPath has been replaced by a local path.
+                    stemAudioPath = totalBean.audio;
                 }
-                if (!TextUtils.isEmpty(questionId)) {
-                    String path = CacheManager.getInstance(getApplicationContext()).get(questionId.trim());
+                if (!TextUtils.isEmpty(stemAudioPath)) {
+                    String path = CacheManager.getInstance(getApplicationContext()).get(stemAudioPath.trim());
                     if (!TextUtils.isEmpty(path)) {
                         File mp3File = new File(path.trim());
                         // A cache entry whose file is gone is downloaded again.
                         if (mp3File.exists()) {
                             audioFinished = true;
-                            // From here on questionId is a local file path, which replay and
+                            // From here on stemAudioPath is a local file path, which replay and
                             // audioHandler play.
-                            questionId = path.trim();
+                            stemAudioPath = path.trim();
                             // audioHandler plays only once this flag and isLoadingFinished are
                             // both true.
                             AppConfig.isRecording = true;
@@ -255,22 +255,22 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
                                 audioPlayer.setDownloadFailListener(ClickActivity.this);
                                 audioPlayer.setDownloadFinishListener(ClickActivity.this);
                             }
-                            audioPlayer.downloadAudio(questionId.trim());
+                            audioPlayer.downloadAudio(stemAudioPath.trim());
                         }
                     } else {
                         // Without a cache entry, the file is looked for by its last path segment
                         // in AppConfig.AUDIO_DIR. For example, a url ending in /q1.mp3 maps to
                         // audioDir/q1.mp3, and on a hit that mapping is cached. Urls without .mp3
                         // are neither looked up nor downloaded.
-                        if (questionId.trim().contains(".mp3")) {
-                            String audioName = questionId.trim().substring(questionId.trim().lastIndexOf("/") + 1).trim();
+                        if (stemAudioPath.trim().contains(".mp3")) {
+                            String audioName = stemAudioPath.trim().substring(stemAudioPath.trim().lastIndexOf("/") + 1).trim();
                             String audioLocalPath = AppConfig.AUDIO_DIR + File.separator + audioName;
                             File mp3File = new File(audioLocalPath);
                             if (mp3File.exists()) {
                                 AppConfig.isRecording = true;
                                 audioFinished = true;
-                                CacheManager.getInstance(getApplicationContext()).put(questionId.trim(), audioLocalPath.trim());
-                                questionId = audioLocalPath.trim();
+                                CacheManager.getInstance(getApplicationContext()).put(stemAudioPath.trim(), audioLocalPath.trim());
+                                stemAudioPath = audioLocalPath.trim();
                             } else {
                                 if (audioPlayer == null) {
                                     audioPlayer = new AudioDownloader(getApplicationContext());
@@ -278,7 +278,7 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
                                     audioPlayer.setDownloadFailListener(ClickActivity.this);
                                     audioPlayer.setDownloadFinishListener(ClickActivity.this);
                                 }
-                                audioPlayer.downloadAudio(questionId.trim());
+                                audioPlayer.downloadAudio(stemAudioPath.trim());
                             }
                         }
                     }
@@ -323,8 +323,8 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
                 showLoading(false);
                 /** 是否允许播放声音--进入界面后首次播放 */
                 AppConfig.soundEnabled = true;
-                if (!TextUtils.isEmpty(questionId)) {
-                    helper.play(questionId);
+                if (!TextUtils.isEmpty(stemAudioPath)) {
+                    helper.play(stemAudioPath);
                 }
             }
         }
@@ -704,24 +704,24 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
     @Override
     public void onResult(String path) {
         // The local path of a finished download replaces the remote url used for playback.
-        questionId = path;
+        stemAudioPath = path;
         audioFinished = true;
     }
 
     @Override
     public synchronized void onCancel() {
-        Log.v("ClickAudio", "===================OnAudioDownloadFaile  sdAudioPath=" + questionId);
+        Log.v("ClickAudio", "===================OnAudioDownloadFaile  sdAudioPath=" + stemAudioPath);
         // On failure the remote url is restored and downloaded again. With no url, audio is marked
         // finished so nothing waits on it.
-        questionId = audioUrl;
+        stemAudioPath = audioUrl;
         if (audioPlayer == null) {
             audioPlayer = new AudioDownloader(getApplicationContext());
             audioPlayer.setDownloadStartListener(ClickActivity.this);
             audioPlayer.setDownloadFailListener(ClickActivity.this);
             audioPlayer.setDownloadFinishListener(ClickActivity.this);
         }
-        if (!TextUtils.isEmpty(questionId)) {
-            audioPlayer.downloadAudio(questionId);
+        if (!TextUtils.isEmpty(stemAudioPath)) {
+            audioPlayer.downloadAudio(stemAudioPath);
         } else {
             audioFinished = true;
         }
@@ -729,7 +729,7 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
 
     @Override
     public synchronized void onSelected(String path) {
-        Log.v("ClickAudio", "===================OnAudioDownloadFaile  sdAudioPath=" + questionId);
+        Log.v("ClickAudio", "===================OnAudioDownloadFaile  sdAudioPath=" + stemAudioPath);
         if (audioPlayer == null) {
             audioPlayer = new AudioDownloader(getApplicationContext());
             audioPlayer.setDownloadStartListener(ClickActivity.this);

@@ -138,7 +138,7 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
                     helper.release();
                 }
                 helper = new AudioPlayer();
-                helper.play(questionId);
+                helper.play(stemAudioPath);
             }
         });
     }
@@ -175,8 +175,8 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
                 tryAgainView.setVisibility(View.GONE);
                 showLoading(false);
                 AppConfig.soundEnabled = true;
-                if (!TextUtils.isEmpty(questionId)) {
-                    helper.play(questionId);
+                if (!TextUtils.isEmpty(stemAudioPath)) {
+                    helper.play(stemAudioPath);
                 }
             }
         }
@@ -212,47 +212,47 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
                 questionController.setLayout(questionController.createLayout(operType));
                 if (bean != null && bean.audio != null && !bean.audio.trim().equals("")) {
                     audioUrl = bean.audio;
-                    // questionId starts as the remote audio URL. It is replaced by a local file
+                    // stemAudioPath starts as the remote audio URL. It is replaced by a local file
                     // path once one is found, and playback uses whatever it holds.
-                    questionId = bean.audio;
+                    stemAudioPath = bean.audio;
                 }
                 /* 加载题目音频资源 */
-                if (!TextUtils.isEmpty(questionId)) {
+                if (!TextUtils.isEmpty(stemAudioPath)) {
                     // Resolution order: first the cached path for the URL, then a file named after
                     // the URL's last segment in AUDIO_DIR, otherwise a download.
-                    String result = CacheManager.getInstance(getApplicationContext()).getCachedPath(questionId.trim());
+                    String result = CacheManager.getInstance(getApplicationContext()).getCachedPath(stemAudioPath.trim());
                     if (!TextUtils.isEmpty(result)) {
                         File file2 = new File(result.trim());
                         if (file2.exists()) {
                             /** 题目音频 */
                             AppConfig.isRecording = true;
                             audioLoaded = true;
-                            questionId = result.trim();
+                            stemAudioPath = result.trim();
                         } else {
                             if (audioDownloader == null) {
                                 audioDownloader = new AudioDownloader(getApplicationContext());
                                 audioDownloader.setDownloadStartListener(DragActivity.this);
                             }
-                            audioDownloader.downloadAudio(questionId.trim());
+                            audioDownloader.downloadAudio(stemAudioPath.trim());
                         }
                     } else {
-                        if (questionId.trim().contains(".mp3")) {
+                        if (stemAudioPath.trim().contains(".mp3")) {
                             // For "a/b/q1.mp3" the name is "q1.mp3", which is looked up as
                             // AUDIO_DIR/q1.mp3.
-                            String name = questionId.trim().substring(questionId.trim().lastIndexOf("/") + 1).trim();
+                            String name = stemAudioPath.trim().substring(stemAudioPath.trim().lastIndexOf("/") + 1).trim();
                             String path = AppConfig.AUDIO_DIR + File.separator + name;
                             File file = new File(path);
                             if (file.exists()) {
                                 AppConfig.isRecording = true;
                                 audioLoaded = true;
-                                CacheManager.getInstance(getApplicationContext()).putCachedPath(questionId.trim(), path.trim());
-                                questionId = path.trim();
+                                CacheManager.getInstance(getApplicationContext()).putCachedPath(stemAudioPath.trim(), path.trim());
+                                stemAudioPath = path.trim();
                             } else {
                                 if (audioDownloader == null) {
                                     audioDownloader = new AudioDownloader(getApplicationContext());
                                     audioDownloader.setDownloadStartListener(DragActivity.this);
                                 }
-                                audioDownloader.downloadAudio(questionId.trim());
+                                audioDownloader.downloadAudio(stemAudioPath.trim());
                             }
                         }
                     }
@@ -622,11 +622,11 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
     }
 
     /**
-     * The downloaded audio path replaces questionId. Playback still starts only when loadHandler
+     * The downloaded audio path replaces stemAudioPath. Playback still starts only when loadHandler
      * finds both readiness flags set.
      */
     @Override public void onResult(String result) {
-        questionId = result;
+        stemAudioPath = result;
         audioLoaded = true;
         loadHandler.sendEmptyMessage(0);
     }
@@ -634,15 +634,15 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
     @Override public synchronized void onCancel() {
         // Falls back to the remote audio URL and downloads it again. With no URL, the audio counts
         // as loaded so the question can go ahead without it.
-        Log.v("lyys", "===================OnAudioDownloadFaile  sdAudioPath=" + questionId);
+        Log.v("lyys", "===================OnAudioDownloadFaile  sdAudioPath=" + stemAudioPath);
         /* 直接用网络下载的资源 */
-        questionId = audioUrl;
+        stemAudioPath = audioUrl;
         if (audioDownloader == null) {
             audioDownloader = new AudioDownloader(getApplicationContext());
             audioDownloader.setDownloadStartListener(this);
         }
-        if (!TextUtils.isEmpty(questionId)) {
-            audioDownloader.downloadAudio(questionId);
+        if (!TextUtils.isEmpty(stemAudioPath)) {
+            audioDownloader.downloadAudio(stemAudioPath);
         } else {
             audioLoaded = true;
             loadHandler.sendEmptyMessage(0);
@@ -664,7 +664,7 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
      * Downloads the given audio URL. An empty string only creates the downloader.
      */
     @Override public void onSelected(String selectStr) {
-        Log.v("lyys", "===================OnAudioDownloadFaile  sdAudioPath=" + questionId);
+        Log.v("lyys", "===================OnAudioDownloadFaile  sdAudioPath=" + stemAudioPath);
         if (audioDownloader == null) {
             audioDownloader = new AudioDownloader(getApplicationContext());
             audioDownloader.setDownloadStartListener(this);

@@ -58,8 +58,8 @@ public abstract class ModelActivity extends BaseActivity {
     protected int answerCount = 0;
     /**本题执行次数*/
     protected int retryCount = 0;
-    /**问题id*/
-    protected String questionId = "";
+    /**The stem audio: its remote url, replaced by the local file path once one is found.*/
+    protected String stemAudioPath = "";
     /**加载条，曲线*/
     private LinearLayout loadingLayout;
     /**屏幕的实际宽度*/
