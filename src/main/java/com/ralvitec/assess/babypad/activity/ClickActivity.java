@@ -62,7 +62,7 @@ import de.greenrobot.event.EventBus;
  */
 public class ClickActivity extends ModelActivity implements AudioLoadListener, RetryListener, ResultListener, ItemClickListener, SelectionListener {
     public String parentId = "";
-    public String questionId2;
+    public String questionId;
     private String questionType = "";
 
     private String title = "";
@@ -107,7 +107,7 @@ public class ClickActivity extends ModelActivity implements AudioLoadListener, R
     private void initData(){
         updateErrorTextSize();
         parentId = getIntent().getStringExtra("supId");
-        questionId2 = getIntent().getStringExtra("question_id");
+        questionId = getIntent().getStringExtra("question_id");
         Log.d("ClickFlow", "type===" + questionType);
         title = getIntent().getStringExtra("title");
         pageManager = new PageManager(this, rootLayout);

@@ -97,7 +97,7 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
     private void initData() {
         updateErrorTextSize();
         supId = getIntent().getStringExtra("supId");
-        questionId3 = getIntent().getStringExtra("question_id");
+        questionId = getIntent().getStringExtra("question_id");
         title = getIntent().getStringExtra("title");
         questionController = new QuestionController(this, rootLayout);
         imageManager = questionController.getImageLoader();
@@ -181,7 +181,7 @@ public class DragActivity extends ModelActivity implements AudioLoadListener, Re
             }
         }
     };
-    public String questionId3;
+    public String questionId;
 
     /**
      * This only signals loadHandler. Playback still waits on both readiness flags.

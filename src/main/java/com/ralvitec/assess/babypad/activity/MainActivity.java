@@ -185,17 +185,17 @@ public class MainActivity extends BaseActivity {
                             // reverses this order.
                             currentAnswers.add(0,answer);
                         }else {
-                            if (lastQuestionId.equals(baseClickActivity.questionId2)){
+                            if (lastQuestionId.equals(baseClickActivity.questionId)){
                                 currentAnswers.add(0,answer);
                             }else {
                                 currentAnswers =new ArrayList<List<String>>();
                                 currentAnswers.add(0,answer);
                             }
                         }
-                        lastQuestionId =baseClickActivity.questionId2;
+                        lastQuestionId =baseClickActivity.questionId;
                         Log.v("aasd","answer="+currentAnswers);
                         //记录本次答案
-                        answersByQuestion.put(baseClickActivity.questionId2, currentAnswers);
+                        answersByQuestion.put(baseClickActivity.questionId, currentAnswers);
                         // Called only after the map has been updated, because reaching "end"
                         // submits the map straight away.
                         clickNextQuestion();
@@ -212,15 +212,15 @@ public class MainActivity extends BaseActivity {
                                 currentAnswers =new ArrayList<>();
                                 currentAnswers.add(0,answer);
                             }else {
-                                if (lastQuestionId.equals(baseClickActivity.questionId3)){
+                                if (lastQuestionId.equals(baseClickActivity.questionId)){
                                     currentAnswers.add(0,answer);
                                 }else {
                                     currentAnswers =new ArrayList<>();
                                     currentAnswers.add(0,answer);
                                 }
                             }
-                            lastQuestionId =baseClickActivity.questionId3;
-                            answersByQuestion.put(baseClickActivity.questionId3, currentAnswers);
+                            lastQuestionId =baseClickActivity.questionId;
+                            answersByQuestion.put(baseClickActivity.questionId, currentAnswers);
                             clickNextQuestion();
                         }
                     }
