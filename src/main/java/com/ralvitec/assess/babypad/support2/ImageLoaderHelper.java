@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class ImageLoaderHelper {
 
-	AudioLoadListener bitmaps;
+	AudioLoadListener listener;
 
 	private DisplayImageOptions displayOptions;
 
@@ -37,17 +37,17 @@ public class ImageLoaderHelper {
 	 * Every bitmap the loader reports as complete is appended here, null ones included. This class
 	 * never clears the list, so it grows for the helper's lifetime.
 	 */
-	private List<Bitmap> bitmaps2 = new ArrayList<Bitmap>();
+	private List<Bitmap> bitmaps = new ArrayList<Bitmap>();
 	
 	/**
 	 * 返回加载的图片
 	 */
 	public List<Bitmap> getBitmaps() {
-		return bitmaps2;
+		return bitmaps;
 	}
 
-	public void setListener(AudioLoadListener bitmaps) {
-		this.bitmaps = bitmaps;
+	public void setListener(AudioLoadListener listener) {
+		this.listener = listener;
 		
 		
 	}
@@ -64,14 +64,14 @@ public class ImageLoaderHelper {
 		public void onLoadingComplete(String id, View v, Bitmap bitmap) {
 			
 			
-			if (bitmaps2 != null) {
-				bitmaps2.add(bitmap);
+			if (bitmaps != null) {
+				bitmaps.add(bitmap);
 			}
 			
-			if (bitmaps != null) {
+			if (listener != null) {
 				// The view is cast to MyImageView, so with a listener set, display() must only be
 				// given MyImageView instances. The first argument is 0 here and -1 on failure.
-				bitmaps.onImageLoaded(0, (MyImageView) v, id);
+				listener.onImageLoaded(0, (MyImageView) v, id);
 			}
 			
 			if (bitmap != null) {
@@ -86,8 +86,8 @@ public class ImageLoaderHelper {
 		@Override
 		public void onLoadingFailed(String id, View v, FailReason arg2) {
 			
-			if (bitmaps != null) {
-				bitmaps.onImageLoaded(-1, (MyImageView) v, id);
+			if (listener != null) {
+				listener.onImageLoaded(-1, (MyImageView) v, id);
 			}
 			
 		}
