@@ -13,7 +13,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.ralvitec.assess.babypad.R;
-import com.ralvitec.assess.babypad.listener.AudioLoadListener;
+import com.ralvitec.assess.babypad.listener.ImageLoadListener;
 import com.ralvitec.assess.babypad.network.HttpPostTask;
 import com.ralvitec.assess.babypad.support.AudioPlayer;
 import com.ralvitec.assess.babypad.support.PageManager;
@@ -60,7 +60,7 @@ import de.greenrobot.event.EventBus;
  * question and item sounds. Playback starts once images and audio are both ready, and a 20 s timer
  * offers retry or exit if loading stalls.
  */
-public class ClickActivity extends ModelActivity implements AudioLoadListener, RetryListener, ResultListener, ItemClickListener, SelectionListener {
+public class ClickActivity extends ModelActivity implements ImageLoadListener, RetryListener, ResultListener, ItemClickListener, SelectionListener {
     public String parentId = "";
     public String questionId;
     private String questionType = "";

@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.ralvitec.assess.babypad.R;
-import com.ralvitec.assess.babypad.listener.AudioLoadListener;
+import com.ralvitec.assess.babypad.listener.ImageLoadListener;
 import com.ralvitec.assess.babypad.support2.AudioDownloader;
 import com.ralvitec.assess.babypad.support2.ImageLoaderHelper;
 import com.ralvitec.assess.babypad.network.HttpPostTask;
@@ -53,7 +53,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DragActivity extends ModelActivity implements AudioLoadListener, RetryListener, ResultListener, SelectionListener {
+public class DragActivity extends ModelActivity implements ImageLoadListener, RetryListener, ResultListener, SelectionListener {
 
     public String supId = "";
     private String operType = "";

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ralvitec.assess.babypad.R;
-import com.ralvitec.assess.babypad.listener.AudioLoadListener;
+import com.ralvitec.assess.babypad.listener.ImageLoadListener;
 import com.ralvitec.assess.babypad.view.MyImageView;
 import com.ralvitec.assess.common.config.AppConfig;
 import com.ralvitec.assess.common.config.storage.CacheManager;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class ImageLoaderHelper {
 
-	AudioLoadListener listener;
+	ImageLoadListener listener;
 
 	private DisplayImageOptions displayOptions;
 
@@ -46,7 +46,7 @@ public class ImageLoaderHelper {
 		return bitmaps;
 	}
 
-	public void setListener(AudioLoadListener listener) {
+	public void setListener(ImageLoadListener listener) {
 		this.listener = listener;
 		
 		
