@@ -791,11 +791,10 @@ public class ClickActivity extends ModelActivity implements ImageLoadListener, R
         }
     };
 
-    public void e() {
-        String inputEngineUrlOnCreate = String.format("%s/saveExamRecord", "http://engine.example/index.php/Home/Exam");
-        Object[] map = pageManager.getSelectedAnswers().toArray();
-        String array = new Gson().toJson(map);
-        Log.d("ClickFlow", "listArray==" + map + "map的json==" + array + "=======" + parentId);
+    public void logSelectedAnswers() {
+        Object[] answers = pageManager.getSelectedAnswers().toArray();
+        String answersJson = new Gson().toJson(answers);
+        Log.d("ClickFlow", "listArray==" + answers + "map的json==" + answersJson + "=======" + parentId);
     }
 
     public ArrayList<String> getAnswers() {
