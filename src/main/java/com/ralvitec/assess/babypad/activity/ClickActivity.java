@@ -798,16 +798,16 @@ public class ClickActivity extends ModelActivity implements ImageLoadListener, R
     }
 
     public ArrayList<String> getAnswers() {
-        ArrayList<String> map = pageManager.getSelectedAnswers();
+        ArrayList<String> answers = pageManager.getSelectedAnswers();
         // A null or empty selection only shows a notice. The same value is still returned, so
         // callers must check it.
-        if (map == null || map.size() == 0) {
+        if (answers == null || answers.size() == 0) {
             CustomDialog dialog = DialogHelper.getInstance().createMessageDialog(this, getString(R.string.title).trim(), getString(R.string.dialog_date).trim());
             dialog.setOkButton(Color.parseColor("#00b8fc"), getString(R.string.dialog_true));
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
         }
-        return map;
+        return answers;
     }
 
     //--------------超时处理--------------
