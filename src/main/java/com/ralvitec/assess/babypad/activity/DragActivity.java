@@ -699,7 +699,7 @@ public class DragActivity extends ModelActivity implements ImageLoadListener, Re
      * Posts the controller's results as a JSON array in a form body together with baby_id and
      * q_id. The reply comes back as message 2.
      */
-    public void resizeButtons() {
+    public void postExamRecord() {
 
         String url = String.format("%s/saveExamRecord", "http://engine.assess.example/index.php/Home/Exam");
         Object[] listArray = questionController.getResults().toArray();
