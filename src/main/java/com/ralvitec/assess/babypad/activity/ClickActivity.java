@@ -77,7 +77,7 @@ public class ClickActivity extends ModelActivity implements ImageLoadListener, R
     /** 图片加载框架 */
     private ImageLoaderHelper imageLoader2;
     private boolean isLoadingFinished = false;
-    private AudioDownloader audioPlayer = null;
+    private AudioDownloader audioDownloader = null;
     private boolean audioFinished = false;
     private String audioUrl = "";
     private String judge;
@@ -249,13 +249,13 @@ public class ClickActivity extends ModelActivity implements ImageLoadListener, R
                             // both true.
                             AppConfig.isRecording = true;
                         } else {
-                            if (audioPlayer == null) {
-                                audioPlayer = new AudioDownloader(getApplicationContext());
-                                audioPlayer.setDownloadStartListener(ClickActivity.this);
-                                audioPlayer.setDownloadFailListener(ClickActivity.this);
-                                audioPlayer.setDownloadFinishListener(ClickActivity.this);
+                            if (audioDownloader == null) {
+                                audioDownloader = new AudioDownloader(getApplicationContext());
+                                audioDownloader.setDownloadStartListener(ClickActivity.this);
+                                audioDownloader.setDownloadFailListener(ClickActivity.this);
+                                audioDownloader.setDownloadFinishListener(ClickActivity.this);
                             }
-                            audioPlayer.downloadAudio(stemAudioPath.trim());
+                            audioDownloader.downloadAudio(stemAudioPath.trim());
                         }
                     } else {
                         // Without a cache entry, the file is looked for by its last path segment
@@ -272,13 +272,13 @@ public class ClickActivity extends ModelActivity implements ImageLoadListener, R
                                 CacheManager.getInstance(getApplicationContext()).put(stemAudioPath.trim(), audioLocalPath.trim());
                                 stemAudioPath = audioLocalPath.trim();
                             } else {
-                                if (audioPlayer == null) {
-                                    audioPlayer = new AudioDownloader(getApplicationContext());
-                                    audioPlayer.setDownloadStartListener(ClickActivity.this);
-                                    audioPlayer.setDownloadFailListener(ClickActivity.this);
-                                    audioPlayer.setDownloadFinishListener(ClickActivity.this);
+                                if (audioDownloader == null) {
+                                    audioDownloader = new AudioDownloader(getApplicationContext());
+                                    audioDownloader.setDownloadStartListener(ClickActivity.this);
+                                    audioDownloader.setDownloadFailListener(ClickActivity.this);
+                                    audioDownloader.setDownloadFinishListener(ClickActivity.this);
                                 }
-                                audioPlayer.downloadAudio(stemAudioPath.trim());
+                                audioDownloader.downloadAudio(stemAudioPath.trim());
                             }
                         }
                     }
@@ -429,14 +429,14 @@ public class ClickActivity extends ModelActivity implements ImageLoadListener, R
                                 Log.d("ClickAudio", "本地有小音频1。。");
                                 AppConfig.lastIndex--;
                             } else {
-                                if (audioPlayer == null) {
-                                    audioPlayer = new AudioDownloader(getApplicationContext());
-                                    audioPlayer.setDownloadStartListener(ClickActivity.this);
-                                    audioPlayer.setDownloadFailListener(ClickActivity.this);
-                                    audioPlayer.setDownloadFinishListener(ClickActivity.this);
+                                if (audioDownloader == null) {
+                                    audioDownloader = new AudioDownloader(getApplicationContext());
+                                    audioDownloader.setDownloadStartListener(ClickActivity.this);
+                                    audioDownloader.setDownloadFailListener(ClickActivity.this);
+                                    audioDownloader.setDownloadFinishListener(ClickActivity.this);
                                 }
                                 Log.d("ClickAudio", "本地无小音频1。。");
-                                audioPlayer.downloadSmallAudio(smallAudioUrl.trim());
+                                audioDownloader.downloadSmallAudio(smallAudioUrl.trim());
                             }
                         } else {
                             // This is the same fallback as for the question sound: the last path
@@ -452,13 +452,13 @@ public class ClickActivity extends ModelActivity implements ImageLoadListener, R
                                     AppConfig.lastIndex--;
                                 } else {
                                     Log.d("ClickAudio", "本地无小音频2。。");
-                                    if (audioPlayer == null) {
-                                        audioPlayer = new AudioDownloader(getApplicationContext());
-                                        audioPlayer.setDownloadStartListener(ClickActivity.this);
-                                        audioPlayer.setDownloadFailListener(ClickActivity.this);
-                                        audioPlayer.setDownloadFinishListener(ClickActivity.this);
+                                    if (audioDownloader == null) {
+                                        audioDownloader = new AudioDownloader(getApplicationContext());
+                                        audioDownloader.setDownloadStartListener(ClickActivity.this);
+                                        audioDownloader.setDownloadFailListener(ClickActivity.this);
+                                        audioDownloader.setDownloadFinishListener(ClickActivity.this);
                                     }
-                                    audioPlayer.downloadSmallAudio(smallAudioUrl.trim());
+                                    audioDownloader.downloadSmallAudio(smallAudioUrl.trim());
                                 }
                             }
                         }
@@ -674,8 +674,8 @@ public class ClickActivity extends ModelActivity implements ImageLoadListener, R
         // 程序退出时清空图片缓存和activity持有的imageview对象
         recycleBitmaps();
         showLoading(false);
-        if (audioPlayer != null) {
-            audioPlayer.cancelDownload();
+        if (audioDownloader != null) {
+            audioDownloader.cancelDownload();
         }
         timing = false;
         timer.cancel();
@@ -714,14 +714,14 @@ public class ClickActivity extends ModelActivity implements ImageLoadListener, R
         // On failure the remote url is restored and downloaded again. With no url, audio is marked
         // finished so nothing waits on it.
         stemAudioPath = audioUrl;
-        if (audioPlayer == null) {
-            audioPlayer = new AudioDownloader(getApplicationContext());
-            audioPlayer.setDownloadStartListener(ClickActivity.this);
-            audioPlayer.setDownloadFailListener(ClickActivity.this);
-            audioPlayer.setDownloadFinishListener(ClickActivity.this);
+        if (audioDownloader == null) {
+            audioDownloader = new AudioDownloader(getApplicationContext());
+            audioDownloader.setDownloadStartListener(ClickActivity.this);
+            audioDownloader.setDownloadFailListener(ClickActivity.this);
+            audioDownloader.setDownloadFinishListener(ClickActivity.this);
         }
         if (!TextUtils.isEmpty(stemAudioPath)) {
-            audioPlayer.downloadAudio(stemAudioPath);
+            audioDownloader.downloadAudio(stemAudioPath);
         } else {
             audioFinished = true;
         }
@@ -730,14 +730,14 @@ public class ClickActivity extends ModelActivity implements ImageLoadListener, R
     @Override
     public synchronized void onSelected(String path) {
         Log.v("ClickAudio", "===================OnAudioDownloadFaile  sdAudioPath=" + stemAudioPath);
-        if (audioPlayer == null) {
-            audioPlayer = new AudioDownloader(getApplicationContext());
-            audioPlayer.setDownloadStartListener(ClickActivity.this);
-            audioPlayer.setDownloadFailListener(ClickActivity.this);
-            audioPlayer.setDownloadFinishListener(ClickActivity.this);
+        if (audioDownloader == null) {
+            audioDownloader = new AudioDownloader(getApplicationContext());
+            audioDownloader.setDownloadStartListener(ClickActivity.this);
+            audioDownloader.setDownloadFailListener(ClickActivity.this);
+            audioDownloader.setDownloadFinishListener(ClickActivity.this);
         }
         if (!TextUtils.isEmpty(path)) {
-            audioPlayer.downloadAudio(path);
+            audioDownloader.downloadAudio(path);
         }
     }
 
@@ -768,8 +768,8 @@ public class ClickActivity extends ModelActivity implements ImageLoadListener, R
     private OnViewClickListener backPressListener = new OnViewClickListener() {
         @Override
         public void onClick(View v) {
-            if (audioPlayer != null) {
-                audioPlayer.cancelDownload();
+            if (audioDownloader != null) {
+                audioDownloader.cancelDownload();
             }
             exitQuestion();
         }
