@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity {
     private ArrayList<RseultAnswerBeanPad> answerList;
 
     /**客户端命令收发类id;*/
-    private ChatManager commandSender2;
+    private ChatManager chatManager;
 
     /**题目缓存Id*/
     private StemCache questionStore;
@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity {
      * entry question is sup_id of the first cached question.
      */
     private void loadQuestions() {
-        commandSender2=ChatManager.getInstance(getApplication());
+        chatManager=ChatManager.getInstance(getApplication());
         //初始化题目跳转id
         questionNavigator = new QuestionNavigator(MainActivity.this);
         //初始化题目缓存id
@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity {
         command.data = da;
         Gson gson = new Gson();
         String cmdStr = gson.toJson(command);
-        commandSender2.sendMessage(cmdStr);
+        chatManager.sendMessage(cmdStr);
 
 
     }
