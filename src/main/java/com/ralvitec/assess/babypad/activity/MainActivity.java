@@ -146,15 +146,15 @@ public class MainActivity extends BaseActivity {
      */
     public void onEventMainThread(BaseEvent event) {
         if (event instanceof CommandEvent) {
-            CommandEvent commandEvent1 = (CommandEvent) event;
-            switch (commandEvent1.getMsg().what) {
+            CommandEvent commandEvent = (CommandEvent) event;
+            switch (commandEvent.getMsg().what) {
                 case 1:
                     Log.d("hqm", "切换上一道");
                     //不是第一道题才可以跳转上一题
                     if (!questionStore.getPrevId().trim().equals("")) {
 
 
-                        commandEvent1.getCommandBean();
+                        commandEvent.getCommandBean();
                         questionNavigator.openQuestion(questionStore.getPrevId().trim(), MainActivity.this);
                     }
                     break;
