@@ -154,7 +154,6 @@ public class MainActivity extends BaseActivity {
                     if (!questionStore.getPrevId().trim().equals("")) {
 
 
-                        commandEvent.getCommandBean();
                         questionNavigator.openQuestion(questionStore.getPrevId().trim(), MainActivity.this);
                     }
                     break;
