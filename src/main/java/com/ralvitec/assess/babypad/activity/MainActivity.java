@@ -163,14 +163,14 @@ public class MainActivity extends BaseActivity {
                     // The question screen is taken to be the top entry of the activity stack. Only
                     // ClickActivity and DragActivity are handled, and any other top activity makes
                     // "next" do nothing.
-                    int currentFlics = getActivityStack().size();
-                    boolean isClickActivity = getActivityStack().get(currentFlics - 1) instanceof ClickActivity;
-                    boolean isDragActivity = getActivityStack().get(currentFlics - 1) instanceof DragActivity;
+                    int stackSize = getActivityStack().size();
+                    boolean isClickActivity = getActivityStack().get(stackSize - 1) instanceof ClickActivity;
+                    boolean isDragActivity = getActivityStack().get(stackSize - 1) instanceof DragActivity;
 
                     if (isClickActivity) {
                         Log.d("wang", "isClickActivity=="+isClickActivity);
 
-                        final ClickActivity baseClickActivity = (ClickActivity) getActivityStack().get(currentFlics - 1);
+                        final ClickActivity baseClickActivity = (ClickActivity) getActivityStack().get(stackSize - 1);
                         ArrayList answer = baseClickActivity.getAnswers();
                         Log.d("TTTTTT", "finishquestion==" + answer.size());
                         // An empty answer records nothing and does not advance, so the child stays
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity {
 
                     } else if (isDragActivity) {
                         Log.d("wang", "isDragActivity=="+isDragActivity);
-                        final DragActivity baseClickActivity = (DragActivity) getActivityStack().get(currentFlics - 1);
+                        final DragActivity baseClickActivity = (DragActivity) getActivityStack().get(stackSize - 1);
                         ArrayList answer = baseClickActivity.getAnswers();
                         Log.d("TTTTTT", "finishquestion==" + answer.size());
                         // Same bookkeeping as the click branch. An empty answer neither records
@@ -388,11 +388,11 @@ public class MainActivity extends BaseActivity {
         // Set first so a later "end" cannot submit a second time.
         finished = true;
         startActivity(new Intent(MainActivity.this, FinishActivity.class));
-        int currentFlics = getActivityStack().size();
+        int stackSize = getActivityStack().size();
         // With one activity or none on the stack, nothing is closed here. Otherwise every activity
         // except FinishActivity is finished, this one included.
-        if (currentFlics > 1) {
-            for (int i = 0; i < currentFlics; i++) {
+        if (stackSize > 1) {
+            for (int i = 0; i < stackSize; i++) {
                 if (!(getActivityStack().get(i) instanceof FinishActivity)) {
                     getActivityStack().get(i).finish();
                 }
