@@ -201,8 +201,8 @@ public class MainActivity extends BaseActivity {
 
                     } else if (isDragActivity) {
                         Log.d("wang", "isDragActivity=="+isDragActivity);
-                        final DragActivity baseClickActivity = (DragActivity) getActivityStack().get(stackSize - 1);
-                        ArrayList answer = baseClickActivity.getAnswers();
+                        final DragActivity dragActivity = (DragActivity) getActivityStack().get(stackSize - 1);
+                        ArrayList answer = dragActivity.getAnswers();
                         Log.d("TTTTTT", "finishquestion==" + answer.size());
                         // Same bookkeeping as the click branch. An empty answer neither records
                         // nor advances.
@@ -211,15 +211,15 @@ public class MainActivity extends BaseActivity {
                                 currentAnswers =new ArrayList<>();
                                 currentAnswers.add(0,answer);
                             }else {
-                                if (lastQuestionId.equals(baseClickActivity.questionId)){
+                                if (lastQuestionId.equals(dragActivity.questionId)){
                                     currentAnswers.add(0,answer);
                                 }else {
                                     currentAnswers =new ArrayList<>();
                                     currentAnswers.add(0,answer);
                                 }
                             }
-                            lastQuestionId =baseClickActivity.questionId;
-                            answersByQuestion.put(baseClickActivity.questionId, currentAnswers);
+                            lastQuestionId =dragActivity.questionId;
+                            answersByQuestion.put(dragActivity.questionId, currentAnswers);
                             clickNextQuestion();
                         }
                     }
