@@ -259,7 +259,7 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
 					LoadingDialogHelper.show(this);
 					KlassRequests.loadKlasses(requestHelper, this, null, null,
 							filterType, false,
-							FunctionFilterType.buildType(3));
+							FunctionFilterType.buildType(FunctionFilterType.CHILD_EVALUATION));
 				} else {
 					showFilterPopup(filterContainer, classBean, filterType);
 				}
