@@ -29,6 +29,7 @@ import com.ralvitec.assess.bean.babypadBean.QuestionRectBean;
 import com.ralvitec.assess.bean.babypadBean.RequestionInfoBean;
 import com.ralvitec.assess.bean.babypadBean.WidgetSize;
 import com.ralvitec.assess.common.config.AppConfig;
+import com.ralvitec.assess.common.config.ExamApiConfig;
 import com.ralvitec.assess.common.config.listener.ResultListener;
 import com.ralvitec.assess.common.config.listener.RetryListener;
 import com.ralvitec.assess.common.config.listener.SelectionListener;
@@ -701,11 +702,11 @@ public class DragActivity extends ModelActivity implements ImageLoadListener, Re
      */
     public void postExamRecord() {
 
-        String url = String.format("%s/saveExamRecord", "http://engine.assess.example/index.php/Home/Exam");
+        String url = String.format(ExamApiConfig.SAVE_RECORD_PATH, "http://engine.assess.example/index.php/Home/Exam");
         Object[] listArray = questionController.getResults().toArray();
         String data = new Gson().toJson(listArray);
         Log.d("zhang", "listArray==" + listArray + "map的json==" + data + "=======" + supId);
-        String data1 = String.format("baby_id=%s&q_id=%s&result=%s", AppConfig.babyId, supId.trim(), data);
+        String data1 = String.format(ExamApiConfig.SAVE_RECORD_PARAMS, AppConfig.babyId, supId.trim(), data);
         new HttpPostTask(responseHandler.obtainMessage(2), url, data1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
