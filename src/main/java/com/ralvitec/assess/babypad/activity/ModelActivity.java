@@ -183,7 +183,7 @@ public abstract class ModelActivity extends BaseActivity {
         params.width = size.screenWidth / 10;
         params.height = (params.width * 179) / 287;
         params.rightMargin = params.width / 3;
-        params.bottomMargin = params.rightMargin / 2;;
+        params.bottomMargin = params.rightMargin / 2;
         nextImage.setLayoutParams(params);
 
         // 设置重做
@@ -192,7 +192,7 @@ public abstract class ModelActivity extends BaseActivity {
         params.width = size.screenWidth / 10;
         params.height = (params.width * 179) / 287;
         params.rightMargin = params.width / 3;
-        params.topMargin = params.rightMargin / 2;;
+        params.topMargin = params.rightMargin / 2;
         restartButton.setLayoutParams(params);
 
         // 设置重听
@@ -201,7 +201,7 @@ public abstract class ModelActivity extends BaseActivity {
         params.width = size.screenWidth / 10;
         params.height = (params.width * 179) / 287;
         params.leftMargin = params.width / 3;
-        params.topMargin = params.leftMargin / 2;;
+        params.topMargin = params.leftMargin / 2;
         replayButton.setLayoutParams(params);
 
         // 设置完成
@@ -209,7 +209,7 @@ public abstract class ModelActivity extends BaseActivity {
         params.width = size.screenWidth / 10;
         params.height = (params.width * 179) / 287;
         params.leftMargin = params.width / 3;
-        params.topMargin = params.leftMargin / 2;;
+        params.topMargin = params.leftMargin / 2;
         finishButton.setLayoutParams(params);
 
     }
