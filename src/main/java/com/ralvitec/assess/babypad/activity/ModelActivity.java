@@ -394,9 +394,9 @@ public abstract class ModelActivity extends BaseActivity {
             return;
         }
         CommandEvent commandEvent = new CommandEvent();
-        Message message1 = new Message();
-        message1.what = 2;
-        commandEvent.setMsg(message1);
+        Message message = new Message();
+        message.what = 2;
+        commandEvent.setMsg(message);
         EventBus.getDefault().post(commandEvent);
 
     }
