@@ -64,11 +64,9 @@ public class MainActivity extends RalvitecActivity
     public static final int SLOT_PLAN = 4;
     public static final int SLOT_SPORTS_PLAN = 5;
     public static final int SLOT_NUTRITION = 6;
-    private static final int SLOT_EVALUATION_VALUE = 1;
-    private static final int SLOT_NONE_VALUE = 0;
     public static final int NO_TAG_VALUE = -99999;
-    public static final int SLOT_NONE = SLOT_NONE_VALUE;
-    public static final int SLOT_EVALUATION = SLOT_EVALUATION_VALUE;
+    public static final int SLOT_NONE = 0;
+    public static final int SLOT_EVALUATION = 1;
     public static final int SLOT_EARLY_EVALUATION = 2;
     public static final int SLOT_SPORTS_REPORT = 7;
     public static final int SLOT_CLASS_CIRCLE = 3;
@@ -500,11 +498,6 @@ public class MainActivity extends RalvitecActivity
     @Override
     public void onRolesCleared() {
         fragmentSwitcher.showFragment(currentTag);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
     }
 
     @Override

@@ -169,20 +169,16 @@ public class CameraUtils {
 
     /**
      * Returns src unchanged for a null bitmap or a rotation of 0. The source is recycled only
-     * after the rotated copy exists. If the copy runs out of memory, the error is rethrown and the
-     * original bitmap is left intact.
+     * after the rotated copy exists. If the copy runs out of memory, the error reaches the caller
+     * and the original bitmap is left intact.
      */
     private static Bitmap rotateBitmap(Bitmap src, int rotation) {
         if (src != null && rotation != 0) {
             Matrix matrix = new Matrix();
             matrix.setRotate(rotation);
-            try {
-                Bitmap rotated = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-                src.recycle();
-                src = rotated;
-            } catch (OutOfMemoryError e) {
-                throw e;
-            }
+            Bitmap rotated = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
+            src.recycle();
+            src = rotated;
         }
         return src;
     }

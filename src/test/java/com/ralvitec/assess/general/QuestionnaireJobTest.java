@@ -21,7 +21,6 @@ import com.ralvitec.assess.bean.servicebean.RoleType;
 import com.ralvitec.assess.common.util.JsonParser;
 import com.ralvitec.assess.earlyeducation.activity.EExamDetailActivity;
 import com.ralvitec.assess.general.activity.ExamDetaileActivity;
-import com.ralvitec.assess.service.dialog.CustomDialog;
 import com.ralvitec.assess.service.toast.UserSession;
 
 import org.junit.Test;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -109,7 +107,7 @@ public class QuestionnaireJobTest {
         if (withoutId) {
             checkOption(activity, 2, 0);
         }
-        next(activity);
+        activity.findViewById(R.id.btn_next_question).performClick();
         WeighingJobTest.waitUntil(() -> activity.findViewById(R.id.et_fill_question_item_input) != null);
 
         // fill: a whole number and a decimal
@@ -118,7 +116,7 @@ public class QuestionnaireJobTest {
         if (withoutId) {
             typeAnswer(activity, 2, "11");
         }
-        next(activity);
+        activity.findViewById(R.id.btn_next_question).performClick();
         WeighingJobTest.waitUntil(activity::isFinishing);
         assertEquals(1, shadowOf(activity).getResultCode());
 
@@ -148,14 +146,6 @@ public class QuestionnaireJobTest {
         ViewGroup group = row(activity, baby).findViewById(R.id.group_chose_question_item_options);
         ((CheckBox) group.getChildAt(option)).performClick();
         WeighingJobTest.frame();
-    }
-
-    /** Goes on; a prompt asking whether to go on is confirmed. */
-    private static void next(Activity activity) {
-        activity.findViewById(R.id.btn_next_question).performClick();
-        if (ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing()) {
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_custom_dialog_ok).performClick();
-        }
     }
 
     private static void typeAnswer(Activity activity, int baby, String text) {

@@ -58,7 +58,7 @@ public abstract class ModelActivity extends BaseActivity {
     protected int answerCount = 0;
     /**本题执行次数*/
     protected int retryCount = 0;
-    /**The stem audio: its remote url, replaced by the local file path once one is found.*/
+    /**题干音频：先是网络地址，找到本地文件后换成本地路径*/
     protected String stemAudioPath = "";
     /**加载条，曲线*/
     private LinearLayout loadingLayout;

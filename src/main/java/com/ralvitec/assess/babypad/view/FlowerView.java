@@ -78,8 +78,8 @@ public class FlowerView extends View{
 		super.onDraw(canvas);
 		for (int i = 0; i < flowers.length; i++) {
 			MyFlower f = flowers[i];
-			// startDelay counts down every frame and is never reset, so a flower waits only once before its
-			// first fall.
+			// startDelay counts down every frame and is never reset, so a flower waits only once
+			// before its first fall.
 			f.startDelay--;
 			if (f.startDelay <= 0) {
 				f.y += 15 ;

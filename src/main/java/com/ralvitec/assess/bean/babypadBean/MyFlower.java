@@ -12,7 +12,7 @@ public class MyFlower {
     public int alpha;
     /**缩放*/
     public float scale = 1;
-    /**Frames to wait before the first fall; FlowerView counts it down*/
+    /**开始下落前等待的帧数*/
     public int startDelay;
     /**每次Y方向的移动距离*/
     public int stepY;
@@ -44,7 +44,7 @@ public class MyFlower {
         y = 0;
         //alpha随机
         alpha = random.nextInt(155) + 100;
-        // Random start delay, 1 to 105 frames
+        //等待帧数随机
         startDelay = random.nextInt(105) + 1;
         //每次Y方向随机位移
         stepY = offsetY[random.nextInt(offsetY.length)];

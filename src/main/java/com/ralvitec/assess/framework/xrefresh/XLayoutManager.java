@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * Layout manager that lets a scroll run past either end. It holds the excess in overScrollOffset,
- * applies half of it through offsetChildrenVertical(), and reports each step and each reset to listeners.
+ * applies half of it through offsetChildrenVertical(), and reports each step and each reset to
+ * listeners.
  */
 public class XLayoutManager extends LinearLayoutManager {
     private static final String TAG = XLayoutManager.class.getSimpleName();
@@ -35,8 +36,8 @@ public class XLayoutManager extends LinearLayoutManager {
     private boolean hasScrolled = false;
 
     /**
-     * Sum of all shifts already passed to offsetChildrenVertical(). Each step passes only the difference from
-     * overScrollOffset / scrollRatio.
+     * Sum of all shifts already passed to offsetChildrenVertical(). Each step passes only the
+     * difference from overScrollOffset / scrollRatio.
      */
     private int scrollOffset;
     //负数表示超出顶部
@@ -133,7 +134,8 @@ public class XLayoutManager extends LinearLayoutManager {
 
     // 内容滚动到边界后剩余的滑动量计入越界偏移，并限制在最小/最大越界范围内
     private int overScrollAfter(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        // Same guard as overScrollBefore: a getChildCount() result of 0 or a dy of 0 consumes nothing.
+        // Same guard as overScrollBefore: a getChildCount() result of 0 or a dy of 0 consumes
+        // nothing.
         if (getChildCount() == 0 || dy == 0) {
             return 0;
         }

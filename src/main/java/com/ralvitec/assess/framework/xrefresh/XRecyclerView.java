@@ -69,8 +69,8 @@ public class XRecyclerView extends RecyclerView implements XRefreshView, XLoadMo
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
             int visiblePosition = gridLayoutManager.findLastVisibleItemPosition();
             int count = adapter.getItemCount();
-            // Grids use a margin of getSpanCount() * 2 positions. Example: getSpanCount() of 3 and count 30 trigger at
-            // 24.
+            // Grids use a margin of getSpanCount() * 2 positions. Example: getSpanCount() of 3 and
+            // count 30 trigger at 24.
             if (visiblePosition >= count - gridLayoutManager.getSpanCount() * 2) {
                 // Loading is set before the callback so re-entrant checks return early until
                 // setXLoading(false).

@@ -200,7 +200,6 @@ public class SitHeightAdapter extends BabyExpandableAdapter implements View.OnCl
                         hideKeyboard();
                     }
                 }else {
-                    context.getString(R.string.input).equals(baby.tmpSit_height);
                     // A first entry follows the same rules, but empty input shows a different
                     // prompt.
                     if (TextUtils.isEmpty(baby.tmpSit_height1)) {
