@@ -43,8 +43,8 @@ public class UserSessionUtils {
         UserSession.saveRoles(context, roles);
         if (!TextUtils.isEmpty(loginName))
             SpUtils.put(context, "loginName", loginName);
-        if (!TextUtils.isEmpty(loginPassword))
-            SpUtils.put(context, "loginPassword", loginPassword);
+        // The password is not kept; a null value also removes one that was saved before.
+        SpUtils.put(context, "loginPassword", null);
     }
 
     public static void saveRoleType(Context context, RoleType roleType) {
