@@ -98,6 +98,8 @@ public class SelectRoleFragment extends RalvitecFragment implements ClickableRec
             ToastUtil.show(getActivityContext(), getString(R.string.login_failed_kindergartin_is_null));
             onFragmentBackPressed();
         } else if (currentRoletype.getKindergartens().size() == 1) {
+            currentRoletype.setKindergarten(currentRoletype.getKindergartens().get(0));
+            UserSessionUtils.saveRoleType(getApplicationContext(), currentRoletype);
             if (callback.canEnterMain()) {
                 startActivity(new Intent(getActivityContext(), MainActivity.class));
             }

@@ -284,6 +284,8 @@ public class SignInFragment extends RalvitecFragment implements View.OnClickList
                         if (rolesList.size() == 1) {
                             if (rolesList.get(0).getKindergartens() != null) {
                                 if (rolesList.get(0).getKindergartens().size() == 1) {
+                                    rolesList.get(0).setKindergarten(rolesList.get(0).getKindergartens().get(0));
+                                    UserSessionUtils.saveRoleType(getActivityContext(), rolesList.get(0));
                                     enterMain();
                                 } else {
                                     switchFragment(SelectKindergartinFragment.TAG);

@@ -1,6 +1,7 @@
 package com.ralvitec.assess.fragment;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +65,18 @@ public class SignInTest {
         assertEquals("1001", backend.store.first("tokens", "token", token).get("user_id").getAsString());
         assertEquals(1, UserSession.getDefaultKindergartenId(login, true));
         assertEquals(2, UserSession.getRoleTypeCode(login, true));
+        assertEquals(1L, UserSession.getRoleType(login, true).getKindergarten().getId());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(login).getAll().containsValue("teacher123"));
+    }
+
+    /** The director's teacher role has one kindergarten, which becomes the chosen one. */
+    @Test
+    public void roleOfOneKindergartenChoosesIt() {
+        signIn("13800000002", "director123");
+        waitForList(SelectRoleFragment.TAG).findViewHolderForAdapterPosition(1).itemView.performClick();
+        nextStarted();
+        assertEquals(2, UserSession.getRoleTypeCode(login, true));
+        assertEquals(2L, UserSession.getRoleType(login, true).getKindergarten().getId());
     }
 
     /** A director with two roles picks the director role, then the second of two kindergartens. */
