@@ -43,7 +43,7 @@ public class PadResultBean {
          */
 
         public int paper_id;
-        public int age_stage;
+        public String age_stage;
         public int semester;
         public int eval_type;
     }
