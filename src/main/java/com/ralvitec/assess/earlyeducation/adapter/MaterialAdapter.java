@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.ralvitec.assess.bean.servicebean.MaterialBean;
 import com.ralvitec.assess.bean.servicebean.MaterialEarlyBean;
 import com.ralvitec.assess.common.util.ColorUtils;
 import com.ralvitec.assess.common.util.DrawableUtils;
@@ -44,8 +43,8 @@ public class MaterialAdapter extends BaseAdapter {
 		initBackgrounds();
 	}
 
-	public void setMaterials(ArrayList<MaterialBean.OutdoorBean> m) {
-		materials = materials;
+	public void setMaterials(ArrayList<MaterialEarlyBean.MaterialsBean> m) {
+		materials = m;
 		notifyDataSetChanged();
 	}
 

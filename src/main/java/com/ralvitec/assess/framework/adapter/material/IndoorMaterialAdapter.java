@@ -45,9 +45,9 @@ public class IndoorMaterialAdapter extends BaseAdapter
         initColorDrawables();
     }
 
-    public void updateData(ArrayList<OutdoorBean> indoorBeans)
+    public void updateData(ArrayList<IndoorBean> indoorBeans)
     {
-        this.indoorBeans = this.indoorBeans;
+        this.indoorBeans = indoorBeans;
         notifyDataSetChanged();
     }
 
