@@ -56,6 +56,7 @@ import com.ralvitec.assess.service.http.ResponseListener;
 import com.ralvitec.assess.service.klass.KlassRequests;
 import com.ralvitec.assess.service.loading.DialogHelper;
 import com.ralvitec.assess.service.loading.LoadingDialogHelper;
+import com.ralvitec.assess.service.mock.MockResponder;
 import com.ralvitec.assess.service.toast.ToastUtil;
 import com.ralvitec.assess.service.toast.UserSession;
 import com.ralvitec.assess.view.TipsLayout;
@@ -492,7 +493,7 @@ public class ProgramFragment extends RalvitecFragment implements View.OnClickLis
         }
         String url = String.format("%s/api/v1/eval_types", ApiUrls.getFurionUrl());
         if (programType == 5) {
-            url = "http://localhost/app_mock/sports_types";
+            url = MockResponder.sportsTypesUrl;
         }
         contentView.showLoading();
         requestManager.dispatchRequest(this);
