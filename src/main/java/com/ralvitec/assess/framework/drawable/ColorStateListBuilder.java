@@ -25,14 +25,14 @@ public class ColorStateListBuilder {
         return this;
     }
     public ColorStateListBuilder addPressedCheckedSelectedColor(int color) {
-        List<Integer> stateSet = new ArrayList<>();
-        stateSet.add(StateConstants.statePressed);
-        stateSet.add(StateConstants.stateChecked);
-        stateSet.add(StateConstants.stateSelected);
-        // Inserted at the front so it is tried before an earlier default. All three states must be
-        // present at once for this entry to match.
-        stateSets.add(0, stateSet);
-        colors.add(0, color);
+        // Three entries, inserted at the front so they are tried before an earlier default. Any one
+        // of these states on its own selects the color.
+        for (int state : new int[] { StateConstants.statePressed, StateConstants.stateChecked, StateConstants.stateSelected }) {
+            List<Integer> stateSet = new ArrayList<>();
+            stateSet.add(state);
+            stateSets.add(0, stateSet);
+            colors.add(0, color);
+        }
         return this;
     }
     public ColorStateListBuilder addFocusedColor(boolean enable, int color) {
