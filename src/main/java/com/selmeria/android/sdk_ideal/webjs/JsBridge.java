@@ -29,10 +29,16 @@ public class JsBridge {
 	 * 调用方式 window.IdealJavaJs.setJs(url).
 	 */
 	@JavascriptInterface
-	public void setJs(String url) {
+	public void setJs(final String url) {
 
 		Logger.info("js","result :"+url);
-		webView.loadUrl(url);
+		// Bridge calls arrive on a background thread; the WebView is used on its own thread.
+		webView.post(new Runnable() {
+			@Override
+			public void run() {
+				webView.loadUrl(url);
+			}
+		});
 	}
 
 	/**
@@ -40,8 +46,13 @@ public class JsBridge {
 	 * @param funcName js 方法的名字
 	 */
 	@JavascriptInterface
-	public void java2Js(String funcName) {
-		webView.loadUrl("javascript:"+funcName+"()");
+	public void java2Js(final String funcName) {
+		webView.post(new Runnable() {
+			@Override
+			public void run() {
+				webView.loadUrl("javascript:"+funcName+"()");
+			}
+		});
 
 	}
 
