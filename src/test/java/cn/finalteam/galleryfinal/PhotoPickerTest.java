@@ -18,8 +18,10 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
 
+import cn.finalteam.galleryfinal.activity.PhotoPreviewActivty;
 import cn.finalteam.galleryfinal.activity.PhotoSelectActivity;
 import cn.finalteam.galleryfinal.model.MediaInfo;
+import cn.finalteam.galleryfinal.model.PreviewInteractor;
 
 import com.valnofen.landscapevideocapture.CameraActivity;
 import com.valnofen.landscapevideocapture.configuration.CaptureConfiguration;
@@ -136,6 +138,23 @@ public class PhotoPickerTest {
         assertEquals(picker.getString(R.string.select_max_tips), ShadowToast.getTextOfLatestToast());
         picker.findViewById(R.id.tv_complete).performClick();
         assertEquals(Arrays.asList(newest.getPath()), pickedPaths(picker));
+    }
+
+    /** In single mode the preview's selector picks the shown photo, which the preview returns. */
+    @Test
+    public void previewSelectsThePhotoInSingleMode() {
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GalleryFinal.openGallery(caller, 5, new GalleryConfig.Builder().setMaxSelectCount(1).build());
+        MediaInfo photo = new MediaInfo();
+        photo.setPhotoPath(newest.getPath());
+        PreviewInteractor interactor = new PreviewInteractor();
+        interactor.setAllPhotos(new ArrayList<>(Arrays.asList(photo)));
+        interactor.setSelectedPhoto(photo);
+        Activity preview = Robolectric.buildActivity(PhotoPreviewActivty.class,
+                new Intent().putExtra("extra-args-interactor", interactor)).setup().get();
+        preview.findViewById(R.id.rl_selector).performClick();
+        preview.findViewById(R.id.tv_complete).performClick();
+        assertEquals(Arrays.asList(newest.getPath()), pickedPaths(preview));
     }
 
     @Test

@@ -227,17 +227,18 @@ public class PhotoPreviewFragment extends BasePhotoFragment implements ViewPager
 
     public void selectPhoto(MediaInfo mediaInfo) {
         if (mediaInfo != null) {
-            // In single mode the selection is replaced by this photo. With crop on and a png, jpg
-            // or jpeg extension, it goes straight to the next step and skips the toggle below.
+            // In single mode the selection is cleared and the toggle below selects this photo. With
+            // crop on and a png, jpg or jpeg extension, it is selected and goes straight to the next
+            // step instead.
             if (!isMultiMode()) {
                 callback.getInteractor().getSelectedPhotos().clear();
-                callback.getInteractor().getSelectedPhotos().add(mediaInfo);
 
                 String photoPath = mediaInfo.getPhotoPath();
                 String ext = MediaUtils.getFileExtension(photoPath);
                 if (GalleryFinal.getFunctionConfig().isCrop()) {
                     if (ext.equalsIgnoreCase("png") || ext.equalsIgnoreCase("jpg") || ext.equalsIgnoreCase("jpeg")) {
                         //单选模式下的图片直接进入下一步
+                        callback.getInteractor().getSelectedPhotos().add(mediaInfo);
                         callback.onNext();
                         return;
                     }
