@@ -1,9 +1,13 @@
 package com.ralvitec.assess.earlyeducation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -11,6 +15,7 @@ import android.widget.TextView;
 
 import com.ralvitec.assess.earlyeducation.activity.ETabLayoutActivity;
 import com.ralvitec.assess.earlyeducation.fragment.EMetralPalyFragment;
+import com.ralvitec.assess.earlyeducation.fragment.ETitleInDoorFragment;
 import com.ralvitec.assess.general.WeighingJobTest;
 
 import org.junit.Test;
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
 
@@ -51,5 +57,29 @@ public class EarlyPreviewJobTest {
                 && ((ListView) page.findViewById(R.id.lv_listview)).getAdapter().getCount() == 2);
         ListView materials = page.findViewById(R.id.lv_listview);
         assertEquals("颜色卡片 3 张", ((TextView) materials.getChildAt(0).findViewById(R.id.tv_desc)).getText().toString());
+    }
+
+    /** A recreated screen (a rotation) keeps one question preview on each month page. */
+    @Test
+    public void recreatedScreenKeepsOnePreviewPerMonth() throws Exception {
+        Backend.start();
+        ActivityController<ETabLayoutActivity> screen = Robolectric.buildActivity(ETabLayoutActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ETabLayoutActivity.class).putExtra("kindergarten_id", "438")).setup();
+        TabLayout tabs = screen.get().findViewById(R.id.tabs);
+        WeighingJobTest.waitUntil(() -> tabs.getTabCount() > 0);
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int months = 0;
+        for (Fragment month : screen.get().getSupportFragmentManager().getFragments()) {
+            if (month instanceof EMetralPalyFragment) {
+                months++;
+                int previews = 0;
+                for (Fragment child : month.getChildFragmentManager().getFragments()) {
+                    previews += child instanceof ETitleInDoorFragment ? 1 : 0;
+                }
+                assertEquals(1, previews);
+            }
+        }
+        assertTrue(months > 0);
     }
 }

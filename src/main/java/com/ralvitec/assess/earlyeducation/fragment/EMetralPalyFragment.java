@@ -156,7 +156,7 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
                     bundle.putString("age_stage",ageStage);
                     bundle.putString("teacher_id",teacherId);
                     titlePreviewFragment.setArguments(bundle);
-                    transaction.add(R.id.fragment_container, titlePreviewFragment);
+                    transaction.add(R.id.fragment_container, titlePreviewFragment, fragmentTags[0]);
                 } else {
                     transaction.show(titlePreviewFragment);
                 }
@@ -169,7 +169,7 @@ public class EMetralPalyFragment extends Fragment implements View.OnClickListene
                     bundle.putString("age_stage",ageStage);
                     bundle.putString("teacher_id",teacherId);
                     metralFragment.setArguments(bundle);
-                    transaction.add(R.id.fragment_container, metralFragment);
+                    transaction.add(R.id.fragment_container, metralFragment, fragmentTags[1]);
                 } else {
                     transaction.show(metralFragment);
                 }
