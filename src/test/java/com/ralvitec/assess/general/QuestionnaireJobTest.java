@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -28,11 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.Backend;
@@ -61,6 +64,18 @@ public class QuestionnaireJobTest {
         assertEquals(44, records.get(1).getAsJsonObject("kid").get("age_month").getAsInt());
     }
 
+    @Test
+    public void questionnaireScreenSurvivesBeingRecreatedAndStillShowsItsQuestion() throws Exception {
+        for (Class<? extends Activity> exam : Arrays.asList(ExamDetaileActivity.class, EExamDetailActivity.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(exam, start(exam, 9800, false)).setup();
+            WeighingJobTest.frame();
+            screen.recreate();
+            WeighingJobTest.frame();
+            assertEquals("1/2", ((TextView) screen.get().findViewById(R.id.tv_option_num)).getText().toString());
+            assertEquals("搭积木", ((TextView) screen.get().findViewById(R.id.tv_option_title)).getText().toString());
+        }
+    }
+
     /**
      * Starts the exam with the picker's extras, answers both questions for two babies, returns their records;
      * withoutId adds a third baby with no id that answers both and is recorded too.
@@ -68,37 +83,7 @@ public class QuestionnaireJobTest {
     private List<JsonObject> answer(Class<? extends Activity> exam, int paperId, String service, boolean withoutId)
             throws Exception {
         Backend b = Backend.start();
-        // a player never given a source reports duration 0, as on a device (the shadow has no media info)
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
-            DataSource none = DataSource.toDataSource("none");
-            ShadowMediaPlayer.addMediaInfo(none, new ShadowMediaPlayer.MediaInfo(0, 0));
-            shadow.doSetDataSource(none);
-        });
-        RoleType role = new RoleType();
-        role.kindergarten = new KindergartenBean();
-        role.kindergarten.id = 1;
-        UserSession.saveRoleType(RuntimeEnvironment.getApplication(), role);
-        JsonObject paper = b.store.first("papers", "paper_id", paperId).deepCopy();
-        JsonArray questions = new JsonArray();
-        for (com.google.gson.JsonElement id : paper.getAsJsonArray("question_ids")) {
-            JsonObject q = new JsonObject();
-            q.add("question_id", id);
-            questions.add(q);
-        }
-        paper.add("questions", questions);
-        String first = b.store.first("questions", "question_id", questions.get(0).getAsJsonObject().get("question_id")).toString();
-        ArrayList<MyBabyBean> babies = new ArrayList<>();
-        babies.add(WeighingJobTest.baby("kq-1-" + paperId, "Lily", 2, 40, 100));
-        babies.add(WeighingJobTest.baby("kq-2-" + paperId, "Tom", 1, 44, 100));
-        if (withoutId) {
-            babies.add(WeighingJobTest.baby(null, "Nana", 2, 42, 100));
-        }
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), exam)
-                .putExtra("baby_list", babies)
-                .putExtra("question", JsonParser.fromJson(paper.toString(), QuestionTotalBean.class))
-                .putExtra("activityidType", 2)
-                .putExtra("first_question_detail", first);
-        Activity activity = Robolectric.buildActivity(exam, start).setup().get();
+        Activity activity = Robolectric.buildActivity(exam, start(exam, paperId, withoutId)).setup().get();
         WeighingJobTest.frame();
 
         // choice: A for the first baby, B for the second
@@ -135,6 +120,41 @@ public class QuestionnaireJobTest {
         assertEquals(withoutId ? 1 : 0, withoutIds);
         assertTrue(records.get(0).getAsJsonObject("kid").get("kid_id").getAsString().startsWith("kq-1"));
         return records;
+    }
+
+    /** The picker's extras for the exam of the paper: two babies, and a third with no id if withoutId. */
+    private static Intent start(Class<? extends Activity> exam, int paperId, boolean withoutId) {
+        Backend b = Backend.start();
+        // a player never given a source reports duration 0, as on a device (the shadow has no media info)
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            DataSource none = DataSource.toDataSource("none");
+            ShadowMediaPlayer.addMediaInfo(none, new ShadowMediaPlayer.MediaInfo(0, 0));
+            shadow.doSetDataSource(none);
+        });
+        RoleType role = new RoleType();
+        role.kindergarten = new KindergartenBean();
+        role.kindergarten.id = 1;
+        UserSession.saveRoleType(RuntimeEnvironment.getApplication(), role);
+        JsonObject paper = b.store.first("papers", "paper_id", paperId).deepCopy();
+        JsonArray questions = new JsonArray();
+        for (com.google.gson.JsonElement id : paper.getAsJsonArray("question_ids")) {
+            JsonObject q = new JsonObject();
+            q.add("question_id", id);
+            questions.add(q);
+        }
+        paper.add("questions", questions);
+        String first = b.store.first("questions", "question_id", questions.get(0).getAsJsonObject().get("question_id")).toString();
+        ArrayList<MyBabyBean> babies = new ArrayList<>();
+        babies.add(WeighingJobTest.baby("kq-1-" + paperId, "Lily", 2, 40, 100));
+        babies.add(WeighingJobTest.baby("kq-2-" + paperId, "Tom", 1, 44, 100));
+        if (withoutId) {
+            babies.add(WeighingJobTest.baby(null, "Nana", 2, 42, 100));
+        }
+        return new Intent(RuntimeEnvironment.getApplication(), exam)
+                .putExtra("baby_list", babies)
+                .putExtra("question", JsonParser.fromJson(paper.toString(), QuestionTotalBean.class))
+                .putExtra("activityidType", 2)
+                .putExtra("first_question_detail", first);
     }
 
     private static View row(Activity activity, int baby) {

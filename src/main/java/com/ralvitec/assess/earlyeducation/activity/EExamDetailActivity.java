@@ -74,7 +74,9 @@ public class EExamDetailActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved fragment is restored: a question page holds the answer cache and question that
+        // initViews builds anew, and it then shows the first question again.
+        super.onCreate(null);
         // Only on the system reported as "sys_miui" does the window resize for the keyboard;
         // elsewhere it pans. Both keep the keyboard hidden on entry.
         String model = SystemUtil.getSystemName();// 判断是否是MIUI

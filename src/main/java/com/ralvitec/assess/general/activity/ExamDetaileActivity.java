@@ -232,7 +232,9 @@ public class ExamDetaileActivity extends FragmentActivity {
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No saved fragment is restored: a question page holds the answer cache and question that
+		// initViews builds anew, and it then shows the first question again.
+		super.onCreate(null);
 
 		// 判断 是否是小米手机
 		if (SystemUtil.getRomType().equals("sys_miui")) {
