@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -74,6 +75,23 @@ public class QuestionnaireJobTest {
             assertEquals("1/2", ((TextView) screen.get().findViewById(R.id.tv_option_num)).getText().toString());
             assertEquals("搭积木", ((TextView) screen.get().findViewById(R.id.tv_option_title)).getText().toString());
         }
+    }
+
+    /** Turning the device keeps the screen on the question it shows, with the answers given. */
+    @Test
+    public void turningTheDeviceKeepsTheQuestion() throws Exception {
+        ActivityController<ExamDetaileActivity> screen =
+                Robolectric.buildActivity(ExamDetaileActivity.class, start(ExamDetaileActivity.class, 9800, false)).setup();
+        WeighingJobTest.frame();
+        checkOption(screen.get(), 0, 0);
+        checkOption(screen.get(), 1, 1);
+        screen.get().findViewById(R.id.btn_next_question).performClick();
+        WeighingJobTest.waitUntil(() -> screen.get().findViewById(R.id.et_fill_question_item_input) != null);
+        Configuration turned = new Configuration(screen.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(turned);
+        WeighingJobTest.frame();
+        assertEquals("2/2", ((TextView) screen.get().findViewById(R.id.tv_option_num)).getText().toString());
     }
 
     /**
