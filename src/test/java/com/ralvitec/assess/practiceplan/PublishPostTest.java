@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -151,6 +152,17 @@ public class PublishPostTest {
         assertEquals(View.VISIBLE, post.findViewById(R.id.ll_content).getVisibility());
         assertEquals("45\"", ((TextView) post.findViewById(R.id.tv_time)).getText().toString());
         assertTrue(post.findViewById(R.id.tv_base_title_function).isEnabled());
+    }
+
+    @Test
+    public void pickedLabelStaysPickedWhenThePickerIsRecreated() {
+        LabelDataFactory.selectedTags.clear();
+        ActivityController<TagActivity> tags = Robolectric.buildActivity(TagActivity.class).setup();
+        ListView groups = tags.get().findViewById(R.id.tagListView);
+        GridView healthTags = groups.getAdapter().getView(0, null, groups).findViewById(R.id.selecetTagGridView);
+        healthTags.performItemClick(null, 0, 0);
+        tags.recreate();
+        assertEquals(1, ((RecyclerView) tags.get().findViewById(R.id.selecetTagRecyclerView)).getAdapter().getItemCount());
     }
 
     /** WCAG contrast ratio of two colours. */

@@ -23,7 +23,8 @@ import java.util.ArrayList;
 
 /**
  * Tag picker whose selection lives in the static LabelDataFactory.selectedTags, shared with the
- * adapters. It survives only a confirmed exit and is cleared in onDestroy otherwise.
+ * adapters. It survives a confirmed exit and a configuration change, and is cleared in onDestroy
+ * otherwise.
  */
 public class TagActivity extends AbsBaseActivity implements View.OnClickListener,
         TagListAdapter.OnTagDeleteListener {
@@ -109,8 +110,9 @@ public class TagActivity extends AbsBaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Leaving without confirming drops the selection, so the next visit starts empty.
-        if (!confirmed) {
+        // Leaving without confirming drops the selection, so the next visit starts empty. A
+        // configuration change keeps it for the recreated picker.
+        if (!confirmed && !isChangingConfigurations()) {
             LabelDataFactory.selectedTags.clear();
         }
     }
