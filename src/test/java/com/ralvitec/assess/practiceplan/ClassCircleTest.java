@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,8 @@ import com.ralvitec.assess.common.config.AppConfig;
 import com.ralvitec.assess.fragment.ClassFragment;
 import com.ralvitec.assess.practiceplan.activity.PicPreviewActivity;
 import com.ralvitec.assess.practiceplan.activity.VisibleActivity;
+import com.ralvitec.assess.practiceplan.fragment.ClassZoneFragment;
+import com.ralvitec.assess.service.view.pullview.PullRefreshLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +38,7 @@ import static com.ralvitec.assess.practiceplan.CircleTests.topic;
 import static com.ralvitec.assess.service.HttpTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The class tab shows the circle of the teacher's class: its topics, who sees one, its picture, a downloaded video; like, unlike and delete one's own topic. */
@@ -100,6 +104,24 @@ public class ClassCircleTest {
         waitFor("the deleted topic to go", () -> list.getAdapter().getItemCount() == 1);
         assertNull(b.store.first("topics", "topic_id", 1712));
         assertEquals(1, b.requestsTo("/api/v2/topic/delete/1712").size());
+    }
+
+    @Test
+    public void refreshOfAClassWithoutTopicsEnds() {
+        CircleTests.signIn(RuntimeEnvironment.getApplication());
+        MainActivity host = CircleTests.host(t, CircleTests.klass(177), new ClassZoneFragment());
+        waitFor("the empty feed", () -> host.findViewById(R.id.no_dynamic_root).getVisibility() == View.VISIBLE);
+        PullRefreshLayout pull = pullDown(host);
+        waitFor("the refresh to end", () -> !pull.isRefreshing());
+    }
+
+    /** Pulls the feed down and lets go, which starts a refresh; the pull layout. */
+    private static PullRefreshLayout pullDown(MainActivity host) {
+        PullRefreshLayout pull = host.findViewById(R.id.pull_layout);
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 400, 0));
+        assertTrue(pull.isRefreshing());
+        return pull;
     }
 
     private static String text(View row, int id) {

@@ -367,6 +367,7 @@ public class ClassZoneFragment extends RalvitecFragment {
 
             if (classZoneItems.size() <= 0) {
                 showEmptyState();
+                pullLayout.setRefreshing(false, 0);
             } else {
                 showContentState();
                 pullLayout.setRefreshHint(R.mipmap.ic_pull_success, getString(R.string.refresh_success)).setRefreshing(false, 700);
