@@ -115,6 +115,19 @@ public class ClassCircleTest {
         waitFor("the refresh to end", () -> !pull.isRefreshing());
     }
 
+    @Test
+    public void leavingTheFeedDuringARefreshDropsItsAnswer() {
+        Backend b = CircleTests.signIn(RuntimeEnvironment.getApplication());
+        b.store.add("topics", topic(1781, 178, "1799", "周老师", "秋游照片", "[]"));
+        ClassZoneFragment feed = new ClassZoneFragment();
+        MainActivity host = CircleTests.host(t, CircleTests.klass(178), feed);
+        RecyclerView list = host.findViewById(R.id.class_zone_listview);
+        waitFor("the class topic", () -> list.getChildCount() == 1);
+        pullDown(host);
+        host.getSupportFragmentManager().beginTransaction().remove(feed).commitNow();
+        CircleTests.settle();
+    }
+
     /** Pulls the feed down and lets go, which starts a refresh; the pull layout. */
     private static PullRefreshLayout pullDown(MainActivity host) {
         PullRefreshLayout pull = host.findViewById(R.id.pull_layout);

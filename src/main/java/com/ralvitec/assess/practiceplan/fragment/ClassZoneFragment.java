@@ -416,6 +416,8 @@ public class ClassZoneFragment extends RalvitecFragment {
     @Override
     public void onDestroy() {
         loading = false;
+        // Cancels any list request sent under tag, so its answer does not reach this page.
+        NetworkManager.getInstance().cancel(tag);
         ClassZoneManager.release();
         // Pairs with the register call in onCreateView.
         EventBus.getDefault().unregister(this);
