@@ -1,7 +1,10 @@
 package com.ralvitec.assess.babypad;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +21,7 @@ import com.ralvitec.assess.babypad.activity.MainActivity;
 import com.ralvitec.assess.babypad.activity.StartActvity;
 import com.ralvitec.assess.babypad.support.QuestionController;
 import com.ralvitec.assess.babypad.support.StemCache;
+import com.ralvitec.assess.babypad.support2.CommandHandler;
 import com.ralvitec.assess.bean.servicebean.Baby;
 import com.ralvitec.assess.common.config.AppConfig;
 
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -38,7 +43,10 @@ import static com.ralvitec.assess.babypad.PadTest.follow;
 import static com.ralvitec.assess.babypad.PadTest.open;
 import static com.ralvitec.assess.service.HttpTesting.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The ready screen loads the child's paper; a tap and a drag question run to the finish screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +116,39 @@ public class QuestionFlowTest {
         assertEquals(9500, record.getAsJsonObject("paper").get("paper_id").getAsInt());
         assertEquals("[[\"red\"]]", answerOf(record, 95011).toString());
         assertEquals("[[\"apple1\"]]", answerOf(record, 95021).toString());
+    }
+
+    @Test
+    public void theTeachersNextOnTheLastQuestionWhileOfflineKeepsTheTestOpen() {
+        Backend b = Backend.start();
+        PadTest.signIn(RuntimeEnvironment.getApplication());
+        StartActvity start = startFor("k-953", "小刚");
+        waitFor("question details", () -> AppConfig.pendingUploads.size() == 2);
+        start.findViewById(R.id.start_head).performClick();
+        MainActivity main = follow(start, MainActivity.class);
+        ClickActivity click = follow(main, ClickActivity.class);
+        waitFor("the tap question", () -> click.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        ((FrameLayout) click.findViewById(R.id.base_root_layout)).getChildAt(1).performClick();
+        click.findViewById(R.id.next_imgv).performClick();
+        DragActivity drag = follow(main, DragActivity.class);
+        waitFor("the drag question", () -> drag.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        QuestionController controller = ReflectionHelpers.getField(drag, "questionController");
+        dragOnto(controller.getSelectedViews().get(0), controller.getRangeViews().get(0));
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        CommandHandler.handleCommand("{\"type\":8}");     // the teacher's "next"
+        assertFalse(main.isFinishing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(main.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        drag.findViewById(R.id.next_imgv).performClick();
+        follow(main, FinishActivity.class);
+        waitFor("the stored record", () -> b.store.where("evaluation_records", "service", "furion").stream()
+                .anyMatch(r -> r.getAsJsonObject("kid").get("kid_id").getAsString().equals("k-953")));
     }
 
     static JsonArray answerOf(JsonObject record, int questionId) {

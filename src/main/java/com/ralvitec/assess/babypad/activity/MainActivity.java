@@ -49,8 +49,8 @@ import java.util.Map;
  */
 public class MainActivity extends BaseActivity {
     /**
-     * Set only by finishTest. clickNextQuestion checks it, so the submit-and-finish branch for the
-     * "end" marker runs at most once per instance.
+     * Set only by finishTest. clickNextQuestion checks it, so the results for the "end" marker are
+     * posted and the test finished at most once per instance.
      */
     private boolean finished = false;
     /**题目跳转类id*/
@@ -266,16 +266,18 @@ public class MainActivity extends BaseActivity {
 
     /**
      * An empty next id does nothing. "end" submits results and then finishes, and any other id
-     * opens that question. submitResults runs first because finishTest closes this activity.
+     * opens that question. submitResults runs first because finishTest closes this activity; when
+     * it posts nothing (offline) the test stays on this question, so "next" can submit again.
      */
     public void clickNextQuestion() {
         //如果能够点击时：当前题目有下一题才可以点击
         if (!questionStore.getNextId().trim().equals("")) {
             if (questionStore.getNextId().trim().equals("end")&&!finished) {
                 //提交结果
-                submitResults();
-                //本题为终局，跳转到完成界面
-                finishTest();
+                if (submitResults()) {
+                    //本题为终局，跳转到完成界面
+                    finishTest();
+                }
             } else {
                 questionNavigator.openQuestion(questionStore.getNextId().trim(), MainActivity.this);
             }
@@ -285,7 +287,7 @@ public class MainActivity extends BaseActivity {
     /**
      * 提交结果
      */
-    private void submitResults() {
+    private boolean submitResults() {
 
         //结果集合
         ArrayList<ResultPad> answers = new ArrayList();
@@ -371,17 +373,18 @@ public class MainActivity extends BaseActivity {
         String suBirthDate = JsonParser.getInstance().toJson(rootResultBean);
         //以下为提交结果所用
         Log.v("TTTTTT", "RESULT---------" + suBirthDate);
-        // When offline, the payload is dropped after setting soundEnabled and showing a toast.
+        // When offline, nothing is posted: this sets soundEnabled, shows a toast and returns false.
         // Nothing here retries the post.
         if (!NetworkUtils.isConnected(getApplicationContext())) {
             AppConfig.soundEnabled = true;
             ToastUtil.show(MainActivity.this, R.string.no_network);
-            return;
+            return false;
         }
         // POSTs to "<Furion url>/api/v1/evaluation/record" on the shared thread pool. The reply
         // arrives at resultHandler as what == 1.
         HttpPostTask httpPostTask = new HttpPostTask(resultHandler.obtainMessage(1), String.format("%s/api/v1/evaluation/record", ApiUrls.getFurionUrl()), suBirthDate, getApplicationContext());
         httpPostTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        return true;
     }
 
     private void finishTest() {
