@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import backend.Backend;
+import backend.FrameworkRoutes;
 import backend.Store;
 
 import static com.ralvitec.assess.babypad.PadTest.json;
@@ -94,6 +95,30 @@ public class BabyListTest {
         waitFor("the reloaded kids", () -> kids.getAdapter() != shown);
         assertEquals("1" + list.getString(R.string.baby_text_true) + ", 2" + list.getString(R.string.baby_text_false),
                 ((TextView) list.findViewById(R.id.tv_text)).getText().toString());
+    }
+
+    @Test
+    public void aKidAddedAfterAnEmptyListShowsWhenTheMonthFilterIsPicked() {
+        Backend b = Backend.start();
+        PadTest.signIn(RuntimeEnvironment.getApplication());
+        b.route("/api/v1/kids", r -> {
+            JsonObject reply = new JsonObject();
+            reply.add("kids", Store.array(b.store.where("kids", "klass_id", 931)));
+            return reply;
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabyListActivityPad.class).putExtra("uid", "7");
+        BabyListActivityPad list = Robolectric.buildActivity(BabyListActivityPad.class, intent).setup().get();
+        waitFor("the empty list", () -> list.findViewById(R.id.padBabyInitDateNullLayout).getVisibility() == View.VISIBLE);
+
+        b.store.add("kids", json("{\"kid_id\":\"k-931\",\"name\":\"丁丁\",\"gender\":1,\"age_stage\":47,\"klass\":931,"
+                + "\"klass_id\":931,\"kindergarten_id\":30,\"can_eval\":0}"));
+        list.findViewById(R.id.rl_month).performClick();
+        waitFor("the month list", () -> popup() != null && popup().isShowing());
+        GridView months = popup().getContentView().findViewById(R.id.popupWindowListView);
+        months.performItemClick(months.getAdapter().getView(0, null, months), 0, 0);
+        ListView kids = list.findViewById(R.id.babyListViewPad);
+        waitFor("the added kid", () -> position(kids, "k-931") >= 0);
+        FrameworkRoutes.register(b);    // the stand-in's own kids route again
     }
 
     private static PopupWindow popup() {

@@ -150,14 +150,14 @@ public class BabyListActivityPad extends Activity implements View.OnClickListene
 	// 加载KidData数据
 	private void bindKids() {
 		// A missing or empty kid list hides the list and the button and shows the empty-data
-		// layout instead.
+		// layout instead; the controller is built either way, for the kids a filter loads later.
+		babyAdapter = new BabyListController(this, babyListView, kidData);
 		if (kidData == null || kidData.kids == null || kidData.kids.size() <= 0) {
 			babyListView.setVisibility(View.GONE);
 			sureButton.setVisibility(View.GONE);
 			showOnlyView(R.id.padBabyInitDateNullLayout);
 			sureButton.setVisibility(View.GONE);
 		} else {
-			babyAdapter = new BabyListController(this, babyListView, kidData);
 			showOnlyView(R.id.babyListViewPad);
 			sureButton.setVisibility(View.VISIBLE);
 			summaryText.setVisibility(View.VISIBLE);

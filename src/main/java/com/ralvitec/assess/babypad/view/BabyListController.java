@@ -73,9 +73,9 @@ public class BabyListController implements AdapterView.OnItemClickListener{
 		if (kidBean != null) {
 			if (kidBean.kids != null && kidBean.kids.size() > 0) {
 				adapter.setItems(kidBean.kids);
-				listView.setAdapter(adapter);
 			}
 		}
+		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 	}
 
