@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
@@ -124,8 +125,10 @@ public class UploadServiceTest {
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         JsBridge bridge = (JsBridge) shadow.getJavascriptInterface("IdealJavaJs");
         bridge.setJs("http://pages.example/row.html");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://pages.example/row.html", shadow.getLastLoadedUrl());
         bridge.java2Js("start");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:start()", shadow.getLastLoadedUrl());
     }
 }
