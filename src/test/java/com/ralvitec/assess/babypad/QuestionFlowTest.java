@@ -86,14 +86,16 @@ public class QuestionFlowTest {
         assertEquals(9500, AppConfig.totalPages);
     }
 
-    @Test
-    public void tapAndDragQuestionsRunToTheFinishWithTheirAnswersStored() {
-        Backend b = Backend.start();
+    /** The test screen of the child's test, which runs while the two questions are answered. */
+    private MainActivity main;
+
+    /** Signs in, starts the child's test and answers both questions; the drag question, still shown. */
+    private DragActivity answerBothQuestions(String kidId, String name) {
         PadTest.signIn(RuntimeEnvironment.getApplication());
-        StartActvity start = startFor("k-952", "小红");
+        StartActvity start = startFor(kidId, name);
         waitFor("question details", () -> AppConfig.pendingUploads.size() == 2);
         start.findViewById(R.id.start_head).performClick();
-        MainActivity main = follow(start, MainActivity.class);
+        main = follow(start, MainActivity.class);
 
         ClickActivity click = follow(main, ClickActivity.class);
         waitFor("the tap question", () -> click.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
@@ -105,6 +107,13 @@ public class QuestionFlowTest {
         waitFor("the drag question", () -> drag.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
         QuestionController controller = ReflectionHelpers.getField(drag, "questionController");
         dragOnto(controller.getSelectedViews().get(0), controller.getRangeViews().get(0));
+        return drag;
+    }
+
+    @Test
+    public void tapAndDragQuestionsRunToTheFinishWithTheirAnswersStored() {
+        Backend b = Backend.start();
+        DragActivity drag = answerBothQuestions("k-952", "小红");
         drag.findViewById(R.id.next_imgv).performClick();
 
         follow(main, FinishActivity.class);
@@ -121,19 +130,7 @@ public class QuestionFlowTest {
     @Test
     public void theTeachersNextOnTheLastQuestionWhileOfflineKeepsTheTestOpen() {
         Backend b = Backend.start();
-        PadTest.signIn(RuntimeEnvironment.getApplication());
-        StartActvity start = startFor("k-953", "小刚");
-        waitFor("question details", () -> AppConfig.pendingUploads.size() == 2);
-        start.findViewById(R.id.start_head).performClick();
-        MainActivity main = follow(start, MainActivity.class);
-        ClickActivity click = follow(main, ClickActivity.class);
-        waitFor("the tap question", () -> click.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
-        ((FrameLayout) click.findViewById(R.id.base_root_layout)).getChildAt(1).performClick();
-        click.findViewById(R.id.next_imgv).performClick();
-        DragActivity drag = follow(main, DragActivity.class);
-        waitFor("the drag question", () -> drag.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
-        QuestionController controller = ReflectionHelpers.getField(drag, "questionController");
-        dragOnto(controller.getSelectedViews().get(0), controller.getRangeViews().get(0));
+        DragActivity drag = answerBothQuestions("k-953", "小刚");
 
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
