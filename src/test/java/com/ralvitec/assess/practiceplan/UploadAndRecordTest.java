@@ -29,7 +29,10 @@ import static com.ralvitec.assess.service.HttpTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** OssUploader puts a file through the Aliyun OSS SDK into the store; AudioRecordButton records a clip. */
+/**
+ * OssUploader puts a file through the Aliyun OSS SDK into the store and tells its caller how it went;
+ * AudioRecordButton records a clip.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UploadAndRecordTest {
 
@@ -39,15 +42,49 @@ public class UploadAndRecordTest {
         Application app = RuntimeEnvironment.getApplication();
         File file = new File(app.getFilesDir(), "voice.amr");
         Files.write(file.toPath(), "#!AMR clip".getBytes(StandardCharsets.UTF_8));
-        ClientConfiguration conf = new ClientConfiguration();
-        conf.setHttpDnsEnable(false);
-        OSSClient oss = new OSSClient(app, "http://oss.example", new OSSPlainTextAKSKCredentialProvider("ak", "sk"), conf);
-
-        new OssUploader(app, oss, "circle", "voice/1761.amr", file.getAbsolutePath()).upload();
-        waitFor("the stored file", () -> b.store.first("files", "path", "/voice/1761.amr") != null);
+        OssUploader uploader = new OssUploader(app, ossClient(app), "circle", "voice/1761.amr", file.getAbsolutePath());
+        String[] outcome = watch(uploader);
+        uploader.upload();
+        waitFor("the public URL", () -> outcome[0] != null);
         JsonObject stored = b.store.first("files", "path", "/voice/1761.amr");
         assertEquals("oss.example", stored.get("host").getAsString());
         assertEquals("#!AMR clip", new String(Base64.getDecoder().decode(stored.get("data").getAsString()), StandardCharsets.UTF_8));
+        assertTrue(outcome[0], outcome[0].endsWith("/voice/1761.amr"));
+    }
+
+    @Test
+    public void aFailedUploadReachesTheCaller() {
+        Application app = RuntimeEnvironment.getApplication();
+        File missing = new File(app.getFilesDir(), "never-recorded.amr");
+        OssUploader uploader = new OssUploader(app, ossClient(app), "circle", "voice/1762.amr", missing.getAbsolutePath());
+        String[] outcome = watch(uploader);
+        uploader.upload();
+        waitFor("the failure", () -> outcome[1] != null);
+        assertEquals("-1", outcome[1]);
+        assertEquals(null, outcome[0]);
+    }
+
+    private static OSSClient ossClient(Application app) {
+        ClientConfiguration conf = new ClientConfiguration();
+        conf.setHttpDnsEnable(false);
+        return new OSSClient(app, "http://oss.example", new OSSPlainTextAKSKCredentialProvider("ak", "sk"), conf);
+    }
+
+    /** [0] is the URL the uploader reports, [1] its error code. */
+    private static String[] watch(OssUploader uploader) {
+        String[] outcome = new String[2];
+        uploader.setUploadCallback(new OssUploader.UploadCallback() {
+            @Override
+            public void onError(int errorCode) {
+                outcome[1] = String.valueOf(errorCode);
+            }
+
+            @Override
+            public void onMessage(String information) {
+                outcome[0] = information;
+            }
+        });
+        return outcome;
     }
 
     @Test

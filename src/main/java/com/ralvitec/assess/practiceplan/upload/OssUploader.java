@@ -37,6 +37,7 @@ public class OssUploader {
      */
     public Long fileSize;
     public Long duration;
+    private UploadCallback uploadCallback;
 
     /**
      * The bucket and key given here are read again in the success callback to build the logged
@@ -55,6 +56,10 @@ public class OssUploader {
     }
 
 
+    public void setUploadCallback(UploadCallback uploadCallback) {
+        this.uploadCallback = uploadCallback;
+    }
+
     /**
      * 文件异步上传
      *
@@ -72,8 +77,8 @@ public class OssUploader {
 
             }
         });
-        // The outcome is reported only through onSuccess or onFailure below, and upload() returns
-        // nothing to its caller.
+        // upload() returns at once; the outcome reaches the caller's UploadCallback, if one is set:
+        // the public URL through onMessage, a failure through onError.
         ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest,PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
@@ -83,11 +88,14 @@ public class OssUploader {
                 Log.d("ETag", result.getETag());
                 Log.d("RequestId", result.getRequestId());
                 Log.d("statusCode", "" + result.getStatusCode());
+                if (uploadCallback != null) {
+                    uploadCallback.onMessage(ossClient.presignPublicObjectURL(bucketName, objectKey));
+                }
 
             }
 
-            // Either exception may be null, so each is checked on its own. A local failure only
-            // prints its stack trace, and nothing is passed back to the caller.
+            // Either exception may be null, so each is checked on its own. The caller's onError gets
+            // the service's HTTP status, or -1 for a local failure.
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 // 请求异常
@@ -101,6 +109,9 @@ public class OssUploader {
                     Log.e("RequestId", serviceException.getRequestId());
                     Log.e("HostId", serviceException.getHostId());
                     Log.e("RawMessage", serviceException.getRawMessage());
+                }
+                if (uploadCallback != null) {
+                    uploadCallback.onError(serviceException != null ? serviceException.getStatusCode() : -1);
                 }
             }
 
