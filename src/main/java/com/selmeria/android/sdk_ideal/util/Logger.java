@@ -12,6 +12,7 @@ import com.selmeria.android.sdk_ideal.manager.FileStore;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -28,7 +29,7 @@ public class Logger {
 
 	static {
 		if (enabled) {
-			pendingLogs = new ArrayList<String>();
+			pendingLogs = Collections.synchronizedList(new ArrayList<String>());
 			initLogFile(IdealApplication.getAppContext());
 			LogWriter lW = new LogWriter();
 			lW.start();
@@ -64,10 +65,13 @@ public class Logger {
 
 			while (true) {
 				SystemClock.sleep(2000);
-				for (int i = 0; i < pendingLogs.size(); i++) {
-					writeLog(pendingLogs.get(i));
+				// 写入和清空之间不许别的线程加入日志
+				synchronized (pendingLogs) {
+					for (int i = 0; i < pendingLogs.size(); i++) {
+						writeLog(pendingLogs.get(i));
+					}
+					pendingLogs.clear();
 				}
-				pendingLogs.clear();
 			}
 
 		}
