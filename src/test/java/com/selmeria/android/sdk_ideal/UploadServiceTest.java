@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -65,7 +66,7 @@ public class UploadServiceTest {
         EncapsulationManager.startSingleTiming("q-k3", "kid-1", "Tom", "Stack the blocks");
         EncapsulationManager.endSingleTiming();
 
-        Robolectric.buildService(UploadService.class).create();
+        ServiceController<UploadService> service = Robolectric.buildService(UploadService.class).create();
         for (int i = 0; i < 400 && record(b, "t_id", "q-k3") == null; i++) {
             Thread.sleep(50);
         }
@@ -79,6 +80,13 @@ public class UploadServiceTest {
             Thread.sleep(20);
         }
         assertEquals("the cache is emptied after the server's success", 0, cache.length());
+
+        service.destroy();
+        EncapsulationManager.submitClick("8");
+        for (int i = 0; i < 160 && record(b, "click_count", "8") == null; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("a stopped service sends nothing more", null, record(b, "click_count", "8"));
     }
 
     private static int count(List<KeyValue> entries, String key) {

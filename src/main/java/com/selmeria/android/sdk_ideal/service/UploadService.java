@@ -22,6 +22,12 @@ public class UploadService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        uploadTimer.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         return START_STICKY;
     }

@@ -44,6 +44,13 @@ public abstract class BaseTimer {
 	}
 
 	/**
+	 * 停止轮询
+	 */
+	public void stop() {
+		executor.shutdownNow();
+	}
+
+	/**
 	 * 上传数据
 	 */
 	protected void uploadFile(String filePath) {

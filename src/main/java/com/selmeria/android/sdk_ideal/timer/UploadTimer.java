@@ -55,7 +55,7 @@ public class UploadTimer extends BaseTimer implements BaseTimer.TaskListener {
 		Logger.info(tag, taskName + " \u7b2c (" + (++runCount) + ") \u6b21\u5f00\u59cb\u4efb\u52a1\u4e86");
 		running = false;
 
-		while (!running) {
+		while (!running && !executor.isShutdown()) {
 			String basePath = IdealApplication.getAppContext().getCacheDir().getPath();
 			this.uploadFile(basePath + Constants.dataLogPath);
 			SystemClock.sleep(2000);
